@@ -1,0 +1,7 @@
+package net.braranix.mesh;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class MeshCache {
+}

@@ -1,0 +1,252 @@
+package net.peldevo.player.control;
+
+import android.opengl.GLES20;
+
+import net.gl.geometry.SceneVisitor;
+import net.fenmevo.DistortionShader;
+
+/**
+ * 2D 纹理着色器实现. 使用普通 2D 纹理显示画面.
+ *
+ * <p>顶点着色器包含用于透镜校正的基于逆多项式的畸变变换.
+ * 片段着色器丢弃超出 [0, 1] 范围的纹理坐标并应用透明度.
+ */
+public class LensDistortionRenderer extends DistortionShader implements SceneVisitor {
+
+    /** GLSL 顶点着色器源码，含透镜畸变校正 */
+    private final String vertexSource =
+            "precision highp float;\n"
+            + "attribute vec4 a_position;\n"
+            + "attribute vec2 a_tex_coord;\n"
+            + "uniform   mat4 u_mvp;\n"
+            + "uniform   vec2 u_scale;\n"
+            + "uniform   vec2 u_pivot;\n"
+            + "uniform   vec2 u_move;\n"
+            + "varying   vec2 v_tex_coord;\n"
+            + "uniform   vec2  u_center;\n"
+            + "uniform   vec3  u_k;\n"
+            + "uniform   float u_ratio;\n"
+            + "uniform   float u_distortion_scale;\n"
+            + "uniform   float u_screen_size_scale;\n"
+            + "uniform   float u_refer;\n"
+            + "float inverse_scale( float d )\n"
+            + "{\n"
+            + "      float x = d, y, t;\n"
+            + "      float a = u_k.x, b = u_k.y;\n"
+            + "      float p2, p3, p4, p5;\n"
+            + "      for(int i=0; i<5; i++) \n"
+            + "      {\n"
+            + "          p2 = x*x;\n"
+            + "          p3 = p2*x;\n"
+            + "          p4 = p3*x;\n"
+            + "          p5 = p4*x;\n"
+            + "          y  = a*p5 + b*p3 + x - d;\n"
+            + "\t       t  = 5.0*a*p4 + 3.0*b*p2 + 1.0;\n"
+            + " \t       x  = -y/t + x;\n"
+            + "      }\n"
+            + "      return x;\n"
+            + "}\n"
+            + "void main() {\n"
+            + "      v_tex_coord = u_scale * ( a_tex_coord - u_pivot ) + u_pivot + u_move;\n"
+            + "      gl_Position = u_mvp * a_position;\n"
+            + "      vec3 pos = gl_Position.xyz/gl_Position.w;\n"
+            + "      pos.xy = u_distortion_scale * ( pos.xy - u_center );\n"
+            + "      pos.y *= u_ratio;\n"
+            + "      float d = sqrt(pos.x*pos.x + pos.y*pos.y);\n"
+            + "      float scale = 1.0;\n"
+            + "      if( d > 0.0 ) scale = inverse_scale(d)/d;\n"
+            + "      pos.xy *= scale;\n"
+            + "      pos.y  /= u_ratio;\n"
+            + "      pos.xy += u_center;\n"
+            + "      pos.x   = u_screen_size_scale * ( pos.x - u_refer ) + u_refer;\n"
+            + "      pos.y  *= u_screen_size_scale;\n"
+            + "      gl_Position.xy = pos.xy * gl_Position.w;\n"
+            + "}\n";
+
+    /** GLSL 片段着色器源码，采样 2D 纹理，丢弃越界坐标并乘以透明度 */
+    private final String fragmentSource =
+            "precision highp float;\n"
+            + "uniform sampler2D u_texture;\n"
+            + "varying vec2      v_tex_coord;\n"
+            + "uniform float     u_alpha;\n"
+            + "void main()\n"
+            + "{\n"
+            + "  if( v_tex_coord.x < 0.0 || v_tex_coord.x > 1.0 || v_tex_coord.y < 0.0 || v_tex_coord.y > 1.0 ) discard;\n"
+            + "  gl_FragColor = texture2D(u_texture, vec2( 0.998*(v_tex_coord.x-0.5)+0.5, v_tex_coord.y) );\n"
+            + "  gl_FragColor.rgb *= u_alpha;\n"
+            + "}\n";
+    /** GL 程序句柄 */
+    private int program;
+    /** a_position 属性句柄 */
+    private int positionHandle;
+    /** a_tex_coord 属性句柄 */
+    private int texCoordHandle;
+    /** u_mvp uniform 句柄 */
+    private int mvpHandle;
+    /** u_texture uniform 句柄 */
+    private int textureHandle;
+    /** u_scale uniform 句柄 */
+    private int scaleHandle;
+    /** u_pivot uniform 句柄 */
+    private int pivotHandle;
+    /** u_move uniform 句柄 */
+    private int moveHandle;
+    /** u_alpha uniform 句柄 */
+    private int alphaHandle;
+    /** 透明度值 */
+    private float alpha;
+    /** X 轴缩放因子 */
+    private float scaleX;
+    /** Y 轴缩放因子 */
+    private float scaleY;
+    /** UV 缩放中心 X */
+    private float pivotX;
+    /** UV 缩放中心 Y */
+    private float pivotY;
+    /** UV 平移 X */
+    private float moveX;
+    /** UV 平移 Y */
+    private float moveY;
+    /** 当前委托的网格缓冲区 */
+    private net.gl.geometry.MeshBuffers mesh;
+    /** 当前委托的纹理 */
+    private net.gl.geometry.GlTexture texture;
+
+    /**
+     * Compiling the program in the constructor means this object has to be created on a thread
+     * that has a current GL context. Otherwise every handle below refers to an invalid program.
+     */
+    public LensDistortionRenderer() {
+        initProgram();
+    }
+
+    /**
+     * 编译着色器程序, 获取属性与 uniform 句柄, 并初始化基类所需的透镜畸变 uniform.
+     */
+    public void initProgram() {
+        program        = net.gl.geometry.ShaderUtils.createProgram( vertexSource, fragmentSource );
+        positionHandle = GLES20.glGetAttribLocation( program, "a_position" );
+        texCoordHandle = GLES20.glGetAttribLocation( program, "a_tex_coord" );
+        mvpHandle      = GLES20.glGetUniformLocation( program, "u_mvp" );
+        textureHandle  = GLES20.glGetUniformLocation( program, "u_texture" );
+        scaleHandle    = GLES20.glGetUniformLocation( program, "u_scale" );
+        pivotHandle    = GLES20.glGetUniformLocation( program, "u_pivot" );
+        moveHandle     = GLES20.glGetUniformLocation( program, "u_move" );
+        alphaHandle    = GLES20.glGetUniformLocation( program, "u_alpha" );
+
+        // 默认 UV 变换参数
+        scaleX = 1.0f;
+        scaleY = 1.0f;
+        pivotX = 0.5f;
+        pivotY = 0.5f;
+        moveX  = 0.0f;
+        moveY  = 0.0f;
+
+        // Runs after the program is built and the local handles are fetched, so the base class
+        // looks up its lens uniforms on the same program.
+        initLensUniforms( program );
+    }
+
+    /**
+     * 使用给定的 MVP 矩阵绘制当前网格.
+     */
+    @Override
+    public void setVector(float[] mtx) {
+        // The program has to be in use before applyCommonParams and the glUniform calls below,
+        // because uniforms are written to the current program.
+        GLES20.glUseProgram(program);
+        applyCommonParams();
+        // 设置顶点变换
+        GLES20.glUniformMatrix4fv( mvpHandle, 1, false, mtx, 0 );
+        // 设置顶点位置与纹理坐标
+        GLES20.glEnableVertexAttribArray( positionHandle );
+        GLES20.glEnableVertexAttribArray( texCoordHandle );
+        // drawMesh and setMatrix must have been called before this, since mesh and texture are
+        // read here without a null check. Only the first VBO id in each array is used.
+        GLES20.glBindBuffer( GLES20.GL_ARRAY_BUFFER, mesh.getPositionVbo()[ 0 ] );
+        // Positions are read as 3 floats per vertex and texture coordinates as 2 floats, both
+        // tightly packed (stride 0) from offset 0 of their VBOs.
+        GLES20.glVertexAttribPointer(positionHandle,3,GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glBindBuffer( GLES20.GL_ARRAY_BUFFER, mesh.getTexCoordVbo()[ 0 ] );
+        GLES20.glVertexAttribPointer(
+                texCoordHandle,
+                2,
+                GLES20.GL_FLOAT,
+                false,
+                0,
+                0);
+        // 设置变换后的纹理坐标
+        GLES20.glUniform2f( scaleHandle , scaleX, scaleY );
+        GLES20.glUniform2f( pivotHandle , pivotX, pivotY );
+        GLES20.glUniform2f( moveHandle  , moveX , moveY  );
+        // 设置 texture 单元
+        GLES20.glActiveTexture( GLES20.GL_TEXTURE0 );
+        // The texture is bound to unit 0, so the sampler uniform below is set to 0 to match.
+        // GL_TEXTURE0 is selected again before unbinding in case some other call has changed the
+        // active unit.
+        GLES20.glBindTexture( texture.getTarget(), texture.getTextureId()  );
+        GLES20.glUniform1i( textureHandle, 0 );
+        // 设置透明度参数
+        GLES20.glUniform1f( alphaHandle, alpha );
+        // 绘制
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, mesh.getIndexVbo()[0]);
+        // Indices are read as unsigned 16-bit values, so a mesh can address at most 65536
+        // vertices.
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, mesh.getIndexCount(),
+                GLES20.GL_UNSIGNED_SHORT, 0);
+        // 解绑 纹理
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        // Unbinding the texture and disabling both attribute arrays means later draws with other
+        // programs do not pick up this mesh's state. Buffer bindings are left as they are.
+        GLES20.glBindTexture(texture.getTarget(), 0);
+        GLES20.glDisableVertexAttribArray(positionHandle);
+        GLES20.glDisableVertexAttribArray(texCoordHandle);
+    }
+
+    /**
+     * Empty method; this shader uses no position input.
+     */
+    @Override
+    public void setPosition(float[] position) {}
+
+    @Override
+    public void setScale(float uniformScale) {}
+
+    @Override
+    public void setIntensity(float intensity) {}
+
+    /**
+     * Only keeps a reference to the mesh. Nothing is drawn until setVector runs.
+     */
+    @Override
+    public void drawMesh(net.gl.geometry.MeshBuffers mesh) {
+        this.mesh = mesh;
+    }
+
+    @Override
+    public void setMatrix(net.gl.geometry.GlTexture texture) {
+        this.texture = texture;
+    }
+
+    /**
+     * The fragment shader multiplies rgb by this value and leaves the alpha channel as sampled, so
+     * the colour output is premultiplied-style.
+     */
+    @Override
+    public void setFloat(float alpha) {
+        this.alpha = alpha;
+    }
+
+    /**
+     * 设置 UV 变换参数: [pivotX, pivotY, scaleX, scaleY, moveX, moveY].
+     */
+    @Override
+    public void setColor(float[] vUV) {
+            pivotX = vUV[ 0 ];
+            pivotY = vUV[ 1 ];
+            scaleX = vUV[ 2 ];
+            scaleY = vUV[ 3 ];
+            moveX  = vUV[ 4 ];
+            moveY  = vUV[ 5 ];
+    }
+}

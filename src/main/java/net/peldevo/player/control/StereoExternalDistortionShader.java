@@ -1,0 +1,149 @@
+package net.peldevo.player.control;
+
+import android.opengl.GLES20;
+import net.fenmevo.DistortionShader;
+import net.gl.geometry.GlTexture;
+import net.gl.geometry.MeshBuffers;
+import net.gl.geometry.SceneVisitor;
+import net.gl.geometry.ShaderUtils;
+
+/**
+ * Draws one eye's region of an external (OES) texture, such as a camera or video frame, dimmed by
+ * alpha.
+ */
+public class StereoExternalDistortionShader extends DistortionShader implements SceneVisitor
+{
+	private final String vertexSource = 
+		"precision highp float;\n" +
+		"attribute vec4 a_position;\n" +
+		"attribute vec2 a_tex_coord;\n" +
+		"uniform   vec4 u_stereo_param;\n" + 
+		"uniform   mat4 u_mvp;\n" +
+		"varying   vec2 v_tex_coord;\n" + 
+		distortion_uniforms +
+		inverse_scale_function +
+		"void main() {\n" + 
+        "      v_tex_coord = u_stereo_param.xy + a_tex_coord * u_stereo_param.zw;\n" + 
+        "      gl_Position = u_mvp * a_position;\n" + 
+   		distort_position +
+   		"}\n";
+		
+	private final String fragmentSource = 	
+		"#extension GL_OES_EGL_image_external : require\n" +
+    	"precision highp float;\n" +
+   		"uniform samplerExternalOES u_texture;\n" + 
+   		"uniform float              u_alpha;\n" +
+   		"varying vec2 v_tex_coord;\n" + 
+   		"void main()\n" +
+   		"{\n" +
+   		"  gl_FragColor = texture2D(u_texture, v_tex_coord);\n" +
+   		"  gl_FragColor.rgb *= u_alpha;\n" +
+   		"}\n";
+	
+	private int programId;
+	private int positionHandle;
+	private int texCoordHandle;
+	private int stereoParamHandle;
+	private int mvpHandle;
+	private int textureHandle;
+	private	int alphaHandle;
+	private	float alpha;
+	
+
+	private MeshBuffers mesh;
+	private GlTexture 	texture;
+	private float[] stereoParam;
+
+	public StereoExternalDistortionShader()
+	{
+		initProgram();
+	}
+	
+	public void initProgram()
+	{
+		programId = ShaderUtils.createProgram(vertexSource, fragmentSource);
+		positionHandle 	= GLES20.glGetAttribLocation (programId, "a_position");
+		texCoordHandle 	= GLES20.glGetAttribLocation (programId, "a_tex_coord");
+		mvpHandle      	= GLES20.glGetUniformLocation(programId, "u_mvp");
+ 		textureHandle  	= GLES20.glGetUniformLocation(programId, "u_texture");
+ 		alphaHandle    	= GLES20.glGetUniformLocation(programId, "u_alpha");
+ 		stereoParamHandle  	= GLES20.glGetUniformLocation(programId, "u_stereo_param");
+ 		
+ 		// Lets the base class locate its distortion uniforms in this program.
+ 		fetchUniforms(programId);
+ 	}
+
+	@Override
+	public void setVector(float arm[])
+	{
+		GLES20.glUseProgram(programId);
+		applyUniforms();
+		// Reads four values; a shorter array throws.
+		GLES20.glUniform4f(stereoParamHandle, stereoParam[0], stereoParam[1], stereoParam[2], stereoParam[3]);
+        GLES20.glUniformMatrix4fv( mvpHandle, 1, false, arm, 0 );
+        
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        
+        GLES20.glBindTexture(texture.getTarget(), texture.getId());
+        
+        GLES20.glUniform1i(textureHandle, 0);
+        GLES20.glEnableVertexAttribArray(positionHandle);
+        GLES20.glEnableVertexAttribArray(texCoordHandle);
+        
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mesh.getPositionVbo()[0]);
+        GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
+
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mesh.getTexCoordVbo()[0]);
+        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
+        
+        GLES20.glUniform1f( alphaHandle, alpha );
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, mesh.getIndexVbo()[0]);
+        // Indices are read as 16-bit, so the mesh can address at most 65536 vertices.
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, mesh.getIndexCount(),  GLES20.GL_UNSIGNED_SHORT, 0);
+
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        // Unbinding leaves texture unit 0 empty for the next draw.
+        GLES20.glBindTexture(texture.getTarget(),0);
+
+        GLES20.glDisableVertexAttribArray(positionHandle);
+        GLES20.glDisableVertexAttribArray(texCoordHandle);
+	}
+
+	@Override
+	public void drawMesh(MeshBuffers buf)
+	{
+		this.mesh = buf;
+	}
+
+	@Override
+	public void setMatrix(GlTexture texture)
+	{
+		this.texture = texture;
+	}
+
+	@Override
+	public void setFloat(float f1)
+	{
+		this.alpha = f1;
+	}
+	
+	@Override
+	public void setScale(float scale)
+	{}
+
+	@Override
+	public void setIntensity(float intensity)
+	{}
+	
+	@Override
+	public void setPosition(float[] pos)
+	{}
+	
+	@Override
+	public void setColor(float[] pos)
+	{
+		// Keeps the caller's array, so later changes to it appear in the next draw.
+		this.stereoParam = pos;
+	}
+	
+}

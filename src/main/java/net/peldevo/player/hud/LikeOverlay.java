@@ -1,0 +1,251 @@
+package net.peldevo.player.hud;
+
+import android.content.Context;
+import android.opengl.GLES20;
+import android.util.Log;
+
+import net.peldevo.player.PlayerActivity;
+import net.peldevo.player.control.VrUiResources;
+import net.peldevo.player.overlay.DwellButton;
+import net.peldevo.player.layout.PlaybackConfig;
+import net.peldevo.player.layout.PlayerLayout;
+import net.braranix.videodata.VideoApi;
+
+/**
+ * Head-locked overlay of six dwell buttons. update() turns gaze state into settings flags and
+ * textures each frame, and draw() renders them without depth testing.
+ */
+public class LikeOverlay {
+
+    private VrUiResources controller;
+    private Context context;
+    private DwellButton likeIcon;
+    private DwellButton dislikeIcon;
+    private DwellButton likeCheckIcon;
+
+    private DwellButton commentIcon;
+    private DwellButton muteIcon;
+    private DwellButton fullscreenIcon;
+
+    private String likeId;
+
+    private boolean enabled = true;
+    private boolean likePending = false;
+
+    public LikeOverlay(Context context, VrUiResources uiResources) {
+        this.context = context;
+        this.controller = uiResources;
+        likeIcon = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.likeBackground(), controller.likeTexture(false), controller.dwellTexture());
+        likeCheckIcon = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.likeBackground(), controller.likeCheckTexture(false), controller.dwellTexture());
+        dislikeIcon = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.likeBackground(), controller.dislikeTexture(false), controller.dwellTexture());
+
+        commentIcon = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.commentTexture(), controller.dwellTexture());
+        muteIcon = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.muteTexture(), controller.dwellTexture());
+        fullscreenIcon = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.fullscreenTexture(), controller.dwellTexture());
+
+        likeCheckIcon.setAnimate(true);
+        dislikeIcon.setAnimate(true);
+
+    }
+
+    /**
+     * Updates the object for each frame.
+     */
+
+    public void update(float[] viewerMatrix) {
+
+        likeIcon.update(viewerMatrix);
+        likeCheckIcon.update(viewerMatrix);
+        dislikeIcon.update(viewerMatrix);
+        commentIcon.update(viewerMatrix);
+        muteIcon.update(viewerMatrix);
+        fullscreenIcon.update(viewerMatrix);
+
+        // These three flags are cleared at the start of every frame and set again only on the
+        // frame a button reaches ACTIVE, so each one works as a one-frame trigger pulse rather
+        // than a latched state.
+        PlayerActivity.settings.hasVideoTrack  = false;
+        PlayerActivity.settings.loadingThumbnail  = false;
+        PlayerActivity.settings.remotePrepared  = false;
+        // While trace is set, the like button stops animating and shrinks to 0.3, and its state is
+        // not read, so it cannot raise hasVideoTrack.
+        if(!PlayerActivity.settings.trace) {
+            likeIcon.setAnimate(true);
+            if(likeIcon.getState()== PlaybackConfig.ActiveState.ACTIVE){
+                likeIcon.setTexture(controller.likeTexture(true));
+                PlayerActivity.settings.hasVideoTrack = true;
+                controller.onButtonTriggered();
+            }
+            else if(likeIcon.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
+                likeIcon.setTexture(controller.likeTexture(true));
+            }
+            else if(likeIcon.getState()== PlaybackConfig.ActiveState.INACTIVE){
+                likeIcon.setTexture(controller.likeTexture(false));
+            }
+
+
+        }
+        else{
+            likeIcon.setAnimate(false);
+            likeIcon.setScale(0.3f);
+        }
+
+
+
+        // In streaming mode with rendering on, only scales change. The like-check and dislike
+        // states are not read, so loadingThumbnail and remotePrepared stay false on these frames.
+        if(PlayerActivity.settings.sourceType== PlaybackConfig.SourceType.STREAMING && PlayerActivity.settings.rendering) {
+
+            likeCheckIcon.setScale(0.3f);
+            muteIcon.setScale(0.3f);
+            dislikeIcon.setScale(0.3f);
+            fullscreenIcon.setScale(0.3f);
+
+        }
+        else{
+            muteIcon.setScale(1.0f);
+            fullscreenIcon.setScale(1.0f);
+            // The like-check button only reacts while seekPending is set. Otherwise it and the
+            // mute button are shrunk, and its state is ignored.
+            if(PlayerActivity.settings.seekPending){
+                // Called every such frame, but only the first call after setLikeId sends a
+                // request. The result arrives later through the callback.
+                checkLike();
+                // On activation the texture shows the current selected value, not a highlight.
+                // That value comes from the last info reply.
+                if(likeCheckIcon.getState()== PlaybackConfig.ActiveState.ACTIVE){
+                    if(PlayerActivity.settings.selected) likeCheckIcon.setTexture(controller.likeCheckTexture(true));
+                    else likeCheckIcon.setTexture(controller.likeCheckTexture(false));
+                    PlayerActivity.settings.loadingThumbnail = true;
+                    controller.onButtonTriggered();
+                }
+                else if(likeCheckIcon.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
+                    likeCheckIcon.setTexture(controller.likeCheckTexture(true));
+                }
+                else if(likeCheckIcon.getState()== PlaybackConfig.ActiveState.INACTIVE){
+                    // When idle, the texture also follows selected, so a reply that changed it
+                    // stays visible.
+                    if(PlayerActivity.settings.selected) likeCheckIcon.setTexture(controller.likeCheckTexture(true));
+                    else likeCheckIcon.setTexture(controller.likeCheckTexture(false));
+                }
+            }
+            else {
+                likeCheckIcon.setScale(0.3f);
+                muteIcon.setScale(0.3f);
+            }
+
+            // Unlike the like-check, the dislike button is handled whenever the
+            // streaming-and-rendering case is not active, whatever the value of seekPending.
+            if(dislikeIcon.getState()== PlaybackConfig.ActiveState.ACTIVE){
+                dislikeIcon.setTexture(controller.dislikeTexture(true));
+                PlayerActivity.settings.remotePrepared = true;
+                controller.onButtonTriggered();
+            }
+            else if(dislikeIcon.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
+                dislikeIcon.setTexture(controller.dislikeTexture(true));
+            }
+            else if(dislikeIcon.getState()== PlaybackConfig.ActiveState.INACTIVE){
+                dislikeIcon.setTexture(controller.dislikeTexture(false));
+            }
+
+        }
+
+
+    }
+
+
+    /**
+     * Draws the object.
+     */
+
+    public void draw(float[] viewerMatrix) {
+
+        // A disabled overlay still runs update(), so triggers can fire while nothing is drawn.
+        if(!enabled) return;
+
+        // Disables depth test.
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+
+
+        // Draw content
+        likeIcon.getTransform().reset();
+        // The transform is reset and rebuilt on every draw, so nothing accumulates across frames.
+        // The scale of 2 is applied before the color and draw.
+        likeIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
+        likeIcon.getTransform().setColor(PlayerLayout.layoutFloats269[0], PlayerLayout.layoutFloats269[1], PlayerLayout.layoutFloats269[2]);
+        likeIcon.draw(viewerMatrix);
+        commentIcon.getTransform().reset();
+        commentIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
+        commentIcon.getTransform().setColor(PlayerLayout.layoutFloats270[0], PlayerLayout.layoutFloats270[1], PlayerLayout.layoutFloats270[2]);
+        commentIcon.draw(viewerMatrix);
+
+        likeCheckIcon.getTransform().reset();
+        likeCheckIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
+        likeCheckIcon.getTransform().setColor(PlayerLayout.layoutFloats271[0], PlayerLayout.layoutFloats271[1], PlayerLayout.layoutFloats271[2]);
+        likeCheckIcon.draw(viewerMatrix);
+        muteIcon.getTransform().reset();
+        muteIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
+        muteIcon.getTransform().setColor(PlayerLayout.layoutFloats272[0], PlayerLayout.layoutFloats272[1], PlayerLayout.layoutFloats272[2]);
+        muteIcon.draw(viewerMatrix);
+        dislikeIcon.getTransform().reset();
+        dislikeIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
+        dislikeIcon.getTransform().setColor(PlayerLayout.layoutFloats273[0], PlayerLayout.layoutFloats273[1], PlayerLayout.layoutFloats273[2]);
+        dislikeIcon.draw(viewerMatrix);
+        fullscreenIcon.getTransform().reset();
+        fullscreenIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
+        fullscreenIcon.getTransform().setColor(PlayerLayout.layoutFloats274[0], PlayerLayout.layoutFloats274[1], PlayerLayout.layoutFloats274[2]);
+        fullscreenIcon.draw(viewerMatrix);
+
+
+        // Reenables GL_DEPTH_TEST for future draw calls.
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+    }
+
+
+
+    public void setEnabled(boolean enabled){
+        this.enabled = enabled;
+    }
+
+    /**
+     * Arms a single info request for this id. It is sent by the next checkLike() call that runs
+     * while seekPending is set.
+     */
+    public void setLikeId(String id){
+        likePending = true;
+        likeId = id;
+    }
+
+    public void checkLike(){
+        // likePending is cleared right after the request is sent, not when the reply arrives. A
+        // failed request is therefore not retried until setLikeId is called again.
+        if(likePending && likeId!=null){
+            VideoApi.requestVideoInfo(context, likeId, new VideoApi.VideoInfoCallback() {
+                @Override
+                public void onVideoInfo(VideoApi.VideoItem video) {
+                    Log.v("","########  LIKE CHECKED");
+                    // Any nonzero liked value counts as liked. The callback writes the shared
+                    // selected flag and the texture from whatever thread the API uses for its
+                    // reply.
+                    if(video.liked == 0) {
+                        PlayerActivity.settings.selected=false;
+                        likeCheckIcon.setTexture(controller.likeCheckTexture(false));
+                    }
+                    else {
+                        PlayerActivity.settings.selected=true;
+                        likeCheckIcon.setTexture(controller.likeCheckTexture(true));
+                    }
+                }
+
+                @Override
+                public void onError(int status_code) {
+                }
+
+            });
+            likePending = false;
+        }
+
+    }
+
+
+}

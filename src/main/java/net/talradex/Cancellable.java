@@ -1,0 +1,8 @@
+package net.talradex;
+
+/**
+ * Stops a load still in progress.
+ */
+public interface Cancellable {
+ public void cancel2();
+}

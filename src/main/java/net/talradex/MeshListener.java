@@ -1,0 +1,8 @@
+package net.talradex;
+
+/**
+ * Receives mesh data for a panorama item.
+ */
+public interface MeshListener {
+    void onMeshData(PanoramaItem meshes);
+}

@@ -1,0 +1,8 @@
+package net.talradex;
+
+/**
+ * Receives the finished playback config.
+ */
+public interface VideoInfoListener {
+    void onVideoInfo(VideoConfig config);
+}
