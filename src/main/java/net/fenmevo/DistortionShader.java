@@ -124,9 +124,9 @@ public class DistortionShader
 		float 	offsetX 	= 2.0f * DistortionParams.centerOffset;
 		float	refer		= -1.0f;
 
-		// The side whose offset is mirrored swaps between viewMode 1 and every other mode; refer
+		// The side whose offset is mirrored swaps between rotation 1 and every other mode; refer
 		// below follows the same swap.
-		if( DistortionParams.viewMode == 1 )
+		if( DistortionParams.rotation == 1 )
 		{
 			if( DistortionParams.eyeSide == DistortionParams.Side.RIGHT ) offsetX *= -1.0f; // 우측인 경우 반전
 		}
@@ -141,13 +141,13 @@ public class DistortionShader
 		// u_k.x and u_k.y.
 		GLES20.glUniform3f( kLocation, 					DistortionParams.distortionCoefficients[ 1 ], DistortionParams.distortionCoefficients[ 2 ], DistortionParams.distortionCoefficients[ 3 ] );
 
-		// Values are sent as reciprocals, so ratio, distortionScale and screenSizeScale must be
+		// Values are sent as reciprocals, so viewportAspect, distortionScale and screenSizeScale must be
 		// non-zero. For example, ratio 0.5 uploads 2.0.
-		GLES20.glUniform1f( ratioLocation, 				1.0f / DistortionParams.ratio );
+		GLES20.glUniform1f( ratioLocation, 				1.0f / DistortionParams.viewportAspect );
 		GLES20.glUniform1f( distortionScaleLocation, 	1.0f / DistortionParams.distortionScale );
 		GLES20.glUniform1f( screenSizeScaleLocation, 	1.0f / DistortionParams.screenSizeScale );
 
-		if( DistortionParams.viewMode == 1 )
+		if( DistortionParams.rotation == 1 )
 		{
 			// refer is the x pivot for screen-size scaling: +1 or -1 is the screen edge on the
 			// given side.

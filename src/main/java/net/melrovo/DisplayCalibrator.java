@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
-import net.vr.lens.DistortionParams;
+import net.vr.config.DistortionParams;
 import net.braranix.device.GlobalDefine;
 
 /**
@@ -36,11 +36,11 @@ public class DisplayCalibrator {
 			// that array sees the new values. Exactly four entries are copied, so both source
 			// arrays must have at least four elements.
 			for (int iK = 0; iK < 4; iK++) {
-				DistortionParams.coefficients[iK] = DistortionParams.angleCoefficients[iK];
+				DistortionParams.distortionCoefficients[iK] = DistortionParams.angleCoefficients[iK];
 			}
 		} else {
 			for (int iK = 0; iK < 4; iK++) {
-				DistortionParams.coefficients[iK] = DistortionParams.defaultCoefficients[iK];
+				DistortionParams.distortionCoefficients[iK] = DistortionParams.defaultCoefficients[iK];
 			}
 		}
 		DistortionParams.centerOffset = 0.00f;
@@ -68,7 +68,7 @@ public class DisplayCalibrator {
 		// depends on coefficients having been copied a few lines earlier. Only the first three
 		// coefficients are used here, although four are copied. A polynomial value of zero gives
 		// an infinite scale.
-		DistortionParams.distortionScale = 1.0f / (float) (DistortionParams.coefficients[0] + DistortionParams.coefficients[1] * dResult + DistortionParams.coefficients[2] * dResult * dResult);
+		DistortionParams.distortionScale = 1.0f / (float) (DistortionParams.distortionCoefficients[0] + DistortionParams.distortionCoefficients[1] * dResult + DistortionParams.distortionCoefficients[2] * dResult * dResult);
 
 		float dPrevMagY = DistortionParams.distortionScale;
 		// Keeps a copy of the computed scale, so later code can still see the value derived here
@@ -82,8 +82,8 @@ public class DisplayCalibrator {
 	    // Viewports narrower than 960 pixels, which means screens narrower than 1920 on the long
 	    // side, get a 1.4 resolution scale; anything wider uses 1.0.
 	    if (DistortionParams.viewportWidth < (float)1920 / 2)
-	    	DistortionParams.resolutionScale = 1.4f;
-	    else DistortionParams.resolutionScale = 1.0f;
+	    	DistortionParams.sizeScale = 1.4f;
+	    else DistortionParams.sizeScale = 1.0f;
 
 		// Per-device tuning of the screen size and thresholds
 		if (android.os.Build.DEVICE.equals("hero2lte") || android.os.Build.DEVICE.equals("hero2ltebmc") ||
@@ -501,7 +501,7 @@ public class DisplayCalibrator {
 
 		// Ratio of the half width to 0.0565 m. A device left at 0.0565 gets exactly 1.0, and the
 		// Note Edge's 0.0605 gives ≈ 1.0708.
-		DistortionParams.widthScale = DistortionParams.halfWidthMeters / 0.0565f;
+		DistortionParams.screenSizeScale = DistortionParams.halfWidthMeters / 0.0565f;
 	}
 
 	/**

@@ -226,7 +226,7 @@ public class GameModeImpl implements MediaPlayer2, GamePlayer.PlayerListener
             {
                 stop2();
 
-                AppSettings.timeoutErrorOccurred = true;
+                AppSettings.streamError = true;
 
                 return true;
             }
@@ -245,7 +245,7 @@ public class GameModeImpl implements MediaPlayer2, GamePlayer.PlayerListener
             {
                 stop2();
 
-                AppSettings.timeoutErrorOccurred = true;
+                AppSettings.streamError = true;
 
                 return true;
             }

@@ -8,7 +8,7 @@ import android.view.Surface;
 
 import java.io.IOException;
 
-import net.app.config.AppSettings;
+import net.vr.config.AppSettings;
 import net.braranix.drm.DrmVideoLoader;
 import net.braranix.videodata.VideoApi;
 
@@ -46,7 +46,7 @@ public class MediaVideoImpl implements MediaPlayer.OnCompletionListener, MediaPl
                 public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     Log.e("Charming", "[c] onError: " + what + ", " + extra);
                     Log.v("", "###########  LOCAL LOADING ERROR ");
-                    AppSettings.hasError = true;
+                    AppSettings.errorShown = true;
                     // what 1 with extra -1010 is MEDIA_ERROR_UNKNOWN with MEDIA_ERROR_UNSUPPORTED;
                     // only this case is reported as "error_unsupported".
                     if(what == 1 && extra == -1010) {
@@ -90,7 +90,7 @@ public class MediaVideoImpl implements MediaPlayer.OnCompletionListener, MediaPl
                 public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     Log.e("Charming", "[c] onError: " + what + ", " + extra);
                     Log.v("", "###########  LOCAL LOADING ERROR ");
-                    AppSettings.hasError = true;
+                    AppSettings.errorShown = true;
                     if(what == 1 && extra == -1010) {
                         VideoApi.sendVideoFailureData(context, finalPath, finalDrmType, null, "error_unsupported");
                     }

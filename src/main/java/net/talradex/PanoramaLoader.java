@@ -8,7 +8,7 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.util.Log;
-import net.gl.settings.AppSettings;
+import net.vr.config.AppSettings;
 import net.gl.geometry.GlTexture;
 import net.gl.geometry.MeshBuffers;
 import net.gl.geometry.TextRenderer;
@@ -47,7 +47,7 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 			MeshListener listener) {
 		// Resets the shared preview flag so nothing shows a stale preview until uploadFaces sets
 		// it back to 1.
-		AppSettings.previewState=0;
+		AppSettings.loadStage=0;
 		this.context = context;
 		this.listener = listener;
 		source = null;
@@ -71,25 +71,26 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 	}
 
 	@Override
-	public void configure(final VideoApi.VideoItem item) {
+	public void onVideoInfo(final VideoApi.VideoItem item) {
 
 		title = item.title;
-		layoutName = item.layout != null ? item.layout.name : null;
-		rotation = item.rotation;
+		layoutName = item.streamInfo != null ? item.streamInfo.nickname : null;
+		// The server sends no rotation for a stream, so it stays 0.
+		rotation = 0;
 
 
 
 		String proj0=item.projectionType;
 		String sm=item.stereoType;
 
-		float width=item.width;
-		float height=item.height;
+		float width=item.resolutionWidth;
+		float height=item.resolutionHeight;
 
 
 		// Width over height, e.g. 3840 by 1920 gives 2.0; a zero height gives Infinity or NaN.
 		final float ar = width / height;
 		// An unmatched projection string leaves projection unchanged, null on first use, so every
-		// AppSettings.projection branch below is skipped.
+		// AppSettings.projectionMode branch below is skipped.
 		if(proj0.equals("standard")||proj0.equals("fisheye")){
 			projection=Projection.PLANE;
 		}else if(proj0.equals("spherical")){
@@ -116,53 +117,47 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 
 		// -1 marks a packing type that is neither "merged" (1) nor "separated" (0).
 		packing = -1;
-		if(item.packingType.equals("merged")){
+		if(item.originType.equals("merged")){
 			packing = 1;
-		}else if(item.packingType.equals("separated")){
+		}else if(item.originType.equals("separated")){
 			packing = 0;
 		}
 
 
-		if(item.skipFlag==0){
+		if(item.skipTrial==0){
 			skipEnabled=false;
 		}else{
 			skipEnabled=true;
 		}
-		Log.v("","##########  SERVER SKIP  "+item.skipFlag);
-		if(item.offsetFlag==0){
-			AppSettings.offsetEnabled=false;
-		}else{
-			AppSettings.offsetEnabled=true;
-		}
+		Log.v("","##########  SERVER SKIP  "+item.skipTrial);
+		// The server sends no offset for a stream, so none is applied.
+		AppSettings.offsetEnabled=false;
 		// Cleared first so a video without an offset never keeps the previous video's value.
 		AppSettings.offset=0f;
-		if(AppSettings.offsetEnabled){
-			AppSettings.offset=(float)item.offsetInfo.value;
-		}
 
-		AppSettings.aspect[0]=aspectRatio;
+		AppSettings.aspectRatios[0]=aspectRatio;
 
 		AppSettings.packing=packing;
 
 		// These codes must match PanoramaItem.getProjectionIndex and getStereoIndex: plane or mono
 		// 0, sphere or left-right 1, hemisphere or top-bottom 2.
 		if(projection==Projection.PLANE){
-			AppSettings.projection=0;
+			AppSettings.projectionMode=0;
 		}
 		if(projection==Projection.SPHERE){
-			AppSettings.projection=1;
+			AppSettings.projectionMode=1;
 		}
 		if(projection==Projection.HEMISPHERE){
-			AppSettings.projection=2;
+			AppSettings.projectionMode=2;
 		}
 		if(stereoMode==StereoMode.MONO){
-			AppSettings.stereoMode=0;
+			AppSettings.stereoLayout=0;
 		}
 		if(stereoMode==StereoMode.LEFT_RIGHT){
-			AppSettings.stereoMode=1;
+			AppSettings.stereoLayout=1;
 		}
 		if(stereoMode==StereoMode.TOP_BOTTOM){
-			AppSettings.stereoMode=2;
+			AppSettings.stereoLayout=2;
 		}
 
 
@@ -228,7 +223,7 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 		try {
 			// Any failure is only logged and leaves player null, so onPlayerReady never fires and
 			// no item is dispatched.
-			player = new MediaVideoImpl(context,uri,null,this,this,item.playbackOptions,null);
+			player = new MediaVideoImpl(context,uri,null,this,this,item.uuid,null);
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -253,7 +248,7 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 		}
 		// With no thumbnail info the count is 0 and furls null; the loop then makes no requests
 		// and onFrames never fires.
-		thumbnailLoader.loadThumbnails(context, item.id, thCount, furls);
+		thumbnailLoader.loadThumbnails(context, item.videoId, thCount, furls);
 
 	}
 
@@ -294,7 +289,7 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 	}
 
 	@Override
-	public void onStatus(int status) {
+	public void onError(int status) {
 	}
 
 	@Override
@@ -351,7 +346,7 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 			previewTexture = TextRenderer.createTexture(previewBitmap);
 			previewBitmap.recycle();
 			previewBitmap = null;
-			AppSettings.previewState = 1;
+			AppSettings.loadStage = 1;
 			// Cleared so the preview is uploaded once per thumbnail load.
 			previewReady = false;
 

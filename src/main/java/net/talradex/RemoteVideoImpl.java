@@ -8,7 +8,7 @@ import android.view.Surface;
 
 import java.nio.ByteBuffer;
 
-import net.app.config.AppSettings;
+import net.vr.config.AppSettings;
 import veg.mediaplayer.sdk.MediaPlayer;
 import veg.mediaplayer.sdk.MediaPlayerConfig;
 
@@ -95,9 +95,9 @@ public class RemoteVideoImpl implements MediaPlayer2, MediaPlayer.MediaPlayerCal
 
                     case CP_ERROR_NODATA_TIMEOUT: {
                         // Pause the stream when no data arrives, unless disabled
-                        if (!AppSettings.timeoutPauseDisabled) {
+                        if (!AppSettings.ignoreTimeoutError) {
                             player.Pause();
-                            AppSettings.pausedOnTimeout = true;
+                            AppSettings.streamError = true;
                         }
                     }
                     break;

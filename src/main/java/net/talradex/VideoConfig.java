@@ -252,17 +252,17 @@ public class VideoConfig extends MediaItem
 	{
 		setOptionMode( AppSettings.optionMode );
 		setZoom( AppSettings.zoom );
-		setFlipped( AppSettings.flipped );
-		setStereoType( AppSettings.stereoType );
-		// The mesh type changes only for stereo codes 1 and 2. Mono, or an unknown stereo code,
-		// keeps the current mesh.
-		if(AppSettings.stereoType == 1)
+		setMeshType( AppSettings.projectionMode );
+		setStereoType( AppSettings.stereoLayout );
+		// The flip changes only for stereo codes 1 and 2. Mono, or an unknown stereo code,
+		// keeps the current flip.
+		if(AppSettings.stereoLayout == 1)
 		{
-			setMeshType( AppSettings.leftRightMeshType );
+			setFlipped( AppSettings.sideBySideSwapped );
 		}
-		if(AppSettings.stereoType == 2)
+		if(AppSettings.stereoLayout == 2)
 		{
-			setMeshType( AppSettings.topBottomMeshType );
+			setFlipped( AppSettings.topBottomSwapped );
 		}
 	}
 
@@ -312,7 +312,7 @@ public class VideoConfig extends MediaItem
 
 		// 뒤집기 설정
 		int iflip = flipped ? 1 : 0;
-		VrOptionStore.setIntOption(context, filePath, 5, iflip);
+		VrOptionStore.setFloatOption(context, filePath, 5, iflip);
 	}
 
 }

@@ -1,12 +1,13 @@
 package net.talradex;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
 
 import java.io.IOException;
 
-import net.app.config.AppSettings;
+import net.vr.config.AppSettings;
 import net.gl.geometry.TextRenderer;
 import net.braranix.device.GlobalDefine;
 import net.braranix.device.VrOptionStore;
@@ -62,16 +63,16 @@ public class VideoController implements AspectListener, PlayerReadyListener, Can
         AppSettings.specialEnabled = false;
         if (this.drmKey == null) {
             if (targetUri != null) {
-                // mediaPlayer is still null at this point in the constructor, so this branch is
-                // never taken and rotation is always 0 when drmKey is null.
-                if (this.mediaPlayer != null) {
+                // Only a file played through MediaVideoImpl has a rotation to read; remote streams
+                // keep 0.
+                if (!uri.startsWith("rtsp://") && !uri.startsWith("game://")) {
                     this.rotation = GlobalDefine.getVideoRotation(context, uri, targetUri);
                 } else {
                     this.rotation = 0;
                     Log.d("#######", "##### RemoteVideo(GameMode, RemoteMode) rotation degree 0 ");
                 }
             } else {
-                if (this.mediaPlayer != null) {
+                if (!uri.startsWith("rtsp://") && !uri.startsWith("game://")) {
                     this.rotation = GlobalDefine.getVideoRotation(context, uri, null);
                 } else {
                     this.rotation = 0;
@@ -83,9 +84,7 @@ public class VideoController implements AspectListener, PlayerReadyListener, Can
             this.rotation = 0;
             DrmContentsProvider.DrmContentsItem item = this.drmManager.getContents(this.drmKey);
             VideoApi.VideoItem vitem = VideoApi.videoItemFromDrm(item);
-            // If width and height are integer fields this divides as integers, e.g. 1920/1080
-            // gives 1, not 1.777.
-            this.aspectRatio = vitem.width / vitem.height;
+            this.aspectRatio = (float) vitem.resolutionWidth / vitem.resolutionHeight;
             this.stereoMode = -1;
             // "merged" maps to stereoMode 1 and "separated" to 0; any other origin type keeps -1.
             if (item.originType.equals("merged")) {
@@ -107,33 +106,33 @@ public class VideoController implements AspectListener, PlayerReadyListener, Can
             // not special.
             AppSettings.specialDuration = 0;
             if (AppSettings.specialEnabled) {
-                AppSettings.specialDuration = ((float) item.special.duration);
-                AppSettings.specialTrackCount = (item.special.tracks.length);
+                AppSettings.specialDuration = ((float) item.special.frontOrientation);
+                AppSettings.specialTrackCount = (item.special.bgSets.length);
                 // trackNames and trackLabels hold 10 entries, so more than 10 tracks throws
                 // ArrayIndexOutOfBoundsException.
                 for (int i = 0; i < AppSettings.specialTrackCount; i++) {
-                    AppSettings.specialTrackMatrices[i][0] = (float) item.special.tracks[i].transform.offset[0];
-                    AppSettings.specialTrackMatrices[i][1] = (float) item.special.tracks[i].transform.offset[1];
-                    AppSettings.specialTrackMatrices[i][2] = (float) item.special.tracks[i].transform.scale[0];
-                    AppSettings.specialTrackMatrices[i][3] = (float) item.special.tracks[i].transform.scale[1];
-                    AppSettings.specialTrackMatrices[i][4] = (float) item.special.tracks[i].transform.pivot[0];
-                    AppSettings.specialTrackMatrices[i][5] = (float) item.special.tracks[i].transform.pivot[1];
-                    this.trackNames[i] = item.special.tracks[i].name;
-                    this.trackLabels[i] = item.special.tracks[i].label;
+                    AppSettings.specialTrackMatrices[i][0] = (float) item.special.bgSets[i].params.translation[0];
+                    AppSettings.specialTrackMatrices[i][1] = (float) item.special.bgSets[i].params.translation[1];
+                    AppSettings.specialTrackMatrices[i][2] = (float) item.special.bgSets[i].params.scale[0];
+                    AppSettings.specialTrackMatrices[i][3] = (float) item.special.bgSets[i].params.scale[1];
+                    AppSettings.specialTrackMatrices[i][4] = (float) item.special.bgSets[i].params.pivot[0];
+                    AppSettings.specialTrackMatrices[i][5] = (float) item.special.bgSets[i].params.pivot[1];
+                    this.trackNames[i] = item.special.bgSets[i].bgLeft;
+                    this.trackLabels[i] = item.special.bgSets[i].bgRight;
 
                 }
-                AppSettings.specialFaceCount = (item.special.faces.length);
+                AppSettings.specialFaceCount = (item.special.fgSets.length);
                 for (int i = 0; i < AppSettings.specialFaceCount; i++) {
-                    AppSettings.specialFaceMatrices[i][0] = (float) item.special.faces[i].transform.offset[0];
-                    AppSettings.specialFaceMatrices[i][1] = (float) item.special.faces[i].transform.offset[1];
-                    AppSettings.specialFaceMatrices[i][2] = (float) item.special.faces[i].transform.scale[0];
-                    AppSettings.specialFaceMatrices[i][3] = (float) item.special.faces[i].transform.scale[1];
-                    AppSettings.specialFaceMatrices[i][4] = (float) item.special.faces[i].transform.pivot[0];
-                    AppSettings.specialFaceMatrices[i][5] = (float) item.special.faces[i].transform.pivot[1];
+                    AppSettings.specialFaceMatrices[i][0] = (float) item.special.fgSets[i].params.translation[0];
+                    AppSettings.specialFaceMatrices[i][1] = (float) item.special.fgSets[i].params.translation[1];
+                    AppSettings.specialFaceMatrices[i][2] = (float) item.special.fgSets[i].params.scale[0];
+                    AppSettings.specialFaceMatrices[i][3] = (float) item.special.fgSets[i].params.scale[1];
+                    AppSettings.specialFaceMatrices[i][4] = (float) item.special.fgSets[i].params.pivot[0];
+                    AppSettings.specialFaceMatrices[i][5] = (float) item.special.fgSets[i].params.pivot[1];
                 }
             }
         }
-        AppSettings.hasError = false;
+        AppSettings.errorShown = false;
         try {
             if (uri.startsWith("rtsp://")) {
                 AppSettings.streamUrl=uri;
@@ -149,7 +148,7 @@ public class VideoController implements AspectListener, PlayerReadyListener, Can
                 this.mediaPlayer = new MediaVideoImpl(context, uri, targetUri, this, this, originKey, originExtra);
             }
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
-            AppSettings.hasError = true;
+            AppSettings.errorShown = true;
         }
         // Must run after the player is created, since it calls tryStart, which reads the player
         // fields.
@@ -242,17 +241,16 @@ public class VideoController implements AspectListener, PlayerReadyListener, Can
     }
 
     /**
-     * Builds text textures for special tracks once; must be called from the thread that owns the
+     * Builds the image textures for special tracks once; must be called from the thread that owns the
      * GL context. Does nothing until metadata has been applied.
      */
     public void prepareTracks(Context context) {
         if (this.configured && !this.assetsLoaded) {
             if (AppSettings.specialEnabled) {
                 for (int i = 0; i < AppSettings.specialTrackCount; i++) {
-                    // The face texture loop is bounded by the track count, not the face count, and
-                    // uses trackLabels.
-                    AppSettings.specialTrackTextures[i] = TextRenderer.createTexture(this.trackNames[i]);
-                    AppSettings.specialFaceTextures[i] = TextRenderer.createTexture(this.trackLabels[i]);
+                    // Each track has a left and a right background image (bgLeft, bgRight).
+                    AppSettings.specialTrackTextures[i] = TextRenderer.createTexture(BitmapFactory.decodeFile(this.trackNames[i]));
+                    AppSettings.specialFaceTextures[i] = TextRenderer.createTexture(BitmapFactory.decodeFile(this.trackLabels[i]));
                 }
                 this.assetsLoaded = true;
             } else {
@@ -303,7 +301,7 @@ public class VideoController implements AspectListener, PlayerReadyListener, Can
         if (this.sourceReady && this.configured && this.assetsLoaded) {
             // Without a size callback the ratio falls back to 1.0 and the error flag is raised.
             if (!sizeReceived) {
-                AppSettings.hasError = true;
+                AppSettings.errorShown = true;
                 this.aspectRatio = 1.0f;
             }
             if (uri.startsWith("rtsp://")) {

@@ -151,7 +151,7 @@ public class AuthenticationActivity extends Activity {
         BaseFragment.setCallback(fragmentCallback);
         // Each resume checks calibration again: once calibrated, the player opens and this
         // activity finishes; otherwise page type 14 is shown.
-        if(FXGlobal.isCalibrated(ApplicationClass.context)) {
+        if(GlobalDefine.getSensorSettings(ApplicationClass.context).sensorInitial) {
             startPlayerActivity();
         }
         else {

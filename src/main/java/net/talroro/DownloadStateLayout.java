@@ -109,7 +109,7 @@ public class DownloadStateLayout extends LinearLayout implements View.OnClickLis
     private DownloadManager2.DownloadListener2 downloadListener = new DownloadManager2.DownloadListener2()
     {
         @Override
-        public void onDownloading(String uuid, int state, String videoKey)
+        public void onDownloadStateChanged(String uuid, int state, String videoKey)
         {
             Message msg = Message.obtain();
             msg.what = MSG_ADD_STATE;
@@ -123,11 +123,11 @@ public class DownloadStateLayout extends LinearLayout implements View.OnClickLis
         }
 
         @Override
-        public void onFinished(String id)
+        public void onDownloadStart(String id)
         {
             Message msg = Message.obtain();
             msg.what = MSG_SHOW_STATE;
-            // A finished worker is shown as state 2, the connecting look, until a later result
+            // A started worker is shown as state 2, the connecting look, until a later result
             // message moves the row to completed or failed.
             msg.arg1 = 2;
             msg.obj = id;
@@ -135,7 +135,7 @@ public class DownloadStateLayout extends LinearLayout implements View.OnClickLis
         }
 
         @Override
-        public void onFailed(String id, int code)
+        public void onDownloadFinish(String id, int code)
         {
             Message msg = Message.obtain();
             msg.what = MSG_SHOW_RESULT;
@@ -653,7 +653,7 @@ public class DownloadStateLayout extends LinearLayout implements View.OnClickLis
                 // index of this video and slot 1 is reset to 0.
                 GlobalDefine.setVideoListIndex(0, currentIndex);
                 GlobalDefine.setVideoListIndex(1, 0);
-                FXGlobal.startPlayerActivity((Activity)context, intent, true);
+                FXGlobal.startVrPlayer((Activity)context, intent, true);
             }
         }
         else
@@ -785,7 +785,7 @@ public class DownloadStateLayout extends LinearLayout implements View.OnClickLis
         listView = null;
         if (playTask != null)
         {
-            playTask.cancel();
+            playTask.stopTask();
             playTask = null;
         }
     }

@@ -20,7 +20,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import settings.SettingsHolder;
 import net.braranix.device.GlobalDefine;
 import net.braranix.videodata.HttpRequester;
 
@@ -169,6 +168,8 @@ public class InfoCheckTask extends AsyncTask<Void, Void, Boolean> {
 					//App Link
 					String appLink = jResponse.has(keyAppLink) ? jResponse.getString(keyAppLink) : null;
 					FXGlobal.setAppLink(appLink);
+					//Ad page
+					activationInfo.adUrl = jResponse.has(keyAdUrl) ? jResponse.getString(keyAdUrl) : null;
 					
 					//Version
 					if(!jResponse.isNull(keyVersion))
@@ -223,14 +224,14 @@ public class InfoCheckTask extends AsyncTask<Void, Void, Boolean> {
 					
 					//Device Remain
 					if( jResponse.has(keyRemainDeviceCount) ) {
-						SettingsHolder.SettingsData sd = SettingsHolder.getSettingsData();
-						// SettingsHolder data is created on demand so the remaining device count
+						NetworkManager.ActivationTask.ActivationInfo sd = NetworkManager.ActivationTask.getActivationInfo();
+						// The activation info is created on demand so the remaining device count
 						// is never written to a null holder.
 						if( sd == null )  {
-							SettingsHolder.settingsData = new SettingsHolder.SettingsData();
-							sd = SettingsHolder.getSettingsData();
+							NetworkManager.ActivationTask.activationInfo = new NetworkManager.ActivationTask.ActivationInfo();
+							sd = NetworkManager.ActivationTask.getActivationInfo();
 						}
-						sd.remainDeviceCount = jResponse.getInt(keyRemainDeviceCount);
+						sd.availableDeviceCount = jResponse.getInt(keyRemainDeviceCount);
 					}
 					
 					// 4. check uuid flag의 처리
@@ -327,6 +328,10 @@ public class InfoCheckTask extends AsyncTask<Void, Void, Boolean> {
 		this.mode = mode;
 	}
 	
+	public void setListener(InfoCheckListener listener) {
+		this.listener = listener;
+	}
+	
 	public static ActivationInfo getActivationInfo() {
 		return activationInfo;
 	}
@@ -371,6 +376,7 @@ public class InfoCheckTask extends AsyncTask<Void, Void, Boolean> {
 	private final String keyRemainEvaluationPeriod = "remain_evaluation_period";
 	private final String keyRemainDeviceCount = "remain_device_count";
 	private final String keyAppLink = "app_link";
+	private final String keyAdUrl = "ad_url";
 	private final String keyCountryCode = "country_code";
 	private final String keyNull = "null";
 	private final String keyActivated = "activated";

@@ -17,7 +17,6 @@ import net.noonplayer.R;
 import net.talroro.fragment.WebUploadFragment;
 import net.braranix.device.GlobalDefine;
 
-import server.ServerConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -188,7 +187,7 @@ public class InfoWebActivity extends Activity implements VrWebViewClient.VrPageE
 		// title, and type 18 keeps a null title as well.
 		if (pageType != -1) { 
 			if (pageType == 18) {
-				url = ServerConfig.getInstance().url;
+				url = NetworkManager.NotificationTask.getResult().url;
 				defaultMenuType = 3;
 			}
 			else if (pageType == 19) {
@@ -284,7 +283,7 @@ public class InfoWebActivity extends Activity implements VrWebViewClient.VrPageE
 		}
 		
 		@Override
-		public void onVrLoadPage(String data) {
+		public void onLoadPage(String data) {
 			Log.d(TAG, "[c] OnVrLoadPage data : " + data);
 
 			// This callback may arrive off the UI thread through the script interface, so the data
@@ -299,7 +298,7 @@ public class InfoWebActivity extends Activity implements VrWebViewClient.VrPageE
 		}
 
 		@Override
-		public void onLoadPage() {
+		public void requestDeviceInfo2() {
 		}
 
 		@Override

@@ -28,7 +28,7 @@ public class ListDialog extends Dialog implements OnClickListener {
 		public TextView textView;
 	}
 	
-	private class ListAdapter2 extends BaseAdapter implements OnClickListener
+	private class ListAdapter2 extends BaseAdapter implements View.OnClickListener
 	{
 		private final String tag = "ListAdapter";
 		

@@ -997,10 +997,10 @@ public class LocalVideoListAdapter extends BaseAdapter {
 			}
 		} else if(initialType == 35) {
             if(usbCallback != null) {
-                com.github.quaveto.libaums.a_2 root = usbCallback.getUsbRoot();
+                com.github.quaveto.libaums.UsbMassStorageDevice root = usbCallback.getUsbRoot();
                 if(root != null) {
-                    com.github.quaveto.libaums.c.a_2 partition = (com.github.quaveto.libaums.c.a_2) root.c().get(0);
-                    com.github.quaveto.libaums.b.e usbRootFolder = partition.c().a();
+                    com.github.quaveto.libaums.partition.Partition partition = (com.github.quaveto.libaums.partition.Partition) root.getPartitions().get(0);
+                    com.github.quaveto.libaums.fs.UsbFile usbRootFolder = partition.getFileSystem().getRootDirectory();
 
                     usbCallback.setCurrentFolder(usbRootFolder);
 
@@ -1062,15 +1062,15 @@ public class LocalVideoListAdapter extends BaseAdapter {
 		}
 	}
 
-	private ArrayList<VideoFileInfo> scanUsbVideos(com.github.quaveto.libaums.b.e root, String path) {
+	private ArrayList<VideoFileInfo> scanUsbVideos(com.github.quaveto.libaums.fs.UsbFile root, String path) {
 	    ArrayList<VideoFileInfo> resultList = new ArrayList<>();
 
 	    try {
-            for (com.github.quaveto.libaums.b.e child : root.d()) {
-                if (child.a()) {
-                    resultList.addAll(scanUsbVideos(child, path + child.b() + ""));
+            for (com.github.quaveto.libaums.fs.UsbFile child : root.listFiles()) {
+                if (child.isDirectory()) {
+                    resultList.addAll(scanUsbVideos(child, path + child.getName() + "/"));
                 } else {
-                    String fileName = child.b();
+                    String fileName = child.getName();
 
                     // Skip hidden files (names starting with '.')
                     if(fileName.startsWith(".")) {
@@ -1089,9 +1089,9 @@ public class LocalVideoListAdapter extends BaseAdapter {
                     }
 
                     if(mimeType != null && mimeType.startsWith("video/")) {
-                        String filePath = path + child.b();
+                        String filePath = path + child.getName();
                         VideoFileInfo videoFileInfo = new VideoFileInfo(filePath,
-                                child.c(), child.e());
+                                child.getLength(), child.lastModified());
 
                         resultList.add(videoFileInfo);
                     }
@@ -1325,7 +1325,7 @@ public class LocalVideoListAdapter extends BaseAdapter {
                                     isDownloadVideo = true;
             					}
 
-            					VideoApi.reportPlay(activity, uuid, (isDownloadVideo ? 1 : 0));
+            					VideoApi.requestThumbnailCount(activity, uuid, (isDownloadVideo ? contents.skipTrial : 0));
             				} else if (pageType == 35) {
             				    if(usbCallback != null) {
                                     String rootPath = usbCallback.getRootPath();
@@ -1373,7 +1373,7 @@ public class LocalVideoListAdapter extends BaseAdapter {
                                 }
 
                                 streamTask = VideoApi.addViewCount("streaming", uuid,
-                                        new VideoApi.ResultListener() {
+                                        new VideoApi.VideoActionCallback() {
                                             @Override
                                             public void onSuccess() {
                                                 Log.i(logTag, "OnFinishSuccess");
@@ -1381,7 +1381,7 @@ public class LocalVideoListAdapter extends BaseAdapter {
                                             }
 
                                             @Override
-                                            public void onError(VideoApi.ApiError error) {
+                                            public void onError(VideoApi.ErrorCode error) {
                                                 Log.i(logTag, "OnError(), " + error);
                                                 streamTask = null;
                                             }
@@ -1640,18 +1640,18 @@ public class LocalVideoListAdapter extends BaseAdapter {
                                         		File specialFile = null;
 
                                         		if(contents.specialType == 1) {
-                                                    specialFile = new File(contents.special.mainPath);
+                                                    specialFile = new File(contents.special.meshObj01);
                                         			specialFile.delete();
-                                        			specialFile = new File(contents.special.subPath);
+                                        			specialFile = new File(contents.special.meshObj02);
                                         			specialFile.delete();
 
-                                        			int size = contents.special.packages.length;
-                                        			net.braranix.drm.DrmContentsProvider.T360PackageInfo specialPackage = null;
+                                        			int size = contents.special.bgSets.length;
+                                        			net.braranix.videodata.VideoApi.MeshInfo.MeshEntry specialPackage = null;
                                         			for(int i = 0; i < size; i++) {
-                                        				specialPackage = contents.special.packages[i];
-                                        				specialFile = new File(specialPackage.mainPath);
+                                        				specialPackage = contents.special.bgSets[i];
+                                        				specialFile = new File(specialPackage.bgLeft);
                                                 		specialFile.delete();
-                                                		specialFile = new File(specialPackage.subPath);
+                                                		specialFile = new File(specialPackage.bgRight);
                                                 		specialFile.delete();
                                                 	}
                                         		}
@@ -1777,8 +1777,8 @@ public class LocalVideoListAdapter extends BaseAdapter {
 	};
 
 	public interface UsbStorageCallback {
-        com.github.quaveto.libaums.a_2 getUsbRoot();
-        void setCurrentFolder(com.github.quaveto.libaums.b.e folder);
+        com.github.quaveto.libaums.UsbMassStorageDevice getUsbRoot();
+        void setCurrentFolder(com.github.quaveto.libaums.fs.UsbFile folder);
         String getRootPath();
     }
 }

@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		SharedPreferences pref = getSharedPreferences("ZEROPreference",
 				Activity.MODE_PRIVATE);
 		// An empty string means no profile picture has been saved, so no download is started.
-		String imageUrl = pref.getString(GlobalDefine.KEY_PICTURE_URL, "");
+		String imageUrl = pref.getString(GlobalDefine.thumbnailUrlPrefKey, "");
 		if (!imageUrl.equals("")) {
 			UserImageDownloadTask.startDownload(imageUrl);
 		}
@@ -265,6 +265,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		// Fragment 콜백 설정
 		BaseFragment.setCallback(mFragmentNavigator);
+		if (mImageCache != null)
+			mImageCache.resume();
+		// Back on the list screen: a player this screen launched is no longer starting.
+		FXGlobal.isPlayerLaunching = false;
 
 		// The page-type list in GlobalDefine is the real navigation stack. Fragments are rebuilt
 		// from it rather than from the FragmentManager back stack.
@@ -642,7 +646,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		mActionBarLayout = (RelativeLayout) findViewById(R.id.layout_actionbar);
 
 		// Built with the application context, and removed from its parent in onDestroy.
-		mActionBar = new ActionBarLayout(ApplicationClass.appContext);
+		mActionBar = new ActionBarLayout(ApplicationClass.context);
 		mActionBar.setOnActionBarListener(mActionBarListener);
 		mActionBarLayout.addView(mActionBar);
 
@@ -782,15 +786,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// Page 23 opens the store and never creates a fragment. Offline it only shows a toast;
 			// fragment then still holds the current fragment, which changeFragment will replace
 			// with itself.
-			if (FXGlobal.isConnected(ApplicationClass.appContext)) {
-				Uri uri = Uri.parse(FXGlobal.getMarketUri(ApplicationClass.appContext));
+			if (FXGlobal.isNetworkConnected(ApplicationClass.context)) {
+				Uri uri = Uri.parse(FXGlobal.getMarketUri(ApplicationClass.context));
 
 				Log.d(TAG, "market uri: " + uri);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 				fragment = null;
 			} else {
-				Toast.makeText(ApplicationClass.appContext, R.string.disconnected_network_text,
+				Toast.makeText(ApplicationClass.context, R.string.disconnected_network_text,
 						Toast.LENGTH_LONG).show();
 			}
 			break;
@@ -1085,19 +1089,19 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// Force update. Hide cancel button
 			final ConfirmDialog dialog = new ConfirmDialog(this, 1);
 			dialog.setTitleVisible(false);
-			dialog.setMessage(ApplicationClass.appContext.getString(R.string.app_version_update_msg));
-			dialog.setPositiveText(ApplicationClass.appContext.getString(R.string.app_upadte_go_store));
+			dialog.setMessage(ApplicationClass.context.getString(R.string.app_version_update_msg));
+			dialog.setPositiveText(ApplicationClass.context.getString(R.string.app_upadte_go_store));
 			dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 				public void onConfirm() {
 					Log.i(TAG, "ShowVersionUpdateDialog() - OnPositiveClick()");
-					if (FXGlobal.isConnected(ApplicationClass.appContext)) {
-						Uri uri = Uri.parse(FXGlobal.getMarketUri(ApplicationClass.appContext));
+					if (FXGlobal.isNetworkConnected(ApplicationClass.context)) {
+						Uri uri = Uri.parse(FXGlobal.getMarketUri(ApplicationClass.context));
 
 						Log.d(TAG, "market uri: " + uri);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					} else {
-						Toast.makeText(ApplicationClass.appContext, R.string.disconnected_network_text,
+						Toast.makeText(ApplicationClass.context, R.string.disconnected_network_text,
 								Toast.LENGTH_LONG).show();
 					}
 				}
@@ -1113,11 +1117,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		} else {
 			final ConfirmDialog dialog = new ConfirmDialog(this, 2);
 			dialog.setTitleVisible(false);
-			dialog.setMessage(ApplicationClass.appContext.getString(R.string.app_version_update_msg));
+			dialog.setMessage(ApplicationClass.context.getString(R.string.app_version_update_msg));
 			// In the optional dialog the positive button means "later" and the negative button
 			// opens the store, so onConfirm dismisses and onCancel goes to the store.
-			dialog.setPositiveText(ApplicationClass.appContext.getString(R.string.app_upadte_later));
-			dialog.setNegativeText(ApplicationClass.appContext.getString(R.string.app_upadte_go_store));
+			dialog.setPositiveText(ApplicationClass.context.getString(R.string.app_upadte_later));
+			dialog.setNegativeText(ApplicationClass.context.getString(R.string.app_upadte_go_store));
 			dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 				public void onConfirm() {
 					Log.i(TAG, "ShowVersionUpdateDialog() - OnNegativeClick()");
@@ -1126,14 +1130,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 				public void onCancel() {
 					Log.i(TAG, "ShowVersionUpdateDialog() - OnPositiveClick()");
-					if (FXGlobal.isConnected(ApplicationClass.appContext)) {
-						Uri uri = Uri.parse(FXGlobal.getMarketUri(ApplicationClass.appContext));
+					if (FXGlobal.isNetworkConnected(ApplicationClass.context)) {
+						Uri uri = Uri.parse(FXGlobal.getMarketUri(ApplicationClass.context));
 
 						Log.d(TAG, "market uri: " + uri);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					} else {
-						Toast.makeText(ApplicationClass.appContext, R.string.disconnected_network_text,
+						Toast.makeText(ApplicationClass.context, R.string.disconnected_network_text,
 								Toast.LENGTH_LONG).show();
 					}
 
@@ -1215,8 +1219,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					// Pages 8 and 10 need a valid server session. Logged-out users are asked to
 					// log in, and the target page is passed along under
 					// "reqeust_page_type_after_login".
-					if (GlobalDefine.isLoggedIn(ApplicationClass.appContext)) {
-						if (!FXGlobal.isConnected(ApplicationClass.appContext)) {
+					if (GlobalDefine.isLoggedIn(ApplicationClass.context)) {
+						if (!FXGlobal.isNetworkConnected(ApplicationClass.context)) {
 							showAlertDialog(res
 									.getString(R.string.disconnected_network_text));
 							return;
@@ -1266,7 +1270,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 											closeMenu();
 										} else {
 											refreshSession();
-											Toast.makeText(ApplicationClass.appContext, R.string.toast_login_first,
+											Toast.makeText(ApplicationClass.context, R.string.toast_login_first,
 													Toast.LENGTH_SHORT).show();
 										}
 									} else {
@@ -1319,7 +1323,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				case 23:
 				{
 					// Do not make page stack for the exception case of the market page.
-					Uri uri = Uri.parse(FXGlobal.getMarketUri(ApplicationClass.appContext));
+					Uri uri = Uri.parse(FXGlobal.getMarketUri(ApplicationClass.context));
 					Log.d(TAG, "market uri: " + uri);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
@@ -1360,7 +1364,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				final CharSequence[] items = {"Production", "Staging", "Development"};
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 				builder.setTitle(date);
-				final int selected = FXGlobal.getServerType(ApplicationClass.appContext);
+				final int selected = FXGlobal.getServerType(ApplicationClass.context);
 				builder.setSingleChoiceItems(items, selected,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface di, int which) {
@@ -1369,19 +1373,19 @@ public class MainActivity extends Activity implements View.OnClickListener,
 								// choice saves it, resets activation, reloads the profile image
 								// and opens the default page as root.
 								if(selected != which) {
-									FXGlobal.saveServerType(ApplicationClass.appContext, which);
+									FXGlobal.saveServerType(ApplicationClass.context, which);
 									FXGlobal.config.setServerType(which);
 									GlobalDefine.setUserAgent(FXGlobal.config.userAgent);
 									String selectMsg = "Select " + items[which] + " server";
-									Toast.makeText(ApplicationClass.appContext,selectMsg, Toast.LENGTH_SHORT).show();
+									Toast.makeText(ApplicationClass.context,selectMsg, Toast.LENGTH_SHORT).show();
 
 									//Activation
-									GlobalDefine.saveActivation(ApplicationClass.appContext, false);
-									FXGlobal.setActivationRequired(ApplicationClass.appContext, true);
+									GlobalDefine.saveActivation(ApplicationClass.context, false);
+									FXGlobal.setActivationRequired(ApplicationClass.context, true);
 
 									//Change Image URL
 									SharedPreferences pref = getSharedPreferences("ZEROPreference", Activity.MODE_PRIVATE);
-									String pictureUrl = pref.getString(GlobalDefine.KEY_PICTURE_URL, "");
+									String pictureUrl = pref.getString(GlobalDefine.thumbnailUrlPrefKey, "");
 									// An empty stored URL is passed as null.
 									UserImageDownloadTask.startDownload(pictureUrl.equals("") ? null : pictureUrl);
 
@@ -1588,7 +1592,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		return sUserImageBitmap;
 	}
 
-	private UsbStorage.UsbStorageCallback mUsbStorageCallback = new UsbStorage.UsbStorageCallback() {
+	private LocalVideoListAdapter.UsbStorageCallback mUsbStorageCallback = new LocalVideoListAdapter.UsbStorageCallback() {
 		@Override
 		public UsbMassStorageDevice getUsbRoot() {
 			// Only the first device found is exposed as the root, and null is returned when none
@@ -1606,7 +1610,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		public String getRootPath() {
-			return mUsbFileServerService.c().a();
+			return mUsbFileServerService.getServer().getBaseUrl();
 		}
 	};
 
@@ -1750,7 +1754,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		}
 
 		try {
-			mUsbFileServerService.startServer(fs, new com.github.quaveto.libaums.server.http.b.b_2(62445));
+			mUsbFileServerService.startServer(fs, new com.github.quaveto.libaums.server.http.server.HttpServer(62445));
 			Log.i(TAG, "HTTP server up and running");
 
 			return true;

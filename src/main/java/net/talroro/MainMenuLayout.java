@@ -19,7 +19,6 @@ import net.noonplayer.R;
 import net.talroro.cache.ImageCacheLoader;
 import net.braranix.device.GlobalDefine;
 
-import server.UserInfoManager;
 
 public class MainMenuLayout extends RelativeLayout implements View.OnClickListener {
 	private final String TAG = "MainMenuLayout";
@@ -107,8 +106,8 @@ public class MainMenuLayout extends RelativeLayout implements View.OnClickListen
 				// Version code 34 is the top item built first in rebuildMenu; a null userInfo
 				// passes a null image URL.
 				if (item != null && item.getVersionCode() == 34) {
-					UserInfoManager.UserInfo userInfo = UserInfoManager.getUserInfo();
-					item.loadBanner(imageCacheLoader, userInfo != null ? userInfo.imageUrl : null);
+					NetworkManager.BannerTask.BannerResult banner = NetworkManager.BannerTask.getResult();
+					item.loadBanner(imageCacheLoader, banner != null ? banner.imageUrl : null);
 					break;
 				}
 			}

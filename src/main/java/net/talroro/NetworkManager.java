@@ -208,7 +208,7 @@ public class NetworkManager {
                 String responseString = httpRequester.request(url, "GET", null);
                 JSONObject json;
                 if (responseString != null) {
-                    if (FXGlobal.config.isDebug) {
+                    if (FXGlobal.config.debugLog) {
                         Log.e(tag, "response:" + responseString);
                     }
 
@@ -314,7 +314,7 @@ public class NetworkManager {
                 String responseString = httpRequester.request(url, "GET", null);
                 JSONObject json;
                 if (responseString != null) {
-                    if (FXGlobal.config.isDebug) {
+                    if (FXGlobal.config.debugLog) {
                         Log.e(tag, "response:" + responseString);
                     }
 
@@ -544,7 +544,7 @@ public class NetworkManager {
                 HttpRequester httpRequester = new HttpRequester();
                 String jsonResponse = httpRequester.request(url, "GET", null);
                 if (jsonResponse != null) {
-                    if (FXGlobal.config.isDebug) {
+                    if (FXGlobal.config.debugLog) {
                         Log.e(tag, "response:" + jsonResponse);
                     }
                     JSONObject json = new JSONObject(jsonResponse);
@@ -723,7 +723,7 @@ public class NetworkManager {
 
             String deviceUUID = sb.toString();
 
-            if (FXGlobal.config.isDebug) {
+            if (FXGlobal.config.debugLog) {
                 Log.d("NetworkManager", "deviceUUID : " + deviceUUID);
             }
 
@@ -750,7 +750,7 @@ public class NetworkManager {
                     values.add(new BasicNameValuePair("uuid", deviceUUID));
 
                     String jsonResponse = httpClient.request(serverAddr, "POST", values);
-                    if (FXGlobal.config.isDebug) {
+                    if (FXGlobal.config.debugLog) {
                         Log.e("NetworkManager", "[c] json response:" + jsonResponse);
                     }
 
@@ -760,7 +760,7 @@ public class NetworkManager {
                     // to a result code; unknown strings map to 3.
                     if (json.has("code")) { // code가 있다 : 무언가 실패!
                         String errorCode = json.getString("code");
-                        if (FXGlobal.config.isDebug) {
+                        if (FXGlobal.config.debugLog) {
                             Log.e("NetworkManager", "response error code : " + errorCode);
                         }
 

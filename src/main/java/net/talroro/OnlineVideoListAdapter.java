@@ -657,7 +657,7 @@ public class OnlineVideoListAdapter extends BaseAdapter
 						String pagetype = GlobalDefine.getPageTypeName(category);
 						VideoApi.sendActionLog(ApplicationClass.context, "streamingView", pagetype, uuid, (List<String>) null);
 						
-						VideoApi.requestSkipTrial(activity, uuid, contentsItem.skipTrial);
+						VideoApi.requestThumbnailCount(activity, uuid, contentsItem.skipTrial);
 						
 						Intent intent = new Intent();
 						intent.putExtra("VRPLAY_URL_TYPE", "VRPLAY_URL_TYPE_LOCAL");
@@ -680,7 +680,7 @@ public class OnlineVideoListAdapter extends BaseAdapter
 							GlobalDefine.setVideoListIndex(1, 0);
 						}
 						
-						FXGlobal.startActivity(activity, intent, true);
+						FXGlobal.startVrPlayer(activity, intent, true);
 					}
 				}
 				else
@@ -747,7 +747,7 @@ public class OnlineVideoListAdapter extends BaseAdapter
 						intent.putExtra("VRPLAY_EXTRA_CAMERA_TYPE", cameraType);
 						intent.putExtra("VRPLAY_EXTRA_DURATION", duration);
 						
-						FXGlobal.startActivity(activity, intent, true);
+						FXGlobal.startVrPlayer(activity, intent, true);
 					}
 					else if (onlineVideoData.getDownloadUrl() != null && onlineVideoData.getDownloadUrl().length() > 0)
 					{
@@ -1209,7 +1209,7 @@ public class OnlineVideoListAdapter extends BaseAdapter
 		if (GlobalDefine.isLoggedIn(ApplicationClass.context))
 		{
 			// 네트워크 체크
-			if (FXGlobal.isNetworkAvailable(ApplicationClass.context) == false) {
+			if (FXGlobal.isNetworkConnected(ApplicationClass.context) == false) {
 				showErrorDialog(activity.getResources().getString(R.string.disconnected_network_text));
 				return;
 			}
@@ -1357,27 +1357,27 @@ public class OnlineVideoListAdapter extends BaseAdapter
 	public void cancelTasks()
 	{
 		if (streamingTask != null) {
-			streamingTask.cancelTask();
+			streamingTask.stopTask();
 			streamingTask = null;
 		}
 		
 		if (likeTask != null) {
-			likeTask.cancelTask();
+			likeTask.stopTask();
 			likeTask = null;
 		}
 		
 		if (watchLaterTask != null) {
-			watchLaterTask.cancelTask();
+			watchLaterTask.stopTask();
 			watchLaterTask = null;
 		}
 		
 		if (reportTask != null) {
-			reportTask.cancelTask();
+			reportTask.stopTask();
 			reportTask = null;
 		}
 		
 		if (changeStatusTask != null) {
-			changeStatusTask.cancelTask();
+			changeStatusTask.stopTask();
 			changeStatusTask = null;
 		}
 		

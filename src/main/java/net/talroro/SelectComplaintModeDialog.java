@@ -341,13 +341,13 @@ public class SelectComplaintModeDialog extends Dialog implements View.OnClickLis
 	@Override
 	public void show() {
 		super.show();
-		// FXGlobal.i marks that this dialog is showing. dismiss sets it back to false.
-		FXGlobal.i = true;
+		// FXGlobal.isDialogShowing marks that this dialog is showing. dismiss sets it back to false.
+		FXGlobal.isDialogShowing = true;
 	}
 	
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		FXGlobal.i = false;
+		FXGlobal.isDialogShowing = false;
 	}
 }

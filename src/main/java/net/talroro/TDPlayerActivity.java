@@ -375,7 +375,7 @@ public class TDPlayerActivity extends PlayerActivity implements SensorEventListe
                     int seekTime = progress * 1000;
                     currentTimeView.setText(addBaseUiFlags(seekTime));
 
-                    MediaPlayer2 mp = playback.getMediaPlayer();
+                    MediaPlayer2 mp = playback.getPlayerCore();
                     if (mp != null) {
                         // Only a drag by the user seeks. Progress set from the timer handler just
                         // updates the time text.
@@ -606,7 +606,7 @@ public class TDPlayerActivity extends PlayerActivity implements SensorEventListe
      */
     private void updateTimeDisplay(String videoUri) {
         if (videoUri != null) {
-            MediaPlayer2 mp = playback.getMediaPlayer();
+            MediaPlayer2 mp = playback.getPlayerCore();
             if (mp != null) {
                 int durationTime = (int) mp.getDuration();
 
@@ -654,7 +654,7 @@ public class TDPlayerActivity extends PlayerActivity implements SensorEventListe
         if (playback == null) {
             return 0;
         } else {
-            MediaPlayer2 mp = playback.getMediaPlayer();
+            MediaPlayer2 mp = playback.getPlayerCore();
             if (mp != null) {
                 return (int) mp.getCurrentPosition();
             } else {
@@ -787,7 +787,7 @@ public class TDPlayerActivity extends PlayerActivity implements SensorEventListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
-                    MediaPlayer2 mp = playback.getMediaPlayer();
+                    MediaPlayer2 mp = playback.getPlayerCore();
                     if (mp != null) {
                         // The seek bar only advances while the video is playing. The loop keeps
                         // running even while paused.

@@ -10,7 +10,7 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.talroro.fragment.MediaType;
+import net.talroro.fragment.WebUploadFragment.MediaType;
 import net.talroro.upload.S3Uploader;
 import net.braranix.videodata.HttpRequester;
 import net.braranix.device.GlobalDefine;
@@ -239,7 +239,7 @@ public class UploadTask extends AsyncTask<Void, Long, Integer> {
     private void fetchCredentials() throws IOException, JSONException {
         // S3에 접근할 수 있는 자격정보를 얻어오는 메소드
         httpClient = new HttpRequester();
-        String userUuid = GlobalDefine.getUserUuid(context);
+        String userUuid = GlobalDefine.getStoredUuid(context);
         String verifyCode = NetworkManager.updateVerifyCode(httpClient, FXGlobal.config.serverUrl, userUuid
                 , NetworkManager.getLocalIpAddress());
         // A missing verify code is reported as a network failure.
@@ -252,7 +252,7 @@ public class UploadTask extends AsyncTask<Void, Long, Integer> {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair(userUuidKey, userUuid));
         params.add(new BasicNameValuePair(verifyCodeKey, verifyCode));
-        params.add(new BasicNameValuePair(secretKey, GlobalDefine.getSecret(context)));
+        params.add(new BasicNameValuePair(secretKey, GlobalDefine.getSecretKey(context)));
         String str = httpClient.request(serverUrl + credentialsPath, "POST", params);
         if (FXGlobal.config.debugLog) {
             Log.e(logTag, "[c] json response length:" + (str != null ? str.length() : 0));

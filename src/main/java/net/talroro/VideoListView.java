@@ -253,7 +253,7 @@ public class VideoListView extends ListView implements View.OnClickListener, Rad
 		// Cancelling the count request means a late reply cannot write tab labels into a header
 		// that has been removed.
 		if (userTask != null) {
-			userTask.cancelTask();
+			userTask.stopTask();
 			userTask = null;
 		}
 	}
@@ -327,7 +327,7 @@ public class VideoListView extends ListView implements View.OnClickListener, Rad
 			// Only a request still running is cancelled; the field is overwritten by the new
 			// request in any case.
 			if (userTask != null && userTask.getStatus() == AsyncTask.Status.RUNNING)
-				userTask.cancelTask();
+				userTask.stopTask();
 
 			userTask = VideoApi.requestUserVideoCount(context, GlobalDefine.getStoredUuid(context), userCountListener, false);
 		}
@@ -345,8 +345,8 @@ public class VideoListView extends ListView implements View.OnClickListener, Rad
 
 		@Override
 		public void onUserVideoCount(VideoApi.UserVideoCount userVideoCount) {
-			uploadCount = userVideoCount.uploadCount;
-			watchLaterCount = userVideoCount.watchLaterCount;
+			uploadCount = userVideoCount.videoCount;
+			watchLaterCount = userVideoCount.pickCount;
 			likeCount = userVideoCount.likeCount;
 			Log.i("VideoListView", "OnUserVideoCount() - Upload Count: " + uploadCount + ", Watch Later Count: " + watchLaterCount
 					+ ", Like Count: " + likeCount);

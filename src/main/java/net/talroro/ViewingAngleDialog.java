@@ -66,7 +66,7 @@ public class ViewingAngleDialog extends Dialog implements View.OnClickListener{
 		
 		// A saved value of -1 means no choice yet, so nothing is checked and confirm stays
 		// disabled. 1 maps to the 101 button and any other value maps to the 95 button.
-		int savedAngle = GlobalDefine.getViewingAngleType(ApplicationClass.a);
+		int savedAngle = GlobalDefine.getViewingAngleType(ApplicationClass.context);
 		int checkedAngle = (savedAngle == -1 ? -1 :
 							(savedAngle == 1 ? R.id.dialog_radio_viewing_angle_101 :
 							R.id.dialog_radio_viewing_angle_95));
@@ -81,13 +81,13 @@ public class ViewingAngleDialog extends Dialog implements View.OnClickListener{
 	@Override
 	public void show() {
 		super.show();
-		FXGlobal.i = true;
+		FXGlobal.isDialogShowing = true;
 	}
 	
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		FXGlobal.i = false;
+		FXGlobal.isDialogShowing = false;
 	}
 	
 	@Override
@@ -101,7 +101,7 @@ public class ViewingAngleDialog extends Dialog implements View.OnClickListener{
 			// Stores 1 for the 101 option and 0 for everything else. Confirm is enabled only when
 			// an option is checked.
 			int angleType = (angleGroup.getCheckedRadioButtonId() == R.id.dialog_radio_viewing_angle_101 ? 1 : 0);
-			GlobalDefine.setViewingAngleType(ApplicationClass.a, angleType);
+			GlobalDefine.setViewingAngleType(ApplicationClass.context, angleType);
 			
 			if (listener != null)
 				listener.onAngleConfirmed(this); 

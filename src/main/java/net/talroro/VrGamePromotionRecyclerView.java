@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import net.noonplayer.R;
 import net.talroro.cache.ImageCacheLoader;
-import net.talroro.GameListTask;
+import net.talroro.NetworkManager.GameListTask;
 
 /**
  * Horizontal-style promotion strip: shows one image per game and opens or downloads that game when

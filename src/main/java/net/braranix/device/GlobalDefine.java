@@ -318,6 +318,15 @@ public class GlobalDefine
 		return isActivated;
 	}
 
+	// The activated flag FXGlobal keeps in its settings (ApplicationClass). It grants nothing:
+	// activation is what isActivated() reads from etc.dat.
+	private static boolean activated = false;
+
+	public static void setActivated(boolean isActivated)
+	{
+		activated = isActivated;
+	}
+
 	public static void	setViewingAngleType(Context context, int viewingAngleType)
 	{
 		Log.i("GlobalDefine", "SetViewingAngleType()+, viewingAngleType: " + viewingAngleType);
@@ -808,7 +817,7 @@ public class GlobalDefine
 			}
 
 			mediaMetadataRetriever.release();
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | IOException e) {
 			e.printStackTrace();
 		}
 		return Integer.valueOf(rotation);

@@ -61,15 +61,15 @@ public class DownloadManager2 {
 	private int activeCount = 0;
 	/**
 	 * The handler is bound to the looper of the thread that creates the manager, so listener
-	 * callbacks and startNextWorker run on that thread. Message codes: 0 start next, 1 onFailed, 2
-	 * onDownloading, 3 onFinished.
+	 * callbacks and startNextWorker run on that thread. Message codes: 0 start next, 1
+	 * onDownloadStart, 2 onDownloadStateChanged, 3 onDownloadFinish.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			case 0: startNextWorker(); break;
-			case 1: notifyFailed((String)msg.obj); break;
+			case 1: notifyStarted((String)msg.obj); break;
 			case 2: notifyDownloading((String)msg.obj, msg.arg1, msg.getData().getString("fileName")); break;
 			case 3: notifyFinished((String)msg.obj, msg.arg2); break;
 			}
@@ -77,9 +77,9 @@ public class DownloadManager2 {
 	};
 
 	public interface DownloadListener2 {
-		public void onDownloading(String videoId, int percent, String videoTitle);
-		public void onFinished(String videoId, int resultCode);
-		public void onFailed(String videoId);
+		public void onDownloadStateChanged(String videoId, int state, String videoTitle);
+		public void onDownloadFinish(String videoId, int resultCode);
+		public void onDownloadStart(String videoId);
 	}
 
 	private DownloadManager2(Context ctx) {
@@ -309,15 +309,15 @@ public class DownloadManager2 {
 		}
 	}
 
-	private void notifyFailed(String videoId) {
+	private void notifyStarted(String videoId) {
 		for (DownloadListener2 listener : listeners) {
-			if (listener != null) listener.onFailed(videoId);
+			if (listener != null) listener.onDownloadStart(videoId);
 		}
 	}
 
-	private void notifyDownloading(String videoId, int percent, String videoTitle) {
+	private void notifyDownloading(String videoId, int state, String videoTitle) {
 		for (DownloadListener2 listener : listeners) {
-			if (listener != null) listener.onDownloading(videoId, percent, videoTitle);
+			if (listener != null) listener.onDownloadStateChanged(videoId, state, videoTitle);
 		}
 	}
 
@@ -327,7 +327,7 @@ public class DownloadManager2 {
 		activeCount -= 1;
 
 		for (DownloadListener2 listener : listeners) {
-			if (listener != null) listener.onFinished(videoId, resultCode);
+			if (listener != null) listener.onDownloadFinish(videoId, resultCode);
 		}
 
 		if (handler != null) {
@@ -485,6 +485,7 @@ public class DownloadManager2 {
 				}
 
 				Log.i(TAG, "[L] Retry index : " + urlIndex);
+				activeCount += 1;
 				start2();
 			} else {
 			    Log.w(TAG, "[L] RetryDownload() :: state is not fail");
@@ -613,7 +614,7 @@ public class DownloadManager2 {
 						}
 
 						String subUrl = null;
-						if (metadata.getJSONObject("subtitle").has("url"))
+						if (metadata.has("subtitle") && metadata.getJSONObject("subtitle").has("url"))
 							subUrl = metadata.getJSONObject("subtitle").getString("url");
 
 						if (subUrl != null && subUrl.length() > 0) {

@@ -194,9 +194,9 @@ public class DrmContentsProvider {
 				}
 				
 				if(obj.has("translation")) {
-					JSONObject specialObject = obj.getJSONObject("special");
-					title = specialObject.getString("title");
-					description = specialObject.getString("description");
+					JSONObject specialObject = obj.getJSONObject("translation");
+					if(!specialObject.isNull("title")) title = specialObject.getString("title");
+					if(!specialObject.isNull("description")) description = specialObject.getString("description");
 				}
 				
 				// Local paths of the mesh, thumbnail and video files

@@ -166,8 +166,8 @@ public class DrmVideoLoader implements MediaPlayer.OnPreparedListener {
     }
 
     public MeshData[] getMeshes() {
-        String mesh_name1 = videoPath.substring(0, videoPath.lastIndexOf(".") - 1) + "_1.obj";
-        String mesh_name2 = videoPath.substring(0, videoPath.lastIndexOf(".") - 1) + "_2.obj";
+        String mesh_name1 = videoPath.substring(0, videoPath.lastIndexOf(".")) + "_1.obj";
+        String mesh_name2 = videoPath.substring(0, videoPath.lastIndexOf(".")) + "_2.obj";
         File mesh_file1 = new File(mesh_name1);
         File mesh_file2 = new File(mesh_name2);
 

@@ -21,7 +21,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 
-import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 
 /**
  * Each instance holds one connection and reader at a time, so one instance should serve one
@@ -40,7 +40,7 @@ public class HttpRequester {
     private final String httpsScheme = "https";
     private final String contentTypeHeader = "Content-Type";
 
-    public String request(String url, String method, List<BasicNameValuePair> params) throws IOException {
+    public String request(String url, String method, List<? extends NameValuePair> params) throws IOException {
         return request(url, method, null, params);
     }
 
@@ -49,7 +49,7 @@ public class HttpRequester {
      * null when the server sends no error body. Every line gets a trailing "\n", so "a\r\nb" comes
      * back as "a\nb\n".
      */
-    public String request(String url, String method, String contentType, List<BasicNameValuePair> params) throws IOException {
+    public String request(String url, String method, String contentType, List<? extends NameValuePair> params) throws IOException {
 
         InputStreamReader streamReader = null;
 
@@ -194,11 +194,11 @@ public class HttpRequester {
      * Builds "a=1&b=x+y" from [(a,"1"),(b,"x y")]; URLEncoder turns a space into "+". An empty
      * list gives "".
      */
-    private String encodeParams(List<BasicNameValuePair> requestParam) {
+    private String encodeParams(List<? extends NameValuePair> requestParam) {
         StringBuilder ret = new StringBuilder();
         boolean isFirst = true;
 
-        for (BasicNameValuePair pair: requestParam) {
+        for (NameValuePair pair: requestParam) {
             if (isFirst) {
                 isFirst = false;
             } else {

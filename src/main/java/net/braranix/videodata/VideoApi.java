@@ -187,7 +187,7 @@ public class VideoApi {
 	// constants
 	private static String THUMBNAIL_FILENAME_FORMAT = "thumbnail_%d_%03d.jpg";
 	private static String[] VIDEO_COLUMNS = new String[] {
-			"",
+			MediaStore.Video.Media._ID,
 			MediaStore.Video.Media.DATA,
 			MediaStore.Video.Media.DISPLAY_NAME,
 			MediaStore.Video.Media.SIZE,
@@ -826,7 +826,7 @@ public class VideoApi {
 	//=============================================================================
 	// build a video item from a MediaStore cursor row
 	public static VideoItem videoItemFromCursor(Cursor cursor) {
-		int idIndex = cursor.getColumnIndex("");
+		int idIndex = cursor.getColumnIndex("_id");
 		cursor.getColumnIndex("_display_name");
 		cursor.getColumnIndex("_size");
 		int titleIndex = cursor.getColumnIndex("title");
@@ -873,7 +873,7 @@ public class VideoApi {
 		} else {
 			String resolution = cursor.getString(resolutionIndex);
 			if (resolution != null) {
-				String[] resolutionList = resolution.split("");
+				String[] resolutionList = resolution.split("x");
 				if (resolutionList != null && resolutionList.length > 1) {
 					videoItem.resolutionWidth = Integer.valueOf(resolutionList[0]);
 					videoItem.resolutionHeight = Integer.valueOf(resolutionList[1]);
@@ -932,7 +932,7 @@ public class VideoApi {
 
 		videoItem.skipTrial = drmContents.skipTrial;
 		videoItem.specialType = drmContents.specialType;
-		videoItem.meshInfo = drmContents.meshInfo;
+		videoItem.meshInfo = drmContents.special;
 
 		return videoItem;
 	}
@@ -949,7 +949,6 @@ public class VideoApi {
 		videoItem.categoryId = data.getCategoryId();
 		videoItem.regDate = data.getRegDate();
 		videoItem.downloadedDate = data.getUserNickname();
-		videoItem.userId = data.getUserId();
 		videoItem.meshObj01 = (data.getMeshObj01() != null && data.getMeshObj01().length() != 0) ? data.getMeshObj01() : null;
 		videoItem.meshObj02 = (data.getMeshObj02() != null && data.getMeshObj02().length() != 0) ? data.getMeshObj02() : null;
 		videoItem.duration = data.getDuration();
@@ -961,101 +960,97 @@ public class VideoApi {
 			videoItem.darHeight = Float.valueOf(darList[1]);
 		}
 
-		videoItem.streamWidth = data.getStreamWidth();
-		videoItem.streamHeight = data.getStreamHeight();
-		videoItem.streamBitrate = data.getStreamBitrate();
-		videoItem.streamFileSize = data.getStreamFileSize();
-		videoItem.streamDuration = data.getStreamDuration();
+		videoItem.viewCount = data.getCntView();
+		videoItem.likeCount = data.getCntLike();
+		videoItem.commentCount = data.getCntComment();
+		videoItem.liked = data.getMyLike();
+		videoItem.isPick = data.getMyPick();
 
 		videoItem.streamInfo.uuid = data.getUserUuid();
 		videoItem.streamInfo.nickname = data.getUserNickname();
 		videoItem.streamInfo.thumbnailUrl = data.getUserThumbnailUrl();
 
 		videoItem.thumbnailUrl = data.getThumbnailUrl();
-		videoItem.streamUrl = data.getStreamUrl();
-		videoItem.shareUrl = data.getShareUrl();
-		videoItem.streamUrl = data.getStreamUrl();
-		videoItem.videoUrl = data.getVideoUrl();
+		videoItem.streamUrl = data.getVideoStreamingUrl();
+		videoItem.previewUrl = data.getPreviewStreamingUrl();
 		videoItem.originType = data.getOriginType();
-		videoItem.dashUrl = data.getDashUrl();
+		videoItem.projectionType = data.getCameraType();
+		videoItem.stereoType = data.getVideoFormat();
+		videoItem.dashUrl = data.getVideoDash();
 		videoItem.downloadUrl = data.getDownloadUrl();
 
 		videoItem.resolutionWidth = data.getResolutionWidth();
 		videoItem.resolutionHeight = data.getResolutionHeight();
 
-		videoItem.trackInfo.videoCount = data.getVideoTrackCount();
-		videoItem.trackInfo.audioCount = data.getAudioTrackCount();
-		videoItem.trackInfo.subtitleCount = data.getSubtitleTrackCount();
-		videoItem.trackInfo.dataCount = data.getDataTrackCount();
-		videoItem.trackInfo.languages = data.getLanguages();
+		videoItem.thumbnails = new VideoTimeline();
+		videoItem.thumbnails.count = data.getThumbnailSetCount();
+		videoItem.thumbnails.interval = data.getThumbnailInterval();
+		videoItem.thumbnails.urls = data.getThumbnailSetUrls();
 
 		videoItem.skipTrial = data.getSkipTrial();
-		videoItem.specialType = data.getSpecialType();
+		videoItem.specialType = data.getSpecialFlag();
 
 		// mesh data is only read for special type 1
-		if (data.getSpecialType() == 1 && data.hasMesh()) {
+		if (data.getSpecialFlag() == 1 && data.hasSpecial()) {
 			videoItem.meshInfo = new MeshInfo();
-			videoItem.meshInfo.meshId = data.getMeshId();
-			videoItem.meshInfo.meshType = data.getMeshType();
+			videoItem.meshInfo.meshObj01 = data.getSpecialMeshObj01();
+			videoItem.meshInfo.meshObj02 = data.getSpecialMeshObj02();
 
-			int entryCount = data.getMeshEntryCount();
-			videoItem.meshInfo.entries = new MeshInfo.MeshEntry[entryCount];
+			int entryCount = data.getBgSetCount();
+			videoItem.meshInfo.bgSets = new MeshInfo.MeshEntry[entryCount];
 			for (int i = 0; i < entryCount; i++) {
-				videoItem.meshInfo.entries[i] = new MeshInfo.MeshEntry();
-				videoItem.meshInfo.entries[i].id = data.getMeshEntryId(i);
-				videoItem.meshInfo.entries[i].name = data.getMeshEntryName(i);
-				videoItem.meshInfo.entries[i].grid = new MeshInfo.MeshGrid();
+				videoItem.meshInfo.bgSets[i] = new MeshInfo.MeshEntry();
+				videoItem.meshInfo.bgSets[i].bgLeft = data.getBgLeft(i);
+				videoItem.meshInfo.bgSets[i].bgRight = data.getBgRight(i);
+				videoItem.meshInfo.bgSets[i].params = new MeshInfo.MeshGrid();
 
-				String[] positions = data.getMeshEntryPositions(i).split("[ ]");
-				videoItem.meshInfo.entries[i].grid.positions = new double[2];
-				videoItem.meshInfo.entries[i].grid.positions[0] = Double.valueOf(positions[0]);
-				videoItem.meshInfo.entries[i].grid.positions[1] = Double.valueOf(positions[1]);
+				String[] scale = data.getBgScale(i).split("[ ]");
+				videoItem.meshInfo.bgSets[i].params.scale = new double[2];
+				videoItem.meshInfo.bgSets[i].params.scale[0] = Double.valueOf(scale[0]);
+				videoItem.meshInfo.bgSets[i].params.scale[1] = Double.valueOf(scale[1]);
 
-				String[] texCoords = data.getMeshEntryTexCoords(i).split("[ ]");
-				videoItem.meshInfo.entries[i].grid.texCoords = new double[2];
-				videoItem.meshInfo.entries[i].grid.texCoords[0] = Double.valueOf(texCoords[0]);
-				videoItem.meshInfo.entries[i].grid.texCoords[1] = Double.valueOf(texCoords[1]);
+				String[] pivot = data.getBgPivot(i).split("[ ]");
+				videoItem.meshInfo.bgSets[i].params.pivot = new double[2];
+				videoItem.meshInfo.bgSets[i].params.pivot[0] = Double.valueOf(pivot[0]);
+				videoItem.meshInfo.bgSets[i].params.pivot[1] = Double.valueOf(pivot[1]);
 
-				String[] indices = data.getMeshEntryIndices(i).split("[ ]");
-				videoItem.meshInfo.entries[i].grid.indices = new double[2];
-				videoItem.meshInfo.entries[i].grid.indices[0] = Double.valueOf(indices[0]);
-				videoItem.meshInfo.entries[i].grid.indices[1] = Double.valueOf(indices[1]);
+				String[] translation = data.getBgTranslation(i).split("[ ]");
+				videoItem.meshInfo.bgSets[i].params.translation = new double[2];
+				videoItem.meshInfo.bgSets[i].params.translation[0] = Double.valueOf(translation[0]);
+				videoItem.meshInfo.bgSets[i].params.translation[1] = Double.valueOf(translation[1]);
 			}
 
-			int faceCount = data.getMeshFaceCount();
-			videoItem.meshInfo.faces = new MeshInfo.MeshFace[faceCount];
+			int faceCount = data.getFgSetCount();
+			videoItem.meshInfo.fgSets = new MeshInfo.MeshFace[faceCount];
 			for (int i = 0; i < faceCount; i++) {
-				videoItem.meshInfo.faces[i] = new MeshInfo.MeshFace();
-				videoItem.meshInfo.faces[i].grid = new MeshInfo.MeshGrid();
+				videoItem.meshInfo.fgSets[i] = new MeshInfo.MeshFace();
+				videoItem.meshInfo.fgSets[i].params = new MeshInfo.MeshGrid();
 
-				String[] positions = data.getMeshFacePositions(i).split("[ ]");
-				videoItem.meshInfo.faces[i].grid.positions = new double[2];
-				videoItem.meshInfo.faces[i].grid.positions[0] = Double.valueOf(positions[0]);
-				videoItem.meshInfo.faces[i].grid.positions[1] = Double.valueOf(positions[1]);
+				String[] scale = data.getFgScale(i).split("[ ]");
+				videoItem.meshInfo.fgSets[i].params.scale = new double[2];
+				videoItem.meshInfo.fgSets[i].params.scale[0] = Double.valueOf(scale[0]);
+				videoItem.meshInfo.fgSets[i].params.scale[1] = Double.valueOf(scale[1]);
 
-				String[] texCoords = data.getMeshFaceTexCoords(i).split("[ ]");
-				videoItem.meshInfo.faces[i].grid.texCoords = new double[2];
-				videoItem.meshInfo.faces[i].grid.texCoords[0] = Double.valueOf(texCoords[0]);
-				videoItem.meshInfo.faces[i].grid.texCoords[1] = Double.valueOf(texCoords[1]);
+				String[] pivot = data.getFgPivot(i).split("[ ]");
+				videoItem.meshInfo.fgSets[i].params.pivot = new double[2];
+				videoItem.meshInfo.fgSets[i].params.pivot[0] = Double.valueOf(pivot[0]);
+				videoItem.meshInfo.fgSets[i].params.pivot[1] = Double.valueOf(pivot[1]);
 
-				String[] indices = data.getMeshFaceIndices(i).split("[ ]");
-				videoItem.meshInfo.faces[i].grid.indices = new double[2];
-				videoItem.meshInfo.faces[i].grid.indices[0] = Double.valueOf(indices[0]);
-				videoItem.meshInfo.faces[i].grid.indices[1] = Double.valueOf(indices[1]);
+				String[] translation = data.getFgTranslation(i).split("[ ]");
+				videoItem.meshInfo.fgSets[i].params.translation = new double[2];
+				videoItem.meshInfo.fgSets[i].params.translation[0] = Double.valueOf(translation[0]);
+				videoItem.meshInfo.fgSets[i].params.translation[1] = Double.valueOf(translation[1]);
 			}
 
-			videoItem.meshInfo.scale = data.getMeshScale();
+			videoItem.meshInfo.frontOrientation = data.getFrontOrientation();
 		}
 
 		videoItem.subtitles = new VideoSubtitles();
-		videoItem.subtitles.first = data.getFirstSubtitle();
-		videoItem.subtitles.second = data.getSecondSubtitle();
-		videoItem.subtitles.third = data.getThirdSubtitle();
+		videoItem.subtitles.first = data.getSubtitleUrl();
+		videoItem.subtitles.depth = Float.valueOf(data.getSubtitleDepth());
+		videoItem.subtitles.height = Float.valueOf(data.getSubtitleHeight());
 
-		videoItem.language = data.getLanguage();
-		videoItem.mimeType = data.getMimeType();
-		videoItem.sensorX = Float.valueOf(data.getSensorX());
-		videoItem.sensorY = Float.valueOf(data.getSensorY());
+		videoItem.language = data.getTranslationLocale();
 
 		return videoItem;
 	}
@@ -1088,37 +1083,37 @@ public class VideoApi {
 	// custom callbacks
 	// ===========================================================================
 	public interface VideoInfoLoadCallback {
-		void onSuccess(VideoListData listData);
+		void onVideoInfoLoaded(VideoListData listData);
 
 		void onError(ErrorCode errCode);
 	}
 
 	public interface VideoInfoCallback {
-		void onSuccess(VideoItem videoItem);
+		void onVideoInfo(VideoItem videoItem);
 
 		void onError(int errCode);
 	}
 
 	public interface ThumbnailCallback {
-		void onError(int errCode);
+		void onThumbnailError(int errCode);
 
-		void onSuccess(int videoId, int trial, String thumbNailUrl, Bitmap bitmapThumb);
+		void onThumbnailLoaded(int videoId, int trial, String thumbNailUrl, Bitmap bitmapThumb);
 	}
 
 	public interface BitmapCallback {
-		void onError(int errCode);
+		void onBitmapError(int errCode);
 
-		void onSuccess(String url, Bitmap bitmap);
+		void onBitmapLoaded(String url, Bitmap bitmap);
 	}
 
 	public interface MeshCallback {
-		void onSuccess(String[] meshUrl, MeshData[] meshData);
+		void onMeshesLoaded(String[] meshUrl, MeshData[] meshData);
 
 		void onError(int errCode);
 	}
 
 	public interface CommentInfoCallback {
-		void onSuccess(CommentListData commentData);
+		void onCommentInfo(CommentListData commentData);
 
 		void onError(ErrorCode errCode);
 	}
@@ -1130,7 +1125,7 @@ public class VideoApi {
 	}
 
 	public interface UserVideoCountCallback {
-		void onSuccess(UserVideoCount videoCount);
+		void onUserVideoCount(UserVideoCount videoCount);
 
 		void onError(ErrorCode errCode);
 	}
@@ -1194,32 +1189,42 @@ public class VideoApi {
 		public String first;
 		public String second;
 		public String third;
+
+		public float depth;
+		public float height;
 	}
 
-	// mesh info
+	// seek preview sheets (server "timeline" object)
+	public static class VideoTimeline {
+		public int count;
+		public int interval;
+		public String[] urls;
+	}
+
+	// mesh info of a special video (server "special" object, SpecialVideoInfo rows)
 	public static class MeshInfo {
-		public String meshId;
-		public String meshType;
+		public String meshObj01;
+		public String meshObj02;
 
-		public MeshEntry[] entries;
-		public MeshFace[] faces;
+		public MeshEntry[] bgSets;
+		public MeshFace[] fgSets;
 
-		public double scale;
+		public double frontOrientation;
 
 		public static class MeshGrid {
-			public double[] positions;
-			public double[] texCoords;
-			public double[] indices;
+			public double[] scale;
+			public double[] pivot;
+			public double[] translation;
 		}
 
 		public static class MeshEntry {
-			public String id;
-			public String name;
-			public MeshGrid grid;
+			public String bgLeft;
+			public String bgRight;
+			public MeshGrid params;
 		}
 
 		public static class MeshFace {
-			public MeshGrid grid;
+			public MeshGrid params;
 		}
 	}
 
@@ -1345,6 +1350,7 @@ public class VideoApi {
 		public float darHeight;
 
 		public String streamUrl;
+		public String previewUrl;
 		public int streamWidth;
 		public int streamHeight;
 		public int streamBitrate;
@@ -1355,8 +1361,17 @@ public class VideoApi {
 
 		public String videoUrl;
 		public String originType;
+		public String projectionType;
+		public String stereoType;
 		public String dashUrl;
 		public String downloadUrl;
+
+		public int viewCount;
+		public int likeCount;
+		public int commentCount;
+		public int liked;
+		public int isPick;
+		public VideoTimeline thumbnails;
 
 		public int resolutionWidth;
 		public int resolutionHeight;
@@ -1660,7 +1675,7 @@ public class VideoApi {
 
 			if (result == true) {
 				if (this.callback != null) {
-					this.callback.onSuccess(this.listData);
+					this.callback.onVideoInfoLoaded(this.listData);
 				}
 			} else {
 				if (this.callback != null) {
@@ -1675,7 +1690,7 @@ public class VideoApi {
 			this.callback = null;
 			if (client != null) {
 				Log.e(LOG_TAG, "[c] stopTask - client.shutdown()");
-				client.shutdown();
+				client.cancel();
 			}
 
 			if (this.getStatus() != Status.FINISHED) {
@@ -1743,7 +1758,7 @@ public class VideoApi {
 
 			if (result == true) {
 				if (this.callback != null) {
-					this.callback.onSuccess(this.item);
+					this.callback.onVideoInfo(this.item);
 				}
 			} else {
 				if (this.callback != null) {
@@ -1884,11 +1899,11 @@ public class VideoApi {
 		protected void onPostExecute(Boolean result) {
 			if (result == true) {
 				if (this.callback != null) {
-					this.callback.onSuccess(this.videoId, this.skipTrial, this.thumbUrl, this.thumbnail);
+					this.callback.onThumbnailLoaded(this.videoId, this.skipTrial, this.thumbUrl, this.thumbnail);
 				}
 			} else {
 				if (this.callback != null) {
-					this.callback.onError(0);
+					this.callback.onThumbnailError(0);
 				}
 			}
 		}
@@ -1900,6 +1915,13 @@ public class VideoApi {
 		String[] paths;
 		MeshCallback callback;
 		MeshData[] meshes;
+
+		public MeshDataTask(Context context, String[] paths, MeshCallback callback) {
+			this.context = context;
+			this.paths = paths;
+			this.callback = callback;
+			this.meshes = new MeshData[paths.length];
+		}
 
 		/**
 		 * The system calls this to perform work in a worker thread and delivers
@@ -1945,7 +1967,7 @@ public class VideoApi {
 		protected void onPostExecute(Boolean result) {
 			if (result == true) {
 				if (this.callback != null) {
-					this.callback.onSuccess(this.paths, this.meshes);
+					this.callback.onMeshesLoaded(this.paths, this.meshes);
 				}
 			} else {
 				if (this.callback != null) {
@@ -1993,11 +2015,11 @@ public class VideoApi {
 		protected void onPostExecute(Bitmap bitmap) {
 			if (bitmap != null) {
 				if (this.callback != null) {
-					this.callback.onSuccess(this.url, bitmap);
+					this.callback.onBitmapLoaded(this.url, bitmap);
 				}
 			} else {
 				if (this.callback != null) {
-					this.callback.onError(0);
+					this.callback.onBitmapError(0);
 				}
 			}
 		}
@@ -2097,7 +2119,7 @@ public class VideoApi {
 			
 			this.callback = null;
 			if (this.client != null) {
-				this.client.shutdown();
+				this.client.cancel();
 			}
 
 			if (this.getStatus() != AsyncTask.Status.FINISHED) {
@@ -2206,7 +2228,7 @@ public class VideoApi {
 			
 			this.callback = null;
 			if (this.client != null) {
-				this.client.shutdown();
+				this.client.cancel();
 			}
 
 			if (this.getStatus() != AsyncTask.Status.FINISHED) {
@@ -2219,7 +2241,6 @@ public class VideoApi {
 	public static class VideoPickTask extends AsyncTask<Void, Void, Boolean> {
 		private final String verifyCodeKey = "verify_code";
 		private final String userUuidKey = "user_uuid";
-		private final String blankKey = "";
 		private final String videoUuidKey = "video_uuid";
 		private final String codeKey = "code";
 
@@ -2242,7 +2263,7 @@ public class VideoApi {
 
 			if (isPicked) {
 				url = SET_PICK_URL;
-				videoParamName = blankKey;
+				videoParamName = videoUuidKey;
 				Log.i(LOG_TAG, "API_POST_VIDEO_PICK_ON");
 			} else {
 				url = REMOVE_PICK_URL;
@@ -2326,7 +2347,7 @@ public class VideoApi {
 			
 			this.callback = null;
 			if (this.client != null) {
-				this.client.shutdown();
+				this.client.cancel();
 			}
 
 			if (this.getStatus() != AsyncTask.Status.FINISHED) {
@@ -2384,7 +2405,7 @@ public class VideoApi {
 
 			if (result) {
 				if (this.callback != null) {
-					this.callback.onSuccess(this.commentList);
+					this.callback.onCommentInfo(this.commentList);
 				}
 			} else {
 				if (this.callback != null) {
@@ -2399,7 +2420,7 @@ public class VideoApi {
 			this.callback = null;
 
 			if (this.client != null) {
-				this.client.shutdown();
+				this.client.cancel();
 			}
 
 			if (this.getStatus() != AsyncTask.Status.FINISHED) {
@@ -2506,7 +2527,7 @@ public class VideoApi {
 			
 			this.callback = null;
 			if (this.client != null) {
-				this.client.shutdown();
+				this.client.cancel();
 			}
 
 			if (this.getStatus() != AsyncTask.Status.FINISHED) {
@@ -2633,7 +2654,7 @@ public class VideoApi {
 			this.callback = null;
 
 			if (this.client != null) {
-				this.client.shutdown();
+				this.client.cancel();
 			}
 
 			if (this.getStatus() != AsyncTask.Status.FINISHED) {
@@ -2740,7 +2761,7 @@ public class VideoApi {
 			
 			this.callback = null;
 			if (this.client != null) {
-				this.client.shutdown();
+				this.client.cancel();
 			}
 
 			if (this.getStatus() != AsyncTask.Status.FINISHED) {
@@ -2805,7 +2826,7 @@ public class VideoApi {
 
 			if (result) {
 				if (this.callback != null) {
-					this.callback.onSuccess(this.userVideoCount);
+					this.callback.onUserVideoCount(this.userVideoCount);
 				}
 			} else {
 				if (this.callback != null) {
@@ -2819,7 +2840,7 @@ public class VideoApi {
 			
 			this.callback = null;
 			if (this.client != null) {
-				this.client.shutdown();
+				this.client.cancel();
 			}
 
 			if (this.getStatus() != AsyncTask.Status.FINISHED) {
@@ -2940,7 +2961,7 @@ public class VideoApi {
 			
 			this.callback = null;
 			if (this.client != null) {
-				this.client.shutdown();
+				this.client.cancel();
 			}
 
 			if (this.getStatus() != AsyncTask.Status.FINISHED) {
@@ -3059,7 +3080,7 @@ public class VideoApi {
 			
 			this.callback = null;
 			if (this.client != null) {
-				this.client.shutdown();
+				this.client.cancel();
 			}
 
 			if (this.getStatus() != AsyncTask.Status.FINISHED) {
@@ -3174,7 +3195,7 @@ public class VideoApi {
 			
 			this.callback = null;
 			if (this.client != null) {
-				this.client.shutdown();
+				this.client.cancel();
 			}
 
 			if (this.getStatus() != AsyncTask.Status.FINISHED) {
@@ -3262,7 +3283,7 @@ public class VideoApi {
 			
 			this.callback = null;
 			if (this.requester != null) {
-				this.requester.shutdown();
+				this.requester.cancel();
 			}
 
 			if (this.getStatus() != AsyncTask.Status.FINISHED) {
@@ -3756,14 +3777,24 @@ public class VideoApi {
 		}
 	}
 
-	// action logging is disabled
-	public static ActionLogTask newActionLogTask(Context context, String tag, String videoUuid, String action, List<BasicNameValuePair> values) {
-		return null;
+	// sends one action log: the action, the page it came from and the video, plus the caller's values
+	public static ActionLogTask sendActionLog(Context context, String action, String page, String videoUuid, List values) {
+		ActionLogTask task = newActionLogTask(context, page, videoUuid, action, values);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		return task;
 	}
 
-	// device logging is disabled
+	public static ActionLogTask newActionLogTask(Context context, String tag, String videoUuid, String action, List<BasicNameValuePair> values) {
+		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+		pairs.add(new BasicNameValuePair("action", action));
+		pairs.add(new BasicNameValuePair("page", tag));
+		if (videoUuid != null) pairs.add(new BasicNameValuePair("video_uuid", videoUuid));
+		if (values != null) pairs.addAll(values);
+		return new ActionLogTask(context, pairs);
+	}
+
 	public static DeviceLogTask getSharedClient(Context context) {
-		return null;
+		return new DeviceLogTask(context);
 	}
 
 	// AsyncTask for adding Device log data
@@ -3776,6 +3807,14 @@ public class VideoApi {
 		private String serialNumber;
 		private HttpRequester client;
 		private String url;
+
+		DeviceLogTask(Context context) {
+			this.logTag = "DeviceLogTask";
+			this.context = context;
+			this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+			this.syncLock = new Object();
+			this.url = DEVICE_LOG_URL;
+		}
 
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
@@ -3860,7 +3899,7 @@ public class VideoApi {
 			String result;
 			try {
 				client = new HttpRequester();
-				result = client.requestWithContentType(url, "POST", "application/x-www-form-urlencoded", pairs);
+				result = client.request(url, "POST", "application/x-www-form-urlencoded", pairs);
 				if (result != null) {
 					JSONObject jsonObject;
 					jsonObject = new JSONObject(result);
@@ -3910,6 +3949,13 @@ public class VideoApi {
 		private String url;
 		private List<BasicNameValuePair> values;
 
+		ActionLogTask(Context context, List<BasicNameValuePair> values) {
+			this.logTag = "ActionLogTask";
+			this.context = context;
+			this.url = ACTION_LOG_URL;
+			this.values = values;
+		}
+
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
 			String deviceUuid = GlobalDefine.getDeviceUuid(this.context);
@@ -3923,7 +3969,7 @@ public class VideoApi {
 
 				try {
 					this.client = new HttpRequester();
-					result = this.client.requestWithContentType(url, "POST", "application/x-www-form-urlencoded", this.values);
+					result = this.client.request(url, "POST", "application/x-www-form-urlencoded", this.values);
 					if (result != null) {
 						JSONObject jsonObject = new JSONObject(result);
 						Object response = jsonObject.get("result");

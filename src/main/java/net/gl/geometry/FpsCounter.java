@@ -12,7 +12,7 @@ public class FpsCounter {
         lastTimeMillis = System.currentTimeMillis();
     }
     
-    public void tick(){
+    public void update(){
         frameCount++;
         long currentTimeMillis = System.currentTimeMillis();
 

@@ -90,7 +90,7 @@ public class VideoThumbnailManager {
 		VideoApi.VideoListData videoInfoBean;
 
 		protected Boolean doInBackground(String... params) {
-			VideoApi.VideoItem[] items = videoInfoBean.results;
+			VideoApi.VideoItem[] items = videoInfoBean.items;
 			Log.e(TAG, "[c] VideoCurrentPageThumbnailTask - doInBackground()+" );
 
 			// Visits pages outward from pageIndex, alternating sides: with pageIndex 5 the order
@@ -287,7 +287,7 @@ public class VideoThumbnailManager {
 					if (currentKey.sourceType == GlobalDefine.SourceType.LOCAL) {
 						if (currentKey.contentScope == GlobalDefine.ContentScope.DOWNLOAD) {
 							try {
-								String thumbFilename = items[itemIdx].urlOrThumbnail;
+								String thumbFilename = items[itemIdx].thumbnailUrl;
 								
 	                            BitmapFactory.Options options = new BitmapFactory.Options();
 	                            options.inSampleSize = 1;
@@ -332,7 +332,7 @@ public class VideoThumbnailManager {
 						}
 					} else {
 						try {
-							String thumbFilename = items[itemIdx].urlOrThumbnail;
+							String thumbFilename = items[itemIdx].thumbnailUrl;
 							 
 							// The text after the last '/' becomes the local file name. The second
 							// substring drops the slash itself: "a/b/c.jpg" gives "/c.jpg" and
@@ -349,7 +349,7 @@ public class VideoThumbnailManager {
 								synchronized (cacheLock) {
 									if (!file.exists()) {
 										downloadSuccess = VideoApi.downloadUrlToFile(
-												PageThumbnailTask.this, items[itemIdx].urlOrThumbnail,
+												PageThumbnailTask.this, items[itemIdx].thumbnailUrl,
 												GlobalDefine.getFxDataPath(VideoThumbnailManager.this.context), filename);
 										if (downloadSuccess) {
 											contentSlots[itemInPage].bitmap = BitmapFactory.decodeFile(GlobalDefine.getFxDataPath(VideoThumbnailManager.this.context) + File.separator + filename);
@@ -1030,7 +1030,7 @@ public class VideoThumbnailManager {
 		for (int i = 0; i < itemsPerPage; i++) {
 			int itemIndex = startIndex + i;
 			if (itemIndex < pageStates[currentIndex].totalItemCount) {
-				slots[i].videoInfo = this.slots.videoInfoBean.results[itemIndex];
+				slots[i].videoInfo = this.slots.videoInfoBean.items[itemIndex];
 				slots[i].state = SlotState.INITIALIZED;
 			} else {
 				slots[i].state = SlotState.EMPTY;
@@ -1096,11 +1096,11 @@ public class VideoThumbnailManager {
 				pageTask = null;
 			}
 			if (infoTask != null && infoTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
-				infoTask.cancel();
+				infoTask.stopTask();
 				infoTask = null;
 			}
 			if (thumbnailTask != null && thumbnailTask.getStatus() != android.os.AsyncTask.Status.FINISHED ) {
-				thumbnailTask.cancel();
+				thumbnailTask.stopTask();
 				thumbnailTask = null;
 			}
 	
@@ -1135,16 +1135,16 @@ public class VideoThumbnailManager {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onVideoInfoLoaded(VideoApi.VideoListData videoInfo) {
-				if (videoInfo != null && videoInfo.results != null) {
-					logDebug(TAG, "[c] OnVideoInfoListener videoInfoBean.results.length:" + videoInfo.results.length);
+				if (videoInfo != null && videoInfo.items != null) {
+					logDebug(TAG, "[c] OnVideoInfoListener videoInfoBean.items.length:" + videoInfo.items.length);
 
-					pageStates[currentIndex].videoCount = videoInfo.totalCount;
+					pageStates[currentIndex].videoCount = videoInfo.total;
 					// Ceiling division: 25 videos at 6 per page gives 4 + 1 = 5 pages.
 					pageStates[currentIndex].pageCount = pageStates[currentIndex].videoCount / itemsPerPage + ((pageStates[currentIndex].videoCount % itemsPerPage != 0) ? 1 : 0);
-					pageStates[currentIndex].totalItemCount = videoInfo.count < videoInfo.totalCount ? videoInfo.count : videoInfo.totalCount;
+					pageStates[currentIndex].totalItemCount = videoInfo.count < videoInfo.total ? videoInfo.count : videoInfo.total;
 					// Never more than the results array actually holds, so later indexing into
 					// results stays in bounds.
-					pageStates[currentIndex].totalItemCount = Math.max(0, Math.min(pageStates[currentIndex].totalItemCount, videoInfo.results.length));
+					pageStates[currentIndex].totalItemCount = Math.max(0, Math.min(pageStates[currentIndex].totalItemCount, videoInfo.items.length));
 					pageStates[currentIndex].maxPages = pageStates[currentIndex].totalItemCount / itemsPerPage + ((pageStates[currentIndex].totalItemCount % itemsPerPage != 0) ? 1 : 0);
 					slots.videoInfoBean = videoInfo;
 
@@ -1174,13 +1174,13 @@ public class VideoThumbnailManager {
 							});
 
 				} else {
-					Log.e(TAG, "[c] OnVideoInfoListener videoInfoBean.results return null");
+					Log.e(TAG, "[c] OnVideoInfoListener videoInfoBean.items return null");
 					slots.status = LoadStatus.FAILED;
 				}
 			}
 
 			@Override
-			public void onVideoInfoFailed(VideoApi.ErrorCode error) {		
+			public void onError(VideoApi.ErrorCode error) {		
 				logDebug(TAG, "[c] getVideoInfoList - OnErrorListener:" + error);
 				slots.status = LoadStatus.FAILED;
 				slots.error = error;
@@ -1194,7 +1194,7 @@ public class VideoThumbnailManager {
 		final GlobalDefine.FilterOptions key = getCurrentKey();
 		
 		if (thumbnailTask != null && thumbnailTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
-			thumbnailTask.cancel();
+			thumbnailTask.stopTask();
 			thumbnailTask = null;
 		}
 
@@ -1209,22 +1209,22 @@ public class VideoThumbnailManager {
 					@SuppressWarnings("deprecation")
 					@Override
 					public void onVideoInfoLoaded(VideoApi.VideoListData videoInfo) {
-						logDebug(TAG, "[c] OnVideoInfoListener videoInfoBean.results.length:" + videoInfo.results.length);
-						pageStates[currentIndex].videoCount = videoInfo.totalCount;
+						logDebug(TAG, "[c] OnVideoInfoListener videoInfoBean.items.length:" + videoInfo.items.length);
+						pageStates[currentIndex].videoCount = videoInfo.total;
 						pageStates[currentIndex].pageCount = pageStates[currentIndex].videoCount / itemsPerPage + ((pageStates[currentIndex].videoCount % itemsPerPage != 0) ? 1 : 0);
 
 						// The new total is capped by the list total, by the capacity of the
 						// existing results array and by what this response returned. Items are
 						// copied into the existing array, which never grows. Once the array is
 						// full, further responses add nothing.
-						int newCount = pageStates[currentIndex].totalItemCount + videoInfo.count < videoInfo.totalCount ?
-								pageStates[currentIndex].totalItemCount + videoInfo.count : videoInfo.totalCount;
-						newCount = Math.min(newCount, slots.videoInfoBean.results.length);
-						newCount = Math.min(newCount, pageStates[currentIndex].totalItemCount + videoInfo.results.length);
+						int newCount = pageStates[currentIndex].totalItemCount + videoInfo.count < videoInfo.total ?
+								pageStates[currentIndex].totalItemCount + videoInfo.count : videoInfo.total;
+						newCount = Math.min(newCount, slots.videoInfoBean.items.length);
+						newCount = Math.min(newCount, pageStates[currentIndex].totalItemCount + videoInfo.items.length);
 						newCount = Math.max(0, newCount);
 
 				        for (int ii = 0; ii < newCount - pageStates[currentIndex].totalItemCount; ++ii)
-				            slots.videoInfoBean.results[pageStates[currentIndex].totalItemCount + ii] = videoInfo.results[ii];
+				            slots.videoInfoBean.items[pageStates[currentIndex].totalItemCount + ii] = videoInfo.items[ii];
 
 				        pageStates[currentIndex].totalItemCount = newCount;
 				        
@@ -1232,7 +1232,7 @@ public class VideoThumbnailManager {
 					}
 
 					@Override
-					public void onVideoInfoFailed(VideoApi.ErrorCode error) {
+					public void onError(VideoApi.ErrorCode error) {
 						logDebug(TAG, "[c] getVideoInfoList - OnErrorListener:" + error);
 						slots.status = LoadStatus.FAILED;
 						slots.error = error;
@@ -1240,6 +1240,21 @@ public class VideoThumbnailManager {
 				}, false, true);
 
 		return slots;
+	}
+
+	/**
+	 * Stops the running list and thumbnail tasks, as loadVideoInfo does before a new list.
+	 */
+	public void release() {
+		if (pageTask != null && pageTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			pageTask.stopTask(true);
+		}
+		if (infoTask != null && infoTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			infoTask.stopTask();
+		}
+		if (thumbnailTask != null && thumbnailTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+			thumbnailTask.stopTask();
+		}
 	}
 
 	public PageThumbnailTask startPageThumbnailTask(Context context,

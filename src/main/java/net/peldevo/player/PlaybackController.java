@@ -32,17 +32,17 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.vr.eye.EyeCalculator;
+import net.vr.camera.CameraMatrices;
 import net.talradex.MediaItem;
+import net.talradex.MediaPlayer2;
 import net.talradex.MediaSource;
 import net.talradex.MediaVideoImpl;
 import net.talradex.PanoramaController;
 import net.talradex.PanoramaItem;
-import net.vr.media.core.PlayerCore;
 import net.talradex.VideoConfig;
 import net.telrezo.tracking.SensorTracker;
-import net.vr.state.AppSettings;
-import net.vr.state.DistortionParams;
+import net.vr.config.AppSettings;
+import net.vr.config.DistortionParams;
 import net.peldevo.player.control.VrUiResources;
 import net.peldevo.player.hud.ControlPad;
 import net.peldevo.player.hud.ControlPanel;
@@ -88,7 +88,7 @@ public class PlaybackController {
 	private SubtitleRenderer subtitleRenderer;
 	private SubtitleMenu songList;
 	private ProgressOverlay subtitleLayer;
-	private EyeCalculator eyeCalculator;
+	private CameraMatrices eyeCalculator;
 	private HudLayer sideLayer;
 	private IndicatorLayer handLayer;
 	private LabelLayer deviceLoader;
@@ -147,19 +147,19 @@ public class PlaybackController {
 		downloadManager = DownloadManager2.getInstance(context);
 		lastSampleTime = System.currentTimeMillis();
 
-		if (intent.getStringExtra("VRPLAY_EXTRA_FEATURE_NAME").equals("dream")) {
+		if ("dream".equals(intent.getStringExtra("VRPLAY_EXTRA_FEATURE_NAME"))) {
 			PlaybackConfig.useHardwareDecoder = true;
 		}
-		else if (intent.getStringExtra("VRPLAY_EXTRA_FEATURE_NAME").equals("ugra")) {
+		else if ("ugra".equals(intent.getStringExtra("VRPLAY_EXTRA_FEATURE_NAME"))) {
 			PlaybackConfig.allowMobileData = true;
 		}
-		else if (intent.getStringExtra("VRPLAY_EXTRA_FEATURE_NAME").equals("noon")) {
+		else if ("noon".equals(intent.getStringExtra("VRPLAY_EXTRA_FEATURE_NAME"))) {
 			PlaybackConfig.loopPlayback = true;
 		}
-		else if (intent.getStringExtra("VRPLAY_EXTRA_FEATURE_NAME").equals("noonpro")) {
+		else if ("noonpro".equals(intent.getStringExtra("VRPLAY_EXTRA_FEATURE_NAME"))) {
 			PlaybackConfig.muteOnStart = true;
 		}
-		else if (intent.getStringExtra("VRPLAY_EXTRA_FEATURE_NAME").equals("miyan")) {
+		else if ("miyan".equals(intent.getStringExtra("VRPLAY_EXTRA_FEATURE_NAME"))) {
 			PlaybackConfig.showControls = true;
 		}
 
@@ -211,7 +211,7 @@ public class PlaybackController {
 		sourcePreview = new ThumbnailBrowser(context, engineHost);
 		sessionTracker = new PanoramaController();
 		subtitleParser = new SubtitleManager();
-		eyeCalculator = new EyeCalculator(context);
+		eyeCalculator = new CameraMatrices(context);
 		videoRenderer = new FrameRenderer(engineHost);
 		subtitleLayer = new ProgressOverlay(engineHost);
 		extraPad = new ControlPad(engineHost);
@@ -549,7 +549,7 @@ public class PlaybackController {
 			deviceLoader.setText(t1.substring(0, 5));
 		}
 
-		if (PlayerActivity.settings.motionControl) {
+		if (PlayerActivity.settings.subtitlesEnabled) {
 			movingCam = ht.isStill();
 			xWhip = ht.isRotating();
 
@@ -795,7 +795,7 @@ public class PlaybackController {
 				sideLayer.setSideVisible(false);
 
 				if( playbackStatus == ResourceType.VIDEO && PlayerActivity.settings.forceRefresh ) {
-					sideLayer.getSidePanel().update(engineHost.getStatusBar());
+					sideLayer.getSidePanel().update(eyeCalculator.getHeadView());
 					sideLayer.setSideVisible(true);
 				}
 
@@ -825,7 +825,7 @@ public class PlaybackController {
 						videoRenderer.setZoom(1.0f);
 						videoRenderer.applyMerge(AppSettings.aspectRatios[0], AppSettings.orientation);
 						videoRenderer.selectTexture();
-						videoRenderer.hitTest(sessionTracker.getTexture());
+						videoRenderer.setMask(sessionTracker.getTexture());
 
 						AppSettings.loadStage = 2;
 
@@ -887,12 +887,12 @@ public class PlaybackController {
 						surfaceTexture = new SurfaceTexture(videoRenderer.getTexture().getTextureId());
 
 						surface = new Surface(surfaceTexture);
-						vaa.getPlayer().setSurface(new Surface(surfaceTexture));
+						vaa.getPlayer().setSurface(surface);
 						vaa.getPlayer().play();
 
 						PlayerActivity.settings.allowSkip = true;
 
-						engineHost.setTitleText(vaa.getTitle());
+						engineHost.setTitle(vaa.getTitle());
 						PlayerActivity.settings.pendingSwitch = false;
 						subtitlesPending = false;
 
@@ -900,14 +900,14 @@ public class PlaybackController {
 							PanoramaItem vsr = (PanoramaItem) vaa;
 							PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
 
-							if (PlayerActivity.settings.motionControl) {
+							if (PlayerActivity.settings.subtitlesEnabled) {
 								vaa.getPlayer().setPlayWhenReady(false);
 							} else {
 								vaa.getPlayer().setPlayWhenReady(true);
 							}
 
 							AppSettings.bufferingHint = false;
-							engineHost.setCountText(vaa.getSubtitle());
+							engineHost.setChannelTitle(vaa.getSubtitle());
 
 							if (vsr.getPacking() == 0) {
 								PlayerActivity.settings.selected = false;
@@ -919,12 +919,12 @@ public class PlaybackController {
 							AppSettings.zoom = 0.6f;
 							AppSettings.aspectRatios[0] = vsr.getAspectRatio();
 							AppSettings.optionMode = 0;
-							AppSettings.rotation = 0.0f;
+							AppSettings.rollAngle = 0.0f;
 							AppSettings.projectionMode = vsr.getProjectionIndex();
-							AppSettings.stereoType = vsr.getStereoIndex();
-							AppSettings.flipTopBottom = false;
-							AppSettings.flipLeftRight = false;
-							AppSettings.orientation = vsr.getOrientation();
+							AppSettings.stereoLayout = vsr.getStereoIndex();
+							AppSettings.topBottomSwapped = false;
+							AppSettings.sideBySideSwapped = false;
+							AppSettings.orientation = vsr.getRotation();
 
 							PlayerActivity.settings.startTimeMs = vaa.getPlayer().getDuration();
 
@@ -968,14 +968,14 @@ public class PlaybackController {
 							VideoApi.requestVideoInfo(context, vsr.getSourceId(), new VideoApi.VideoInfoCallback() {
 								@Override
 								public void onVideoInfo(VideoApi.VideoItem item) {
-									PlayerActivity.settings.brightness = item.brightness;
+									PlayerActivity.settings.brightness = item.subtitles.depth;
 									if (PlayerActivity.settings.brightness <= -5.0f) {
 										PlayerActivity.settings.brightness = -5.0f;
 									}
 									if (PlayerActivity.settings.brightness >= -0.3f) {
 										PlayerActivity.settings.brightness = -0.3f;
 									}
-									PlayerActivity.settings.tint = item.tint;
+									PlayerActivity.settings.tint = item.subtitles.height;
 									if (PlayerActivity.settings.tint <= -3.0f) {
 										PlayerActivity.settings.tint = -3.0f;
 									}
@@ -985,7 +985,7 @@ public class PlaybackController {
 								}
 
 								@Override
-								public void onVideoInfoError(int errCode) {
+								public void onError(int errCode) {
 								}
 							});
 
@@ -1008,18 +1008,18 @@ public class PlaybackController {
 
 							AppSettings.aspectRatios[0] = vss.getAspectRatio();
 							AppSettings.optionMode = vss.getOptionModeCode();
-							AppSettings.rotation = vss.getRotation();
+							AppSettings.rollAngle = vss.getRotation();
 							AppSettings.zoom = vss.getZoom();
 							AppSettings.projectionMode = vss.getMeshTypeCode();
-							AppSettings.stereoType = vss.getStereoTypeCode();
-							AppSettings.flipTopBottom = false;
-							AppSettings.flipLeftRight = false;
+							AppSettings.stereoLayout = vss.getStereoTypeCode();
+							AppSettings.topBottomSwapped = false;
+							AppSettings.sideBySideSwapped = false;
 
-							if (AppSettings.stereoType == 1) {
-								AppSettings.flipTopBottom = vss.isFlipped();
+							if (AppSettings.stereoLayout == 1) {
+								AppSettings.sideBySideSwapped = vss.isFlipped();
 							}
-							if (AppSettings.stereoType == 2) {
-								AppSettings.flipLeftRight = vss.isFlipped();
+							if (AppSettings.stereoLayout == 2) {
+								AppSettings.topBottomSwapped = vss.isFlipped();
 							}
 
 							AppSettings.orientation = vss.getIndex();
@@ -1090,7 +1090,7 @@ public class PlaybackController {
 						if(AppSettings.projectionMode == altMode){
 							ht.resetHeading();
 						}
-						if (!PlayerActivity.settings.motionControl) {
+						if (!PlayerActivity.settings.subtitlesEnabled) {
 							PlayerActivity.settings.pendingSwitch = false;
 						}
 					}
@@ -1111,7 +1111,7 @@ public class PlaybackController {
 
 					if ( PlayerActivity.settings.sourceType == PlaybackConfig.SourceType.STREAMING ){
 
-						if( PlayerActivity.settings.motionControl ){
+						if( PlayerActivity.settings.subtitlesEnabled ){
 
 							if (vaa.getPlayer().isPrepared()) {
 								PlayerActivity.settings.videoReady = true;
@@ -1275,13 +1275,13 @@ public class PlaybackController {
 								subtitleLayer.setBgVisible(false);
 							}
 
-							PlayerActivity.settings.offlineMode = false;
+							PlayerActivity.settings.applySettings = false;
 
 							trackPad.update(eyeCalculator.getHeadView());
 
 							videoRenderer.setZoom( AppSettings.zoom );
 
-							if ( PlayerActivity.settings.offlineMode ) {
+							if ( PlayerActivity.settings.applySettings ) {
 								videoRenderer.applyMerge(AppSettings.aspectRatios[AppSettings.optionMode], AppSettings.orientation);
 
 								if( PlayerActivity.settings.sourceType == PlaybackConfig.SourceType.LOCAL) {
@@ -1485,7 +1485,7 @@ public class PlaybackController {
 
 	public void renderEyes(boolean leftEye, SensorTracker ht) {
 
-		if( PlayerActivity.settings.motionControl) {
+		if( PlayerActivity.settings.subtitlesEnabled) {
 			eyeCalculator.update(ht);
 		}
 
@@ -1669,7 +1669,7 @@ public class PlaybackController {
 						subtitleLayer.setRingsVisible(false);
 						subtitleLayer.setBgVisible(true);
 
-						if ( !PlayerActivity.settings.motionControl ) {
+						if ( !PlayerActivity.settings.subtitlesEnabled ) {
 							subtitleLayer.setBgVisible(false);
 						}
 
@@ -1839,7 +1839,7 @@ public class PlaybackController {
 				PanoramaItem vsr = (PanoramaItem) vaa;
 
 				if (vsr != null) {
-					orientation = vsr.getOrientation();
+					orientation = vsr.getRotation();
 					videoRenderer.selectTexture();
 				}
 			}
@@ -1864,7 +1864,14 @@ public class PlaybackController {
 		saveLocalState();
 	}
 
-	public PlayerCore getPlayerCore () {
+	// Screen rotation from TDPlayerActivity: 1 (Surface.ROTATION_90) or 3 (Surface.ROTATION_270),
+	// which onDrawFrame needs to place the eyes; the reverse landscape rolls the head pose by pi.
+	public void setOrientation(int orientation) {
+		DistortionParams.rotation = orientation;
+		DistortionParams.rollOffset = orientation == Surface.ROTATION_270 ? (float) Math.PI : 0.0f;
+	}
+
+	public MediaPlayer2 getPlayerCore () {
 
 		if (sessionTracker == null) {
 			return null;
@@ -2031,10 +2038,10 @@ public class PlaybackController {
 
 						int rssi = wifiManager.getConnectionInfo().getRssi();
 						PlayerActivity.settings.volumeLevel = WifiManager.calculateSignalLevel(rssi, 5);
-						PlayerActivity.settings.wifiConnected = true;
-						PlayerActivity.settings.cdmaConnected = false;
-						PlayerActivity.settings.lteConnected = false;
-						PlayerActivity.settings.noSignal = false;
+						PlayerActivity.settings.cacheEnabled = true;
+						PlayerActivity.settings.hdrEnabled = false;
+						PlayerActivity.settings.prefetching = false;
+						PlayerActivity.settings.networkAvailable = false;
 
 					} else if (mobileNetwork ) {
 
@@ -2042,10 +2049,10 @@ public class PlaybackController {
 
 						if (net == TelephonyManager.NETWORK_TYPE_CDMA) {
 
-							PlayerActivity.settings.cdmaConnected = true;
-							PlayerActivity.settings.wifiConnected = false;
-							PlayerActivity.settings.lteConnected = false;
-							PlayerActivity.settings.noSignal = false;
+							PlayerActivity.settings.hdrEnabled = true;
+							PlayerActivity.settings.cacheEnabled = false;
+							PlayerActivity.settings.prefetching = false;
+							PlayerActivity.settings.networkAvailable = false;
 
 							for (CellInfo cellInfo : cellInfos) {
 
@@ -2054,16 +2061,16 @@ public class PlaybackController {
 									CellSignalStrengthCdma cellSignalStrengthCdma =
 											((CellInfoCdma) cellInfo).getCellSignalStrength();
 
-									PlayerActivity.settings.cdmaLevel = cellSignalStrengthCdma.getLevel();
+									PlayerActivity.settings.retryCount = cellSignalStrengthCdma.getLevel();
 								}
 							}
 
 						} else if (net == TelephonyManager.NETWORK_TYPE_LTE) {
 
-							PlayerActivity.settings.lteConnected = true;
-							PlayerActivity.settings.wifiConnected = false;
-							PlayerActivity.settings.cdmaConnected = false;
-							PlayerActivity.settings.noSignal = false;
+							PlayerActivity.settings.prefetching = true;
+							PlayerActivity.settings.cacheEnabled = false;
+							PlayerActivity.settings.hdrEnabled = false;
+							PlayerActivity.settings.networkAvailable = false;
 
 							for (CellInfo cellInfo : cellInfos) {
 
@@ -2072,7 +2079,7 @@ public class PlaybackController {
 									CellSignalStrengthLte cellSignalStrengthLte =
 											((CellInfoLte) cellInfo).getCellSignalStrength();
 
-									PlayerActivity.settings.lteLevel = cellSignalStrengthLte.getLevel();
+									PlayerActivity.settings.currentIndex = cellSignalStrengthLte.getLevel();
 								}
 							}
 						} else {
@@ -2084,23 +2091,23 @@ public class PlaybackController {
 
 						if( PlayerActivity.settings.hostReachable ){
 
-							PlayerActivity.settings.lteConnected = false;
-							PlayerActivity.settings.wifiConnected = false;
-							PlayerActivity.settings.cdmaConnected = false;
+							PlayerActivity.settings.prefetching = false;
+							PlayerActivity.settings.cacheEnabled = false;
+							PlayerActivity.settings.hdrEnabled = false;
 
 						}else{
 							PlayerActivity.settings.noNetwork = true;
 							PlayerActivity.settings.networkWarned = true;
-							PlayerActivity.settings.noSignal = true;
-							PlayerActivity.settings.lteConnected = false;
-							PlayerActivity.settings.wifiConnected = false;
-							PlayerActivity.settings.cdmaConnected = false;
+							PlayerActivity.settings.networkAvailable = true;
+							PlayerActivity.settings.prefetching = false;
+							PlayerActivity.settings.cacheEnabled = false;
+							PlayerActivity.settings.hdrEnabled = false;
 						}
 					}
 
 					if (telephonyManager.getSimState() ==
 							TelephonyManager.SIM_STATE_ABSENT) {
-						PlayerActivity.settings.noSim = true;
+						PlayerActivity.settings.pictureInPicture = true;
 					}
 
 					if( remoteIp != null){

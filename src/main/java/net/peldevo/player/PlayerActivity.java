@@ -25,7 +25,7 @@ import net.peldevo.player.layout.PlaybackConfig;
 import net.vr.config.AppSettings;
 import net.vr.config.DistortionParams;
 import net.melrovo.DisplayCalibrator;
-import net.vr.gl.FrameUpdater;
+import net.gl.geometry.FpsCounter;
 import net.talradex.MediaPlayer2;
 import net.telrezo.tracking.SensorTracker;
 import net.braranix.device.GlobalDefine;
@@ -56,7 +56,7 @@ public class PlayerActivity extends Activity implements GLSurfaceView.Renderer {
 	private SensorTracker displayHelper;
 	private DisplayCalibrator sceneRenderer;
 
-	private FrameUpdater frameUpdater;
+	private FpsCounter frameUpdater;
 
 	@Override
 	protected void onCreate(Bundle savedInstance) {
@@ -78,7 +78,7 @@ public class PlayerActivity extends Activity implements GLSurfaceView.Renderer {
 
 		displayHelper.setStillnessThreshold(GlobalDefine.getSensorLevel(this));
 
-		frameUpdater = new FrameUpdater();
+		frameUpdater = new FpsCounter();
 		final Intent intent = getIntent();
 		playback = new PlaybackController(this, intent);
 
@@ -147,14 +147,14 @@ public class PlayerActivity extends Activity implements GLSurfaceView.Renderer {
 			}
 
 			// Maps the system brightness (0..255) to a gain in tenths. The division is integer,
-			// e.g. 200 * 10 / 255 = 7, so the gain is 0.7 and layoutMode is 7.
+			// e.g. 200 * 10 / 255 = 7, so the gain is 0.7 and the brightness step is 7.
 			settings.gain = (float) (Math
 					.floor(brightValue * 10 / 255) / 10d);
-			settings.layoutMode = (int) (settings.gain * 10f);
+			settings.queueIndex = (int) (settings.gain * 10f);
 			// A gain outside 0..1 falls back to full brightness.
-			if (0 > settings.layoutMode || 10 < settings.layoutMode) {
+			if (0 > settings.queueIndex || 10 < settings.queueIndex) {
 				settings.gain = 1f;
-				settings.layoutMode = 10;
+				settings.queueIndex = 10;
 			}
 			GlobalDefine.set3dBrightnessLevel(this, settings.gain);
 		}	
@@ -211,27 +211,27 @@ public class PlayerActivity extends Activity implements GLSurfaceView.Renderer {
 			am = playback.getAudioManager();
 			// Volume steps by 5 percent, clamped to 0..100. displayMode is the same value on a
 			// 0..5 scale, e.g. 65 percent gives 3.
-			settings.volumePercent += 5;
-			if (100 < settings.volumePercent) {
-				settings.volumePercent = 100;
+			settings.layoutMode += 5;
+			if (100 < settings.layoutMode) {
+				settings.layoutMode = 100;
 			}
-			settings.displayMode = (int) ((double) settings.volumePercent * 5 / 100);
+			settings.displayMode = (int) ((double) settings.layoutMode * 5 / 100);
 			// The percentage is scaled to the device's stream maximum, e.g. 50 percent of 15 gives
 			// 7.
 			am.setStreamVolume(AudioManager.STREAM_MUSIC,
-					(int) ((settings.volumePercent / (float) 100) * am
+					(int) ((settings.layoutMode / (float) 100) * am
 							.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			settings.selectedTrack = 0;
 			am = playback.getAudioManager();
-			settings.volumePercent -= 5;
-			if (0 > settings.volumePercent) {
-				settings.volumePercent = 0;
+			settings.layoutMode -= 5;
+			if (0 > settings.layoutMode) {
+				settings.layoutMode = 0;
 			}
-			settings.displayMode = (int) ((double) settings.volumePercent * 5 / 100);
+			settings.displayMode = (int) ((double) settings.layoutMode * 5 / 100);
 			am.setStreamVolume(AudioManager.STREAM_MUSIC,
-					(int) ((settings.volumePercent / (float) 100) * am
+					(int) ((settings.layoutMode / (float) 100) * am
 							.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
 			break;
 		}
@@ -397,13 +397,13 @@ public class PlayerActivity extends Activity implements GLSurfaceView.Renderer {
 
 		// Unknown names, including "curved", leave meshType and playback unchanged.
 		if (value.equals("plane")) {
-			AppSettings.meshType = 0;
+			AppSettings.projectionMode = 0;
 			playback.syncPlaybackPosition();
 		} else if (value.equals("sphere")) {
-			AppSettings.meshType = 1;
+			AppSettings.projectionMode = 1;
 			playback.syncPlaybackPosition();			
 		} else if (value.equals("hemisphere")) {
-			AppSettings.meshType = 2;
+			AppSettings.projectionMode = 2;
 			playback.syncPlaybackPosition();			
 		} else if (value.equals("curved")) {
 		}		
@@ -414,13 +414,13 @@ public class PlayerActivity extends Activity implements GLSurfaceView.Renderer {
 		Log.i("PlayerActivity", "SetStereo() - value : " + value);
 
 		if (value.equals("mono")) {
-			AppSettings.stereoType = 0;
+			AppSettings.stereoLayout = 0;
 			playback.syncPlaybackPosition();	
 		} else if (value.equals("left-right")) {
-			AppSettings.stereoType = 1;
+			AppSettings.stereoLayout = 1;
 			playback.syncPlaybackPosition();			
 		} else if (value.equals("top-bottom")) {
-			AppSettings.stereoType = 2;
+			AppSettings.stereoLayout = 2;
 			playback.syncPlaybackPosition();			
 		}
 	}
@@ -431,11 +431,11 @@ public class PlayerActivity extends Activity implements GLSurfaceView.Renderer {
 
 		// Flips left/right only for stereoType 1 and top/bottom only for stereoType 2. Mono
 		// content is left unchanged.
-		if (AppSettings.stereoType == 1) {
-			AppSettings.swapLeftRight ^= true;	
+		if (AppSettings.stereoLayout == 1) {
+			AppSettings.sideBySideSwapped ^= true;	
 			playback.syncPlaybackPosition();
-		} else if (AppSettings.stereoType == 2) {
-			AppSettings.swapTopBottom ^= true;	
+		} else if (AppSettings.stereoLayout == 2) {
+			AppSettings.topBottomSwapped ^= true;	
 			playback.syncPlaybackPosition();
 		}
 	}
@@ -443,7 +443,7 @@ public class PlayerActivity extends Activity implements GLSurfaceView.Renderer {
 	// for screen resize
 	protected void setScreenSize(float value) {
 		Log.i("PlayerActivity", "SetScreenSize() - value : " + value);
-		AppSettings.screenSize = value;
+		AppSettings.zoom = value;
 		playback.updateRenderScale();
 	}
 	
@@ -458,19 +458,19 @@ public class PlayerActivity extends Activity implements GLSurfaceView.Renderer {
 		Log.i("PlayerActivity", "SetMesh() - value : " + meshIndex);
 
 		if (meshIndex == 0) {
-			AppSettings.curvedMeshType = 0;
+			AppSettings.optionMode = 0;
 			playback.syncPlaybackPosition();
 		} else if (meshIndex == 1) {
-			AppSettings.curvedMeshType = 1;
+			AppSettings.optionMode = 1;
 			playback.syncPlaybackPosition();	
 		} else if (meshIndex == 2) {
-			AppSettings.curvedMeshType = 2;
+			AppSettings.optionMode = 2;
 			playback.syncPlaybackPosition();			
 		} else if (meshIndex == 3) {
-			AppSettings.curvedMeshType = 3;
+			AppSettings.optionMode = 3;
 			playback.syncPlaybackPosition();			
 		} else if (meshIndex == 4) {
-			AppSettings.curvedMeshType = 4;
+			AppSettings.optionMode = 4;
 			playback.syncPlaybackPosition();			
 		}
 	}
@@ -515,7 +515,7 @@ public class PlayerActivity extends Activity implements GLSurfaceView.Renderer {
 	 * Returns the buffered position only for streaming video, and -1 otherwise or when there is no
 	 * player.
 	 */
-	protected long getVideoPosition() {
+	protected long getDataRate() {
 		if (playback != null) {
 			MediaPlayer2 mp = playback.getPlayerCore();
 			if (null != mp) {
@@ -533,9 +533,8 @@ public class PlayerActivity extends Activity implements GLSurfaceView.Renderer {
 		}
 	}
 	
-	protected long getVideoDuration(){
+	protected long getFps(){
 		if (playback != null) {		
-			// Returns the frame rate, not a duration.
 			return playback.getFrameRate();			
 		} else {
 			return 0;

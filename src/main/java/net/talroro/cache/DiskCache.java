@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import net.braranix.device.GlobalDefine;
 import net.talroro.FXGlobal;
 
 public class DiskCache {
@@ -326,7 +327,7 @@ public class DiskCache {
 		BufferedInputStream in = null;
 		boolean success = false;
 		if (urlPath != null && filePath != null) {
-			if (FXGlobal.isNetworkAvailable(this.context)) {
+			if (FXGlobal.isNetworkConnected(this.context)) {
 				Thread curThread = Thread.currentThread();
 				// Network I/O is refused on the main thread; getFile returns null there for any
 				// file not yet cached.
@@ -369,7 +370,7 @@ public class DiskCache {
 								if (curThread.isInterrupted()) {
 									Log.e(TAG, "cancel download");
 								} else {
-									if (total <= FXGlobal.getAvailableSpace(file)) {
+									if (total <= GlobalDefine.getFreeSpace(file)) {
 										int bytesRead;
 										byte[] buffer = new byte[1024];
 										boolean complete = false;

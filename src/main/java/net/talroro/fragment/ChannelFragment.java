@@ -94,9 +94,9 @@ public class ChannelFragment extends BaseFragment implements AbsListView.OnScrol
 			Bundle savedInstanceState) {
 		Log.i(TAG, "onCreateView()+");
 
-		if(callback != null) callback.updateHeader(1, getString(R.string.menu_channel), 19, true, 2);
+		if(callback != null) callback.setHeader(1, getString(R.string.menu_channel), 19, true, 2);
 
-		if(FXGlobal.settings.proximityPlayEnabled && FXGlobal.vrSupported) {
+		if(FXGlobal.settings.proximityPlayEnabled && FXGlobal.hasProximitySensor) {
 			proximitySensorHelper = ProximitySensorManager.getInstance(getActivity());
 		}
 
@@ -139,7 +139,7 @@ public class ChannelFragment extends BaseFragment implements AbsListView.OnScrol
 				Bundle bundle = new Bundle();
 				OnlineVideo fxVideoInfo = new OnlineVideo(channelData.video.id, channelData.title, channelData.video.url, channelData.id);
 				bundle.putSerializable("video_data_info", fxVideoInfo);
-				callback.navigate(29, 0, bundle);
+				callback.onRequest(29, 0, bundle);
 			}
 		}
 	}
@@ -183,7 +183,7 @@ public class ChannelFragment extends BaseFragment implements AbsListView.OnScrol
         downloadStateLayout.startObserving();
 
 		// 근접 센서 등록 및 리스너설정
-		if(FXGlobal.settings.proximityPlayEnabled && FXGlobal.vrSupported) {
+		if(FXGlobal.settings.proximityPlayEnabled && FXGlobal.hasProximitySensor) {
 			if(proximitySensorHelper != null) {
 				proximitySensorHelper.setListener(new ProximitySensorManager.ProximityListener() {
 
@@ -199,7 +199,7 @@ public class ChannelFragment extends BaseFragment implements AbsListView.OnScrol
 
 						// Playback starts only when the sensor reports close, no call is in
 						// progress and no player is running, launching or blocked.
-						if(isClose && isCallIdle && !FXGlobal.playerRunning && !FXGlobal.playerLaunching && !FXGlobal.playerBlocked) {
+						if(isClose && isCallIdle && !FXGlobal.isPlayerRunning && !FXGlobal.isPlayerLaunching && !FXGlobal.isDialogShowing) {
 							GlobalDefine.clearAllPageType();
 							GlobalDefine.addPageType(28);
 							Intent newIntent = new Intent();
@@ -290,7 +290,7 @@ public class ChannelFragment extends BaseFragment implements AbsListView.OnScrol
 			emptyLayout.setVisibility(View.GONE);
 		}
 
-		if(callback != null) callback.updateHeader(1, getString(R.string.menu_channel), 19, state, 2);
+		if(callback != null) callback.setHeader(1, getString(R.string.menu_channel), 19, state, 2);
 
 		return state;
 	}
@@ -372,15 +372,15 @@ public class ChannelFragment extends BaseFragment implements AbsListView.OnScrol
 			if(response != null) {
 				// totalCount is updated even when items is null, and onScroll compares it with the
 				// list size to decide whether to page further.
-				totalCount = response.totalCount;
-				if(channelList != null && response.items != null) {
+				totalCount = response.total;
+				if(channelList != null && response.results != null) {
 					// A response starting at 0 replaces the list, while any other start index
 					// appends a page to the existing items.
-					if(response.startIndex == 0) {
+					if(response.start == 0) {
 						channelList.clear();
 					}
 
-					ChannelData[] channelDatas = response.items;
+					ChannelData[] channelDatas = response.results;
 					int length = channelDatas.length;
 					for(int i = 0; i < length; ++i) {
 						channelList.add(channelDatas[i]);
@@ -431,7 +431,7 @@ public class ChannelFragment extends BaseFragment implements AbsListView.OnScrol
 				emptyLayout.setVisibility(View.GONE);
 			}
 
-			if(callback != null) callback.updateHeader(1, getString(R.string.menu_channel), 19, false, 2);
+			if(callback != null) callback.setHeader(1, getString(R.string.menu_channel), 19, false, 2);
 
 			loadTask = null;
 			hideProgress();
@@ -447,7 +447,7 @@ public class ChannelFragment extends BaseFragment implements AbsListView.OnScrol
         downloadStateLayout.stopObserving();
 
 		// 근접 센서 해제 및 리스너설정
-		if(FXGlobal.settings.proximityPlayEnabled && FXGlobal.vrSupported) {
+		if(FXGlobal.settings.proximityPlayEnabled && FXGlobal.hasProximitySensor) {
 			if(proximitySensorHelper != null) {
 				// Clearing the listener in onPause keeps the sensor from starting playback while
 				// this fragment is not resumed.
@@ -462,7 +462,7 @@ public class ChannelFragment extends BaseFragment implements AbsListView.OnScrol
 
 		// Cancels a pending load so its callback does not touch views released below.
 		if(loadTask != null) {
-			loadTask.cancelTask();
+			loadTask.stopTask();
 			loadTask = null;
 		}
 
@@ -606,7 +606,7 @@ public class ChannelFragment extends BaseFragment implements AbsListView.OnScrol
 			if(channelList != null && position < channelList.size()) {
 				ChannelData video = channelList.get(position);
 				holder.title.setText(video.title);
-				holder.count.setText(String.valueOf(video.videoCount));
+				holder.count.setText(String.valueOf(video.cntVideo));
 				holder.thumbnail.setBackgroundColor(context.getResources().getColor(R.color.color_black));
 		        imageLoader.display(holder.thumbnail, video.thumbnailUrl, null);
 			}

@@ -200,8 +200,8 @@ public class DetailPageFragment extends BaseFragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if(mListener != null)
-			mListener.onChanged(2, "", Gravity.CENTER, false, 2);
+		if(callback != null)
+			callback.setHeader(2, "", Gravity.CENTER, false, 2);
 
 		View rootView = null;
 
@@ -316,7 +316,7 @@ public class DetailPageFragment extends BaseFragment{
 
 				if(GlobalDefine.isLoggedIn(context)){
 					// Users cannot report their own video.
-					if(videoItem.getUploaderId().equals(GlobalDefine.getUserUuid(context))){
+					if(videoItem.getUploaderId().equals(GlobalDefine.getStoredUuid(context))){
 						btnReport.setEnabled(false);
 					}else{
 						btnReport.setEnabled(true);
@@ -396,7 +396,7 @@ public class DetailPageFragment extends BaseFragment{
 						intent.putExtra("VRPLAY_EXTRA_CAMERA_TYPE", videoItem.getCameraType());
 						intent.putExtra("VRPLAY_EXTRA_DURATION", videoItem.getDuration());
 
-						FXGlobal.launchVrPlayer(getActivity(), intent);
+						FXGlobal.startVrPlayer(getActivity(), intent);
 					}
 				}
 			});
@@ -638,7 +638,7 @@ public class DetailPageFragment extends BaseFragment{
 		// requestCommentListWithMode call start. Both callbacks must reach hideLoading, including
 		// on error, or paging stops for good.
 		if (mGetCommentListTask != null) {
-			mGetCommentListTask.cancel();
+			mGetCommentListTask.stopTask();
 			mGetCommentListTask = null;
 		}
 
@@ -875,7 +875,7 @@ public class DetailPageFragment extends BaseFragment{
 					// running skips the call, but the dialog still closes.
 					if(mComplainVideoTask == null || mComplainVideoTask.getStatus() != AsyncTask.Status.RUNNING){
 						mComplainVideoTask = VideoApi.updateVideoComplaint(
-								ApplicationClass.appContext, uuid, null, null,
+								ApplicationClass.context, uuid, null, null,
 								2,
 								new VideoApi.VideoActionCallback() {
 									@Override
@@ -925,7 +925,7 @@ public class DetailPageFragment extends BaseFragment{
 							return;
 						}
 						mComplainVideoTask = VideoApi.updateVideoComplaint(
-								ApplicationClass.appContext, uuid, modeKey, contents,
+								ApplicationClass.context, uuid, modeKey, contents,
 								1,
 								new VideoApi.VideoActionCallback() {
 									@Override
@@ -1024,12 +1024,12 @@ public class DetailPageFragment extends BaseFragment{
 		destroyVideoPreviewPlayer();
 
 		if (mGetCommentListTask != null) {
-			mGetCommentListTask.cancel();
+			mGetCommentListTask.stopTask();
 			mGetCommentListTask = null;
 		}
 
 		if (mAddCommentTask != null) {
-			mAddCommentTask.cancel();
+			mAddCommentTask.stopTask();
 			mAddCommentTask = null;
 		}
 
@@ -1041,32 +1041,32 @@ public class DetailPageFragment extends BaseFragment{
 		}
 
 		if(mAddViewCountTask != null){
-			mAddViewCountTask.cancel();
+			mAddViewCountTask.stopTask();
 			mAddViewCountTask = null;
 		}
 
 		if(mVideoLikeTask != null){
-			mVideoLikeTask.cancel();
+			mVideoLikeTask.stopTask();
 			mVideoLikeTask = null;
 		}
 
 		if(mVideoWatchLaterTask != null){
-			mVideoWatchLaterTask.cancel();
+			mVideoWatchLaterTask.stopTask();
 			mVideoWatchLaterTask = null;
 		}
 
 		if(mDeleteCommentTask != null){
-			mDeleteCommentTask.cancel();
+			mDeleteCommentTask.stopTask();
 			mDeleteCommentTask = null;
 		}
 
 		if(mComplainCommentTask != null){
-			mComplainCommentTask.cancel();
+			mComplainCommentTask.stopTask();
 			mComplainCommentTask = null;
 		}
 
 		if(mComplainVideoTask != null){
-			mComplainVideoTask.cancel();
+			mComplainVideoTask.stopTask();
 			mComplainVideoTask = null;
 		}
 
@@ -1187,14 +1187,14 @@ public class DetailPageFragment extends BaseFragment{
 
 				String uuid = videoItem.getUuid();	
 
-				DrmContentsProvider provider = DrmContentsProvider.getInstance(ApplicationClass.appContext);
+				DrmContentsProvider provider = DrmContentsProvider.getInstance(ApplicationClass.context);
 
 				// Locally stored DRM content is played from the local file. Anything else is
 				// streamed from the server URL.
-				if(provider.contains(uuid)){
+				if(provider.hasContents(uuid)){
 					// drm playback
-					ArrayList<String> drmUuidList = provider.getUuidList(
-							GlobalDefine.getLocalListFilter(), GlobalDefine.getLocalListSort()
+					ArrayList<String> drmUuidList = provider.getSortedUuidList(
+							GlobalDefine.getLocalSortKey(), GlobalDefine.isLocalSortDescending()
 							);
 
 					// The index within the filtered and sorted local list is handed to the player.
@@ -1209,12 +1209,12 @@ public class DetailPageFragment extends BaseFragment{
 						}
 					}
 
-					DrmContentsProvider.DrmContentsItem drmItem = provider.getItem(uuid);
+					DrmContentsProvider.DrmContentsItem drmItem = provider.getContents(uuid);
 
 					if(drmItem != null){
 
 						// request image count
-						VideoApi.requestThumbnailCount(getActivity(), uuid, drmItem.imageCount);
+						VideoApi.requestThumbnailCount(getActivity(), uuid, drmItem.skipTrial);
 
 						Intent intent = new Intent();
 						intent.putExtra("VRPLAY_URL_TYPE",
@@ -1222,7 +1222,7 @@ public class DetailPageFragment extends BaseFragment{
 						intent.putExtra("VRPLAY_EXTRA_UUID", uuid);
 						intent.putExtra("VRPLAY_EXTRA_HEADER_SIZE", drmItem.headerSize);
 						intent.putExtra("VRPLAY_EXTRA_TITLE", drmItem.title);
-						intent.putExtra("VRPLAY_EXTRA_URL", drmItem.url);
+						intent.putExtra("VRPLAY_EXTRA_URL", drmItem.videoUrl);
 						intent.putExtra("VRPLAY_EXTRA_CURRENT_INDEX", currentIndex);
 
 						// Which list-index slot is written depends on whether that page type
@@ -1358,7 +1358,7 @@ public class DetailPageFragment extends BaseFragment{
 
 					if(item != null){
 						String writerId = item.writerId;
-						String myid = GlobalDefine.getUserUuid(context);
+						String myid = GlobalDefine.getStoredUuid(context);
 
 						// Comments without a writer id, or a video without an uploader id, get
 						// neither the delete dialog nor the complaint dialog.

@@ -52,7 +52,7 @@ public class InfoFragment extends BaseFragment implements AdapterView.OnItemClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	Log.i(TAG, "onCreateView()");
     	
-    	if(callback != null) callback.updateHeader(1, getResources().getString(R.string.menu_info), 19, false, 2);
+    	if(callback != null) callback.setHeader(1, getResources().getString(R.string.menu_info), 19, false, 2);
     	
     	View rootView = null;
     	if (inflater != null)

@@ -66,15 +66,15 @@ public class LocalVideoListFragment extends BaseFragment implements OnClickListe
 	private DownloadManager2.DownloadListener2 drmListener = new DownloadManager2.DownloadListener2() {
 
 		@Override
-		public void onEventDuration(String fileId, int process, String expired) {
+		public void onDownloadStateChanged(String fileId, int process, String expired) {
 		}
 
 		@Override
-		public void onStartReceived(String fileId) {
+		public void onDownloadStart(String fileId) {
 		}
 
 		@Override
-		public void onUpdateProcess(String fileId, int process) {
+		public void onDownloadFinish(String fileId, int process) {
 			// Refresh the downloaded video page once a download finishes
 			if (process == -1 && sourceType == 1 && adapter != null) {
 				adapter.setPageType(sourceType);
@@ -94,7 +94,7 @@ public class LocalVideoListFragment extends BaseFragment implements OnClickListe
 	}
 
 	@Override
-	public String getFragmentTag() {
+	public String getName() {
 		return LocalVideoListFragment.class.getSimpleName();
 	}
 
@@ -114,7 +114,7 @@ public class LocalVideoListFragment extends BaseFragment implements OnClickListe
 
 				updateTitle(sourceType);
 
-				if (FXGlobal.settings.proximityPlay && FXGlobal.proximitySupported)
+				if (FXGlobal.settings.proximityPlayEnabled && FXGlobal.hasProximitySensor)
 					videoManager = ProximitySensorManager.getInstance(getActivity());
 
 		if (inflater != null) {
@@ -178,7 +178,7 @@ public class LocalVideoListFragment extends BaseFragment implements OnClickListe
 					@Override
 					public void onPageRequest(int pageId, int direction, Bundle args) {
 						if (callback != null)
-							callback.requestPage(pageId, direction, args);
+							callback.onRequest(pageId, direction, args);
 					}
 				});
 
@@ -207,7 +207,7 @@ public class LocalVideoListFragment extends BaseFragment implements OnClickListe
 		DownloadManager2.getInstance(context).addListener(drmListener);
 		downloadStateLayout.startObserving();
 
-		if (FXGlobal.settings.proximityPlay && FXGlobal.proximitySupported && videoManager != null) {
+		if (FXGlobal.settings.proximityPlayEnabled && FXGlobal.hasProximitySensor && videoManager != null) {
 			videoManager.setListener(new ProximitySensorManager.ProximityListener() {
 				@Override
 				public void onStateChanged(boolean isNear) {
@@ -225,7 +225,7 @@ public class LocalVideoListFragment extends BaseFragment implements OnClickListe
 					// Proximity launches playback only when the sort menu is closed, no call is
 					// active, and no player, popup or VR launch is already showing.
 					if (isNear && isMenuHide && isCallIdle
-							&& !(FXGlobal.isPlayerShowing || FXGlobal.isPopupShowing || FXGlobal.isVrLaunching)) {
+							&& !(FXGlobal.isPlayerRunning || FXGlobal.isDialogShowing || FXGlobal.isPlayerLaunching)) {
 						// The page type list is reset to this page alone, and playback starts at
 						// the most visible row, which is also stored as index 0.
 						GlobalDefine.clearAllPageType();
@@ -236,7 +236,7 @@ public class LocalVideoListFragment extends BaseFragment implements OnClickListe
 						GlobalDefine.setVideoListIndex(0, topIndex);
 						GlobalDefine.setVideoListIndex(1, 0);
 
-						FXGlobal.startVrPlay(getActivity(), proxIntent);
+						FXGlobal.startVrPlayer(getActivity(), proxIntent);
 					}
 				}
 			});
@@ -259,7 +259,7 @@ public class LocalVideoListFragment extends BaseFragment implements OnClickListe
 		DownloadManager2.getInstance(context).removeListener(drmListener);
 		downloadStateLayout.stopObserving();
 
-		if (FXGlobal.settings.proximityPlay && FXGlobal.proximitySupported && videoManager != null) {
+		if (FXGlobal.settings.proximityPlayEnabled && FXGlobal.hasProximitySensor && videoManager != null) {
 			// Clearing the listener keeps proximity events from starting playback while paused.
 			videoManager.setListener(null);
 		}
@@ -321,7 +321,7 @@ public class LocalVideoListFragment extends BaseFragment implements OnClickListe
 			}
 			// The title bar is only set when a callback is attached; otherwise the call does
 			// nothing.
-			callback.setTitleBar(1, title, 19, useSearch, 1);
+			callback.setHeader(1, title, 19, useSearch, 1);
 		}
 	}
 

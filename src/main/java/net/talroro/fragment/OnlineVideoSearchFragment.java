@@ -171,12 +171,12 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 			{
 				// The loop below increments from the response offset. For offset 20 and 20 items,
 				// the items get indexes 20..39 and loadedCount ends at 40.
-				loadedCount = videoInfo.offset;
+				loadedCount = videoInfo.start;
 				totalCount = videoInfo.total;
 
 				// An offset of 0 marks a fresh first page. The old items are released before the
 				// list is replaced, so pages from a previous category or search do not pile up.
-				if (videoInfo.offset == 0)
+				if (videoInfo.start == 0)
 				{
 					if (videoItems != null) {
 						final int videoCount = videoItems.size();
@@ -299,7 +299,7 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 		}
 
 		@Override
-		public void onErrorReceived(ErrorCode errorType)
+		public void onError(ErrorCode errorType)
 		{
 			Log.e(TAG, "OnErrorListener - errorType: " + errorType);
 			if (loadingDialog != null)
@@ -402,7 +402,7 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 		View onlineVideoLayout = null;
 		// The sensor helper is only obtained when the setting is on and the device has the sensor.
 		// onResume and onPause check the same condition.
-		if (FXGlobal.settings.proximityEnabled && FXGlobal.hasProximitySensor) {
+		if (FXGlobal.settings.proximityPlayEnabled && FXGlobal.hasProximitySensor) {
 			proximitySensorHelper = ProximitySensorManager.getInstance(getActivity());
 		}
 		if (inflater != null)
@@ -489,7 +489,7 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 					@Override
 					public void onItemActionWithData(int position, int actionId, Bundle extraData) {
 						if (callback != null) {
-							callback.onAction(position, actionId, extraData);
+							callback.onRequest(position, actionId, extraData);
 						}
 					}
 
@@ -531,7 +531,7 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 		downloadStateLayout.startObserving();
 
 		// Set for proximity sensor
-		if (FXGlobal.settings.proximityEnabled && FXGlobal.hasProximitySensor) {
+		if (FXGlobal.settings.proximityPlayEnabled && FXGlobal.hasProximitySensor) {
 			if (proximitySensorHelper != null) {
 				proximitySensorHelper.setListener(new ProximitySensorManager.ProximityListener() {
 					@Override
@@ -543,7 +543,7 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 						if (videoListView != null) {
 							final int listHeight = videoListView.getHeight();
 							final int minimumHeight;
-							if (FXGlobal.hasNoNavigationBar(getActivity()) || FXGlobal.isNavigationBarHidden(getActivity())) {
+							if (FXGlobal.hasHardwareKeys(getActivity()) || FXGlobal.isNavigationBarHidden(getActivity())) {
 								minimumHeight = listHeight;
 							} else {
 								minimumHeight = listHeight + FXGlobal.getNavigationBarHeight(getActivity());
@@ -563,7 +563,7 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 						// The VR player is launched only when the sensor fires, no call is active,
 						// and no player is launching or running. This keeps it from starting
 						// during a call or on top of a player.
-						if (state && isPhoneIdle && !FXGlobal.isPlayerLaunching && !ignore && !FXGlobal.isPlayerRunning && !FXGlobal.isPopupPlayerRunning) {
+						if (state && isPhoneIdle && !FXGlobal.isPlayerLaunching && !ignore && !FXGlobal.isPlayerRunning && !FXGlobal.isDialogShowing) {
 							GlobalDefine.clearAllPageType();
 							GlobalDefine.addPageType(category);
 
@@ -602,7 +602,7 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 		downloadStateLayout.stopObserving();
 
 		// Release for proximity sensor
-		if (FXGlobal.settings.proximityEnabled && FXGlobal.hasProximitySensor) {
+		if (FXGlobal.settings.proximityPlayEnabled && FXGlobal.hasProximitySensor) {
 			if (proximitySensorHelper != null) {
 				proximitySensorHelper.setListener(null);
 			}
@@ -643,7 +643,7 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 		// The pending tasks are cancelled so their callbacks do not write into the fields cleared
 		// above.
 		if (videoListTask != null) {
-			videoListTask.cancelTask();
+			videoListTask.stopTask();
 			videoListTask = null;
 		}
 
@@ -761,7 +761,7 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 			if (callback != null) {
 				// The action code 25 hands the keyword to the host through callback. The search
 				// itself is not run in this fragment.
-				callback.onAction(25, 0, data);
+				callback.onRequest(25, 0, data);
 			}
 			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
@@ -984,7 +984,7 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 			}
 
 			// Any page type not listed above gets the featured title.
-			callback.onActionBarChanged(1, title, 19, enable, 2);
+			callback.setHeader(1, title, 19, enable, 2);
 		}
 	}
 

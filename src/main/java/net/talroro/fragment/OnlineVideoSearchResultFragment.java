@@ -134,16 +134,16 @@ public class OnlineVideoSearchResultFragment extends BaseFragment implements OnS
 	private VideoInfoLoadCallback searchListener = new VideoInfoLoadCallback()
 	{
 		@Override
-		public void onLoaded(VideoListData videoListData)
+		public void onVideoInfoLoaded(VideoListData videoListData)
 		{
 			if (videoListData != null)
 			{
-				currentOffset = videoListData.offset;
+				currentOffset = videoListData.start;
 				totalCount = videoListData.total;
 
 				// Offset 0 means a fresh result set. Each old video is released before the list is
 				// replaced, so nothing from a previous search is appended to.
-				if (videoListData.offset == 0)
+				if (videoListData.start == 0)
 				{
 					if (videos != null)
 					{
@@ -335,7 +335,7 @@ public class OnlineVideoSearchResultFragment extends BaseFragment implements OnS
 
 		if (callback != null)
 		{
-			callback.requestVideoList(2, keyword, 17, false, 2);
+			callback.setHeader(2, keyword, 17, false, 2);
 		}
 
 		View view = null;
@@ -376,7 +376,7 @@ public class OnlineVideoSearchResultFragment extends BaseFragment implements OnS
 					{
 						if (callback != null)
 						{
-							callback.onItemActionWithData(position, action, extraData);
+							callback.onRequest(position, action, extraData);
 						}
 					}
 				});
@@ -456,7 +456,7 @@ public class OnlineVideoSearchResultFragment extends BaseFragment implements OnS
 		// have been released.
 		if (searchTask != null)
 		{
-			searchTask.cancelTask();
+			searchTask.stopTask();
 			searchTask = null;
 		}
 

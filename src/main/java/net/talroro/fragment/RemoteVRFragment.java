@@ -120,7 +120,7 @@ public class RemoteVRFragment extends BaseFragment implements View.OnClickListen
 		Log.i(logTag3, "onCreateView()+");	
 		
 		if (callback != null) {
-			callback.updateTitleBar(1, getString(R.string.menu_remote), 19, false, 0);
+			callback.setHeader(1, getString(R.string.menu_remote), 19, false, 0);
 		}	
  
         View view = inflater.inflate(R.layout.fragment_remote_vr, container, false); 
@@ -559,7 +559,7 @@ public class RemoteVRFragment extends BaseFragment implements View.OnClickListen
 									Intent intent = new Intent(Intent.ACTION_VIEW);
 									intent.setData(Uri.parse(url));
 
-									FXGlobal.launchPlayer(owner.getActivity(), intent, false);
+									FXGlobal.startVrPlayer(owner.getActivity(), intent, false);
 									
 									connectCodeDialog.dismiss();
 								}
@@ -726,7 +726,7 @@ public class RemoteVRFragment extends BaseFragment implements View.OnClickListen
 							intent.putExtra("VRPLAY_EXTRA_PORT", port);
 							intent.setData(Uri.parse(url));
 
-							FXGlobal.launchPlayer(getActivity(), intent, true);
+							FXGlobal.startVrPlayer(getActivity(), intent, true);
 						}
 
 						@Override
@@ -744,7 +744,7 @@ public class RemoteVRFragment extends BaseFragment implements View.OnClickListen
 					intent.putExtra("VRPLAY_EXTRA_PORT", port);
 					intent.setData(Uri.parse(url));
 
-					FXGlobal.launchPlayer(getActivity(), intent, false);
+					FXGlobal.startVrPlayer(getActivity(), intent, false);
 				}
 			}
 			

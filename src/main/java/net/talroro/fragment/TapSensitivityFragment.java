@@ -34,7 +34,7 @@ public class TapSensitivityFragment extends BaseFragment {
 		Log.i(logTag4, "onCreateView()");
 
 		if (callback != null) {
-			callback.updateTitleBar(1, getResources().getString(R.string.menu_tap_sensitivity), 19, false, 0);
+			callback.setHeader(1, getResources().getString(R.string.menu_tap_sensitivity), 19, false, 0);
 		}
 
 		View view = null;

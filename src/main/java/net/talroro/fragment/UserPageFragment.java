@@ -231,18 +231,18 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 	private VideoApi.VideoInfoLoadCallback videoListListener = new VideoApi.VideoInfoLoadCallback()
 	{
 		@Override
-		public void onLoaded(VideoApi.VideoListData data)
+		public void onVideoInfoLoaded(VideoApi.VideoListData data)
 		{
 			if (data != null)
 			{
 				// The item index starts at the request offset. Each new OnlineVideo gets its
 				// absolute position in the full list, then loadedCount advances per item.
-				loadedCount = data.offset;
-				totalCount = data.totalCount;
+				loadedCount = data.start;
+				totalCount = data.total;
 				
 				// Offset 0 means a fresh first page. Old items are released and the list is
 				// replaced, which stops later pages from appending to stale data.
-				if (data.offset == 0)
+				if (data.start == 0)
 				{
 					if (videoItems != null)
 					{
@@ -440,7 +440,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 			{
 				// The request asked for channelIndex + 1 channels starting at 0, so the wanted
 				// channel is the last entry, at channelIndex.
-				VideoApi.ChannelData channelData = data.channels[channelIndex];
+				VideoApi.ChannelData channelData = data.results[channelIndex];
 				channelId = channelData.info.id;
 				channelName = channelData.info.name;
 				channelSubtitle = channelData.info.subtitle;
@@ -508,7 +508,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 				// The saved position has been consumed by this request.
 				savedPosition = -1;
 				
-				callback.setActionBar(2, channelName, offset, true, 2);
+				callback.setHeader(2, channelName, offset, true, 2);
 				requestVideoList(pageType, 0, loadingCount);
 			}
 			
@@ -612,7 +612,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 			{
 				if (callback != null)
 				{
-					callback.changeFragment(0, 1, null);
+					callback.onRequest(0, 1, null);
 				}
 				
 				return null;
@@ -620,7 +620,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 		}
 
 		// vr상태 체크
-		if (FXGlobal.Config.useProximitySensor && FXGlobal.hasProximitySensor &&
+		if (FXGlobal.settings.proximityPlayEnabled && FXGlobal.hasProximitySensor &&
 				(pageType == 12 ||
 				pageType == 10 ||
 				pageType == 11 ||
@@ -778,7 +778,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 					{
 						if (callback != null)
 						{
-							callback.changeFragment(targetFragment, actionBarIndex, data);
+							callback.onRequest(targetFragment, actionBarIndex, data);
 						}
 					}
 
@@ -856,7 +856,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 		}
 		
 		// vr상태 체크
-		if (FXGlobal.Config.useProximitySensor && FXGlobal.hasProximitySensor && vrChecker != null)
+		if (FXGlobal.settings.proximityPlayEnabled && FXGlobal.hasProximitySensor && vrChecker != null)
 		{
 			vrChecker.setListener(new ProximitySensorManager.ProximityListener()
 			{
@@ -870,7 +870,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 					// no player, popup or VR session is already running.
 					boolean isCallIdle = (tm != null && tm.getCallState() == TelephonyManager.CALL_STATE_IDLE) ? true : false;
 					
-					if (isNear && isCallIdle && !FXGlobal.isPlayerRunning && !FXGlobal.isPopupShowing && !FXGlobal.isVrRunning)
+					if (isNear && isCallIdle && !FXGlobal.isPlayerRunning && !FXGlobal.isDialogShowing && !FXGlobal.isPlayerLaunching)
 					{
 						Intent intent = new Intent();
 						
@@ -927,7 +927,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 		}
 		
 		// vr상태 체크
-		if (FXGlobal.Config.useProximitySensor && FXGlobal.hasProximitySensor && vrChecker != null)
+		if (FXGlobal.settings.proximityPlayEnabled && FXGlobal.hasProximitySensor && vrChecker != null)
 		{
 			vrChecker.setListener(null);
 		}
@@ -973,13 +973,13 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 		
 		if (videoListTask != null)
 		{
-			videoListTask.cancelTask();
+			videoListTask.stopTask();
 			videoListTask = null;
 		}
 		
 		if (thumbnailTask != null)
 		{
-			thumbnailTask.cancelTask();
+			thumbnailTask.stopTask();
 			thumbnailTask = null;
 		}
 		
@@ -1041,7 +1041,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 				refreshLayoutByNetwork();
 				
 				// 네트워크가 켜진 상태에서만 추가 로딩
-				if (FXGlobal.isNetworkAvailable(context))
+				if (FXGlobal.isNetworkConnected(context))
 				{
 					requestVideoList(pageType, videoItems.size(), 20);
 				}
@@ -1087,7 +1087,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 		
 		if (callback != null)
 		{
-			callback.changeFragment(pageType, 1, null);
+			callback.onRequest(pageType, 1, null);
 		}
 	}
 
@@ -1097,7 +1097,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 	 */
 	public void refreshLayoutByNetwork()
 	{
-		if (FXGlobal.isNetworkAvailable(context))
+		if (FXGlobal.isNetworkConnected(context))
 		{
 			if (disconnectedLayout != null && disconnectedLayout.getVisibility() == View.VISIBLE)
 			{
@@ -1163,7 +1163,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 		videoAdapter.stopPreview();
 		refreshLayoutByNetwork();
 		
-		if (FXGlobal.isNetworkAvailable(context))
+		if (FXGlobal.isNetworkConnected(context))
 		{
 			loadPage(this.pageType);
 		}
@@ -1200,7 +1200,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 		{
 			if (videoListTask != null && videoListTask.getStatus() == AsyncTask.Status.RUNNING)
 			{
-				videoListTask.cancelTask();
+				videoListTask.stopTask();
 			}
 
 			videoListTask = VideoApi.requestVideoListWithQuery(context, filter, offset, limit,
@@ -1210,7 +1210,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 		{
 			if (videoListTask != null && videoListTask.getStatus() == AsyncTask.Status.RUNNING)
 			{
-				videoListTask.cancelTask();
+				videoListTask.stopTask();
 			}
 
 			runWithSession(new Runnable()
@@ -1325,7 +1325,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 				hasEditButton = hasImageButton;
 			}
 
-			callback.setActionBar(targetFragment, title, tabIndex, hasEditButton, 2);
+			callback.setHeader(targetFragment, title, tabIndex, hasEditButton, 2);
 		}
 	}
 
@@ -1597,7 +1597,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 		// refresh user session을 요청
 		if (GlobalDefine.isLoggedIn(getActivity()))
 		{
-			if (!FXGlobal.isNetworkAvailable(context))
+			if (!FXGlobal.isNetworkConnected(context))
 			{
 				showMessageDialog(getResources().getString(R.string.disconnected_network_text));
 				return;
@@ -1676,7 +1676,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 							
 							if (callback != null)
 							{
-								callback.changeFragment(FXGlobal.Config.loginPage, 1, null);
+								callback.onRequest(FXGlobal.Config.loginPage, 1, null);
 							}
 						}
 					}
@@ -1716,7 +1716,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 			
 			if (callback != null)
 			{
-				callback.changeFragment(FXGlobal.Config.loginPage, 1, null);
+				callback.onRequest(FXGlobal.Config.loginPage, 1, null);
 			}
 		}
     }

@@ -46,7 +46,7 @@ public class ViewingAngleFragment extends BaseFragment {
         Log.i(TAG, "onCreateView()+");
 
         if (callback != null) {
-            callback.updateActionBar(1, this.getResources()
+            callback.setHeader(1, this.getResources()
                     .getString(R.string.menu_set_viewing_angle),
                     Gravity.LEFT | Gravity.CENTER_VERTICAL, false, 
                     0);

@@ -20,13 +20,13 @@ import java.util.ArrayList;
 import net.noonplayer.R;
 import net.talroro.FXGlobal;
 import net.talroro.LoadingDialog;
-import net.talroro.NetworkTasks;
-import net.talroro.NetworkTasks.BannerTask;
-import net.talroro.NetworkTasks.BannerTask.BannerResult;
-import net.talroro.NetworkTasks.GameListTask;
-import net.talroro.NetworkTasks.GameListTask.GameItem;
-import net.talroro.NetworkTasks.GameListTask.GameListResult;
-import net.talroro.NetworkTasks.TaskListener;
+import net.talroro.NetworkManager;
+import net.talroro.NetworkManager.BannerTask;
+import net.talroro.NetworkManager.BannerTask.BannerResult;
+import net.talroro.NetworkManager.GameListTask;
+import net.talroro.NetworkManager.GameListTask.GameItem;
+import net.talroro.NetworkManager.GameListTask.GameListResult;
+import net.talroro.NetworkManager.TaskListener;
 import net.talroro.cache.ImageCacheLoader;
 
 /**
@@ -73,7 +73,7 @@ public class VrGameListFragment extends BaseFragment {
         Log.i(TAG, "onCreateView()+");
 
         if (callback != null) {
-            callback.updateActionBar(3, this.getResources().getString(R.string.menu_vr_game_app), 
+            callback.setHeader(3, this.getResources().getString(R.string.menu_vr_game_app), 
                     Gravity.CENTER, false, 2);
         }
 
@@ -188,12 +188,12 @@ public class VrGameListFragment extends BaseFragment {
     // --------------------------------------------------------------------------------
 
     public void loadGames(final int start) {
-        if (FXGlobal.isNetworkAvailable(context)) {
+        if (FXGlobal.isNetworkConnected(context)) {
             recyclerView.setVisibility(View.VISIBLE);
             if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
                 return;
             } else {
-                loadTask = NetworkTasks.createGameListTask(start, 20,
+                loadTask = NetworkManager.createGameListTask(start, 20,
                         new TaskListener() {
                     @Override
                     public void onStart() {
@@ -314,7 +314,7 @@ public class VrGameListFragment extends BaseFragment {
                     holder.title.setText(item.title);
                     
                     if (imageLoader != null) {
-                        imageLoader.loadImage(holder.image, item.img, null);
+                        imageLoader.display(holder.image, item.img, null);
                     }
 
                 } else {

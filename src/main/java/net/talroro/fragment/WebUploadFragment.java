@@ -178,7 +178,7 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
             webView.getSettings().setSupportMultipleWindows(true);
         }
 
-        if (FXGlobal.isNetworkAvailable(context)) {
+        if (FXGlobal.isNetworkConnected(context)) {
             if (networkLayout != null && networkLayout.getVisibility() != View.GONE) {
                 networkLayout.setVisibility(View.GONE);
             }
@@ -291,7 +291,7 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
     public void requestLoadPage(int requestTitle) {
         Log.d(TAG, "RequestLoadPage(), pageType : "+ requestTitle);
 
-        if (FXGlobal.isNetworkAvailable(context)) {
+        if (FXGlobal.isNetworkConnected(context)) {
             if (networkLayout != null && networkLayout.getVisibility() != View.GONE) {
                 networkLayout.setVisibility(View.GONE);
             }
@@ -369,7 +369,7 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
         Log.d(TAG, "RequestOnClickNavigation(), navigation : " + navigation);
 
         if (webView != null) {
-            if (FXGlobal.isNetworkAvailable(context)) {
+            if (FXGlobal.isNetworkConnected(context)) {
                 if(networkLayout != null && networkLayout.getVisibility() != View.GONE) {
                     networkLayout.setVisibility(View.GONE);
                 }
@@ -397,7 +397,7 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
 
         Log.i(TAG, "onResume()");
 
-        if (!FXGlobal.isNetworkAvailable(context) && requestTitle != 20) {
+        if (!FXGlobal.isNetworkConnected(context) && requestTitle != 20) {
             if (webView.getVisibility() != View.GONE) {
                 webView.setVisibility(View.GONE);
             }
@@ -459,7 +459,7 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
                 }
             }
 
-            BaseFragment.callback.setActionBar(actionBarType, title, menuStyle, false, flag);
+            BaseFragment.callback.setHeader(actionBarType, title, menuStyle, false, flag);
         }
 
     }
@@ -468,7 +468,7 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
     public void onPageError() {
         Log.e(TAG, "OnLoadPageFail()");
 
-        if (FXGlobal.isNetworkAvailable(context)) {
+        if (FXGlobal.isNetworkConnected(context)) {
             if (networkLayout != null && networkLayout.getVisibility() != View.GONE) {
                 networkLayout.setVisibility(View.GONE);
             }
@@ -926,7 +926,7 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
                                 boolean displayVrButton = isVr != null && isVr.equals("y");
                                 int flag = (needRefresh != null && needRefresh.equals("y")) ? 2 : 0;
 
-                                BaseFragment.callback.setActionBar(buttonType, menuTitle, menuStyle, displayVrButton, flag);
+                                BaseFragment.callback.setHeader(buttonType, menuTitle, menuStyle, displayVrButton, flag);
 
                                 if (menuTitle != null && menuTitle.equals(getResources().getString(R.string.menu_upload))) {
                                     new InfoCheckTask(getActivity(), 0).execute();
@@ -945,7 +945,7 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
                         Log.e(TAG, "MSG_CLOSE_FRAGMENT with null-bundle");
 
                         if(BaseFragment.callback != null) {
-                            BaseFragment.callback.closeFragment();
+                            BaseFragment.callback.onFinished();
                         }
                         break;
                     }
@@ -953,8 +953,8 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
 
                     if(reqPage == 10) {
                         if(BaseFragment.callback != null) {
-                            BaseFragment.callback.closeFragment();
-                            BaseFragment.callback.changeFragment(reqPage, 1, null);
+                            BaseFragment.callback.onFinished();
+                            BaseFragment.callback.onRequest(reqPage, 1, null);
                         }
                     }
                     else if(reqPage == 8) {
@@ -1289,8 +1289,8 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
         }
     };
 
-    private MainActivity.MainListener mainListener;
-    public void setMainListener(MainActivity.MainListener listener) {
+    private MainActivity.SnsListener mainListener;
+    public void setMainListener(MainActivity.SnsListener listener) {
         this.mainListener = listener;
     }
 

@@ -186,7 +186,7 @@ public class SensorFusion {
 	/**
 	 * Sets an offset that is subtracted from every following angular speed sample.
 	 */
-	public void setGravityOffset(float gravity[]) {
+	public void setGyroOffset(float gravity[]) {
 		hasOffset = true;
 		for (int axis = 0; axis < 3; axis++) {
 			offset[axis] = gravity[axis];

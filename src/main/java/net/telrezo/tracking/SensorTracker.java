@@ -10,10 +10,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import net.gl.distortion.DistortionParams;
-import net.gl.geometry.math.MeshModel;
-import net.gl.geometry.math.Quaternion;
-import net.gl.geometry.math.Vector3;
+import net.vr.config.DistortionParams;
+import net.selnorex.math.MeshModel;
+import net.selnorex.math.Quaternion;
+import net.selnorex.math.Vector3;
 
 import java.util.HashMap;
 
@@ -117,11 +117,11 @@ public class SensorTracker implements SensorEventListener {
         fusion.reset();
 
         SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        sm.registerListener(this, gyro, SensorManager.SENSOR_DELAY_FASTEST);
-        sm.registerListener(this, accel, SensorManager.SENSOR_DELAY_FASTEST);
+        sensorStates.put(Sensor.TYPE_GYROSCOPE, sm.registerListener(this, gyro, SensorManager.SENSOR_DELAY_FASTEST));
+        sensorStates.put(Sensor.TYPE_ACCELEROMETER, sm.registerListener(this, accel, SensorManager.SENSOR_DELAY_FASTEST));
         running = true;
 
-        baseOrientation = new Quaternion(DistortionParams.mode, new float[]{0f, 0f, 1f});
+        baseOrientation = new Quaternion(DistortionParams.rollOffset, new float[]{0f, 0f, 1f});
 
         // Both timestamps are set to now so the first watchdog tick does not see a stale time from
         // before the restart.
@@ -157,7 +157,7 @@ public class SensorTracker implements SensorEventListener {
      */
     public float[] getRotationMatrix() {
         synchronized (fusion) {
-            if (!fusion.isReady()) {
+            if (!fusion.isInitialized()) {
                 Matrix.setIdentityM(result, 0);
                 return result;
             }
@@ -166,7 +166,7 @@ public class SensorTracker implements SensorEventListener {
             // Seconds since the last gyro event, letting the fusion predict ahead from the newest
             // sample.
             double dt = (double) (now - lastGyroNanos) / 1000000000.0;
-            m = fusion.getOrientation(dt);
+            m = fusion.getTransform(dt);
         }
 
         Matrix.multiplyMM(mr, 0, base, 0, m, 0);
@@ -219,7 +219,7 @@ public class SensorTracker implements SensorEventListener {
             // Walks from newest to oldest, so weights fall 0.2, 0.1, 0.05, 0.025, 0.0125 with the
             // beta of 0.5.
             for (int i = historyLength - 2; i >= 0; i--) {
-                correction.copyFrom(history[i]);
+                correction.set(history[i]);
                 double dot = accelHistory[i].x * ax + accelHistory[i].y * ay + accelHistory[i].z * az;
 
                 // Flips the stored quaternion when its axis points the other way, so the slerp
@@ -235,10 +235,10 @@ public class SensorTracker implements SensorEventListener {
         }
 
         // Heading correction is applied first, then the base orientation derived from
-        // DistortionParams.mode.
-        temp = headingCorrection.times(sensorOrientation);
+        // DistortionParams.rollOffset.
+        temp = headingCorrection.multiply(sensorOrientation);
 
-        temp = baseOrientation.times(temp);
+        temp = baseOrientation.multiply(temp);
 
         result = temp.toMatrix();
 
@@ -253,7 +253,7 @@ public class SensorTracker implements SensorEventListener {
         // Yaw of the forward vector around Y; for forward (0,0,-1) this is atan2(0, 1) = 0, so no
         // correction is applied.
         float heading = (float) Math.atan2( -currentZ[0], -currentZ[2]);
-        headingCorrection.setAxisAngle( -heading, yaxis);
+        headingCorrection.setFromAxisAngle( -heading, yaxis);
 
         needInit = true;
         retransform = true;
@@ -271,12 +271,12 @@ public class SensorTracker implements SensorEventListener {
 
         float heading = (float) Math.atan2( -currentZ[0], -currentZ[2]);
 
-        rx.setAxisAngle(pitch, xaxis);
-        ry.setAxisAngle(heading, yaxis);
+        rx.setFromAxisAngle(pitch, xaxis);
+        ry.setFromAxisAngle(heading, yaxis);
 
         // Applies the pitch rotation first and then the heading rotation; headingCorrection
         // receives the product.
-        Quaternion.multiply(ry, rx, headingCorrection);
+        Quaternion.multiplyInto(ry, rx, headingCorrection);
         headingCorrection.normalize();
 
         needInit = true;
@@ -284,23 +284,23 @@ public class SensorTracker implements SensorEventListener {
     }
 
     public boolean isStill() {
-        return stillness.isStill();
+        return stillness.isTapDetected();
     }
 
     public boolean isRotating() {
-        return stillness.isRotating();
+        return stillness.isDoubleTapDetected();
     }
 
     public void resetDetector() {
-        stillness.reset();
+        stillness.clearTap();
     }
 
     public void pollDetector() {
-        stillness.poll();
+        stillness.enableTap();
     }
 
     public void setStillnessThreshold(int b) {
-        stillness.setThreshold(b);
+        stillness.setSensitivity(b);
     }
 
     public float[] getAccelValues() {
@@ -349,14 +349,14 @@ public class SensorTracker implements SensorEventListener {
                 // with System.nanoTime.
                 this.lastGyroNanos = System.nanoTime();
                 this.motion.set(ev.values[0], ev.values[1], ev.values[2]);
-                this.fusion.addGyro(motion, ev.timestamp);
+                this.fusion.onSensorSample(motion, ev.timestamp);
                 gyroReceived = true;
                 break;
             case Sensor.TYPE_ACCELEROMETER:
                 lastAccelTime = now;
                 this.stillness.update(ev.values[2], this.accelScale);
                 this.acceleration.set(ev.values[0], ev.values[1], ev.values[2]);
-                this.fusion.addAccel(acceleration, ev.timestamp);
+                this.fusion.filterSample(acceleration, ev.timestamp);
                 break;
 
         }

@@ -109,16 +109,16 @@ public class StillnessDetector {
 	 */
 	public void setSensitivity(int level) {
 		if (level < 0) {
-			tapProductThreshold = DistortionParams.minTiltLimit;
+			tapProductThreshold = DistortionParams.thresholdMedium;
 		}
 		if (level == 0) {
-			tapProductThreshold = DistortionParams.dampingFloor;
+			tapProductThreshold = DistortionParams.thresholdLarge;
 		}
 		if (level == 1) {
-			tapProductThreshold = DistortionParams.minTiltLimit;
+			tapProductThreshold = DistortionParams.thresholdMedium;
 		}
 		if (level == 2) {
-			tapProductThreshold = DistortionParams.minNeutralTilt;
+			tapProductThreshold = DistortionParams.thresholdSmall;
 		}
 		Log.v("", "#########  TAP SENSITIVITY  " + tapProductThreshold);
 	}

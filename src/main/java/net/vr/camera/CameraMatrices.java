@@ -37,7 +37,7 @@ public class CameraMatrices {
 		}
 	}
 
-	public void setHeadPose(SensorTracker pose) {
+	public void update(SensorTracker pose) {
 		headPose = pose.getRotationMatrix();
 		float[] vectorIn = new float[] { 0.0f, 0.0f, -1.0f };
 		// With the input (0, 0, -1) each component reduces to minus the third entry of a row; the
@@ -59,7 +59,7 @@ public class CameraMatrices {
 	/**
 	 * @param isLeftEye - true if is left eye.
 	 */
-	public void setEye(boolean isLeftEye) {
+	public void setLeftEye(boolean isLeftEye) {
 		if (isLeftEye) {
 			DistortionParams.eyeSide = DistortionParams.Side.LEFT;
 		} else {
@@ -68,17 +68,17 @@ public class CameraMatrices {
 	}
 
 	/**
-	 * Recomputes both eye matrices; call it after setEye and setHeadPose so it uses the current
+	 * Recomputes both eye matrices; call it after setLeftEye and update so it uses the current
 	 * side and pose.
 	 */
-	public void updateMatrices(boolean is3dEnabled) {
-		Matrix.perspectiveM(projectionMatrix, 0, DistortionParams.fieldOfView, DistortionParams.aspectRatio,
+	public void setOverlayMode(boolean is3dEnabled) {
+		Matrix.perspectiveM(projectionMatrix, 0, DistortionParams.fieldOfView, DistortionParams.viewportAspect,
 				DistortionParams.nearPlane, DistortionParams.farPlane);
 		if (is3dEnabled) {
 			Matrix.setIdentityM(eyeIdentityOffset, 0);
-			// stereoMode 1 moves the left eye by +0.031 and the right by -0.031; every other mode
+			// rotation 1 moves the left eye by +0.031 and the right by -0.031; every other mode
 			// swaps the signs.
-			if (DistortionParams.stereoMode == 1) {
+			if (DistortionParams.rotation == 1) {
 				if (DistortionParams.eyeSide == Side.LEFT) {
 					Matrix.translateM(eyeIdentityOffset, 0, DistortionParams.interpupillaryDistance / 2.0f, 0.0f, 0.0f);
 				} else {
@@ -97,13 +97,13 @@ public class CameraMatrices {
 		// eyeOffset is doubled, so 0.01 becomes a 0.02 shift, negated for the right eye in mode 1
 		// and for the left eye otherwise.
 		float eyeOffset = 0.0f;
-		if (DistortionParams.stereoMode == 1) {
-			eyeOffset = DistortionParams.eyeOffset * 2.0f;
+		if (DistortionParams.rotation == 1) {
+			eyeOffset = DistortionParams.centerOffset * 2.0f;
 			if (DistortionParams.eyeSide == Side.RIGHT) {
 				eyeOffset *= -1.0f;
 			}
 		} else {
-			eyeOffset = DistortionParams.eyeOffset * 2.0f;
+			eyeOffset = DistortionParams.centerOffset * 2.0f;
 			if (DistortionParams.eyeSide == Side.LEFT) {
 				eyeOffset *= -1.0f;
 			}
@@ -123,7 +123,7 @@ public class CameraMatrices {
 	/**
 	 * Returns the internal arrays, which the next updateMatrices overwrites in place.
 	 */
-	public float[] getEyeMatrix(boolean isLeftEye) {
+	public float[] getViewMatrix(boolean isLeftEye) {
 		if (isLeftEye) {
 			return leftMatrix;
 		} else {
@@ -131,7 +131,7 @@ public class CameraMatrices {
 		}
 	}
 
-	public float[] getForwardVector() {
+	public float[] getHeadView() {
 		return forwardVector;
 	}
 }

@@ -4,38 +4,42 @@ package net.vr.config;
  * VR Parameters
  */
 public class DistortionParams {
-	public static float scale;
+	public static float sizeScale;
 	public static float minTapGap = 50.0f;
 	public static float maxTapGap = 500f;
 	public static float maxVariance = 0.5f;
 	/** Tap sensitivity threshold for level 0 */
-	public static float dampingFloor = -10000f;
+	public static float thresholdLarge = -10000f;
 	/** Tap sensitivity threshold for level 1 and the default */
-	public static float minTiltLimit = -1000f;
+	public static float thresholdMedium = -1000f;
 	/**
-	 * Copied from minTiltLimit once, at class initialization, so later changes to minTiltLimit do
+	 * Copied from thresholdMedium once, at class initialization, so later changes to thresholdMedium do
 	 * not reach this field.
 	 */
-	public static float defaultMin = minTiltLimit;
+	public static float defaultMin = thresholdMedium;
 	/** Tap sensitivity threshold for level 2 */
-	public static float minNeutralTilt = -100f;
+	public static float thresholdSmall = -100f;
 	public static float yawOffset;
 	public static float pitchOffset;
 	public static float rollOffset;
+	public static int lastVolume;
 	public static float rollSpeed;
 	public static int sampleWindow;
 	public static int sampleIndex;
-	public static float[] ambientColor = { 1f, 0.125f, 0.125f, 0f };
-	public static float[] diffuseColor = { 1f, 0.1f, 0.1f, 0f };
-	public static float[] specularColor = { 1f, 0.1f, 0.1f, 0f };
+	public static float[] angleCoefficients = { 1f, 0.125f, 0.125f, 0f };
+	public static float[] defaultCoefficients = { 1f, 0.1f, 0.1f, 0f };
+	public static float[] distortionCoefficients = { 1f, 0.1f, 0.1f, 0f };
 	/**
 	 * CameraMatrices shifts each eye by half of interpupillaryDistance, so 0.062 gives 0.031 per
 	 * eye.
 	 */
-	public static float eyeSeparation = 0.062f,interpupillaryDistance = 0.062f;
-	public static float eyeOffset, aspectRatio, aspectRatioAlt,
+	public static float lensSeparation = 0.062f,interpupillaryDistance = 0.062f;
+	public static float centerOffset, viewportAspect, aspectRatioAlt,
 			screenZOffset = 0;
-	public static int stereoMode = 1;
+	public static int rotation = 1;
+	public static int viewportWidth, viewportHeight;
+	public static float tuningFactor, halfWidthMeters, lensOffsetRatio, distortionScale, baseDistortionScale,
+			screenSizeScale, screenHeightMeters;
 	/**
 	 * The CameraMatrices constructor copies one of these into fieldOfView.
 	 */

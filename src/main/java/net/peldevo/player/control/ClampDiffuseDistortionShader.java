@@ -20,12 +20,12 @@ public class ClampDiffuseDistortionShader extends DistortionShader implements Sc
 		"uniform   mat4 u_mvp;\n" +
 		"uniform   vec4 u_offset;\n" +
 		"varying   vec2 v_tex_coord;\n" + 
-		distortion_uniforms +
-		inverse_scale_function +
+		uniformDeclarations +
+		inverseScaleFunction +
 		"void main() {\n" + 
         "      v_tex_coord = u_offset.xy + a_tex_coord * u_offset.zw;\n" + 
         "      gl_Position = u_mvp * a_position;\n" + 
-   		distort_position +
+   		distortionMain +
    		"}\n";
 		
 	private final String fragmentSource = 	
@@ -88,7 +88,7 @@ public class ClampDiffuseDistortionShader extends DistortionShader implements Sc
  		
  		// Lets the base class locate its distortion uniforms in this program; applyUniforms later
  		// writes them.
- 		fetchUniforms(programId);
+ 		fetchUniformLocations(programId);
  	}
 
 	@Override
@@ -113,7 +113,7 @@ public class ClampDiffuseDistortionShader extends DistortionShader implements Sc
         GLES20.glUniform1f( clampHandle, clampLimit );
         GLES20.glUniform4f( offsetHandle, offsetX, offsetY, offsetScaleX, offsetScaleY );
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(texture.getTarget(), texture.getId());
+        GLES20.glBindTexture(texture.getTarget(), texture.getTextureId());
         GLES20.glUniform1i(textureHandle, 0);
         
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, mesh.getIndexVbo()[0]);

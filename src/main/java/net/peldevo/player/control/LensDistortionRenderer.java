@@ -144,7 +144,7 @@ public class LensDistortionRenderer extends DistortionShader implements SceneVis
 
         // Runs after the program is built and the local handles are fetched, so the base class
         // looks up its lens uniforms on the same program.
-        initLensUniforms( program );
+        fetchUniformLocations( program );
     }
 
     /**
@@ -155,7 +155,7 @@ public class LensDistortionRenderer extends DistortionShader implements SceneVis
         // The program has to be in use before applyCommonParams and the glUniform calls below,
         // because uniforms are written to the current program.
         GLES20.glUseProgram(program);
-        applyCommonParams();
+        applyUniforms();
         // 设置顶点变换
         GLES20.glUniformMatrix4fv( mvpHandle, 1, false, mtx, 0 );
         // 设置顶点位置与纹理坐标

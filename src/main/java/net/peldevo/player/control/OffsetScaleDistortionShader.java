@@ -21,12 +21,12 @@ public class OffsetScaleDistortionShader extends DistortionShader implements Sce
 		"uniform vec2 u_scale;\n" +
 		"uniform vec2 u_offset;\n" +
 		"varying vec2 v_tex_coord;\n" + 
-		distortion_uniforms +
-		inverse_scale_function +
+		uniformDeclarations +
+		inverseScaleFunction +
 		"void main() {\n" + 
         "      v_tex_coord = vec2(a_tex_coord.x * u_scale.x + u_offset.x, a_tex_coord.y * u_scale.y + u_offset.y);\n" + 
         "      gl_Position = u_mvp * a_position;\n" + 
-   		distort_position +
+   		distortionMain +
    		"}\n";
 		
 	private final String fragmentSource = 	
@@ -68,7 +68,7 @@ public class OffsetScaleDistortionShader extends DistortionShader implements Sce
  		offsetHandle  	= GLES20.glGetUniformLocation(programId, "u_offset");
  		
  		// Lets the base class locate its distortion uniforms in this program.
- 		fetchUniforms(programId);
+ 		fetchUniformLocations(programId);
  	}
 
 	@Override
@@ -92,7 +92,7 @@ public class OffsetScaleDistortionShader extends DistortionShader implements Sce
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         
-        GLES20.glBindTexture(texture.getTarget(), texture.getId());
+        GLES20.glBindTexture(texture.getTarget(), texture.getTextureId());
         
         GLES20.glUniform1i(textureHandle, 0);
         

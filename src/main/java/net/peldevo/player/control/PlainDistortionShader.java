@@ -18,12 +18,12 @@ public class PlainDistortionShader extends DistortionShader implements SceneVisi
 		"attribute vec2 a_tex_coord;\n" +
 		"uniform   mat4 u_mvp;\n" +
 		"varying   vec2 v_tex_coord;\n" + 
-		distortion_uniforms +
-		inverse_scale_function +
+		uniformDeclarations +
+		inverseScaleFunction +
 		"void main() {\n" + 
         "      v_tex_coord = a_tex_coord;\n" + 
         "      gl_Position = u_mvp * a_position;\n" + 
-   		distort_position +
+   		distortionMain +
    		"}\n";
 		
 	private final String fragmentSource = 	
@@ -58,7 +58,7 @@ public class PlainDistortionShader extends DistortionShader implements SceneVisi
  		textureHandle  	= GLES20.glGetUniformLocation(programId, "u_texture");
  		
  		// Lets the base class locate its distortion uniforms in this program.
- 		fetchUniforms(programId);
+ 		fetchUniformLocations(programId);
  	}
 
 	@Override
@@ -71,7 +71,7 @@ public class PlainDistortionShader extends DistortionShader implements SceneVisi
         
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         
-        GLES20.glBindTexture(texture.getTarget(), texture.getId());
+        GLES20.glBindTexture(texture.getTarget(), texture.getTextureId());
         
         GLES20.glUniform1i(textureHandle, 0);
         GLES20.glEnableVertexAttribArray(positionHandle);

@@ -20,12 +20,12 @@ public class StereoExternalDistortionShader extends DistortionShader implements 
 		"uniform   vec4 u_stereo_param;\n" + 
 		"uniform   mat4 u_mvp;\n" +
 		"varying   vec2 v_tex_coord;\n" + 
-		distortion_uniforms +
-		inverse_scale_function +
+		uniformDeclarations +
+		inverseScaleFunction +
 		"void main() {\n" + 
         "      v_tex_coord = u_stereo_param.xy + a_tex_coord * u_stereo_param.zw;\n" + 
         "      gl_Position = u_mvp * a_position;\n" + 
-   		distort_position +
+   		distortionMain +
    		"}\n";
 		
 	private final String fragmentSource = 	
@@ -70,7 +70,7 @@ public class StereoExternalDistortionShader extends DistortionShader implements 
  		stereoParamHandle  	= GLES20.glGetUniformLocation(programId, "u_stereo_param");
  		
  		// Lets the base class locate its distortion uniforms in this program.
- 		fetchUniforms(programId);
+ 		fetchUniformLocations(programId);
  	}
 
 	@Override
@@ -84,7 +84,7 @@ public class StereoExternalDistortionShader extends DistortionShader implements 
         
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         
-        GLES20.glBindTexture(texture.getTarget(), texture.getId());
+        GLES20.glBindTexture(texture.getTarget(), texture.getTextureId());
         
         GLES20.glUniform1i(textureHandle, 0);
         GLES20.glEnableVertexAttribArray(positionHandle);

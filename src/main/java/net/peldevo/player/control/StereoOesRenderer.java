@@ -154,7 +154,7 @@ public class StereoOesRenderer extends DistortionShader implements SceneVisitor 
         moveY=0.0f;
         // Called last so the base class binds its lens uniforms on the program that has just been
         // created.
-        initLensUniforms(program);
+        fetchUniformLocations(program);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class StereoOesRenderer extends DistortionShader implements SceneVisitor 
         // The program is made current before any uniforms are set, because glUniform writes to the
         // program in use.
         GLES20.glUseProgram(program);
-        applyCommonParams();
+        applyUniforms();
         // 设置顶点变换
         GLES20.glUniformMatrix4fv( mvpHandle, 1 , false , mtx , 0 );
         // 设置顶点位置坐标

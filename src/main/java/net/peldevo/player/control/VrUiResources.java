@@ -314,6 +314,12 @@ public class VrUiResources {
     private SettingLayer settingLayer;
     private HeaderLayer headerLayer;
     private ErrorLayer errorLayer;
+    private ClampDiffuseDistortionShader shortcutPanel;
+    private StereoExternalDistortionShader controllerPanel;
+    private PlainDistortionShader subtitlePanel;
+    private LensDistortionRenderer networkPanel;
+    private StereoOesRenderer trialPanel;
+    private OffsetScaleDistortionShader subtitleShader;
 
     public VrUiResources(Context context) {
         trialInterval = 10;
@@ -333,16 +339,16 @@ public class VrUiResources {
         colorYellow = Color.rgb(255, 205, 52);
         timeNow = System.nanoTime();
         timeLast = System.nanoTime();
-        audioPath = context.getResources().getString(ResourceIds.Strings.path_audio);
-        errorPath = context.getResources().getString(ResourceIds.Strings.path_error);
-        unlockPath = context.getResources().getString(ResourceIds.Strings.path_unlock);
-        playControlPath = context.getResources().getString(ResourceIds.Strings.path_play_control);
-        captionPath = context.getResources().getString(ResourceIds.Strings.path_caption);
-        settingPath = context.getResources().getString(ResourceIds.Strings.path_setting);
-        browserPath = context.getResources().getString(ResourceIds.Strings.path_browser);
-        headerPath = context.getResources().getString(ResourceIds.Strings.path_header);
-        streamingPath = context.getResources().getString(ResourceIds.Strings.path_streaming);
-        defaultPath = context.getResources().getString(ResourceIds.Strings.path_default);
+        audioPath = context.getResources().getString(ResourceIds.StringIds.path_audio);
+        errorPath = context.getResources().getString(ResourceIds.StringIds.path_error);
+        unlockPath = context.getResources().getString(ResourceIds.StringIds.path_unlock);
+        playControlPath = context.getResources().getString(ResourceIds.StringIds.path_play_control);
+        captionPath = context.getResources().getString(ResourceIds.StringIds.path_caption);
+        settingPath = context.getResources().getString(ResourceIds.StringIds.path_setting);
+        browserPath = context.getResources().getString(ResourceIds.StringIds.path_browser);
+        headerPath = context.getResources().getString(ResourceIds.StringIds.path_header);
+        streamingPath = context.getResources().getString(ResourceIds.StringIds.path_streaming);
+        defaultPath = context.getResources().getString(ResourceIds.StringIds.path_default);
         // Style 1 is Typeface.BOLD, and Paint flag 1 is ANTI_ALIAS_FLAG. All four paints share
         // this bold sans-serif face.
         Typeface typeface = Typeface.create(Typeface.SANS_SERIF, 1);
@@ -351,7 +357,7 @@ public class VrUiResources {
         textPaint.setTextSize(PlayerLayout.textMetrics[12]);
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        if (PlaybackConfig.useBlueTheme) {
+        if (PlaybackConfig.useHardwareDecoder) {
             textPaint.setColor(colorBlue);
         } else {
             textPaint.setColor(colorLime);
@@ -361,7 +367,7 @@ public class VrUiResources {
         cautionPaint.setTextSize(PlayerLayout.cautionTextMetrics[2]);
         cautionPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         cautionPaint.setTextAlign(Paint.Align.CENTER);
-        if (PlaybackConfig.useBlueTheme) {
+        if (PlaybackConfig.useHardwareDecoder) {
             cautionPaint.setColor(colorSlate);
         } else {
             cautionPaint.setColor(colorTeal);
@@ -371,7 +377,7 @@ public class VrUiResources {
         introPaint.setTextSize(PlayerLayout.introTextMetrics[2]);
         introPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         introPaint.setTextAlign(Paint.Align.CENTER);
-        if (PlaybackConfig.useBlueTheme) {
+        if (PlaybackConfig.useHardwareDecoder) {
             introPaint.setColor(colorBlue);
         } else {
             introPaint.setColor(colorLime);
@@ -402,10 +408,17 @@ public class VrUiResources {
         browserPanelMesh = new MeshBuffers(PlayerLayout.browserPanelSize[0], PlayerLayout.browserPanelSize[1], 1.0F, 0.0F);
         settingPanelMesh = new MeshBuffers(PlayerLayout.settingPanelSize[0], PlayerLayout.settingPanelSize[1], 1.0F, 0.0F);
         captionPanelMesh = new MeshBuffers(PlayerLayout.captionPanelSize[0], PlayerLayout.captionPanelSize[1], 1.0F, 0.0F);
+        // The lens-distortion shaders every layer draws with; each compiles its program here.
+        shortcutPanel = new ClampDiffuseDistortionShader();
+        controllerPanel = new StereoExternalDistortionShader();
+        subtitlePanel = new PlainDistortionShader();
+        networkPanel = new LensDistortionRenderer();
+        trialPanel = new StereoOesRenderer();
+        subtitleShader = new OffsetScaleDistortionShader();
         alphaFrame = TextRenderer.loadImage(context, defaultPath + "img_alpha_frame.png");
         pointerActive = TextRenderer.loadImage(context, defaultPath + "headtracking_pointer_active.png");
         loadingImage = TextRenderer.loadImage(context, defaultPath + "img_loading.png");
-        loadingText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_loading), textPaint,
+        loadingText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_loading), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[1], 0);
         defaultThumbnail = TextRenderer.loadImage(context, defaultPath + "img_thumbnail_default.png");
         groundImage = TextRenderer.loadImage(context, defaultPath + "ground.png");
@@ -413,54 +426,54 @@ public class VrUiResources {
         lockIcon = TextRenderer.loadImage(context, unlockPath + "icon_lock_nor.png");
         arrowAtlas = TextRenderer.loadImage(context, unlockPath + "arrow_ani_atlas.png");
         logoImage = TextRenderer.loadImage(context, defaultPath + "img_logo.png");
-        lockTitleText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_intro_lock_title), textPaint,
+        lockTitleText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_intro_lock_title), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        lockHintText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_intro_hover_lock_icon_msg), introPaint,
+        lockHintText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_intro_hover_lock_icon_msg), introPaint,
                 PlayerLayout.introTextMetrics[1], PlayerLayout.introTextMetrics[0], 0);
-        cautionLines = context.getResources().getString(ResourceIds.Strings.vrmode_cautions_details_1).split("\n");
+        cautionLines = context.getResources().getString(ResourceIds.StringIds.vrmode_cautions_details_1).split("\n");
         // The full line count is published even when it exceeds retryLimit. Slots beyond
         // retryLimit stay null, so callers must bound their index by both values.
-        PlayerActivity.settings.cautionLineCount = cautionLines.length;
+        PlayerActivity.settings.bitrateIndex = cautionLines.length;
         for (int i = 0; i < cautionLines.length; i++) {
             // Lines past retryLimit are split out but never rendered.
             if (i < PlayerActivity.settings.retryLimit) {
                 cautionLineTextures[i] = TextRenderer.createText(cautionLines[i], cautionPaint, PlayerLayout.cautionTextMetrics[1], PlayerLayout.cautionTextMetrics[0], 0);
             }
         }
-        cautionTitleText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_cautions_title), cautionPaint,
+        cautionTitleText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_cautions_title), cautionPaint,
                 PlayerLayout.cautionTextMetrics[1], PlayerLayout.cautionTextMetrics[0], 0);
         // From here textPaint is reused for many groups of textures. Each group first sets the
         // colour and alignment it needs, because the paint keeps the last values set. Reordering
         // these blocks changes the colours baked into the textures.
-        if (PlaybackConfig.useBlueTheme) {
+        if (PlaybackConfig.useHardwareDecoder) {
             textPaint.setColor(colorBlue);
         } else {
             textPaint.setColor(colorWhite);
         }
-        formatErrorMessage = context.getResources().getString(ResourceIds.Strings.vrmode_video_format_error);
+        formatErrorMessage = context.getResources().getString(ResourceIds.StringIds.vrmode_video_format_error);
         formatErrorText = TextRenderer.createText(formatErrorMessage, textPaint, PlayerLayout.textMetrics[6], PlayerLayout.textMetrics[0], 0);
         errorImage = TextRenderer.loadImage(context, errorPath + "img_error.png");
         errorThumbnail = TextRenderer.loadImage(context, errorPath + "img_thumbnail_error.png");
         // The unknown-error and network texts are always white, regardless of theme.
         textPaint.setColor(colorWhite);
-        unknownErrorText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_unknown_error), textPaint,
+        unknownErrorText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_unknown_error), textPaint,
                 PlayerLayout.textMetrics[6], PlayerLayout.textMetrics[0], 0);
         networkImage = TextRenderer.loadImage(context, errorPath + "img_network.png");
-        networkDisconnectedText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_disconnected_network_text), textPaint,
+        networkDisconnectedText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_disconnected_network_text), textPaint,
                 PlayerLayout.textMetrics[6], PlayerLayout.textMetrics[0], 0);
         noVideoImage = TextRenderer.loadImage(context, browserPath + "img_novideo.png");
         noVideoShadow = TextRenderer.loadImage(context, browserPath + "img_novideo_shadow.png");
-        noDataText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_no_data), textPaint,
+        noDataText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_no_data), textPaint,
                 PlayerLayout.textMetrics[6], PlayerLayout.textMetrics[0], 0);
         refreshIconSelected = TextRenderer.loadImage(context, streamingPath + "icon_replay_sel.png");
         refreshIconNormal = TextRenderer.loadImage(context, streamingPath + "icon_replay_nor.png");
-        refreshText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vr_mode_remote_refresh), textPaint,
+        refreshText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vr_mode_remote_refresh), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        remoteNetworkErrorText2 = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vr_mode_remote_network_error_msg_2), textPaint,
+        remoteNetworkErrorText2 = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vr_mode_remote_network_error_msg_2), textPaint,
                 PlayerLayout.textMetrics[6], PlayerLayout.textMetrics[0], 0);
-        remoteDisconnectText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_disconnect_remote), textPaint,
+        remoteDisconnectText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_disconnect_remote), textPaint,
                 PlayerLayout.textMetrics[6], PlayerLayout.textMetrics[0], 0);
-        remoteNetworkErrorText1 = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vr_mode_remote_network_error_msg_1), textPaint,
+        remoteNetworkErrorText1 = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vr_mode_remote_network_error_msg_1), textPaint,
                 PlayerLayout.textMetrics[6], PlayerLayout.textMetrics[0], 0);
         headerLogo = TextRenderer.loadImage(context, defaultPath + "img_header_logo.png");
         headerLogoBar = TextRenderer.loadImage(context, headerPath + "img_header_logo_bar.png");
@@ -470,17 +483,17 @@ public class VrUiResources {
         // Left-aligned, theme-coloured text for the header titles. Alignment is set back to CENTER
         // at 506.
         textPaint.setTextAlign(Paint.Align.LEFT);
-        if (PlaybackConfig.useBlueTheme) {
+        if (PlaybackConfig.useHardwareDecoder) {
             textPaint.setColor(colorBlue);
         } else {
             textPaint.setColor(colorLime);
         }
-        moveControlText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_move_control), textPaint,
+        moveControlText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_move_control), textPaint,
                 PlayerLayout.textMetrics[3], PlayerLayout.textMetrics[1], 0);
-        settingsTitleText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_settings), textPaint,
+        settingsTitleText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_settings), textPaint,
                 PlayerLayout.textMetrics[3], PlayerLayout.textMetrics[1], 0);
-        amText = context.getResources().getString(ResourceIds.Strings.vrmode_am);
-        pmText = context.getResources().getString(ResourceIds.Strings.vrmode_pm);
+        amText = context.getResources().getString(ResourceIds.StringIds.vrmode_am);
+        pmText = context.getResources().getString(ResourceIds.StringIds.vrmode_pm);
         settingIconSelected = TextRenderer.loadImage(context, playControlPath + "icon_setting_sel.png");
         settingIconNormal = TextRenderer.loadImage(context, playControlPath + "icon_setting_nor.png");
         listIconSelected = TextRenderer.loadImage(context, playControlPath + "icon_list_sel.png");
@@ -531,25 +544,25 @@ public class VrUiResources {
         brightnessIcons[8] = TextRenderer.loadImage(context, playControlPath + "icon_bright_08.png");
         brightnessIcons[9] = TextRenderer.loadImage(context, playControlPath + "icon_bright_09.png");
         brightnessIcons[10] = TextRenderer.loadImage(context, playControlPath + "icon_bright_10.png");
-        volumeLabel = context.getResources().getString(ResourceIds.Strings.vrmode_volume);
+        volumeLabel = context.getResources().getString(ResourceIds.StringIds.vrmode_volume);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(colorWhite);
-        listText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_list), textPaint,
+        listText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_list), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        screenLockText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_screen_lock), textPaint,
+        screenLockText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_screen_lock), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        settingsText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_settings), textPaint,
+        settingsText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_settings), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        brightnessText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_video_play_screen_brightness), textPaint,
+        brightnessText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_video_play_screen_brightness), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
         volumeText = TextRenderer.createText(volumeLabel, textPaint, PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
         // Two empty texture slots are created with the fixed width and height of textMetrics[4].
         blankText = TextRenderer.createText("", textPaint, PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
         blankTextAlt = TextRenderer.createText("", textPaint, PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
         textPaint.setColor(colorYellow);
-        normalModeText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vr_mode_normal_mode), textPaint,
+        normalModeText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vr_mode_normal_mode), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        gameModeText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vr_mode_game_mode), textPaint,
+        gameModeText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vr_mode_game_mode), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
         textPaint.setColor(colorWhite);
         thumbnailFrame = TextRenderer.loadImage(context, playControlPath + "bar_img_thumbnail_frame.png");
@@ -614,21 +627,21 @@ public class VrUiResources {
         scaleTexts[18] = TextRenderer.createText("2.0", textPaint, PlayerLayout.textMetrics[5], PlayerLayout.textMetrics[0], 0);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(colorWhite);
-        screenSizeText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_screen_size), textPaint,
+        screenSizeText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_screen_size), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        backText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_back), textPaint,
+        backText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_back), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        sphereText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_sphere), textPaint,
+        sphereText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_sphere), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        hemisphereText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vr_mode_hemisphere), textPaint,
+        hemisphereText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vr_mode_hemisphere), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        flatText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_flat), textPaint,
+        flatText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_flat), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        monoText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_mono), textPaint,
+        monoText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_mono), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        leftRightText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_left_right), textPaint,
+        leftRightText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_left_right), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        topBottomText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_top_bottom), textPaint,
+        topBottomText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_top_bottom), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
         thumbnailShadow = TextRenderer.loadImage(context, browserPath + "img_thumbnail_shadow.png");
         selectShadow = TextRenderer.loadImage(context, browserPath + "img_select_shadow.png");
@@ -645,29 +658,29 @@ public class VrUiResources {
         // Selected tab labels use the theme colour. The white "Normal" copies of the same strings
         // follow at 627.
         textPaint.setTextAlign(Paint.Align.CENTER);
-        if (PlaybackConfig.useBlueTheme) {
+        if (PlaybackConfig.useHardwareDecoder) {
             textPaint.setColor(colorBlue);
         } else {
             textPaint.setColor(colorGreen);
         }
         browserTabLine = TextRenderer.loadImage(context, browserPath + "tab_line.png");
-        onlineVideoTextSelected = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_online_video), textPaint,
+        onlineVideoTextSelected = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_online_video), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        myPageTextSelected = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_my_page), textPaint,
+        myPageTextSelected = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_my_page), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        phoneVideoTextSelected = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_phone_video), textPaint,
+        phoneVideoTextSelected = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_phone_video), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        channelTextSelected = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_channel), textPaint,
+        channelTextSelected = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_channel), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(colorWhite);
-        onlineVideoTextNormal = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_online_video), textPaint,
+        onlineVideoTextNormal = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_online_video), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        myPageTextNormal = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_my_page), textPaint,
+        myPageTextNormal = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_my_page), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        phoneVideoTextNormal = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_phone_video), textPaint,
+        phoneVideoTextNormal = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_phone_video), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        channelTextNormal = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_channel), textPaint,
+        channelTextNormal = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_channel), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
         categoryIconsSelected[0] = TextRenderer.loadImage(context, streamingPath + "icon_game_sel.png");
         categoryIconsNormal[0] = TextRenderer.loadImage(context, streamingPath + "icon_game_nor.png");
@@ -690,30 +703,30 @@ public class VrUiResources {
         myPageIconsNormal[2] = TextRenderer.loadImage(context, streamingPath + "icon_like_nor.png");
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(colorWhite);
-        categoryTexts[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_game), textPaint,
+        categoryTexts[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_game), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        categoryTexts[1] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_featured), textPaint,
+        categoryTexts[1] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_featured), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        categoryTexts[2] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_popular), textPaint,
+        categoryTexts[2] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_popular), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        categoryTexts[3] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_new), textPaint,
+        categoryTexts[3] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_new), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        categoryTexts[4] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_360), textPaint,
+        categoryTexts[4] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_360), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        categoryTexts[5] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_menu_downloaded_video), textPaint,
+        categoryTexts[5] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_menu_downloaded_video), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        myPageTexts[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_my_uploads), textPaint,
+        myPageTexts[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_my_uploads), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        myPageTexts[1] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_watch_later), textPaint,
+        myPageTexts[1] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_watch_later), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        myPageTexts[2] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_likes), textPaint,
+        myPageTexts[2] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_likes), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
         // Title textures start empty and are redrawn in place by setTitle and setChannelTitle.
         // Their construction size bounds later text.
         titleText = TextRenderer.createText("", textPaint, PlayerLayout.textMetrics[8], PlayerLayout.textMetrics[1], 0);
         titleTextSelected = TextRenderer.createText("", textPaint, PlayerLayout.textMetrics[8], PlayerLayout.textMetrics[1], 0);
         channelTitleText = TextRenderer.createText("", textPaint, PlayerLayout.textMetrics[8], PlayerLayout.textMetrics[1], 0);
-        channelVideoCountFormat = context.getResources().getString(ResourceIds.Strings.vrmode_channel_video_count);
+        channelVideoCountFormat = context.getResources().getString(ResourceIds.StringIds.vrmode_channel_video_count);
         downloadProgressTrack = TextRenderer.loadImage(context, browserPath + "bar_down_progress_track.png");
         downloadProgressBar = TextRenderer.loadImage(context, browserPath + "bar_down_progress_bar.png");
         downloadCloseSelected = TextRenderer.loadImage(context, browserPath + "btn_down_close_sel.png");
@@ -732,35 +745,35 @@ public class VrUiResources {
         // Left alignment applies to the download status texts down to 713.
         textPaint.setTextAlign(Paint.Align.LEFT);
         // Four frames of the same text with 0 to 3 trailing dots. getConnectingText accepts 0..3.
-        connectingTexts[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_download_video_connecting), textPaint,
+        connectingTexts[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_download_video_connecting), textPaint,
                 PlayerLayout.textMetrics[9], PlayerLayout.textMetrics[0], 0);
-        connectingTexts[1] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_download_video_connecting)
+        connectingTexts[1] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_download_video_connecting)
                 + ".", textPaint, PlayerLayout.textMetrics[9], PlayerLayout.textMetrics[0], 0);
-        connectingTexts[2] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_download_video_connecting)
+        connectingTexts[2] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_download_video_connecting)
                 + "..", textPaint, PlayerLayout.textMetrics[9], PlayerLayout.textMetrics[0], 0);
-        connectingTexts[3] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_download_video_connecting)
+        connectingTexts[3] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_download_video_connecting)
                 + "...", textPaint, PlayerLayout.textMetrics[9], PlayerLayout.textMetrics[0], 0);
-        lowStorageText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_download_video_low_storage), textPaint,
+        lowStorageText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_download_video_low_storage), textPaint,
                 PlayerLayout.textMetrics[9], PlayerLayout.textMetrics[0], 0);
-        downloadCompletedText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_download_video_completed), textPaint,
+        downloadCompletedText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_download_video_completed), textPaint,
                 PlayerLayout.textMetrics[9], PlayerLayout.textMetrics[0], 0);
-        downloadFailedText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_download_video_failed), textPaint,
+        downloadFailedText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_download_video_failed), textPaint,
                 PlayerLayout.textMetrics[9], PlayerLayout.textMetrics[0], 0);
-        downloadCanceledText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_download_video_canceled), textPaint,
+        downloadCanceledText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_download_video_canceled), textPaint,
                 PlayerLayout.textMetrics[9], PlayerLayout.textMetrics[0], 0);
-        videoErrorText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_video_error), textPaint,
+        videoErrorText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_video_error), textPaint,
                 PlayerLayout.textMetrics[9], PlayerLayout.textMetrics[0], 0);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        yesText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_download_video_yes), textPaint,
+        yesText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_download_video_yes), textPaint,
                 PlayerLayout.textMetrics[7], PlayerLayout.textMetrics[0], 0);
-        noText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_download_video_no), textPaint,
+        noText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_download_video_no), textPaint,
                 PlayerLayout.textMetrics[7], PlayerLayout.textMetrics[0], 0);
-        if (PlaybackConfig.useBlueTheme) {
+        if (PlaybackConfig.useHardwareDecoder) {
             textPaint.setColor(colorBlue);
         } else {
             textPaint.setColor(colorLime);
         }
-        downloadCancelMessage = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_download_video_cancel_msg), textPaint,
+        downloadCancelMessage = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_download_video_cancel_msg), textPaint,
                 PlayerLayout.textMetrics[9], PlayerLayout.textMetrics[0], 0);
         textPaint.setColor(colorWhite);
         // The like icons are the same texture objects as the third My Page icons, not copies.
@@ -769,15 +782,15 @@ public class VrUiResources {
         // These load the same files as the refresh icons at 434, as separate textures.
         replayIconSelected = TextRenderer.loadImage(context, streamingPath + "icon_replay_sel.png");
         replayIconNormal = TextRenderer.loadImage(context, streamingPath + "icon_replay_nor.png");
-        likesText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_likes), textPaint,
+        likesText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_likes), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        replayText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_replay), textPaint,
+        replayText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_replay), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        toTrialText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_to_trial), introPaint,
+        toTrialText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_to_trial), introPaint,
                 PlayerLayout.trialTextMetrics[1], PlayerLayout.trialTextMetrics[0], 0);
         // The message string takes trialInterval (10) as its format argument before being split
         // into one texture per line.
-        trialMessageLines = String.format(context.getResources().getString(ResourceIds.Strings.vrmode_trial_interval_message),
+        trialMessageLines = String.format(context.getResources().getString(ResourceIds.StringIds.vrmode_trial_interval_message),
                 Integer.valueOf(trialInterval)).split("\n");
         PlayerActivity.settings.trialLineCount = trialMessageLines.length;
         for (int i = 0; i < trialMessageLines.length; i++) {
@@ -800,23 +813,23 @@ public class VrUiResources {
         signalLevel4Icon = TextRenderer.loadImage(context, headerPath + "main_statusbar_ic_signal_04.png");
         airplaneModeIcon = TextRenderer.loadImage(context, headerPath + "main_statusbar_ic_airmode.png");
         noSimIcon = TextRenderer.loadImage(context, headerPath + "main_statusbar_ic_nosim.png");
-        if (PlaybackConfig.useBlueTheme) {
+        if (PlaybackConfig.useHardwareDecoder) {
             textPaint.setColor(colorBlue);
         } else {
             textPaint.setColor(colorGreen);
         }
-        videoScreenTextSelected = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_item_video_screen), textPaint,
+        videoScreenTextSelected = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_item_video_screen), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        videoSubtitleTextSelected = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_item_video_subtitle), textPaint,
+        videoSubtitleTextSelected = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_item_video_subtitle), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        videoPlayTextSelected = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_item_video_play), textPaint,
+        videoPlayTextSelected = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_item_video_play), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
         textPaint.setColor(colorWhite);
-        videoScreenTextNormal = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_item_video_screen), textPaint,
+        videoScreenTextNormal = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_item_video_screen), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        videoSubtitleTextNormal = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_item_video_subtitle), textPaint,
+        videoSubtitleTextNormal = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_item_video_subtitle), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
-        videoPlayTextNormal = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_item_video_play), textPaint,
+        videoPlayTextNormal = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_item_video_play), textPaint,
                 PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
         tabBackgroundSelected = TextRenderer.loadImage(context, headerPath + "tab_bg_sel.png");
         tabBackgroundNormal = TextRenderer.loadImage(context, headerPath + "tab_bg_nor.png");
@@ -848,34 +861,34 @@ public class VrUiResources {
         subtitleBackNormal = TextRenderer.loadImage(context, captionPath + "btn_back_nor.png");
         subtitleMoveControllerOn = TextRenderer.loadImage(context, captionPath + "controller_subtitle_move.png");
         subtitleMoveControllerOff = TextRenderer.loadImage(context, captionPath + "controller_subtitle_move.png");
-        subtitleShowText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_video_subtitle_show), textPaint,
+        subtitleShowText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_video_subtitle_show), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        subtitleBoldText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_video_subtitle_bold), textPaint,
+        subtitleBoldText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_video_subtitle_bold), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        subtitleSelectText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_video_subtitle_select), textPaint,
+        subtitleSelectText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_video_subtitle_select), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        subtitleSizeTexts[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_video_subtitle_small), textPaint,
+        subtitleSizeTexts[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_video_subtitle_small), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        subtitleSizeTexts[1] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_video_subtitle_default), textPaint,
+        subtitleSizeTexts[1] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_video_subtitle_default), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        subtitleSizeTexts[2] = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_video_subtitle_large), textPaint,
+        subtitleSizeTexts[2] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_video_subtitle_large), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        subtitlePositionText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_video_subtitle_position), textPaint,
+        subtitlePositionText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_video_subtitle_position), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        subtitleCloseText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_video_subtitle_close), textPaint,
+        subtitleCloseText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_video_subtitle_close), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
         // Subtitle and encoding titles use blue in the blue theme and olive otherwise. The paint
         // is reset to white at 829.
-        if (PlaybackConfig.useBlueTheme) {
+        if (PlaybackConfig.useHardwareDecoder) {
             textPaint.setColor(colorBlue);
         } else {
             textPaint.setColor(colorOlive);
         }
-        subtitleSelectTitle = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_video_subtitle_select), textPaint,
+        subtitleSelectTitle = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_video_subtitle_select), textPaint,
                 PlayerLayout.textMetrics[10], PlayerLayout.textMetrics[0], 0);
-        subtitleLanguageTitle = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_video_subtitle_language), textPaint,
+        subtitleLanguageTitle = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_video_subtitle_language), textPaint,
                 PlayerLayout.textMetrics[10], PlayerLayout.textMetrics[0], 0);
-        encodingSettingTitle = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_encoding_setting), textPaint,
+        encodingSettingTitle = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_setting), textPaint,
                 PlayerLayout.textMetrics[10], PlayerLayout.textMetrics[0], 0);
         textPaint.setColor(colorWhite);
         saveIconSelected = TextRenderer.loadImage(context, captionPath + "icon_save_sel.png");
@@ -884,11 +897,11 @@ public class VrUiResources {
         cancelButtonNormal = TextRenderer.loadImage(context, captionPath + "btn_cencel_nor.png");
         settingBackHover = TextRenderer.loadImage(context, settingPath + "icon_back_hov.png");
         settingBackNormal = TextRenderer.loadImage(context, settingPath + "icon_back_nor.png");
-        popupYesText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_download_video_yes), textPaint,
+        popupYesText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_download_video_yes), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        popupNoText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_download_video_no), textPaint,
+        popupNoText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_download_video_no), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
-        popupBackText = TextRenderer.createText(context.getResources().getString(ResourceIds.Strings.vrmode_back), textPaint,
+        popupBackText = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_back), textPaint,
                 PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
         // The layers are created only after every texture and mesh is loaded.
         playControlLayer = new PlayControlLayer();
@@ -911,52 +924,78 @@ public class VrUiResources {
         return elapsed / 1E09;
     }
 
-    public MeshBuffers getSmallSphereMesh() {
+    public MeshBuffers getSmallIconSize() {
         return smallSphereMesh;
     }
 
-    public MeshBuffers getSphereMesh() {
+    public MeshBuffers getMediumIconSize() {
         return sphereMesh;
     }
 
-    public MeshBuffers getHemisphereMesh() {
+    public MeshBuffers getRotatedIconSize() {
         return hemisphereMesh;
     }
 
-    public MeshBuffers getControlPanelMesh() {
+    public MeshBuffers getLoadingSize() {
         return controlPanelMesh;
     }
 
-    public MeshBuffers getBrowserPanelMesh() {
+    public MeshBuffers getHeadtrackSize() {
         return browserPanelMesh;
     }
 
-    public MeshBuffers getSettingPanelMesh() {
+    public MeshBuffers getButtonMesh() {
         return settingPanelMesh;
     }
 
-    public MeshBuffers getCaptionPanelMesh() {
+    public MeshBuffers getThumbSize() {
         return captionPanelMesh;
     }
 
-    public MeshBuffers getHeaderPanelMesh() {
+    public MeshBuffers smallBackground() {
         return headerPanelMesh;
     }
 
-    public MeshBuffers getErrorPanelMesh() {
+    public MeshBuffers getVolumeSize() {
         return errorPanelMesh;
     }
 
-    public MeshBuffers getLockPanelMesh() {
+    public MeshBuffers getArrowSize() {
         return lockPanelMesh;
     }
 
-    public MeshBuffers getIntroPanelMesh() {
+    public MeshBuffers getLabelMesh() {
         return introPanelMesh;
     }
 
-    public MeshBuffers getPopupPanelMesh() {
+    public MeshBuffers getControllerSize() {
         return popupPanelMesh;
+    }
+
+    // Sprites (DwellButton) draw with this one.
+    public ClampDiffuseDistortionShader getShortcutPanel() {
+        return shortcutPanel;
+    }
+
+    // The video on the external OES texture.
+    public StereoExternalDistortionShader getControllerPanel() {
+        return controllerPanel;
+    }
+
+    public PlainDistortionShader getSubtitlePanel() {
+        return subtitlePanel;
+    }
+
+    public LensDistortionRenderer getNetworkPanel() {
+        return networkPanel;
+    }
+
+    public StereoOesRenderer getTrialPanel() {
+        return trialPanel;
+    }
+
+    public OffsetScaleDistortionShader getSubtitleShader() {
+        return subtitleShader;
     }
 
     public GlTexture getAlphaFrame() {
@@ -983,7 +1022,7 @@ public class VrUiResources {
         return groundImage;
     }
 
-    public GlTexture getLockIcon(boolean unlocked) {
+    public GlTexture getUnlockOrLockIcon(boolean unlocked) {
         if (unlocked) {
             return unlockIcon;
         }
@@ -994,7 +1033,7 @@ public class VrUiResources {
         return logoImage;
     }
 
-    public GlTexture getArrowAtlas() {
+    public GlTexture getArrowAnim() {
         return arrowAtlas;
     }
 
@@ -1005,66 +1044,66 @@ public class VrUiResources {
     /**
      * index must be below retryLimit. Slots between cautionLineCount and retryLimit are null.
      */
-    public GlTexture getCautionLineText(int index) {
+    public GlTexture getCautionLine(int index) {
         return cautionLineTextures[index];
     }
 
-    public GlTexture getCautionTitleText() {
+    public GlTexture getCautionTitle() {
         return cautionTitleText;
     }
 
-    public GlTexture getLockHintText() {
+    public GlTexture getLockHoverMsg() {
         return lockHintText;
     }
 
-    public GlTexture getErrorImage() {
+    public GlTexture sideTexture() {
         return errorImage;
     }
 
-    public GlTexture getFormatErrorText() {
+    public GlTexture getVideoFormatErrorLabel() {
         return formatErrorText;
     }
 
-    public String getFormatErrorMessage() {
+    public String getFailedTitle() {
         return formatErrorMessage;
     }
 
-    public GlTexture getErrorThumbnail() {
+    public GlTexture getFailedThumbnail() {
         return errorThumbnail;
     }
 
-    public GlTexture getUnknownErrorText() {
+    public GlTexture rightTexture() {
         return unknownErrorText;
     }
 
-    public GlTexture getNetworkImage() {
+    public GlTexture centerTexture() {
         return networkImage;
     }
 
-    public GlTexture getNetworkDisconnectedText() {
+    public GlTexture centerDetailTexture() {
         return networkDisconnectedText;
     }
 
-    public GlTexture getRemoteDisconnectText() {
+    public GlTexture menuExtraTexture() {
         return remoteDisconnectText;
     }
 
-    public GlTexture getRemoteNetworkErrorText1() {
+    public GlTexture preparedCenterTexture() {
         return remoteNetworkErrorText1;
     }
 
-    public GlTexture getRefreshIcon(boolean selected) {
+    public GlTexture menuTexture(boolean selected) {
         if (selected) {
             return refreshIconSelected;
         }
         return refreshIconNormal;
     }
 
-    public GlTexture getRefreshText() {
+    public GlTexture menuDetailTexture() {
         return refreshText;
     }
 
-    public GlTexture getRemoteNetworkErrorText2() {
+    public GlTexture extraTexture() {
         return remoteNetworkErrorText2;
     }
 
@@ -1080,7 +1119,7 @@ public class VrUiResources {
         return batteryIcon;
     }
 
-    public GlTexture getBatteryGauge() {
+    public GlTexture getGaugeIcon() {
         return batteryGauge;
     }
 
@@ -1092,7 +1131,7 @@ public class VrUiResources {
         return moveControlText;
     }
 
-    public GlTexture getSettingsTitleText() {
+    public GlTexture getStopTexture() {
         return settingsTitleText;
     }
 
@@ -1111,50 +1150,50 @@ public class VrUiResources {
         return listIconNormal;
     }
 
-    public GlTexture getScreenLockIcon(boolean selected) {
+    public GlTexture getLoopTexture(boolean selected) {
         if (selected) {
             return screenLockIconSelected;
         }
         return screenLockIconNormal;
     }
 
-    public GlTexture getPlayIcon(boolean hover) {
+    public GlTexture getShuffleInactiveTexture(boolean hover) {
         if (hover) {
             return playIconHover;
         }
         return playIconNormal;
     }
 
-    public GlTexture getPauseIcon(boolean hover) {
+    public GlTexture getShuffleActiveTexture(boolean hover) {
         if (hover) {
             return pauseIconHover;
         }
         return pauseIconNormal;
     }
 
-    public GlTexture getSeekBar(boolean hover) {
+    public GlTexture getProgressTexture(boolean hover) {
         if (hover) {
             return seekBarHover;
         }
         return seekBarDefault;
     }
 
-    public GlTexture getSeekTrack() {
+    public GlTexture getTrackTexture() {
         return seekTrack;
     }
 
-    public GlTexture getSeekLoading() {
+    public GlTexture getTimelineTexture() {
         return seekLoading;
     }
 
-    public GlTexture getVolumeUpIcon(boolean hover) {
+    public GlTexture getVolumeUpTexture(boolean hover) {
         if (hover) {
             return volumeUpHover;
         }
         return volumeUpNormal;
     }
 
-    public GlTexture getVolumeDownIcon(boolean hover) {
+    public GlTexture getVolumeDownTexture(boolean hover) {
         if (hover) {
             return volumeDownHover;
         }
@@ -1164,7 +1203,7 @@ public class VrUiResources {
     /**
      * index must be 0..5. Index 0 is the track image.
      */
-    public GlTexture getVolumeIcon(int index) {
+    public GlTexture getVolumeLevelTexture(int index) {
         return volumeIcons[index];
     }
 
@@ -1172,35 +1211,35 @@ public class VrUiResources {
         return listText;
     }
 
-    public GlTexture getScreenLockText() {
+    public GlTexture getGestureTexture() {
         return screenLockText;
     }
 
-    public GlTexture getBrightnessText() {
+    public GlTexture getRewindTexture() {
         return brightnessText;
     }
 
-    public GlTexture getVolumeText() {
+    public GlTexture getForwardTexture() {
         return volumeText;
     }
 
-    public GlTexture getThumbnailFrame() {
+    public GlTexture getSubtitleShadowTexture() {
         return thumbnailFrame;
     }
 
-    public GlTexture getBlankText() {
+    public GlTexture getPositionTextTexture() {
         return blankText;
     }
 
-    public GlTexture getBlankTextAlt() {
+    public GlTexture getDurationTextTexture() {
         return blankTextAlt;
     }
 
-    public GlTexture getNormalModeText() {
+    public GlTexture getStreamSourceTexture() {
         return normalModeText;
     }
 
-    public GlTexture getGameModeText() {
+    public GlTexture getGameSourceTexture() {
         return gameModeText;
     }
 
@@ -1208,25 +1247,25 @@ public class VrUiResources {
         return volumeLabel;
     }
 
-    public GlTexture getBrightnessUpIcon(boolean hover) {
+    public GlTexture getBrightnessUpTexture(boolean hover) {
         if (hover) {
             return brightnessUpHover;
         }
         return brightnessUpNormal;
     }
 
-    public GlTexture getBrightnessDownIcon(boolean hover) {
+    public GlTexture getBrightnessDownTexture(boolean hover) {
         if (hover) {
             return brightnessDownHover;
         }
         return brightnessDownNormal;
     }
 
-    public GlTexture getBrightnessIcon(int index) {
+    public GlTexture getBrightnessLevelTexture(int index) {
         return brightnessIcons[index];
     }
 
-    public GlTexture getTabLine() {
+    public GlTexture getPanelTexture() {
         return tabLine;
     }
 
@@ -1237,28 +1276,28 @@ public class VrUiResources {
         return monoIconNormal;
     }
 
-    public GlTexture getLeftRightIcon(boolean selected) {
+    public GlTexture getLeftIcon(boolean selected) {
         if (selected) {
             return leftRightIconSelected;
         }
         return leftRightIconNormal;
     }
 
-    public GlTexture getTopBottomIcon(boolean selected) {
+    public GlTexture getTopIcon(boolean selected) {
         if (selected) {
             return topBottomIconSelected;
         }
         return topBottomIconNormal;
     }
 
-    public GlTexture getLeftRightReverseIcon(boolean on) {
+    public GlTexture getFormatLeftRIcon(boolean on) {
         if (on) {
             return leftRightReverseOn;
         }
         return leftRightReverseOff;
     }
 
-    public GlTexture getTopBottomReverseIcon(boolean on) {
+    public GlTexture getFormatTopRIcon(boolean on) {
         if (on) {
             return topBottomReverseOn;
         }
@@ -1272,36 +1311,36 @@ public class VrUiResources {
         return flatIconNormal;
     }
 
-    public GlTexture getSphereIcon(boolean selected) {
+    public GlTexture getIcon360(boolean selected) {
         if (selected) {
             return sphereIconSelected;
         }
         return sphereIconNormal;
     }
 
-    public GlTexture getHemisphereIcon(boolean selected) {
+    public GlTexture getIcon180(boolean selected) {
         if (selected) {
             return hemisphereIconSelected;
         }
         return hemisphereIconNormal;
     }
 
-    public GlTexture getScreenIconSelected(int index) {
+    public GlTexture getScreenIconSel(int index) {
         return screenIconsSelected[index];
     }
 
-    public GlTexture getScreenIconNormal(int index) {
+    public GlTexture getScreenIconNor(int index) {
         return screenIconsNormal[index];
     }
 
-    public GlTexture getSizeController(boolean hover) {
+    public GlTexture getControllerSizeIcon(boolean hover) {
         if (hover) {
             return sizeControllerHover;
         }
         return sizeControllerNormal;
     }
 
-    public GlTexture getSizeBar(boolean hover) {
+    public GlTexture getBarSizeIcon(boolean hover) {
         if (hover) {
             return sizeBarHover;
         }
@@ -1322,12 +1361,12 @@ public class VrUiResources {
         return scaleMinDimIcon;
     }
 
-    public GlTexture getSizeBarTrack() {
+    public GlTexture getBarSizeTrack() {
         return sizeBarTrack;
     }
 
     // Maps a 0..1 position on the size bar to one of the 19 scale labels.
-    public GlTexture getScaleText(float position) {
+    public GlTexture getSpeedLabel(float position) {
         // The position is scaled to 19 equal bands, one per label from "0.2" to "2.0". For
         // example, 0.5 × 19 = 9.5, which truncates to index 9 and shows "1.1". The position must
         // lie in 0..1: a negative value, or one large enough to give index 20 or more, throws
@@ -1379,44 +1418,44 @@ public class VrUiResources {
         return selectFrame;
     }
 
-    public GlTexture getThumbTimeBackground() {
+    public GlTexture getThumbTimeBg() {
         return thumbTimeBackground;
     }
 
-    public GlTexture getPlayButton(boolean selected) {
+    public GlTexture getPlayBtnIcon(boolean selected) {
         if (selected) {
             return playButtonSelected;
         }
         return playButtonNormal;
     }
 
-    public GlTexture getChannelListButton(boolean selected) {
+    public GlTexture getChannelListIcon(boolean selected) {
         if (selected) {
             return channelListButtonSelected;
         }
         return channelListButtonNormal;
     }
 
-    public GlTexture getBackButton(boolean selected) {
+    public GlTexture getChannelIcon(boolean selected) {
         if (selected) {
             return backButtonSelected;
         }
         return backButtonNormal;
     }
 
-    public GlTexture getPageNaviTrack() {
+    public GlTexture getSliderTrack() {
         return pageNaviTrack;
     }
 
-    public GlTexture getPageNaviPoint() {
+    public GlTexture getSliderThumb() {
         return pageNaviPoint;
     }
 
-    public GlTexture getNoVideoImage() {
+    public GlTexture getEmptyIcon() {
         return noVideoImage;
     }
 
-    public GlTexture getNoDataText() {
+    public GlTexture getEmptyMessage() {
         return noDataText;
     }
 
@@ -1424,32 +1463,32 @@ public class VrUiResources {
         return noVideoShadow;
     }
 
-    public GlTexture getBrowserTabLine() {
+    public GlTexture getTabBar() {
         return browserTabLine;
     }
 
-    public GlTexture getOnlineVideoText(boolean selected) {
+    public GlTexture getExploreTabIcon(boolean selected) {
         if (selected) {
             return onlineVideoTextSelected;
         }
         return onlineVideoTextNormal;
     }
 
-    public GlTexture getMyPageText(boolean selected) {
+    public GlTexture getPlaylistTabIcon(boolean selected) {
         if (selected) {
             return myPageTextSelected;
         }
         return myPageTextNormal;
     }
 
-    public GlTexture getPhoneVideoText(boolean selected) {
+    public GlTexture getLocalTabIcon(boolean selected) {
         if (selected) {
             return phoneVideoTextSelected;
         }
         return phoneVideoTextNormal;
     }
 
-    public GlTexture getChannelText(boolean selected) {
+    public GlTexture getSubscriptionTabIcon(boolean selected) {
         if (selected) {
             return channelTextSelected;
         }
@@ -1464,23 +1503,23 @@ public class VrUiResources {
         return categoryIconsSelected[index];
     }
 
-    public GlTexture getCategoryIconNormal(int index) {
+    public GlTexture getCategoryIcon(int index) {
         return categoryIconsNormal[index];
     }
 
-    public GlTexture getCategoryText(int index) {
+    public GlTexture getCategoryLabel(int index) {
         return categoryTexts[index];
     }
 
-    public GlTexture getMyPageIconSelected(int index) {
+    public GlTexture getSubIconSelected(int index) {
         return myPageIconsSelected[index];
     }
 
-    public GlTexture getMyPageIconNormal(int index) {
+    public GlTexture getSubIcon(int index) {
         return myPageIconsNormal[index];
     }
 
-    public GlTexture getMyPageItemText(int index) {
+    public GlTexture getSubLabel(int index) {
         return myPageTexts[index];
     }
 
@@ -1488,7 +1527,7 @@ public class VrUiResources {
         return titleText;
     }
 
-    public GlTexture getTitleTextSelected() {
+    public GlTexture getTitleTextHighlight() {
         return titleTextSelected;
     }
 
@@ -1500,15 +1539,15 @@ public class VrUiResources {
         // not inherit whatever an earlier call left on the paint.
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(colorWhite);
-        TextRenderer.updateText(titleText, shortTitle, textPaint, titleText.getWidth(), titleText.getHeight(), 0);
-        if (PlaybackConfig.useBlueTheme) {
+        TextRenderer.updateTexture(titleText, shortTitle, textPaint, titleText.getWidth(), titleText.getHeight(), 0);
+        if (PlaybackConfig.useHardwareDecoder) {
             textPaint.setColor(colorBlue);
         } else {
             textPaint.setColor(colorLime);
         }
         // The selected variant uses the same text in the theme colour. The paint keeps this colour
         // after the method returns.
-        TextRenderer.updateText(titleTextSelected, shortTitle, textPaint, titleTextSelected.getWidth(), titleTextSelected.getHeight(), 0);
+        TextRenderer.updateTexture(titleTextSelected, shortTitle, textPaint, titleTextSelected.getWidth(), titleTextSelected.getHeight(), 0);
     }
 
     public GlTexture getChannelTitleText() {
@@ -1519,12 +1558,12 @@ public class VrUiResources {
         // This method leaves textPaint in the theme colour. Anyone reading getTextPaint afterwards
         // sees that state.
         textPaint.setTextAlign(Paint.Align.CENTER);
-        if (PlaybackConfig.useBlueTheme) {
+        if (PlaybackConfig.useHardwareDecoder) {
             textPaint.setColor(colorBlue);
         } else {
             textPaint.setColor(colorLime);
         }
-        TextRenderer.updateText(channelTitleText, title, textPaint, channelTitleText.getWidth(), channelTitleText.getHeight(), 0);
+        TextRenderer.updateTexture(channelTitleText, title, textPaint, channelTitleText.getWidth(), channelTitleText.getHeight(), 0);
     }
 
     public Paint getTextPaint() {
@@ -1555,43 +1594,43 @@ public class VrUiResources {
         return errorLayer;
     }
 
-    public GlTexture getDownloadProgressTrack() {
+    public GlTexture getDownProgressTrack() {
         return downloadProgressTrack;
     }
 
-    public GlTexture getDownloadProgressBar() {
+    public GlTexture getDownProgressBar() {
         return downloadProgressBar;
     }
 
-    public GlTexture getDownloadCloseButton(boolean selected) {
+    public GlTexture getDownCloseIcon(boolean selected) {
         if (selected) {
             return downloadCloseSelected;
         }
         return downloadCloseNormal;
     }
 
-    public GlTexture getDownloadPlayButton(boolean selected) {
+    public GlTexture getDownPlayIcon(boolean selected) {
         if (selected) {
             return downloadPlaySelected;
         }
         return downloadPlayNormal;
     }
 
-    public GlTexture getDownloadRetryButton(boolean selected) {
+    public GlTexture getDownRetryIcon(boolean selected) {
         if (selected) {
             return downloadRetrySelected;
         }
         return downloadRetryNormal;
     }
 
-    public GlTexture getNoButton(boolean selected) {
+    public GlTexture getNoIcon(boolean selected) {
         if (selected) {
             return noButtonSelected;
         }
         return noButtonNormal;
     }
 
-    public GlTexture getYesButton(boolean selected) {
+    public GlTexture getYesIcon(boolean selected) {
         if (selected) {
             return yesButtonSelected;
         }
@@ -1599,7 +1638,7 @@ public class VrUiResources {
     }
 
     // 0 = dimmed, 1 = normal, anything else = selected.
-    public GlTexture getDownloadButton(int state) {
+    public GlTexture getDownloadIcon(int state) {
         if (state == 0) {
             return downloadButtonDim;
         }
@@ -1621,11 +1660,11 @@ public class VrUiResources {
         return downloadFailedText;
     }
 
-    public GlTexture getVideoErrorText() {
+    public GlTexture getContentMissingText() {
         return videoErrorText;
     }
 
-    public GlTexture getDownloadCancelMessage() {
+    public GlTexture getCancelMsgText() {
         return downloadCancelMessage;
     }
 
@@ -1637,36 +1676,36 @@ public class VrUiResources {
         return noText;
     }
 
-    public GlTexture getLikeIcon(boolean selected) {
+    public GlTexture likeCheckTexture(boolean selected) {
         if (selected) {
             return likeIconSelected;
         }
         return likeIconNormal;
     }
 
-    public GlTexture getReplayIcon(boolean selected) {
+    public GlTexture dislikeTexture(boolean selected) {
         if (selected) {
             return replayIconSelected;
         }
         return replayIconNormal;
     }
 
-    public GlTexture getLikesText() {
+    public GlTexture muteTexture() {
         return likesText;
     }
 
-    public GlTexture getReplayText() {
+    public GlTexture fullscreenTexture() {
         return replayText;
     }
 
     /**
      * index must be below both retryLimit and maxTrialLines. Unrendered slots are null.
      */
-    public GlTexture getTrialMessageText(int index) {
+    public GlTexture getTrialLine(int index) {
         return trialMessageTextures[index];
     }
 
-    public GlTexture getToTrialText() {
+    public GlTexture getTrialText() {
         return toTrialText;
     }
 
@@ -1674,7 +1713,7 @@ public class VrUiResources {
         return trialImage;
     }
 
-    public GlTexture getTrialNumberBackground() {
+    public GlTexture getTrialNumBg() {
         return trialNumberBackground;
     }
 
@@ -1682,7 +1721,7 @@ public class VrUiResources {
         return wifiIcon;
     }
 
-    public GlTexture getMobile3gIcon() {
+    public GlTexture getThreeGIcon() {
         return mobile3gIcon;
     }
 
@@ -1694,27 +1733,27 @@ public class VrUiResources {
         return networkOffIcon;
     }
 
-    public GlTexture getSignalLevel0Icon() {
+    public GlTexture getSignal00Icon() {
         return signalLevel0Icon;
     }
 
-    public GlTexture getSignalLevel1Icon() {
+    public GlTexture getSignal01Icon() {
         return signalLevel1Icon;
     }
 
-    public GlTexture getSignalLevel2Icon() {
+    public GlTexture getSignal02Icon() {
         return signalLevel2Icon;
     }
 
-    public GlTexture getSignalLevel3Icon() {
+    public GlTexture getSignal03Icon() {
         return signalLevel3Icon;
     }
 
-    public GlTexture getSignalLevel4Icon() {
+    public GlTexture getSignal04Icon() {
         return signalLevel4Icon;
     }
 
-    public GlTexture getAirplaneModeIcon() {
+    public GlTexture getAirModeIcon() {
         return airplaneModeIcon;
     }
 
@@ -1722,46 +1761,54 @@ public class VrUiResources {
         return noSimIcon;
     }
 
-    public GlTexture getVideoScreenText(boolean selected) {
+    public GlTexture getScreenItemIcon(boolean selected) {
         if (selected) {
             return videoScreenTextSelected;
         }
         return videoScreenTextNormal;
     }
 
-    public GlTexture getVideoSubtitleText(boolean selected) {
+    public GlTexture getSubtitleItemIcon(boolean selected) {
         if (selected) {
             return videoSubtitleTextSelected;
         }
         return videoSubtitleTextNormal;
     }
 
-    public GlTexture getVideoPlayText(boolean selected) {
+    public GlTexture getSkipTexture() {
+        return settingsText;
+    }
+
+    public GlTexture getBackground() {
+        return thumbnailShadow;
+    }
+
+    public GlTexture getPlayItemIcon(boolean selected) {
         if (selected) {
             return videoPlayTextSelected;
         }
         return videoPlayTextNormal;
     }
 
-    public GlTexture getTabBackground(boolean selected) {
+    public GlTexture getTabIndicator(boolean selected) {
         if (selected) {
             return tabBackgroundSelected;
         }
         return tabBackgroundNormal;
     }
 
-    public GlTexture getTabBackgroundPanel() {
+    public GlTexture getTabBgPanel() {
         return tabBackgroundPanel;
     }
 
-    public GlTexture getSubtitleShowIcon(boolean on) {
+    public GlTexture getCaptionOnOffIcon(boolean on) {
         if (on) {
             return subtitleShowOn;
         }
         return subtitleShowOff;
     }
 
-    public GlTexture getSubtitleBoldIcon(boolean on) {
+    public GlTexture getCaptionToggleIcon(boolean on) {
         if (on) {
             return subtitleBoldOn;
         }
@@ -1771,25 +1818,25 @@ public class VrUiResources {
     /**
      * index must be 0..2, one slot per subtitle size (small, default, large).
      */
-    public GlTexture getSubtitleSizeIcon(int index, boolean selected) {
+    public GlTexture getSubtitleTextIcon(int index, boolean selected) {
         if (selected) {
             return subtitleSizeIconsSelected[index];
         }
         return subtitleSizeIconsNormal[index];
     }
 
-    public GlTexture getLanguageIcon(boolean selected) {
+    public GlTexture getResetIcon(boolean selected) {
         if (selected) {
             return languageIconSelected;
         }
         return languageIconNormal;
     }
 
-    public GlTexture getSubtitleShowText() {
+    public GlTexture getShowText() {
         return subtitleShowText;
     }
 
-    public GlTexture getSubtitleBoldText() {
+    public GlTexture getBoldText() {
         return subtitleBoldText;
     }
 
@@ -1800,34 +1847,34 @@ public class VrUiResources {
     /**
      * index 0..2 follows the small, default, large order used at construction.
      */
-    public GlTexture getSubtitleSizeText(int index) {
+    public GlTexture getSubtitleSizeLabel(int index) {
         return subtitleSizeTexts[index];
     }
 
-    public GlTexture getSubtitlePositionText() {
+    public GlTexture getPositionText() {
         return subtitlePositionText;
     }
 
-    public GlTexture getSubtitleCloseText() {
+    public GlTexture getCloseText() {
         return subtitleCloseText;
     }
 
-    public GlTexture getSeekController(boolean hover) {
+    public GlTexture getSeekHandleTexture(boolean hover) {
         if (hover) {
             return seekControllerHover;
         }
         return seekControllerNormal;
     }
 
-    public GlTexture getLanguageIconBackground() {
+    public GlTexture getLanguageBg() {
         return languageIconBackground;
     }
 
-    public GlTexture getLanguagePreviewBackground() {
+    public GlTexture getLanguagePreviewBg() {
         return languagePreviewBackground;
     }
 
-    public GlTexture getSubtitleDepthController(boolean active) {
+    public GlTexture getSubtitleDepthIcon(boolean active) {
         if (active) {
             return subtitleDepthControllerOn;
         }
@@ -1838,40 +1885,40 @@ public class VrUiResources {
         return subtitleDepthGuide;
     }
 
-    public GlTexture getSubtitleMoveButton(boolean selected) {
+    public GlTexture getSubtitleMoveIcon(boolean selected) {
         if (selected) {
             return subtitleMoveSelected;
         }
         return subtitleMoveNormal;
     }
 
-    public GlTexture getSubtitleBackButton(boolean selected) {
+    public GlTexture getCaptionBackIcon(boolean selected) {
         if (selected) {
             return subtitleBackSelected;
         }
         return subtitleBackNormal;
     }
 
-    public GlTexture getSubtitleMoveController(boolean active) {
+    public GlTexture getSubtitleMoveBar(boolean active) {
         if (active) {
             return subtitleMoveControllerOn;
         }
         return subtitleMoveControllerOff;
     }
 
-    public GlTexture getSubtitleSelectTitle() {
+    public GlTexture getSubtitleSelectText2() {
         return subtitleSelectTitle;
     }
 
-    public GlTexture getSubtitleLanguageTitle() {
+    public GlTexture getLanguageText() {
         return subtitleLanguageTitle;
     }
 
-    public GlTexture getEncodingSettingTitle() {
+    public GlTexture getEncodingText() {
         return encodingSettingTitle;
     }
 
-    public GlTexture getSettingBackIcon(boolean hover) {
+    public GlTexture getSettingsBackIcon(boolean hover) {
         if (hover) {
             return settingBackHover;
         }
@@ -1900,7 +1947,7 @@ public class VrUiResources {
         return name;
     }
 
-    public String truncateBeforeExtension(String name, int maxLength) {
+    public String shortenTail(String name, int maxLength) {
         // The cut point is placed extensionOffset (5) characters before the last '.'. Those
         // characters stay in the kept tail together with the extension. For "abc…xyz12345.mp4" the
         // tail is "12345.mp4" minus its first character, since the tail starts at cutIndex + 1.
@@ -1920,11 +1967,11 @@ public class VrUiResources {
         return colorLime;
     }
 
-    public int getColorDarkGray() {
+    public int getColorBlack() {
         return colorDarkGray;
     }
 
-    public int getColorWhite() {
+    public int getColorDefault() {
         return colorWhite;
     }
 
@@ -1936,7 +1983,7 @@ public class VrUiResources {
         sounds.playClick();
     }
 
-    public void playSwipeSound() {
+    public void playShiftSound() {
         sounds.playSwipe();
     }
 
@@ -1947,4 +1994,12 @@ public class VrUiResources {
     public void releaseSounds() {
         sounds.release();
     }
+
+    // One per path_* asset group; nothing reads them beyond their creation.
+    public static class PlayControlLayer { }
+    public static class BrowserLayer { }
+    public static class CaptionLayer { }
+    public static class SettingLayer { }
+    public static class HeaderLayer { }
+    public static class ErrorLayer { }
 }

@@ -70,32 +70,32 @@ public class ControlPad {
         // underneath (alpha 0.2 below), while the toggles receive dwell input and change texture.
         leftToggle = new DwellButton(
                 PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
-                renderer.getBatteryIcon(), renderer.getPlayItemIcon(false),
+                renderer.getMenuButtonSize(), renderer.getPlayItemIcon(false),
                 renderer.getShortcutPanel());
 
         centerToggle = new DwellButton(
                 PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
-                renderer.getBatteryIcon(), renderer.getScreenItemIcon(false),
+                renderer.getMenuButtonSize(), renderer.getScreenItemIcon(false),
                 renderer.getShortcutPanel());
 
         rightToggle = new DwellButton(
                 PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
-                renderer.getBatteryIcon(), renderer.getSubtitleItemIcon(false),
+                renderer.getMenuButtonSize(), renderer.getSubtitleItemIcon(false),
                 renderer.getShortcutPanel());
 
         leftIcon = new DwellButton(
                 PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
-                renderer.getBatteryIcon(), renderer.getPlayItemIcon(false),
+                renderer.getMenuButtonSize(), renderer.getPlayItemIcon(false),
                 renderer.getShortcutPanel());
 
         centerIcon = new DwellButton(
                 PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
-                renderer.getBatteryIcon(), renderer.getScreenItemIcon(false),
+                renderer.getMenuButtonSize(), renderer.getScreenItemIcon(false),
                 renderer.getShortcutPanel());
 
         rightIcon = new DwellButton(
                 PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
-                renderer.getBatteryIcon(), renderer.getSubtitleItemIcon(false),
+                renderer.getMenuButtonSize(), renderer.getSubtitleItemIcon(false),
                 renderer.getShortcutPanel());
 
         // Glows are narrower (0.65) and taller (1.75) than a toggle, giving a halo behind the
@@ -289,45 +289,45 @@ public class ControlPad {
 
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
-        background.getTransform().setIdentity();
+        background.getTransform().reset();
         background.getTransform().scale(2.0f, 2.0f, 2.0f);
         // Translate after scale, so layoutFloats59 and the column steps are in half-size units;
         // the 0.75 step between columns becomes 1.5 after the doubling.
         background.getTransform().translate(0.0f, PlayerLayout.layoutFloats59[1], PlayerLayout.layoutFloats59[2]);
         background.draw(projMat);
 
-        leftGlow.getTransform().setIdentity();
+        leftGlow.getTransform().reset();
         leftGlow.getTransform().scale(2.0f, 2.0f, 2.0f);
         // The small upward nudge of 0.006 sets the glow slightly above its icon.
         leftGlow.getTransform().translate(PlayerLayout.layoutFloats59[0] + 0.0f, PlayerLayout.layoutFloats59[1] + 0.006f, PlayerLayout.layoutFloats59[2]);
         leftGlow.draw(projMat);
 
-        centerGlow.getTransform().setIdentity();
+        centerGlow.getTransform().reset();
         centerGlow.getTransform().scale(2.0f, 2.0f, 2.0f);
         centerGlow.getTransform().translate(PlayerLayout.layoutFloats59[0] + 0.75f, PlayerLayout.layoutFloats59[1] + 0.006f, PlayerLayout.layoutFloats59[2]);
         centerGlow.draw(projMat);
 
-        rightGlow.getTransform().setIdentity();
+        rightGlow.getTransform().reset();
         rightGlow.getTransform().scale(2.0f, 2.0f, 2.0f);
         rightGlow.getTransform().translate(PlayerLayout.layoutFloats59[0] + 1.5f, PlayerLayout.layoutFloats59[1] + 0.006f, PlayerLayout.layoutFloats59[2]);
         rightGlow.draw(projMat);
 
-        leftIcon.getTransform().setIdentity();
+        leftIcon.getTransform().reset();
         leftIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
         leftIcon.getTransform().translate(PlayerLayout.layoutFloats59[0] + 0.0f, PlayerLayout.layoutFloats59[1], PlayerLayout.layoutFloats59[2]);
         leftIcon.draw(projMat);
 
-        centerIcon.getTransform().setIdentity();
+        centerIcon.getTransform().reset();
         centerIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
         centerIcon.getTransform().translate(PlayerLayout.layoutFloats59[0] + 0.75f, PlayerLayout.layoutFloats59[1], PlayerLayout.layoutFloats59[2]);
         centerIcon.draw(projMat);
 
-        rightIcon.getTransform().setIdentity();
+        rightIcon.getTransform().reset();
         rightIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
         rightIcon.getTransform().translate(PlayerLayout.layoutFloats59[0] + 1.5f, PlayerLayout.layoutFloats59[1], PlayerLayout.layoutFloats59[2]);
         rightIcon.draw(projMat);
 
-        leftToggle.getTransform().setIdentity();
+        leftToggle.getTransform().reset();
         leftToggle.getTransform().scale(2.0f, 2.0f, 2.0f);
         // offsetA is added to z only for the toggle, lifting the selected one off the icon beneath
         // it.
@@ -337,13 +337,13 @@ public class ControlPad {
         leftToggle.getTransform().scale(scaleA, scaleA, 1.0f);
         leftToggle.draw(projMat);
 
-        centerToggle.getTransform().setIdentity();
+        centerToggle.getTransform().reset();
         centerToggle.getTransform().scale(2.0f, 2.0f, 2.0f);
         centerToggle.getTransform().translate(PlayerLayout.layoutFloats59[0] + 0.75f, PlayerLayout.layoutFloats59[1], PlayerLayout.layoutFloats59[2] + offsetB);
         centerToggle.getTransform().scale(scaleB, scaleB, 1.0f);
         centerToggle.draw(projMat);
 
-        rightToggle.getTransform().setIdentity();
+        rightToggle.getTransform().reset();
         rightToggle.getTransform().scale(2.0f, 2.0f, 2.0f);
         rightToggle.getTransform().translate(PlayerLayout.layoutFloats59[0] + 1.5f, PlayerLayout.layoutFloats59[1], PlayerLayout.layoutFloats59[2] + offsetC);
         rightToggle.getTransform().scale(scaleC, scaleC, 1.0f);

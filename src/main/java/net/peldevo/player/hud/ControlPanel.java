@@ -244,7 +244,7 @@ public class ControlPanel {
             // below.
             if(viewMode == PlaybackConfig.ResourceType.THUMBNAIL) {
                 navIconA.getTransform().reset();
-                navIconA.getTransform().setColor(PlayerLayout.layoutFloats266[0], PlayerLayout.layoutFloats266[1], PlayerLayout.layoutFloats266[2]);
+                navIconA.getTransform().translate(PlayerLayout.layoutFloats266[0], PlayerLayout.layoutFloats266[1], PlayerLayout.layoutFloats266[2]);
                 navIconA.draw(viewerMatrix);
             }
             else if(PlayerActivity.settings.subtitlesEnabled) {
@@ -255,51 +255,51 @@ public class ControlPanel {
                 if(PlayerActivity.settings.prepared) {
                     centerIconB.setTexture(controller.preparedCenterTexture());
                     menuIconC.getTransform().reset();
-                    menuIconC.getTransform().setColor(PlayerLayout.layoutFloats265[0], PlayerLayout.layoutFloats265[1], PlayerLayout.layoutFloats265[2]);
+                    menuIconC.getTransform().translate(PlayerLayout.layoutFloats265[0], PlayerLayout.layoutFloats265[1], PlayerLayout.layoutFloats265[2]);
                     menuIconC.draw(viewerMatrix);
 
                     menuIconA.getTransform().reset();
-                    menuIconA.getTransform().setColor(PlayerLayout.layoutFloats263[0], PlayerLayout.layoutFloats263[1], PlayerLayout.layoutFloats263[2]);
+                    menuIconA.getTransform().translate(PlayerLayout.layoutFloats263[0], PlayerLayout.layoutFloats263[1], PlayerLayout.layoutFloats263[2]);
                     menuIconA.draw(viewerMatrix);
                     menuIconB.getTransform().reset();
-                    menuIconB.getTransform().setColor(PlayerLayout.layoutFloats264[0], PlayerLayout.layoutFloats264[1], PlayerLayout.layoutFloats264[2]);
+                    menuIconB.getTransform().translate(PlayerLayout.layoutFloats264[0], PlayerLayout.layoutFloats264[1], PlayerLayout.layoutFloats264[2]);
                     menuIconB.draw(viewerMatrix);
 
                 }
                 else{
                     progressIconA.getTransform().reset();
-                    progressIconA.getTransform().setColor(PlayerLayout.layoutFloats261[0], PlayerLayout.layoutFloats261[1], PlayerLayout.layoutFloats261[2]);
+                    progressIconA.getTransform().translate(PlayerLayout.layoutFloats261[0], PlayerLayout.layoutFloats261[1], PlayerLayout.layoutFloats261[2]);
                     progressIconA.draw(viewerMatrix);
                     progressIconB.getTransform().reset();
-                    progressIconB.getTransform().setColor(PlayerLayout.layoutFloats262[0], PlayerLayout.layoutFloats262[1], PlayerLayout.layoutFloats262[2]);
+                    progressIconB.getTransform().translate(PlayerLayout.layoutFloats262[0], PlayerLayout.layoutFloats262[1], PlayerLayout.layoutFloats262[2]);
                     progressIconB.draw(viewerMatrix);
                 }
             }
 
             centerIconA.getTransform().reset();
-            centerIconA.getTransform().setColor(PlayerLayout.layoutFloats256[0], PlayerLayout.layoutFloats256[1], PlayerLayout.layoutFloats256[2]);
+            centerIconA.getTransform().translate(PlayerLayout.layoutFloats256[0], PlayerLayout.layoutFloats256[1], PlayerLayout.layoutFloats256[2]);
             centerIconA.draw(viewerMatrix);
 
             centerIconB.getTransform().reset();
-            centerIconB.getTransform().setColor(PlayerLayout.layoutFloats257[0], PlayerLayout.layoutFloats257[1], PlayerLayout.layoutFloats257[2]);
+            centerIconB.getTransform().translate(PlayerLayout.layoutFloats257[0], PlayerLayout.layoutFloats257[1], PlayerLayout.layoutFloats257[2]);
             centerIconB.draw(viewerMatrix);
         }
         if(rowExtraVisible) {
             navIconB.getTransform().reset();
-            navIconB.getTransform().setColor(PlayerLayout.layoutFloats207[0], PlayerLayout.layoutFloats207[1], PlayerLayout.layoutFloats207[2]);
+            navIconB.getTransform().translate(PlayerLayout.layoutFloats207[0], PlayerLayout.layoutFloats207[1], PlayerLayout.layoutFloats207[2]);
             // The rotation is applied after the reset and color, and again on each draw, because
             // reset clears it every frame.
             navIconB.getTransform().rotate(1.0f, 0.0f, 0.0f, 90f);
             navIconB.draw(viewerMatrix);
             navIconA.getTransform().reset();
-            navIconA.getTransform().setColor(PlayerLayout.layoutFloats266[0], PlayerLayout.layoutFloats266[1], PlayerLayout.layoutFloats266[2]);
+            navIconA.getTransform().translate(PlayerLayout.layoutFloats266[0], PlayerLayout.layoutFloats266[1], PlayerLayout.layoutFloats266[2]);
             navIconA.draw(viewerMatrix);
             leftIconA.getTransform().reset();
-            leftIconA.getTransform().setColor(PlayerLayout.layoutFloats256[0], PlayerLayout.layoutFloats256[1], PlayerLayout.layoutFloats256[2]);
+            leftIconA.getTransform().translate(PlayerLayout.layoutFloats256[0], PlayerLayout.layoutFloats256[1], PlayerLayout.layoutFloats256[2]);
             leftIconA.draw(viewerMatrix);
 
             extraIconB.getTransform().reset();
-            extraIconB.getTransform().setColor(PlayerLayout.layoutFloats257[0], PlayerLayout.layoutFloats257[1], PlayerLayout.layoutFloats257[2]);
+            extraIconB.getTransform().translate(PlayerLayout.layoutFloats257[0], PlayerLayout.layoutFloats257[1], PlayerLayout.layoutFloats257[2]);
             extraIconB.draw(viewerMatrix);
 
             // The extra row shows the menu group only when subtitles are enabled. Its update still
@@ -307,15 +307,15 @@ public class ControlPanel {
             if (PlayerActivity.settings.subtitlesEnabled ) {
 
                 menuIconC.getTransform().reset();
-                menuIconC.getTransform().setColor(PlayerLayout.layoutFloats265[0], PlayerLayout.layoutFloats265[1], PlayerLayout.layoutFloats265[2]);
+                menuIconC.getTransform().translate(PlayerLayout.layoutFloats265[0], PlayerLayout.layoutFloats265[1], PlayerLayout.layoutFloats265[2]);
                 menuIconC.draw(viewerMatrix);
 
                 menuIconA.getTransform().reset();
-                menuIconA.getTransform().setColor(PlayerLayout.layoutFloats263[0], PlayerLayout.layoutFloats263[1], PlayerLayout.layoutFloats263[2]);
+                menuIconA.getTransform().translate(PlayerLayout.layoutFloats263[0], PlayerLayout.layoutFloats263[1], PlayerLayout.layoutFloats263[2]);
                 menuIconA.draw(viewerMatrix);
 
                 menuIconB.getTransform().reset();
-                menuIconB.getTransform().setColor(PlayerLayout.layoutFloats264[0], PlayerLayout.layoutFloats264[1], PlayerLayout.layoutFloats264[2]);
+                menuIconB.getTransform().translate(PlayerLayout.layoutFloats264[0], PlayerLayout.layoutFloats264[1], PlayerLayout.layoutFloats264[2]);
                 menuIconB.draw(viewerMatrix);
             }
         }
@@ -323,19 +323,19 @@ public class ControlPanel {
         if(rowAVisible) {
 
             rightIconA.getTransform().reset();
-            rightIconA.getTransform().setColor(PlayerLayout.layoutFloats256[0], PlayerLayout.layoutFloats256[1], PlayerLayout.layoutFloats256[2]);
+            rightIconA.getTransform().translate(PlayerLayout.layoutFloats256[0], PlayerLayout.layoutFloats256[1], PlayerLayout.layoutFloats256[2]);
             rightIconA.draw(viewerMatrix);
             rightIconB.getTransform().reset();
-            rightIconB.getTransform().setColor(PlayerLayout.layoutFloats257[0], PlayerLayout.layoutFloats257[1], PlayerLayout.layoutFloats257[2]);
+            rightIconB.getTransform().translate(PlayerLayout.layoutFloats257[0], PlayerLayout.layoutFloats257[1], PlayerLayout.layoutFloats257[2]);
             rightIconB.draw(viewerMatrix);
             // With subtitles disabled, progressIconA is not drawn, but its state is still read in
             // update(). A gaze on that spot could still set hasVideoTrack.
             if(PlayerActivity.settings.subtitlesEnabled) {
                 progressIconA.getTransform().reset();
-                progressIconA.getTransform().setColor(PlayerLayout.layoutFloats261[0], PlayerLayout.layoutFloats261[1], PlayerLayout.layoutFloats261[2]);
+                progressIconA.getTransform().translate(PlayerLayout.layoutFloats261[0], PlayerLayout.layoutFloats261[1], PlayerLayout.layoutFloats261[2]);
                 progressIconA.draw(viewerMatrix);
                 progressIconB.getTransform().reset();
-                progressIconB.getTransform().setColor(PlayerLayout.layoutFloats262[0], PlayerLayout.layoutFloats262[1], PlayerLayout.layoutFloats262[2]);
+                progressIconB.getTransform().translate(PlayerLayout.layoutFloats262[0], PlayerLayout.layoutFloats262[1], PlayerLayout.layoutFloats262[2]);
                 progressIconB.draw(viewerMatrix);
             }
 
@@ -343,25 +343,25 @@ public class ControlPanel {
         if(rowBVisible) {
 
             navIconB.getTransform().reset();
-            navIconB.getTransform().setColor(PlayerLayout.layoutFloats207[0], PlayerLayout.layoutFloats207[1], PlayerLayout.layoutFloats207[2]);
+            navIconB.getTransform().translate(PlayerLayout.layoutFloats207[0], PlayerLayout.layoutFloats207[1], PlayerLayout.layoutFloats207[2]);
             navIconB.getTransform().rotate(1.0f, 0.0f, 0.0f, 90f);
             navIconB.draw(viewerMatrix);
             navIconA.getTransform().reset();
-            navIconA.getTransform().setColor(PlayerLayout.layoutFloats266[0], PlayerLayout.layoutFloats266[1], PlayerLayout.layoutFloats266[2]);
+            navIconA.getTransform().translate(PlayerLayout.layoutFloats266[0], PlayerLayout.layoutFloats266[1], PlayerLayout.layoutFloats266[2]);
             navIconA.draw(viewerMatrix);
             leftIconA.getTransform().reset();
-            leftIconA.getTransform().setColor(PlayerLayout.layoutFloats256[0], PlayerLayout.layoutFloats256[1], PlayerLayout.layoutFloats256[2]);
+            leftIconA.getTransform().translate(PlayerLayout.layoutFloats256[0], PlayerLayout.layoutFloats256[1], PlayerLayout.layoutFloats256[2]);
             leftIconA.draw(viewerMatrix);
             leftIconB.getTransform().reset();
-            leftIconB.getTransform().setColor(PlayerLayout.layoutFloats257[0], PlayerLayout.layoutFloats257[1], PlayerLayout.layoutFloats257[2]);
+            leftIconB.getTransform().translate(PlayerLayout.layoutFloats257[0], PlayerLayout.layoutFloats257[1], PlayerLayout.layoutFloats257[2]);
             leftIconB.draw(viewerMatrix);
 
             if(PlayerActivity.settings.subtitlesEnabled) {
                 progressIconA.getTransform().reset();
-                progressIconA.getTransform().setColor(PlayerLayout.layoutFloats261[0], PlayerLayout.layoutFloats261[1], PlayerLayout.layoutFloats261[2]);
+                progressIconA.getTransform().translate(PlayerLayout.layoutFloats261[0], PlayerLayout.layoutFloats261[1], PlayerLayout.layoutFloats261[2]);
                 progressIconA.draw(viewerMatrix);
                 progressIconB.getTransform().reset();
-                progressIconB.getTransform().setColor(PlayerLayout.layoutFloats262[0], PlayerLayout.layoutFloats262[1], PlayerLayout.layoutFloats262[2]);
+                progressIconB.getTransform().translate(PlayerLayout.layoutFloats262[0], PlayerLayout.layoutFloats262[1], PlayerLayout.layoutFloats262[2]);
                 progressIconB.draw(viewerMatrix);
             }
 

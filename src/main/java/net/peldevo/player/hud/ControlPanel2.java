@@ -2,7 +2,7 @@ package net.peldevo.player.hud;
 
 import android.opengl.GLES20;
 
-import net.shared.config.AppSettings;
+import net.vr.config.AppSettings;
 import net.peldevo.player.PlayerActivity;
 import net.peldevo.player.control.VrUiResources;
 import net.peldevo.player.overlay.DwellButton;
@@ -302,19 +302,19 @@ public class ControlPanel2 {
 		// calls would make that logic use the previous frame's values.
 		tachoActive = speedometer.update(pos);
 		gearActive = tachoDial.update(pos);
-		// accelPressed is cleared every frame and set again only on a frame where the accelerator
+		// hasVideoTrack is cleared every frame and set again only on a frame where the accelerator
 		// is ACTIVE. Readers therefore see it true for single frames, not for as long as the gaze
 		// rests on the button.
-		PlayerActivity.instance.accelPressed = false;
+		PlayerActivity.settings.hasVideoTrack = false;
 		
 		// apply collects every change made this frame. It is turned into one applySettings request
 		// at the end, so several changes in one frame cause a single apply.
 		boolean apply = false;
 		
-		if(!PlayerActivity.instance.accelDisabled){
+		if(!PlayerActivity.settings.trace){
 			accelButton.setAnimate(true);
 			if(accelButton.getState() == ActiveState.ACTIVE){
-				PlayerActivity.instance.accelPressed = true;
+				PlayerActivity.settings.hasVideoTrack = true;
 				accelButton.setTexture(model.getListIcon(false));
 				model.playClickSound();
 			}else if(accelButton.getState() == ActiveState.INTERMEDIATE){
@@ -331,7 +331,7 @@ public class ControlPanel2 {
 			
 			//remember where the slider track was touched
 			if(tachoNeedle.update(pos)){
-				lastProgress = tachoNeedle.getHitBox().getRelativeX();
+				lastProgress = tachoNeedle.getHitBox().getResult()[0];
 			}
 			//set value on initial press
 			if(speedometer.getState() == ActiveState.ACTIVE){
@@ -368,7 +368,7 @@ public class ControlPanel2 {
 				// Maps slider progress 0..1 to a grip factor of 0.2..2.0; for example, 0.5 gives
 				// 0.2 + 0.9 = 1.1. setProgress uses the inverse of this formula, so the two must
 				// change together.
-				AppSettings.steeringGripFactor = 0.2f + (progress * 1.8f);
+				AppSettings.zoom = 0.2f + (progress * 1.8f);
 				progressBar.setGlow(progress);
 				distanceBar.setTexture(model.getSpeedLabel(progress));
 			}
@@ -393,8 +393,8 @@ public class ControlPanel2 {
 			// ACTIVE dwell picks its index and turns off autoGear.
 			if(gearButton.getState() == ActiveState.ACTIVE){
 				
-				AppSettings.selectedGear = gearIndexA;
-				PlayerActivity.instance.autoGear = false;
+				AppSettings.projectionMode = gearIndexA;
+				PlayerActivity.settings.autoGear = false;
 				gearButton.setTexture(model.getFlatIcon(true));
 				model.playClickSound();
 				apply = true;
@@ -405,7 +405,7 @@ public class ControlPanel2 {
 				
 				// The currently selected button stops animating, so it stays highlighted and does
 				// not pulse while it is already the choice.
-				if(AppSettings.selectedGear == gearIndexA){
+				if(AppSettings.projectionMode == gearIndexA){
 					gearButton.setTexture(model.getFlatIcon(true));
 					gearButton.setAnimate(false);
 				}else{
@@ -416,8 +416,8 @@ public class ControlPanel2 {
 			
 			if(handbrakeButton.getState() == ActiveState.ACTIVE){
 				
-				AppSettings.selectedGear = gearIndexB;
-				PlayerActivity.instance.autoGear = false;
+				AppSettings.projectionMode = gearIndexB;
+				PlayerActivity.settings.autoGear = false;
 				handbrakeButton.setTexture(model.getIcon360(true));
 				model.playClickSound();
 				apply = true;
@@ -426,7 +426,7 @@ public class ControlPanel2 {
 				handbrakeButton.setTexture(model.getIcon360(true));
 			}else if(handbrakeButton.getState() == ActiveState.INACTIVE){
 				
-				if(AppSettings.selectedGear == gearIndexB){
+				if(AppSettings.projectionMode == gearIndexB){
 					handbrakeButton.setTexture(model.getIcon360(true));
 					handbrakeButton.setAnimate(false);
 				}else{
@@ -437,8 +437,8 @@ public class ControlPanel2 {
 			
 			if(lightButton.getState() == ActiveState.ACTIVE){
 				
-				AppSettings.selectedGear = gearIndexC;
-				PlayerActivity.instance.autoGear = false;
+				AppSettings.projectionMode = gearIndexC;
+				PlayerActivity.settings.autoGear = false;
 				lightButton.setTexture(model.getIcon180(true));
 				model.playClickSound();
 				apply = true;
@@ -447,7 +447,7 @@ public class ControlPanel2 {
 				lightButton.setTexture(model.getIcon180(true));
 			}else if(lightButton.getState() == ActiveState.INACTIVE){
 				
-				if(AppSettings.selectedGear == gearIndexC){
+				if(AppSettings.projectionMode == gearIndexC){
 					lightButton.setTexture(model.getIcon180(true));
 					lightButton.setAnimate(false);
 				}else{
@@ -469,7 +469,7 @@ public class ControlPanel2 {
 			// using lightIndexA to lightIndexC.
 			if(brakeButton.getState() == ActiveState.ACTIVE){
 				
-				AppSettings.selectedLight = lightIndexA;
+				AppSettings.stereoLayout = lightIndexA;
 				brakeButton.setTexture(model.getMonoIcon(true));
 				model.playClickSound();
 				apply = true;
@@ -478,7 +478,7 @@ public class ControlPanel2 {
 				brakeButton.setTexture(model.getMonoIcon(true));
 			}else if(brakeButton.getState() == ActiveState.INACTIVE){
 				
-				if(AppSettings.selectedLight == lightIndexA){
+				if(AppSettings.stereoLayout == lightIndexA){
 					brakeButton.setTexture(model.getMonoIcon(true));
 					brakeButton.setAnimate(false);
 				}else{
@@ -489,7 +489,7 @@ public class ControlPanel2 {
 			
 			if(boostButton.getState() == ActiveState.ACTIVE){
 				
-				AppSettings.selectedLight = lightIndexB;
+				AppSettings.stereoLayout = lightIndexB;
 				boostButton.setTexture(model.getLeftIcon(true));
 				model.playClickSound();
 				apply = true;
@@ -498,7 +498,7 @@ public class ControlPanel2 {
 				boostButton.setTexture(model.getLeftIcon(true));
 			}else if(boostButton.getState() == ActiveState.INACTIVE){
 				
-				if(AppSettings.selectedLight == lightIndexB){
+				if(AppSettings.stereoLayout == lightIndexB){
 					boostButton.setTexture(model.getLeftIcon(true));
 					boostButton.setAnimate(false);
 				}else{
@@ -509,7 +509,7 @@ public class ControlPanel2 {
 			
 			if(reverseButton.getState() == ActiveState.ACTIVE){
 				
-				AppSettings.selectedLight = lightIndexC;
+				AppSettings.stereoLayout = lightIndexC;
 				reverseButton.setTexture(model.getTopIcon(true));
 				model.playClickSound();
 				apply = true;
@@ -518,7 +518,7 @@ public class ControlPanel2 {
 				reverseButton.setTexture(model.getTopIcon(true));
 			}else if(reverseButton.getState() == ActiveState.INACTIVE){
 				
-				if(AppSettings.selectedLight == lightIndexC){
+				if(AppSettings.stereoLayout == lightIndexC){
 					reverseButton.setTexture(model.getTopIcon(true));
 					reverseButton.setAnimate(false);
 				}else{
@@ -530,11 +530,11 @@ public class ControlPanel2 {
 			// indicatorA responds only while selectedLight is lightIndexB, which is the same
 			// condition draw uses to show it. An ACTIVE dwell flips the flag rather than setting
 			// it.
-			if(AppSettings.selectedLight == lightIndexB){
+			if(AppSettings.stereoLayout == lightIndexB){
 				if(indicatorA.getState() == ActiveState.ACTIVE){
 					
-					AppSettings.indicatorAEnabled = !AppSettings.indicatorAEnabled;
-					if(AppSettings.indicatorAEnabled){
+					AppSettings.sideBySideSwapped = !AppSettings.sideBySideSwapped;
+					if(AppSettings.sideBySideSwapped){
 						indicatorA.setTexture(model.getFormatLeftRIcon(true));
 					}else{
 						indicatorA.setTexture(model.getFormatLeftRIcon(false));
@@ -546,7 +546,7 @@ public class ControlPanel2 {
 					indicatorA.setTexture(model.getFormatLeftRIcon(true));
 				}else if(indicatorA.getState() == ActiveState.INACTIVE){
 					
-					if(AppSettings.indicatorAEnabled){
+					if(AppSettings.sideBySideSwapped){
 						indicatorA.setTexture(model.getFormatLeftRIcon(true));
 					}else{
 						indicatorA.setTexture(model.getFormatLeftRIcon(false));
@@ -556,11 +556,11 @@ public class ControlPanel2 {
 			
 			// indicatorB responds only while selectedLight is lightIndexC, matching its draw
 			// condition.
-			if(AppSettings.selectedLight == lightIndexC){
+			if(AppSettings.stereoLayout == lightIndexC){
 				if(indicatorB.getState() == ActiveState.ACTIVE){
 					
-					AppSettings.indicatorBEnabled = !AppSettings.indicatorBEnabled;
-					if(AppSettings.indicatorBEnabled){
+					AppSettings.topBottomSwapped = !AppSettings.topBottomSwapped;
+					if(AppSettings.topBottomSwapped){
 						indicatorB.setTexture(model.getFormatTopRIcon(true));
 					}else{
 						indicatorB.setTexture(model.getFormatTopRIcon(false));
@@ -572,7 +572,7 @@ public class ControlPanel2 {
 					indicatorB.setTexture(model.getFormatTopRIcon(true));
 				}else if(indicatorB.getState() == ActiveState.INACTIVE){
 					
-					if(AppSettings.indicatorBEnabled){
+					if(AppSettings.topBottomSwapped){
 						indicatorB.setTexture(model.getFormatTopRIcon(true));
 					}else{
 						indicatorB.setTexture(model.getFormatTopRIcon(false));
@@ -590,7 +590,7 @@ public class ControlPanel2 {
 				// directly. This relies on slotButtons having exactly 5 entries.
 				if(slotButtons[i].getState() == ActiveState.ACTIVE){
 					
-					AppSettings.selectedSlot = i;
+					AppSettings.optionMode = i;
 					slotButtons[i].setTexture(model.getScreenIconSel(i));
 					model.playClickSound();
 					apply = true;
@@ -599,7 +599,7 @@ public class ControlPanel2 {
 					slotButtons[i].setTexture(model.getScreenIconSel(i));
 				}else if(slotButtons[i].getState() == ActiveState.INACTIVE){
 					
-					if(AppSettings.selectedSlot == i){
+					if(AppSettings.optionMode == i){
 						slotButtons[i].setTexture(model.getScreenIconSel(i));
 						slotButtons[i].setAnimate(false);
 					}else{
@@ -615,7 +615,7 @@ public class ControlPanel2 {
 		applyModes();
 		
 		// This is only a request flag. Nothing here clears it.
-		if(apply){PlayerActivity.instance.applySettings = true;}
+		if(apply){PlayerActivity.settings.applySettings = true;}
 	}
 
 	public void draw(float[] camera){
@@ -629,81 +629,81 @@ public class ControlPanel2 {
 		
 		// Each transform is rebuilt from identity every frame, then scaled 2x and translated, so
 		// the layout positions are in half scale units.
-		accelButton.getTransform().setIdentity();
+		accelButton.getTransform().reset();
 		accelButton.getTransform().scale(2f, 2f, 2f);
 		accelButton.getTransform().translate(PlayerLayout.accelButtonPos[0], PlayerLayout.accelButtonPos[1], PlayerLayout.accelButtonPos[2]);
 		accelButton.draw(camera);
 		
-		brakeButton.getTransform().setIdentity();
+		brakeButton.getTransform().reset();
 		brakeButton.getTransform().scale(2f, 2f, 2f);
 		brakeButton.getTransform().translate(PlayerLayout.brakeButtonPos[0], PlayerLayout.brakeButtonPos[1], PlayerLayout.brakeButtonPos[2]);
 		brakeButton.draw(camera);
 		
-		boostButton.getTransform().setIdentity();
+		boostButton.getTransform().reset();
 		boostButton.getTransform().scale(2f, 2f, 2f);
 		boostButton.getTransform().translate(PlayerLayout.boostButtonPos[0], PlayerLayout.boostButtonPos[1], PlayerLayout.boostButtonPos[2]);
 		boostButton.draw(camera);
 		
-		reverseButton.getTransform().setIdentity();
+		reverseButton.getTransform().reset();
 		reverseButton.getTransform().scale(2f, 2f, 2f);
 		reverseButton.getTransform().translate(PlayerLayout.reverseButtonPos[0], PlayerLayout.reverseButtonPos[1], PlayerLayout.reverseButtonPos[2]);
 		reverseButton.draw(camera);
 		
-		if(AppSettings.selectedLight == lightIndexB){
-			indicatorA.getTransform().setIdentity();
+		if(AppSettings.stereoLayout == lightIndexB){
+			indicatorA.getTransform().reset();
 			indicatorA.getTransform().scale(2f, 2f, 2f);
 			indicatorA.getTransform().translate(PlayerLayout.indicatorAPos[0], PlayerLayout.indicatorAPos[1], PlayerLayout.indicatorAPos[2]);
 			indicatorA.draw(camera);
 		}
 		
-		if(AppSettings.selectedLight == lightIndexC){
-			indicatorB.getTransform().setIdentity();
+		if(AppSettings.stereoLayout == lightIndexC){
+			indicatorB.getTransform().reset();
 			indicatorB.getTransform().scale(2f, 2f, 2f);
 			indicatorB.getTransform().translate(PlayerLayout.indicatorBPos [0], PlayerLayout.indicatorBPos [1], PlayerLayout.indicatorBPos[2]);
 			indicatorB.draw(camera);
 		}
 		
-		gearButton.getTransform().setIdentity();
+		gearButton.getTransform().reset();
 		gearButton.getTransform().scale(2f, 2f, 2f);
 		gearButton.getTransform().translate(PlayerLayout.gearButtonPos[0], PlayerLayout.gearButtonPos[1], PlayerLayout.gearButtonPos[2]);
 		gearButton.draw(camera);
 		
-		handbrakeButton.getTransform().setIdentity();
+		handbrakeButton.getTransform().reset();
 		handbrakeButton.getTransform().scale(2f, 2f, 2f);
 		handbrakeButton.getTransform().translate(PlayerLayout.handbrakeButtonPos[0], PlayerLayout.handbrakeButtonPos[1], PlayerLayout.handbrakeButtonPos[2]);
 		handbrakeButton.draw(camera);
 		
-		lightButton.getTransform().setIdentity();
+		lightButton.getTransform().reset();
 		lightButton.getTransform().scale(2f, 2f, 2f);
 		lightButton.getTransform().translate(PlayerLayout.lightButtonPos[0], PlayerLayout.lightButtonPos[1], PlayerLayout.lightButtonPos[2]);
 		lightButton.draw(camera);
 		
-		slotButtons[0].getTransform().setIdentity();
+		slotButtons[0].getTransform().reset();
 		slotButtons[0].getTransform().scale(2f, 2f, 2f);
 		slotButtons[0].getTransform().translate(PlayerLayout.slotButton0Pos[0], PlayerLayout.slotButton0Pos[1], PlayerLayout.slotButton0Pos[2]);
 		slotButtons[0].draw(camera);
 		
-		slotButtons[1].getTransform().setIdentity();
+		slotButtons[1].getTransform().reset();
 		slotButtons[1].getTransform().scale(2f, 2f, 2f);
 		slotButtons[1].getTransform().translate(PlayerLayout.slotButton1Pos[0], PlayerLayout.slotButton1Pos[1], PlayerLayout.slotButton1Pos[2]);
 		slotButtons[1].draw(camera);
 		
-		slotButtons[2].getTransform().setIdentity();
+		slotButtons[2].getTransform().reset();
 		slotButtons[2].getTransform().scale(2f, 2f, 2f);
 		slotButtons[2].getTransform().translate(PlayerLayout.slotButton2Pos[0], PlayerLayout.slotButton2Pos[1], PlayerLayout.slotButton2Pos[2]);
 		slotButtons[2].draw(camera);
 		
-		slotButtons[3].getTransform().setIdentity();
+		slotButtons[3].getTransform().reset();
 		slotButtons[3].getTransform().scale(2f, 2f, 2f);
 		slotButtons[3].getTransform().translate(PlayerLayout.slotButton3Pos[0], PlayerLayout.slotButton3Pos[1], PlayerLayout.slotButton3Pos[2]);
 		slotButtons[3].draw(camera);
 		
-		slotButtons[4].getTransform().setIdentity();
+		slotButtons[4].getTransform().reset();
 		slotButtons[4].getTransform().scale(2f, 2f, 2f);
 		slotButtons[4].getTransform().translate(PlayerLayout.slotButton4Pos[0], PlayerLayout.slotButton4Pos[1], PlayerLayout.slotButton4Pos[2]);
 		slotButtons[4].draw(camera);
 		
-		steeringWheel.getTransform().setIdentity();
+		steeringWheel.getTransform().reset();
 		steeringWheel.getTransform().scale(2f, 2f, 2f);
 		steeringWheel.getTransform().translate(PlayerLayout.steeringWheelPos[0], PlayerLayout.steeringWheelPos[1], PlayerLayout.steeringWheelPos[2]);
 		// A per-label scale is applied after the translation, so it scales the label about its own
@@ -711,94 +711,94 @@ public class ControlPanel2 {
 		steeringWheel.getTransform().scale(wheelScaleX, wheelScaleX, 1);
 		steeringWheel.draw(camera);
 		
-		leverA.getTransform().setIdentity();
+		leverA.getTransform().reset();
 		leverA.getTransform().scale(2f, 2f, 2f);
 		leverA.getTransform().translate(PlayerLayout.leverAPos[0], PlayerLayout.leverAPos[1], PlayerLayout.leverAPos[2]);
 		leverA.getTransform().scale(scaleW, scaleW, 1);
 		leverA.draw(camera);
 		
-		leverB.getTransform().setIdentity();
+		leverB.getTransform().reset();
 		leverB.getTransform().scale(2f, 2f, 2f);
 		leverB.getTransform().translate(PlayerLayout.leverBPos[0], PlayerLayout.leverBPos[1], PlayerLayout.leverBPos[2]);
 		leverB.getTransform().scale(scaleX, scaleX, 1);
 		leverB.draw(camera);
 		
-		leverC.getTransform().setIdentity();
+		leverC.getTransform().reset();
 		leverC.getTransform().scale(2f, 2f, 2f);
 		leverC.getTransform().translate(PlayerLayout.leverCPos[0], PlayerLayout.leverCPos[1], PlayerLayout.leverCPos[2]);
 		leverC.getTransform().scale(scaleY, scaleY, 1);
 		leverC.draw(camera);
 		
-		wheelLeft.getTransform().setIdentity();
+		wheelLeft.getTransform().reset();
 		wheelLeft.getTransform().scale(2f, 2f, 2f);
 		wheelLeft.getTransform().translate(PlayerLayout.wheelLeftPos[0], PlayerLayout.wheelLeftPos[1], PlayerLayout.wheelLeftPos[2]);
 		wheelLeft.getTransform().scale(wheelScaleY, wheelScaleY, 1);
 		wheelLeft.draw(camera);
 		
-		wheelRight.getTransform().setIdentity();
+		wheelRight.getTransform().reset();
 		wheelRight.getTransform().scale(2f, 2f, 2f);
 		wheelRight.getTransform().translate(PlayerLayout.wheelRightPos[0], PlayerLayout.wheelRightPos[1], PlayerLayout.wheelRightPos[2]);
 		wheelRight.getTransform().scale(scaleU, scaleU, 1);
 		wheelRight.draw(camera);
 		
-		wheelRear.getTransform().setIdentity();
+		wheelRear.getTransform().reset();
 		wheelRear.getTransform().scale(2f, 2f, 2f);
 		wheelRear.getTransform().translate(PlayerLayout.wheelRearPos[0], PlayerLayout.wheelRearPos[1], PlayerLayout.wheelRearPos[2]);
 		wheelRear.getTransform().scale(scaleV, scaleV, 1);
 		wheelRear.draw(camera);
 		
-		hintA.getTransform().setIdentity(); //hit areas of the labels are positioned but not drawn
+		hintA.getTransform().reset(); //hit areas of the labels are positioned but not drawn
 		hintA.getTransform().scale(2f, 2f, 2f);
 		hintA.getTransform().translate(PlayerLayout.steeringWheelPos[0], PlayerLayout.steeringWheelPos[1], PlayerLayout.steeringWheelPos[2]);
-		hintE.getTransform().setIdentity();
+		hintE.getTransform().reset();
 		hintE.getTransform().scale(2f, 2f, 2f);
 		hintE.getTransform().translate(PlayerLayout.leverAPos[0], PlayerLayout.leverAPos[1], PlayerLayout.leverAPos[2]);
-		hintF.getTransform().setIdentity();
+		hintF.getTransform().reset();
 		hintF.getTransform().scale(2f, 2f, 2f);
 		hintF.getTransform().translate(PlayerLayout.leverBPos[0], PlayerLayout.leverBPos[1], PlayerLayout.leverBPos[2]);
-		hintG.getTransform().setIdentity();
+		hintG.getTransform().reset();
 		hintG.getTransform().scale(2f, 2f, 2f);
 		hintG.getTransform().translate(PlayerLayout.leverCPos[0], PlayerLayout.leverCPos[1], PlayerLayout.leverCPos[2]);
-		hintB.getTransform().setIdentity();
+		hintB.getTransform().reset();
 		hintB.getTransform().scale(2f, 2f, 2f);
 		hintB.getTransform().translate(PlayerLayout.wheelLeftPos[0], PlayerLayout.wheelLeftPos[1], PlayerLayout.wheelLeftPos[2]);
-		hintC.getTransform().setIdentity();
+		hintC.getTransform().reset();
 		hintC.getTransform().scale(2f, 2f, 2f);
 		hintC.getTransform().translate(PlayerLayout.wheelRightPos[0], PlayerLayout.wheelRightPos[1], PlayerLayout.wheelRightPos[2]);
-		hintD.getTransform().setIdentity();
+		hintD.getTransform().reset();
 		hintD.getTransform().scale(2f, 2f, 2f);
 		hintD.getTransform().translate(PlayerLayout.wheelRearPos[0], PlayerLayout.wheelRearPos[1], PlayerLayout.wheelRearPos[2]);
 		
-		rightGauge.getTransform().setIdentity();
+		rightGauge.getTransform().reset();
 		rightGauge.getTransform().scale(2f, 2f, 2f);
 		rightGauge.getTransform().translate(PlayerLayout.rightGaugePos[0], PlayerLayout.rightGaugePos[1], PlayerLayout.rightGaugePos[2]);
 		rightGauge.draw(camera);
 		
-		leftGauge.getTransform().setIdentity();
+		leftGauge.getTransform().reset();
 		leftGauge.getTransform().scale(2f, 2f, 2f);
 		leftGauge.getTransform().translate(PlayerLayout.leftGaugePos[0], PlayerLayout.leftGaugePos[1], PlayerLayout.leftGaugePos[2]);
 		leftGauge.draw(camera);
 		
-		tachoDial.getTransform().setIdentity();
+		tachoDial.getTransform().reset();
 		tachoDial.getTransform().scale(2f, 2f, 2f);
 		tachoDial.getTransform().translate(PlayerLayout.sliderPos[0], PlayerLayout.sliderPos[1], PlayerLayout.sliderPos[2]);
 		tachoDial.draw(camera);
 		
 		// tachoNeedle is positioned to match the track so its hit box lines up, but it is never
 		// drawn.
-		tachoNeedle.getTransform().setIdentity();
+		tachoNeedle.getTransform().reset();
 		tachoNeedle.getTransform().scale(2f, 2f, 2f);
 		tachoNeedle.getTransform().translate(PlayerLayout.sliderPos[0], PlayerLayout.sliderPos[1], PlayerLayout.sliderPos[2]);
 		
 		// The knob, fill bar and speed label are drawn only while the slider is unlocked. The
 		// track and the end icons are always drawn.
 		if(!lockGear){
-			progressBar.getTransform().setIdentity();
+			progressBar.getTransform().reset();
 			progressBar.getTransform().scale(2f, 2f, 2f);
 			progressBar.getTransform().translate(PlayerLayout.sliderPos[0], PlayerLayout.sliderPos[1], PlayerLayout.sliderPos[2]);
 			progressBar.draw(camera);
 			
-			speedometer.getTransform().setIdentity();
+			speedometer.getTransform().reset();
 			speedometer.getTransform().scale(2f, 2f, 2f);
 			// The knob is offset from the track centre by (progress - 0.5) times the track width,
 			// so 0 sits on the left end and 1 on the right end. The offset is applied before the
@@ -811,7 +811,7 @@ public class ControlPanel2 {
 			}
 			speedometer.draw(camera);
 			
-			distanceBar.getTransform().setIdentity();
+			distanceBar.getTransform().reset();
 			distanceBar.getTransform().scale(2f, 2f, 2f);
 			// The label follows the knob with the same horizontal offset, shifted 0.1 below it.
 			distanceBar.getTransform().translate((progress - 0.5f) * PlayerLayout.sliderTrackSize[0], -0.1f, 0f);
@@ -819,12 +819,12 @@ public class ControlPanel2 {
 			distanceBar.draw(camera);
 		}
 		
-		gaugeSprite.getTransform().setIdentity();
+		gaugeSprite.getTransform().reset();
 		gaugeSprite.getTransform().scale(2f, 2f, 2f);
 		gaugeSprite.getTransform().translate(PlayerLayout.gaugeSpritePos[0], PlayerLayout.gaugeSpritePos[1], PlayerLayout.gaugeSpritePos[2]);
 		gaugeSprite.draw(camera);
 		
-		nitroGauge.getTransform().setIdentity();
+		nitroGauge.getTransform().reset();
 		nitroGauge.getTransform().scale(2f, 2f, 2f);
 		nitroGauge.getTransform().translate(PlayerLayout.nitroGaugePos[0], PlayerLayout.nitroGaugePos[1], PlayerLayout.nitroGaugePos[2]);
 		nitroGauge.draw(camera);
@@ -862,13 +862,13 @@ public class ControlPanel2 {
 		lockLeft = true;
 		lockRight = true;
 		
-		if(PlayerActivity.instance.sourceType == PlaybackConfig.SourceType.LOCAL){
+		if(PlayerActivity.settings.sourceType == PlaybackConfig.SourceType.LOCAL){
 			lockGear = false;
 			lockSlots = false;
 			lockLeft = false;
 			lockRight = false;
 			
-			if(AppSettings.selectedGear == gearIndexB || AppSettings.selectedGear == gearIndexC){
+			if(AppSettings.projectionMode == gearIndexB || AppSettings.projectionMode == gearIndexC){
 				lockSlots = true;
 				lockGear = true;
 			}
@@ -879,7 +879,7 @@ public class ControlPanel2 {
 			lockLeft = false;
 			lockRight = false;
 			
-			if(AppSettings.selectedGear == gearIndexB || AppSettings.selectedGear == gearIndexC){
+			if(AppSettings.projectionMode == gearIndexB || AppSettings.projectionMode == gearIndexC){
 				lockSlots = true;
 				lockGear = true;
 			}

@@ -63,7 +63,7 @@ public class CountdownHud {
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(scene.getColorDefault());
         paint.setTextAlign(Paint.Align.CENTER);
-        timerText = TextRenderer.createTextTexture("", paint, PlayerLayout.layoutInts289[7], PlayerLayout.layoutInts289[1], 0);
+        timerText = TextRenderer.createText("", paint, PlayerLayout.layoutInts289[7], PlayerLayout.layoutInts289[1], 0);
 
         timerSprite = new DwellButton(PlayerLayout.layoutFloats275[0], PlayerLayout.layoutFloats275[1], 0.0F, 0.0F,
                 scene.getThumbSize(), timerText, scene.getShortcutPanel());
@@ -146,39 +146,39 @@ public class CountdownHud {
         // drawn last and sits on top.
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         if (PlayerActivity.settings.subtitlesEnabled) {
-            buttonSprite.getTransform().setIdentity();
+            buttonSprite.getTransform().reset();
             buttonSprite.getTransform()
                     .translate(PlayerLayout.layoutFloats281[0], PlayerLayout.layoutFloats281[1], PlayerLayout.layoutFloats281[2]);
             buttonSprite.draw(mvpMatrix);
-            iconSprite.getTransform().setIdentity();
+            iconSprite.getTransform().reset();
             iconSprite.getTransform()
                     .translate(PlayerLayout.layoutFloats282[0], PlayerLayout.layoutFloats282[1], PlayerLayout.layoutFloats282[2]);
             iconSprite.draw(mvpMatrix);
         }
         for (int k = 0; k < PlayerActivity.settings.previousTrack; k++) {
-            bars[k].getTransform().setIdentity();
+            bars[k].getTransform().reset();
             // Each bar sits 0.192 units below the previous one. For example, bar 2 is 0.384 below
             // bar 0.
             bars[k].getTransform().translate(PlayerLayout.layoutFloats283[0], PlayerLayout.layoutFloats283[1] - k * 0.192F,
                     PlayerLayout.layoutFloats283[2]);
             bars[k].draw(mvpMatrix);
         }
-        frameSprite.getTransform().setIdentity();
+        frameSprite.getTransform().reset();
         frameSprite.getTransform()
                 .translate(PlayerLayout.layoutFloats284[0], PlayerLayout.layoutFloats284[1], PlayerLayout.layoutFloats284[2]);
         frameSprite.draw(mvpMatrix);
-        barSprite.getTransform().setIdentity();
+        barSprite.getTransform().reset();
         barSprite.getTransform()
                 .translate(PlayerLayout.layoutFloats286[0], PlayerLayout.layoutFloats286[1], PlayerLayout.layoutFloats286[2]);
         barSprite.draw(mvpMatrix);
         // alpha stays at 1 in this class, so the ring is drawn at full scale with half opacity.
         ringSprite.setScale(alpha);
         ringSprite.setAlpha(0.5f);
-        ringSprite.getTransform().setIdentity();
+        ringSprite.getTransform().reset();
         ringSprite.getTransform()
                 .translate(PlayerLayout.layoutFloats288[0], PlayerLayout.layoutFloats288[1], PlayerLayout.layoutFloats288[2]);
         ringSprite.draw(mvpMatrix);
-        timerSprite.getTransform().setIdentity();
+        timerSprite.getTransform().reset();
         timerSprite.getTransform()
                 .translate(PlayerLayout.layoutFloats276[0], PlayerLayout.layoutFloats276[1], PlayerLayout.layoutFloats276[2]);
         timerSprite.draw(mvpMatrix);
@@ -235,7 +235,7 @@ public class CountdownHud {
                 // reset happens on the second after it.
                 int remaining = PlayerActivity.settings.maxBufferSec + PlayerActivity.settings.minBufferSec
                         - PlayerActivity.settings.elapsedSeconds + 1;
-                TextRenderer.updateTextTexture(timerText, Integer.toString(remaining), paint, timerText.getWidth(),
+                TextRenderer.updateTexture(timerText, Integer.toString(remaining), paint, timerText.getWidth(),
                         timerText.getHeight(), 0);
             }
         }

@@ -10,8 +10,8 @@ import net.gl.geometry.RayTriangleTest;
 import net.gl.geometry.SceneVisitor;
 import net.gl.geometry.TextRenderer;
 import net.gl.geometry.Transform;
-import net.gl.config.AppSettings;
-import net.gl.config.DistortionParams;
+import net.vr.config.AppSettings;
+import net.vr.config.DistortionParams;
 import net.peldevo.player.PlayerActivity;
 import net.peldevo.player.control.VrUiResources;
 import net.peldevo.player.overlay.DwellButton;
@@ -63,7 +63,7 @@ public class FrameRenderer {
         renderer = owner;
         currentTexture = renderer.getSmallIconSize();
         texture = TextRenderer.getDefaultTexture();
-        mask = renderer.getOnlineVideoText(false);
+        mask = renderer.getDefaultThumbnail();
         quadNormal = renderer.getControllerPanel();
         shadowQuad = renderer.getSubtitlePanel();
         hitArea = new RayTriangleTest(1.0F, 1.0F);
@@ -104,7 +104,7 @@ public class FrameRenderer {
 
         if (AppSettings.projectionMode == modeA) {
 
-            if (AppSettings.orientationMode == orientation) {
+            if (AppSettings.orientation == orientation) {
                 if (AppSettings.stereoLayout == subModeA) {
                     this.stretch = 1.0f * z;
                 }
@@ -245,7 +245,7 @@ public class FrameRenderer {
             return;
         }
 
-        hitPoint.setIdentity();
+        hitPoint.reset();
         hitPoint.translate(0.0F, 0.0F, -10.0F);
         hitPoint.scale(2.0f * stretch * zoom * 12.8F, 2.0f * zoom * 12.8F, 1.0F);
 
@@ -269,12 +269,12 @@ public class FrameRenderer {
 
         // Layered path replaces the normal frame entirely and returns early, so drawIndicator and
         // the depth re-enable at the end are skipped here.
-        if (AppSettings.layeredMode && PlayerActivity.settings.sourceType != PlaybackConfig.SourceType.STREAMING) {
-            float yaw = AppSettings.layerYaw;
+        if (AppSettings.specialEnabled && PlayerActivity.settings.sourceType != PlaybackConfig.SourceType.STREAMING) {
+            float yaw = AppSettings.specialDuration;
             float[] layerTexCoords = this.texCoordsNormal;
             // On the right eye, under these playback conditions, the other eye's texture region is
             // used.
-            if (!PlayerActivity.settings.scrubbing && !PlayerActivity.settings.forceRefresh && !PlayerActivity.settings.videoReady && DistortionParams.currentSide == DistortionParams.Side.RIGHT) {
+            if (!PlayerActivity.settings.scrubbing && !PlayerActivity.settings.forceRefresh && !PlayerActivity.settings.videoReady && DistortionParams.eyeSide == DistortionParams.Side.RIGHT) {
                 layerTexCoords = this.texCoordsFlipped;
             }
             if (AppSettings.projectionMode == modeB) {
@@ -289,21 +289,21 @@ public class FrameRenderer {
             GLES20.glBlendFunc(770, 771);
 
             int layer;
-            for (layer = 0; layer < AppSettings.layerCount; ++layer) {
+            for (layer = 0; layer < AppSettings.specialTrackCount; ++layer) {
                 this.quadRenderer.setFloat(this.alpha);
-                this.quadRenderer.setScale(AppSettings.layerParams[layer]);
+                this.quadRenderer.setColor(AppSettings.specialTrackMatrices[layer]);
                 this.quadRenderer.drawMesh(this.renderer.getMediumIconSize());
-                this.quadRenderer.setFloat(AppSettings.layerLeftValues[layer]);
-                if (!PlayerActivity.settings.scrubbing && !PlayerActivity.settings.forceRefresh && !PlayerActivity.settings.videoReady && DistortionParams.currentSide == DistortionParams.Side.RIGHT) {
-                    this.quadRenderer.setFloat(AppSettings.layerRightValues[layer]);
+                this.quadRenderer.setMatrix(AppSettings.specialTrackTextures[layer]);
+                if (!PlayerActivity.settings.scrubbing && !PlayerActivity.settings.forceRefresh && !PlayerActivity.settings.videoReady && DistortionParams.eyeSide == DistortionParams.Side.RIGHT) {
+                    this.quadRenderer.setMatrix(AppSettings.specialFaceTextures[layer]);
                 }
 
                 this.quadRenderer.setVector(this.mvpMatrix);
             }
 
-            for (layer = 0; layer < AppSettings.overlayCount; ++layer) {
+            for (layer = 0; layer < AppSettings.specialFaceCount; ++layer) {
                 // with two or more overlays the texture is split into a top and bottom half
-                if (AppSettings.overlayCount >= 2) {
+                if (AppSettings.specialFaceCount >= 2) {
                     // This writes into the shared texCoords array, so the overlay split persists
                     // into later frames and calls to draw.
                     layerTexCoords[3] = 0.5F;
@@ -315,7 +315,7 @@ public class FrameRenderer {
                 }
 
                 this.quadRendererAlt.setFloat(this.alpha);
-                this.quadRendererAlt.setScale(AppSettings.overlayParams[layer]);
+                this.quadRendererAlt.setColor(AppSettings.specialFaceMatrices[layer]);
                 this.quadRendererAlt.setPosition(layerTexCoords);
                 this.quadRendererAlt.drawMesh(this.renderer.getMediumIconSize());
                 this.quadRendererAlt.setMatrix(this.texture);
@@ -343,7 +343,7 @@ public class FrameRenderer {
 
         // Right eye takes the other region, unless the source is swapped, in which case it returns
         // to normal; the two tests cancel.
-        if (!PlayerActivity.settings.scrubbing && !PlayerActivity.settings.forceRefresh && !PlayerActivity.settings.videoReady && DistortionParams.currentSide == DistortionParams.Side.RIGHT) {
+        if (!PlayerActivity.settings.scrubbing && !PlayerActivity.settings.forceRefresh && !PlayerActivity.settings.videoReady && DistortionParams.eyeSide == DistortionParams.Side.RIGHT) {
             texCoords = texCoordsFlipped;
             if (AppSettings.stereoLayout == subModeB && AppSettings.sideBySideSwapped) {
                 texCoords = texCoordsNormal;
@@ -353,7 +353,7 @@ public class FrameRenderer {
             }
         }
 
-        if (PlayerActivity.settings.muteOnBackground && (DistortionParams.currentSide == DistortionParams.Side.RIGHT || DistortionParams.currentSide == DistortionParams.Side.RIGHT)) {
+        if (PlayerActivity.settings.muteOnBackground && (DistortionParams.eyeSide == DistortionParams.Side.RIGHT || DistortionParams.eyeSide == DistortionParams.Side.RIGHT)) {
             texCoords = texCoordsFlipped;
             if (AppSettings.stereoLayout == subModeB && AppSettings.sideBySideSwapped) {
                 texCoords = texCoordsNormal;
@@ -420,7 +420,7 @@ public class FrameRenderer {
     }
 
     public void drawIndicator(float[] projMatrix) {
-        indicator.getTransform().setIdentity();
+        indicator.getTransform().reset();
         // Same roll and scale as the modeA frame so the indicator outlines it exactly.
         indicator.getTransform().rotate(0.0f, 0.0f, -1.0f, AppSettings.rollAngle);
         indicator.getTransform().scale(stretch * zoom, zoom, 1.0f);

@@ -56,8 +56,8 @@ public class HudLayer {
 		paint.setColor(this.host.getColorDefault());
 		// The clock texture is sized once here; later clock strings are drawn into the same
 		// texture, so they must fit these dimensions.
-		clockTexture = TextRenderer.createTexture(clockText, paint, textTextureSizes[4], textTextureSizes[0], 0);
-		percentTexture = TextRenderer.createTexture("", paint, textTextureSizes[7], textTextureSizes[0], 0);
+		clockTexture = TextRenderer.createText(clockText, paint, textTextureSizes[4], textTextureSizes[0], 0);
+		percentTexture = TextRenderer.createText("", paint, textTextureSizes[7], textTextureSizes[0], 0);
 
 		bottomBar = new DwellButton(
 				hudBottomBarSize[0], hudBottomBarSize[1],
@@ -227,26 +227,26 @@ public class HudLayer {
 		// next frame.
 		applyAlpha();
 
-		bottomBar.getTransform().setIdentity();
+		bottomBar.getTransform().reset();
 		bottomBar.getTransform().translate(hudBottomBarPos[0], hudBottomBarPos[1], hudBottomBarPos[2]);
 		bottomBar.draw(viewMatrix);
 
 		if (sideVisible) {
-			leftSprite.getTransform().setIdentity();
+			leftSprite.getTransform().reset();
 			leftSprite.getTransform().translate(hudLeftPos[0], hudLeftPos[1], hudLeftPos[2]);
 			leftSprite.draw(viewMatrix);
 		}
 
 		if (settings.forceRefresh) {
-			flagSprite.getTransform().setIdentity();
+			flagSprite.getTransform().reset();
 			flagSprite.getTransform().translate(hudFlagPos[0], hudFlagPos[1], hudFlagPos[2]);
 			flagSprite.draw(viewMatrix);
 		}
 
-		clockSprite.getTransform().setIdentity();
+		clockSprite.getTransform().reset();
 		clockSprite.getTransform().translate(hudClockPos[0], hudClockPos[1], hudClockPos[2]);
 		clockSprite.draw(viewMatrix);
-		progressSprite.getTransform().setIdentity();
+		progressSprite.getTransform().reset();
 		// Sprite transforms are rebuilt from identity each frame; without setIdentity the
 		// translations would pile up from frame to frame.
 		progressSprite.getTransform().translate(hudProgressPos[0], hudProgressPos[1], hudProgressPos[2]);
@@ -258,63 +258,63 @@ public class HudLayer {
 		progressSprite.getTransform().scale(lastPercent / 100f, 1, 1);
 		progressSprite.getTransform().translate(hudProgressSize[0] * 0.5f, 0, 0);
 		progressSprite.draw(viewMatrix);
-		barSprite.getTransform().setIdentity();
+		barSprite.getTransform().reset();
 		barSprite.getTransform().translate(hudBarPos[0], hudBarPos[1], hudBarPos[2]);
 		barSprite.draw(viewMatrix);
 		if (settings.sizeChanged) {
-			bonusSprite.getTransform().setIdentity();
+			bonusSprite.getTransform().reset();
 			bonusSprite.getTransform().translate(hudBonusPos[0], hudBonusPos[1], hudBonusPos[2]);
 			bonusSprite.draw(viewMatrix);
 		}
-		percentSprite.getTransform().setIdentity();
+		percentSprite.getTransform().reset();
 		percentSprite.getTransform().translate(hudPercentPos[0], hudPercentPos[1], hudPercentPos[2]);
 		percentSprite.draw(viewMatrix);
 
 
 		if (settings.networkAvailable) {
-			pauseSprite.getTransform().setIdentity();
+			pauseSprite.getTransform().reset();
 			pauseSprite.getTransform().translate(hudPausePos[0], hudPausePos[1], hudPausePos[2]);
 			pauseSprite.draw(viewMatrix);
 		}
 		if (settings.cacheEnabled) {
-			loopSprite.getTransform().setIdentity();
+			loopSprite.getTransform().reset();
 			loopSprite.getTransform().translate(hudLoopPos[0], hudLoopPos[1], hudLoopPos[2]);
 			loopSprite.draw(viewMatrix);
 			// The same marker sprite can be drawn up to three times at the same position when
 			// several of these flags are set.
 			if(!settings.pictureInPicture && !settings.orientationLocked) {
-				markerSprite.getTransform().setIdentity();
+				markerSprite.getTransform().reset();
 				markerSprite.getTransform().translate(hudMarkerPos[0], hudMarkerPos[1], hudMarkerPos[2]);
 				markerSprite.draw(viewMatrix);
 			}
 		}
 		if (settings.hdrEnabled) {
-			repeatSprite.getTransform().setIdentity();
+			repeatSprite.getTransform().reset();
 			repeatSprite.getTransform().translate(hudRepeatPos[0], hudRepeatPos[1], hudRepeatPos[2]);
 			repeatSprite.draw(viewMatrix);
 			if(!settings.pictureInPicture && !settings.orientationLocked) {
-				markerSprite.getTransform().setIdentity();
+				markerSprite.getTransform().reset();
 				markerSprite.getTransform().translate(hudMarkerPos[0], hudMarkerPos[1], hudMarkerPos[2]);
 				markerSprite.draw(viewMatrix);
 			}
 		}
 		if (settings.prefetching) {
-			shuffleSprite.getTransform().setIdentity();
+			shuffleSprite.getTransform().reset();
 			shuffleSprite.getTransform().translate(hudShufflePos[0], hudShufflePos[1], hudShufflePos[2]);
 			shuffleSprite.draw(viewMatrix);
 			if(!settings.pictureInPicture && !settings.orientationLocked) {
-				markerSprite.getTransform().setIdentity();
+				markerSprite.getTransform().reset();
 				markerSprite.getTransform().translate(hudMarkerPos[0], hudMarkerPos[1], hudMarkerPos[2]);
 				markerSprite.draw(viewMatrix);
 			}
 		}
 		if (settings.orientationLocked) {
-			stopSprite.getTransform().setIdentity();
+			stopSprite.getTransform().reset();
 			stopSprite.getTransform().translate(hudStopPos[0], hudStopPos[1], hudStopPos[2]);
 			stopSprite.draw(viewMatrix);
 		}
 		if (settings.pictureInPicture) {
-			endSprite.getTransform().setIdentity();
+			endSprite.getTransform().reset();
 			endSprite.getTransform().translate(hudEndPos[0], hudEndPos[1], hudEndPos[2]);
 			endSprite.draw(viewMatrix);
 		}
@@ -326,7 +326,7 @@ public class HudLayer {
 		visible = isVisible;
 	}
 
-	public DwellButton getFlagSprite() {
+	public DwellButton getSidePanel() {
 		return flagSprite;
 	}
 
@@ -337,7 +337,7 @@ public class HudLayer {
 	public void renderText(String text, GlTexture texture) {
 		Paint paint = host.getTextPaint();
 		paint.setColor(host.getColorDefault());
-		TextRenderer.drawText(texture, text, paint, texture.getWidth(), texture.getHeight(), 0);
+		TextRenderer.updateTexture(texture, text, paint, texture.getWidth(), texture.getHeight(), 0);
 	}
 
 	/**

@@ -64,13 +64,13 @@ public class IndicatorLayer {
 
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
-		indicatorSprite.getTransform().setIdentity();
+		indicatorSprite.getTransform().reset();
 		// Scaling comes before the translation, so the position values are scaled by 2 as well.
 		indicatorSprite.getTransform().scale(2.0f, 2.0f, 2.0f);
 		indicatorSprite.getTransform().translate(indicatorPos[0], indicatorPos[1], indicatorPos[2]);
 		indicatorSprite.draw(viewMatrix);
 
-		iconSprite.getTransform().setIdentity();
+		iconSprite.getTransform().reset();
 		iconSprite.getTransform().scale(2.0f, 2.0f, 2.0f);
 		iconSprite.getTransform().translate(indicatorIconPos[0], indicatorIconPos[1], indicatorIconPos[2]);
 		iconSprite.draw(viewMatrix);

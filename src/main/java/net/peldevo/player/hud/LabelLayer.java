@@ -22,7 +22,7 @@ public class LabelLayer {
 	public LabelLayer(VrUiResources host) {
 		paint = host.getTextPaint();
 		// The text is drawn into a fixed 1024x64 texture, so long strings have to fit this size.
-		labelTexture = TextRenderer.createTexture("", paint, 1024, 64, 0);
+		labelTexture = TextRenderer.createText("", paint, 1024, 64, 0);
 		labelSprite = new DwellButton(3.2f, 0.2f, 0, 0,
 				host.getControllerSize(), labelTexture, host.getShortcutPanel());
 	}
@@ -30,7 +30,7 @@ public class LabelLayer {
 	public void draw(float[] viewMatrix) {
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 		float distance = settings.getZoomLevel();
-		labelSprite.getTransform().setIdentity();
+		labelSprite.getTransform().reset();
 		// The label follows the zoom level: a larger value pushes it further away along the
 		// negative z axis.
 		labelSprite.getTransform().translate(0, -0.15f, -distance);
@@ -40,6 +40,6 @@ public class LabelLayer {
 
 	public void setText(String text) {
 		paint.setColor(0xFFFFFFFF);
-		TextRenderer.drawText(labelTexture, text, paint, labelTexture.getWidth(), labelTexture.getHeight(), 0);
+		TextRenderer.updateTexture(labelTexture, text, paint, labelTexture.getWidth(), labelTexture.getHeight(), 0);
 	}
 }

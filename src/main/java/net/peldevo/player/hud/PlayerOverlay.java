@@ -9,7 +9,7 @@ import android.util.Log;
 import net.gl.geometry.GlTexture;
 import net.gl.geometry.TextRenderer;
 import net.talradex.MediaItem;
-import net.gl.settings.AppSettings;
+import net.vr.config.AppSettings;
 import net.peldevo.player.PlayerActivity;
 import net.peldevo.player.control.VrUiResources;
 import net.peldevo.player.layout.PlaybackConfig;
@@ -263,7 +263,7 @@ public class PlayerOverlay
 	}
 	
 	// manages overlay interactions
-	public void handleInput
+	public void updateButtons
 	(
 		// raw coordinates of the touch point
 		float rawPos[],
@@ -562,7 +562,7 @@ public class PlayerOverlay
 			
 		}
 		
-		// Toggling allowSkip also pauses the player when true and resumes it when false.
+		// Toggling allowSkip also plays the player when true and pauses it when false.
 		if (shuffleButton.getState() == PlaybackConfig.ActiveState.ACTIVE)
 		{
 			// store the new state
@@ -579,11 +579,11 @@ public class PlayerOverlay
 			
 			if (PlayerActivity.settings.allowSkip == true)
 			{
-				player.getPlayer().pause();
+				player.getPlayer().play();
 			}
 			else
 			{
-				player.getPlayer().resume();
+				player.getPlayer().pause();
 			}
 			
 			renderer.notifyInteraction();
@@ -621,7 +621,7 @@ public class PlayerOverlay
 		{
 			// Only updated while the pointer is over the track handle. Otherwise the last ratio is
 			// kept, so the locked seek target holds when the pointer drifts off.
-			currentRatio = trackHandle.getHitArea().getRelativeX();
+			currentRatio = trackHandle.getHitBox().getResult()[0];
 		}
 		
 		// Once the handle becomes ACTIVE, seeking stays on while the pointer is over both the seek
@@ -653,7 +653,7 @@ public class PlayerOverlay
 			seekBar.setPulse(false);
 			
 			// morph button to target mode
-			seekBar.getHitArea().setSize(PlayerLayout.trackFillSize[0], PlayerLayout.trackFillSize[1]);
+			seekBar.getHitBox().setSize(PlayerLayout.trackFillSize[0], PlayerLayout.trackFillSize[1]);
 		}
 		else
 		{
@@ -662,7 +662,7 @@ public class PlayerOverlay
 			progressBar.setGlow(positionRatio);
 			
 			seekBar.setPulse(true);
-			seekBar.getHitArea().resetSize();
+			seekBar.getHitBox().resetSize();
 			
 		}
 		
@@ -707,11 +707,11 @@ public class PlayerOverlay
 		}
 		
 		// status icon depends on the source type
-		if (AppSettings.mediaUrl.startsWith("rtsp://"))
+		if (AppSettings.streamUrl.startsWith("rtsp://"))
 		{
 			statusIcon.setTexture(renderer.getStreamSourceTexture());
 		}
-		else if (AppSettings.mediaUrl.startsWith("game://"))
+		else if (AppSettings.streamUrl.startsWith("game://"))
 		{
 			statusIcon.setTexture(renderer.getGameSourceTexture());
 		}
@@ -763,14 +763,14 @@ public class PlayerOverlay
 			return;
 		}
 		
-		// Same rule as the shuffle toggle: allowSkip true means paused, false means playing.
+		// Same rule as the shuffle toggle: allowSkip true means playing, false means paused.
 		if (PlayerActivity.settings.allowSkip)
 		{
-			player.getPlayer().pause();
+			player.getPlayer().play();
 		}
 		else
 		{
-			player.getPlayer().resume();
+			player.getPlayer().pause();
 		}
 	}
 	
@@ -1151,7 +1151,7 @@ public class PlayerOverlay
 		pt.setColor(textColor);
 		
 		// Text fills the whole target texture, so label layout follows that texture's size.
-		TextRenderer.render(textureRef, message, pt, textureRef.getWidth(), textureRef.getHeight(), 0);
+		TextRenderer.updateTexture(textureRef, message, pt, textureRef.getWidth(), textureRef.getHeight(), 0);
 	}
 	
 	/**

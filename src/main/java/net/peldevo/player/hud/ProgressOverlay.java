@@ -47,8 +47,8 @@ public class ProgressOverlay {
      */
     public ProgressOverlay(VrUiResources scene) {
         paint = scene.getTextPaint();
-        textBitmap = TextRenderer.createTextTexture("", paint, PlayerLayout.layoutInts289[4], PlayerLayout.layoutInts289[0], 0);
-        title = scene.getVolumeText();
+        textBitmap = TextRenderer.createText("", paint, PlayerLayout.layoutInts289[4], PlayerLayout.layoutInts289[0], 0);
+        title = scene.getVolumeLabel();
         bgSprite = new DwellButton(0.03F, 0.03F, 0.0F, 0.0F, scene.getControllerSize(), scene.getPointerActive(),
                 scene.getShortcutPanel());
         labelSprite = new DwellButton(PlayerLayout.layoutFloats2[0], PlayerLayout.layoutFloats2[1], 0.0F, 0.0F,
@@ -71,7 +71,7 @@ public class ProgressOverlay {
         float gzoom = PlayerActivity.settings.getZoomLevel();
 
         if (bgVisible) {
-            bgSprite.getTransform().setIdentity();
+            bgSprite.getTransform().reset();
             bgSprite.getTransform().scale(gzoom, gzoom, gzoom);
             bgSprite.getTransform().translate(0.0F, 0.0F, -1F);
             if (PlayerActivity.settings.verbose) {
@@ -84,7 +84,7 @@ public class ProgressOverlay {
             // The angle grows by 3 degrees on every draw call and is never wrapped, so the spin
             // speed follows the frame rate.
             ringAngle += 3.0f;
-            ringSprite.getTransform().setIdentity();
+            ringSprite.getTransform().reset();
             ringSprite.getTransform().scale(gzoom, gzoom, gzoom);
             ringSprite.getTransform().translate(0.0F, 0.0F, -1F);
             // The spin goes before the verbose flip, so in verbose mode the ring turns the same
@@ -94,7 +94,7 @@ public class ProgressOverlay {
                 ringSprite.getTransform().rotate(0f, 0f, 1f, 180f);
             }
             ringSprite.draw(mvpMatrix);
-            shadowSprite.getTransform().setIdentity();
+            shadowSprite.getTransform().reset();
             shadowSprite.getTransform().scale(gzoom, gzoom, gzoom);
             // Verbose mode rotates by 180 degrees and mirrors the y offset, so the shadow stays on
             // the same side of the ring as seen on screen.
@@ -119,7 +119,7 @@ public class ProgressOverlay {
             PlayerActivity.settings.selectedTrack = -1;
         }
         if (labelVisible) {
-            labelSprite.getTransform().setIdentity();
+            labelSprite.getTransform().reset();
             labelSprite.getTransform().scale(gzoom, gzoom, gzoom);
             if (PlayerActivity.settings.verbose) {
                 labelSprite.getTransform().translate(0.0F, 0.075F, -1F);
@@ -160,7 +160,7 @@ public class ProgressOverlay {
             paint.setColor(0xFFFFFFFF);
             // The texture keeps the size it was given in the constructor, so long text is laid out
             // within that fixed width and height.
-            TextRenderer.updateTextTexture(textBitmap, lb, paint, textBitmap.getWidth(), textBitmap.getHeight(), 0);
+            TextRenderer.updateTexture(textBitmap, lb, paint, textBitmap.getWidth(), textBitmap.getHeight(), 0);
         }
     }
 

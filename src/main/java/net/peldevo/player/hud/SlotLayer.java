@@ -129,39 +129,39 @@ public class SlotLayer {
 
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
-		glowSprite.getTransform().setIdentity();
+		glowSprite.getTransform().reset();
 		glowSprite.getTransform().translate(slotGlowPos[0], slotGlowPos[1], slotGlowPos[2]);
 		glowSprite.getTransform().rotate(1, 0, 0, 90);
 		glowSprite.draw(viewMatrix);
 
-		titleSprite.getTransform().setIdentity();
+		titleSprite.getTransform().reset();
 		titleSprite.getTransform().translate(slotTitlePos[0], slotTitlePos[1], slotTitlePos[2]);
 		titleSprite.draw(viewMatrix);
 
-		subSprite.getTransform().setIdentity();
+		subSprite.getTransform().reset();
 		subSprite.getTransform().translate(slotSubPos[0], slotSubPos[1], slotSubPos[2]);
 		subSprite.draw(viewMatrix);
 
-		logoSprite.getTransform().setIdentity();
+		logoSprite.getTransform().reset();
 		logoSprite.getTransform().translate(slotLogoPos[0], slotLogoPos[1], slotLogoPos[2]);
 		logoSprite.draw(viewMatrix);
 
-		dividerSprite.getTransform().setIdentity();
+		dividerSprite.getTransform().reset();
 		dividerSprite.getTransform().translate(slotDividerPos[0], slotDividerPos[1], slotDividerPos[2]);
 		dividerSprite.draw(viewMatrix);
 
-		scrollSprite.getTransform().setIdentity();
+		scrollSprite.getTransform().reset();
 		scrollSprite.getTransform().translate(slotScrollPos[0], slotScrollPos[1], slotScrollPos[2]);
 		scrollSprite.draw(viewMatrix);
 
 		for (int i = 0; i < settings.bitrateIndex; i++) {
-			slotSprites[i].getTransform().setIdentity();
+			slotSprites[i].getTransform().reset();
 			// Each line is placed 1.5 units below the previous one, starting from the base line
 			// position.
 			slotSprites[i].getTransform().translate(slotLinePos[0], slotLinePos[1] - (i * 1.5f), slotLinePos[2]);
 			slotSprites[i].draw(viewMatrix);
 		}
-		footerSprite.getTransform().setIdentity();
+		footerSprite.getTransform().reset();
 		footerSprite.getTransform().translate(slotFooterPos[0], slotFooterPos[1], slotFooterPos[2]);
 		footerSprite.draw(viewMatrix);
 

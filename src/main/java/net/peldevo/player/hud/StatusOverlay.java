@@ -91,14 +91,14 @@ public class StatusOverlay
         // The title and info textures are created with the black, left-aligned paint. The paint is
         // then switched to the default color and centered alignment before the percent texture is
         // created.
-        titleText = TextRenderer.createTexture("", textPaint, PlayerLayout.textSizes[9],
+        titleText = TextRenderer.createText("", textPaint, PlayerLayout.textSizes[9],
                 PlayerLayout.textSizes[0], 0);
-        infoText = TextRenderer.createTexture("", textPaint, PlayerLayout.textSizes[9],
+        infoText = TextRenderer.createText("", textPaint, PlayerLayout.textSizes[9],
                 PlayerLayout.textSizes[0], 0);
         textPaint.setColor(layout.getColorDefault());
         textPaint.setTextAlign(Paint.Align.CENTER);
 
-        percentText = TextRenderer.createTexture("", textPaint, PlayerLayout.textSizes[7],
+        percentText = TextRenderer.createText("", textPaint, PlayerLayout.textSizes[7],
                 PlayerLayout.textSizes[0], 0);
 
         bgPanel = new DwellButton(PlayerLayout.progressBarSize[0], PlayerLayout.progressBarSize[1], 0.0f,
@@ -523,63 +523,63 @@ public class StatusOverlay
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         // Each transform is reset to identity before it is translated. Without the reset, the
         // translations would add up from frame to frame.
-        frameSprite.getTransform().setIdentity();
+        frameSprite.getTransform().reset();
         frameSprite.getTransform().translate(PlayerLayout.progressBarPosition[0], PlayerLayout.progressBarPosition[1], PlayerLayout.progressBarPosition[2]);
         frameSprite.draw(modelMatrix);
 
-        bgPanel.getTransform().setIdentity();
+        bgPanel.getTransform().reset();
         bgPanel.getTransform().translate(PlayerLayout.progressBarPosition[0], PlayerLayout.progressBarPosition[1], PlayerLayout.progressBarPosition[2]);
         bgPanel.draw(modelMatrix);
 
-        statusIcon.getTransform().setIdentity();
+        statusIcon.getTransform().reset();
         statusIcon.getTransform().translate(PlayerLayout.titlePosition[0], PlayerLayout.titlePosition[1], PlayerLayout.titlePosition[2]);
         statusIcon.draw(modelMatrix);
 
-        connectButton.getTransform().setIdentity();
+        connectButton.getTransform().reset();
         connectButton.getTransform().translate(PlayerLayout.closeButtonPosition[0], PlayerLayout.closeButtonPosition[1], PlayerLayout.closeButtonPosition[2]);
         connectButton.draw(modelMatrix);
 
 
         if (PlayerActivity.settings.restartOnError)
         {
-            downloadIcon.getTransform().setIdentity();
+            downloadIcon.getTransform().reset();
             downloadIcon.getTransform().translate(PlayerLayout.percentPosition[0], PlayerLayout.percentPosition[1], PlayerLayout.percentPosition[2]);
             downloadIcon.draw(modelMatrix);
         }
 
         if (PlayerActivity.settings.fromCache)
         {
-            completeButton.getTransform().setIdentity();
+            completeButton.getTransform().reset();
             completeButton.getTransform().translate(PlayerLayout.actionButtonPosition[0], PlayerLayout.actionButtonPosition[1], PlayerLayout.actionButtonPosition[2]);
             completeButton.draw(modelMatrix);
         }
 
         if (PlayerActivity.settings.completed)
         {
-            errorButton.getTransform().setIdentity();
+            errorButton.getTransform().reset();
             errorButton.getTransform().translate(PlayerLayout.actionButtonPosition[0], PlayerLayout.actionButtonPosition[1], PlayerLayout.actionButtonPosition[2]);
             errorButton.draw(modelMatrix);
         }
 
         if (PlayerActivity.settings.hwAccelerated)
         {
-            overlayIcon.getTransform().setIdentity();
+            overlayIcon.getTransform().reset();
             overlayIcon.getTransform().translate(PlayerLayout.cancelMessagePosition[0], PlayerLayout.cancelMessagePosition[1], PlayerLayout.cancelMessagePosition[2]);
             overlayIcon.draw(modelMatrix);
 
-            retryButton.getTransform().setIdentity();
+            retryButton.getTransform().reset();
             retryButton.getTransform().translate(PlayerLayout.noButtonPosition[0], PlayerLayout.noButtonPosition[1], PlayerLayout.noButtonPosition[2]);
             retryButton.draw(modelMatrix);
 
-            cancelButton.getTransform().setIdentity();
+            cancelButton.getTransform().reset();
             cancelButton.getTransform().translate(PlayerLayout.yesButtonPosition[0], PlayerLayout.yesButtonPosition[1], PlayerLayout.yesButtonPosition[2]);
             cancelButton.draw(modelMatrix);
 
-            pauseIcon.getTransform().setIdentity();
+            pauseIcon.getTransform().reset();
             pauseIcon.getTransform().translate(PlayerLayout.noTextPosition[0], PlayerLayout.noTextPosition[1], PlayerLayout.noTextPosition[2]);
             pauseIcon.draw(modelMatrix);
 
-            resumeIcon.getTransform().setIdentity();
+            resumeIcon.getTransform().reset();
             resumeIcon.getTransform().translate(PlayerLayout.yesTextPosition[0], PlayerLayout.yesTextPosition[1], PlayerLayout.yesTextPosition[2]);
             resumeIcon.draw(modelMatrix);
         }

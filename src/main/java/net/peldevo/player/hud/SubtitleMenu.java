@@ -121,20 +121,20 @@ public class SubtitleMenu
 		delayButton = new DwellButton(PlayerLayout.layoutFloats163[0], PlayerLayout.layoutFloats163[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getEncodingText(), this.settings.getShortcutPanel());
 		styleButton = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getBackText(), this.settings.getShortcutPanel());
 		
-		encodingTextNormal[0] = TextRenderer.createTexture(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_8), normalPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);		
-		encodingTextSelected[0] = TextRenderer.createTexture(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_8), selectedPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);
+		encodingTextNormal[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_8), normalPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);		
+		encodingTextSelected[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_8), selectedPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);
 		
-		encodingTextNormal[1] = TextRenderer.createTexture(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_16), normalPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);
-		encodingTextSelected[1] = TextRenderer.createTexture(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_16), selectedPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);
+		encodingTextNormal[1] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_16), normalPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);
+		encodingTextSelected[1] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_16), selectedPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);
 		
-		encodingTextNormal[2] = TextRenderer.createTexture(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_cp_949), normalPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);
-		encodingTextSelected[2] = TextRenderer.createTexture(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_cp_949), selectedPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);		
+		encodingTextNormal[2] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_cp_949), normalPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);
+		encodingTextSelected[2] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_cp_949), selectedPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);		
 		
 		// Create tracks text cell and buttons
 		for (int i = 0; i < maxTrackItems; i++)
 		{
-			trackTextSelected[i] = TextRenderer.createTexture(" ", selectedPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);	
-			trackTextNormal[i] = TextRenderer.createTexture(" ", normalPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);			
+			trackTextSelected[i] = TextRenderer.createText(" ", selectedPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);	
+			trackTextNormal[i] = TextRenderer.createText(" ", normalPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);			
 			
 			trackSelectors[i] = new DwellButton(PlayerLayout.layoutFloats164[0], PlayerLayout.layoutFloats164[1], 0.0f, 0.0f, this.settings.getArrowSize(), trackTextNormal[i], this.settings.getShortcutPanel());
 			trackSelectors[i].getHitBox().setSize(PlayerLayout.layoutFloats169[0], PlayerLayout.layoutFloats169[1]);
@@ -144,8 +144,8 @@ public class SubtitleMenu
 		// Create file text cell and buttons
 		for (int i = 0; i < maxFileItems; i++)
 		{			
-			fileTextSelected[i] = TextRenderer.createTexture(" ", selectedPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);	
-			fileTextNormal[i] = TextRenderer.createTexture(" ", normalPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);		
+			fileTextSelected[i] = TextRenderer.createText(" ", selectedPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);	
+			fileTextNormal[i] = TextRenderer.createText(" ", normalPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);		
 			
 			fileSelectors[i] = new DwellButton(PlayerLayout.layoutFloats166[0], PlayerLayout.layoutFloats166[1], 0.0f, 0.0f, this.settings.getArrowSize(), fileTextNormal[i], this.settings.getShortcutPanel());
 			fileSelectors[i].getHitBox().setSize(PlayerLayout.layoutFloats171[0], PlayerLayout.layoutFloats171[1]);
@@ -425,7 +425,7 @@ public class SubtitleMenu
 			toggleButton.setTexture(settings.getSettingsBackIcon(false));												
 
 			// Clearing this flag closes the menu. The flag is read outside this class.
-			PlayerActivity.settings.showSubtitleMenu = false;
+			PlayerActivity.settings.lowLatency = false;
 			settings.playClickSound();
 		}
 		else if (toggleButton.getState() == ActiveState.INTERMEDIATE)
@@ -449,7 +449,7 @@ public class SubtitleMenu
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);						
 				
 		// Draw menu buttons
-		sizeButton.getTransform().setIdentity();
+		sizeButton.getTransform().reset();
 		// Each button's transform is rebuilt from identity every frame. Because the scale is
 		// applied before the translate, the resulting placement depends on how the transform type
 		// composes these operations.
@@ -457,24 +457,24 @@ public class SubtitleMenu
 		sizeButton.getTransform().translate(PlayerLayout.layoutFloats175[0], PlayerLayout.layoutFloats175[1], PlayerLayout.layoutFloats175[2]); 
 		sizeButton.draw(camera);
 		
-		positionButton.getTransform().setIdentity();
+		positionButton.getTransform().reset();
 		positionButton.getTransform().scale(2.0f, 2.0f, 2.0f);		
 		positionButton.getTransform().translate(PlayerLayout.layoutFloats176[0], PlayerLayout.layoutFloats176[1], PlayerLayout.layoutFloats176[2]); 
 		positionButton.draw(camera);
 		
-		delayButton.getTransform().setIdentity();
+		delayButton.getTransform().reset();
 		delayButton.getTransform().scale(2.0f, 2.0f, 2.0f);		
 		delayButton.getTransform().translate(PlayerLayout.layoutFloats177[0], PlayerLayout.layoutFloats177[1], PlayerLayout.layoutFloats177[2]); 
 		delayButton.draw(camera);
 		
-		styleButton.getTransform().setIdentity();
+		styleButton.getTransform().reset();
 		styleButton.getTransform().scale(2.0f, 2.0f, 2.0f);		
 		styleButton.getTransform().translate(PlayerLayout.layoutFloats179[0], PlayerLayout.layoutFloats179[1], PlayerLayout.layoutFloats179[2]); 
 		styleButton.draw(camera);
 				
 		for (int i = 0; i < trackCount; i++)
 		{
-			trackSelectors[i].getTransform().setIdentity();
+			trackSelectors[i].getTransform().reset();
 			trackSelectors[i].getTransform().scale(2.0f, 2.0f, 2.0f);
 			// The tracks form a grid of three rows. The row is i%3, and ((i/3)*3)*0.4f moves each
 			// column right by 1.2 units. For example, i=4 sits in column 1 and row 1, at x offset
@@ -485,7 +485,7 @@ public class SubtitleMenu
 		
 		for (int i = 0; i < fileCount; i++)
 		{
-			fileSelectors[i].getTransform().setIdentity();
+			fileSelectors[i].getTransform().reset();
 			fileSelectors[i].getTransform().scale(2.0f, 2.0f, 2.0f);
 			// Files form a single column spaced 0.15 units apart.
 			fileSelectors[i].getTransform().translate(PlayerLayout.layoutFloats185[0], PlayerLayout.layoutFloats185[1] - i * 0.15f, PlayerLayout.layoutFloats185[2]);			
@@ -494,29 +494,29 @@ public class SubtitleMenu
 		
 		for (int i = 0; i < encodingCount; i++)
 		{
-			encodingSelectors[i].getTransform().setIdentity();
+			encodingSelectors[i].getTransform().reset();
 			encodingSelectors[i].getTransform().scale(2.0f, 2.0f, 2.0f);
 			// The encoding buttons form a single row spaced 0.4 units apart.
 			encodingSelectors[i].getTransform().translate(PlayerLayout.layoutFloats186[0] + i * 0.4f, PlayerLayout.layoutFloats186[1], PlayerLayout.layoutFloats186[2]);
 			encodingSelectors[i].draw(camera);		
 		}		
 				
-		toggleButton.getTransform().setIdentity();
+		toggleButton.getTransform().reset();
 		toggleButton.getTransform().scale(2.0f, 2.0f, 2.0f);
 		toggleButton.getTransform().translate(PlayerLayout.layoutFloats178[0], PlayerLayout.layoutFloats178[1], PlayerLayout.layoutFloats178[2]);
 		toggleButton.draw(camera);
 		
-		pageUpButton.getTransform().setIdentity();
+		pageUpButton.getTransform().reset();
 		pageUpButton.getTransform().scale(2.0f, 2.0f, 2.0f);
 		pageUpButton.getTransform().translate(PlayerLayout.layoutFloats187[0], PlayerLayout.layoutFloats187[1], PlayerLayout.layoutFloats187[2]);
 		pageUpButton.draw(camera);		
 		
-		closeButton.getTransform().setIdentity();
+		closeButton.getTransform().reset();
 		closeButton.getTransform().scale(2.0f, 2.0f, 2.0f);
 		closeButton.getTransform().translate(PlayerLayout.layoutFloats188[0], PlayerLayout.layoutFloats188[1], PlayerLayout.layoutFloats188[2]);
 		closeButton.draw(camera);	
 		
-		pageDownButton.getTransform().setIdentity();
+		pageDownButton.getTransform().reset();
 		pageDownButton.getTransform().scale(2.0f, 2.0f, 2.0f);
 		pageDownButton.getTransform().translate(PlayerLayout.layoutFloats189[0], PlayerLayout.layoutFloats189[1], PlayerLayout.layoutFloats189[2]);
 		pageDownButton.draw(camera);		
@@ -525,7 +525,7 @@ public class SubtitleMenu
 		GLES20.glEnable(GLES20.GL_DEPTH_TEST);				
 	}	
 	
-	public void setEnabled(boolean enabled)
+	public void setVisible(boolean enabled)
 	{
 		this.enabled = enabled;	
 	}

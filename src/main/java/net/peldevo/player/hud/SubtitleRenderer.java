@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import net.gl.geometry.GlTexture;
 import net.gl.geometry.TextRenderer;
-import net.gl.settings.AppSettings;
+import net.vr.config.AppSettings;
 import net.peldevo.player.PlayerActivity;
 import net.peldevo.player.control.VrUiResources;
 import net.peldevo.player.layout.PlaybackConfig;
@@ -133,17 +133,17 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
         // Every line texture is created in advance at a fixed size, and later only redrawn. That
         // is why a line's width and height never change after construction.
         for (int i = 0; i < maxLines; i++) {
-            lineSprites[i] = TextRenderer.createTexture(" ",
+            lineSprites[i] = TextRenderer.createText(" ",
                     lineTextPaint, PlayerLayout.subtitleTextSizes[2], PlayerLayout.subtitleTextSizes[1], 0);
         }
 
-        titleSprite = TextRenderer.createTexture(" ",
+        titleSprite = TextRenderer.createText(" ",
                 titleTextPaint, PlayerLayout.menuTextSizes[10], PlayerLayout.menuTextSizes[1], 0);
 
-        depthSprite = TextRenderer.createTexture(" ", controls.getTextPaint(),
+        depthSprite = TextRenderer.createText(" ", controls.getTextPaint(),
                 PlayerLayout.menuTextSizes[4], PlayerLayout.menuTextSizes[0], 0);
 
-        offsetSprite = TextRenderer.createTexture(" ", controls.getTextPaint(),
+        offsetSprite = TextRenderer.createText(" ", controls.getTextPaint(),
                 PlayerLayout.menuTextSizes[4], PlayerLayout.menuTextSizes[0], 0);
 
         titleLabel = new DwellButton(
@@ -366,10 +366,10 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
             // The depth track's hit box is widened only during a drag, so at rest it does not take
             // hits meant for nearby controls.
             if (xActive) { // NOTE: let the depth track take hits while the handle is held
-                dragHandleY.getHitBox().expand(PlayerLayout.depthTrackSize[0] / 3f,
+                dragHandleY.getHitBox().setSize(PlayerLayout.depthTrackSize[0] / 3f,
                         PlayerLayout.depthTrackSize[1]);
             } else {
-                dragHandleY.getHitBox().reset();
+                dragHandleY.getHitBox().resetSize();
             }
 
             if (xActive) { // NOTE: stop pulsing the depth handle while it is held
@@ -385,7 +385,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             if (xActive) { // NOTE: map the hit position on the depth track to the subtitle depth
                 PlayerActivity.settings.minDecibel = PlayerLayout.depthTrackPosition[2] -
-                        (PlayerLayout.depthTrackLength * (dragHandleY.getHitBox().getPosition()[1] - 0.5f));
+                        (PlayerLayout.depthTrackLength * (dragHandleY.getHitBox().getResult()[1] - 0.5f));
 
                 if (PlayerActivity.settings.minDecibel <= -5.0f) {
                     PlayerActivity.settings.minDecibel = -5.0f;
@@ -405,10 +405,10 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
             }
 
             if (pitchActive) { // NOTE: let the offset track take hits while the handle is held
-                yawSlider.getHitBox().expand(PlayerLayout.offsetTrackHitArea[0],
+                yawSlider.getHitBox().setSize(PlayerLayout.offsetTrackHitArea[0],
                         PlayerLayout.offsetTrackHitArea[1]);
             } else {
-                yawSlider.getHitBox().reset();
+                yawSlider.getHitBox().resetSize();
             }
 
             if (pitchActive) { // NOTE: pulse the offset handle only while it is not held
@@ -423,7 +423,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
             // drawControls apply offsetX as a vertical shift.
             if (pitchActive) {
                 PlayerActivity.settings.offsetX = PlayerLayout.offsetTrackSize[0] *
-                        (yawSlider.getHitBox().getPositionX() - 0.5f);
+                        (yawSlider.getHitBox().getResult()[0] - 0.5f);
 
                 if (PlayerActivity.settings.offsetX <= -3.0) {
                     PlayerActivity.settings.offsetX = -3.0f;
@@ -790,7 +790,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
                     // offset drag is latched. It sits 0.15 behind the text so that it stays behind
                     // the lines under depth testing.
                     if (PlayerActivity.settings.muteOnBackground) {
-                        progressBar.getTransform().setIdentity();
+                        progressBar.getTransform().reset();
 
                         // The same 180-degree roll is applied to the backdrop and to the lines, so
                         // the two stay aligned.
@@ -817,17 +817,17 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
             }
 
             for (int i = 0; i < lineCount; i++) {
-                lineBackgrounds[i].getTransform().setIdentity();
+                lineBackgrounds[i].getTransform().reset();
 
                 if ((PlayerActivity.settings.verbose && PlayerActivity.settings.dataSaver) ||
                         (PlayerActivity.settings.verbose && !PlayerActivity.settings.subtitlesEnabled)) {
                     lineBackgrounds[i].getTransform().rotate(0.0f, 0.0f, 1.0f, 180.0f);
                 }
 
-                // The lines turn to face the viewer's yaw only when AppSettings.displayMode equals
+                // The lines turn to face the viewer's yaw only when AppSettings.projectionMode equals
                 // lastMode (1) and the adjustment mode is off. While adjusting, they stay fixed so
                 // that they line up with the controls.
-                if (AppSettings.displayMode == lastMode) {
+                if (AppSettings.projectionMode == lastMode) {
                     if (!PlayerActivity.settings.muteOnBackground) {
                         lineBackgrounds[i].getTransform().rotate(0.0f, 1.0f, 0.0f,
                                 (float) Math.toDegrees(yaw));
@@ -869,7 +869,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
         if (!PlayerActivity.settings.muteOnBackground) {
-            mainToggle.getTransform().setIdentity();
+            mainToggle.getTransform().reset();
 
             mainToggle.getTransform().scale(2, 2, 2);
 
@@ -878,7 +878,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             mainToggle.draw(modelViewProjectionMatrix);
 
-            wrapToggle.getTransform().setIdentity();
+            wrapToggle.getTransform().reset();
 
             wrapToggle.getTransform().scale(2, 2, 2);
 
@@ -886,7 +886,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             wrapToggle.draw(modelViewProjectionMatrix);
 
-            boldToggle.getTransform().setIdentity();
+            boldToggle.getTransform().reset();
 
             boldToggle.getTransform().scale(2, 2, 2);
 
@@ -895,7 +895,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
             boldToggle.draw(modelViewProjectionMatrix);
 
             for (int i = 0; i < 3; i++) {
-                trackChoices[i].getTransform().setIdentity();
+                trackChoices[i].getTransform().reset();
 
                 trackChoices[i].getTransform().scale(2, 2, 2);
 
@@ -903,7 +903,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
                 trackChoices[i].draw(modelViewProjectionMatrix);
 
-                iconSprites[i].getTransform().setIdentity();
+                iconSprites[i].getTransform().reset();
 
                 iconSprites[i].getTransform().scale(2, 2, 2);
 
@@ -912,7 +912,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
                 iconSprites[i].draw(modelViewProjectionMatrix);
             }
 
-            banner.getTransform().setIdentity();
+            banner.getTransform().reset();
 
             banner.getTransform().scale(2 , 2, 2);
 
@@ -920,7 +920,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             banner.draw(modelViewProjectionMatrix);
 
-            resetButton.getTransform().setIdentity();
+            resetButton.getTransform().reset();
 
             resetButton.getTransform().scale(2, 2, 2);
 
@@ -928,7 +928,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             resetButton.draw(modelViewProjectionMatrix);
 
-            enableModeButton.getTransform().setIdentity();
+            enableModeButton.getTransform().reset();
 
             enableModeButton.getTransform().scale(2, 2, 2);
 
@@ -936,7 +936,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             enableModeButton.draw(modelViewProjectionMatrix);
 
-            captionLabel.getTransform().setIdentity();
+            captionLabel.getTransform().reset();
 
             captionLabel.getTransform().scale(2, 2, 2);
 
@@ -944,7 +944,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             captionLabel.draw(modelViewProjectionMatrix);
 
-            showLabel.getTransform().setIdentity();
+            showLabel.getTransform().reset();
 
             showLabel.getTransform().scale(2, 2, 2);
 
@@ -952,7 +952,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             showLabel.draw(modelViewProjectionMatrix);
 
-            boldLabel.getTransform().setIdentity();
+            boldLabel.getTransform().reset();
 
             boldLabel.getTransform().scale(2, 2, 2);
 
@@ -960,7 +960,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             boldLabel.draw(modelViewProjectionMatrix);
 
-            selectLabel.getTransform().setIdentity();
+            selectLabel.getTransform().reset();
 
             selectLabel.getTransform().scale(2, 2, 2);
 
@@ -968,7 +968,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             selectLabel.draw(modelViewProjectionMatrix);
 
-            positionLabel.getTransform().setIdentity();
+            positionLabel.getTransform().reset();
 
             positionLabel.getTransform().scale(2, 2, 2);
 
@@ -977,7 +977,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
             positionLabel.draw(modelViewProjectionMatrix);
 
             if (!PlayerActivity.settings.lowLatency) {
-                titleLabel.getTransform().setIdentity();
+                titleLabel.getTransform().reset();
 
                 titleLabel.getTransform().scale(2, 2, 2);
 
@@ -992,7 +992,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
                     ((1.0f - minScale) / (PlayerLayout.depthRange[1] - PlayerLayout.depthRange[0])) *
                             (-PlayerActivity.settings.minDecibel - PlayerLayout.depthRange[0])); // NOTE: used to alter size slider depth and scale
 
-            yawSlider.getTransform().setIdentity();
+            yawSlider.getTransform().reset();
 
             yawSlider.getTransform().translate(offsetX, offsetY, 0f);
 
@@ -1007,7 +1007,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             yawSlider.draw(modelViewProjectionMatrix);
 
-            pitchSlider.getTransform().setIdentity();
+            pitchSlider.getTransform().reset();
 
             pitchSlider.getTransform().translate(offsetX, offsetY, 0f);
 
@@ -1026,7 +1026,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             pitchSlider.draw(modelViewProjectionMatrix);
 
-            dragHandleY.getTransform().setIdentity();
+            dragHandleY.getTransform().reset();
 
             // The depth track is drawn without the panel's scale or shift. It lies flat along the
             // view axis, turned -90 degrees about x and stretched to depthTrackLength, which
@@ -1039,7 +1039,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             dragHandleY.draw(modelViewProjectionMatrix);
 
-            rangeSlider.getTransform().setIdentity();
+            rangeSlider.getTransform().reset();
 
             rangeSlider.getTransform().translate(0f, offsetY, 0f);
 
@@ -1049,7 +1049,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             rangeSlider.draw(modelViewProjectionMatrix);
 
-            dragHandleX.getTransform().setIdentity();
+            dragHandleX.getTransform().reset();
 
             dragHandleX.getTransform().translate(0f, offsetY, 0f);
 
@@ -1063,7 +1063,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             dragHandleX.draw(modelViewProjectionMatrix);
 
-            disableModeButton.getTransform().setIdentity();
+            disableModeButton.getTransform().reset();
 
             disableModeButton.getTransform().translate(0f, offsetY, 0f);
 
@@ -1073,7 +1073,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             disableModeButton.draw(modelViewProjectionMatrix);
 
-            closeLabel.getTransform().setIdentity();
+            closeLabel.getTransform().reset();
 
             closeLabel.getTransform().translate(0f, offsetY, 0f);
 
@@ -1084,7 +1084,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
             closeLabel.draw(modelViewProjectionMatrix);
 
             for (int i = 0; i < 3; i++) {
-                trackChoicesAlt[i].getTransform().setIdentity();
+                trackChoicesAlt[i].getTransform().reset();
 
                 trackChoicesAlt[i].getTransform().translate(0.0f, offsetY, 0f);
 
@@ -1094,7 +1094,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
                 trackChoicesAlt[i].draw(modelViewProjectionMatrix);
 
-                iconSprites[i].getTransform().setIdentity();
+                iconSprites[i].getTransform().reset();
 
                 iconSprites[i].getTransform().translate(0.0f, offsetY, 0f);
 
@@ -1105,7 +1105,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
                 iconSprites[i].draw(modelViewProjectionMatrix);
             }
 
-            depthLabel.getTransform().setIdentity();
+            depthLabel.getTransform().reset();
 
             depthLabel.getTransform().translate(0f, offsetY, 0f);
 
@@ -1116,7 +1116,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
             depthLabel.draw(modelViewProjectionMatrix);
 
-            offsetLabel.getTransform().setIdentity();
+            offsetLabel.getTransform().reset();
 
             offsetLabel.getTransform().translate(offsetX, offsetY, 0f);
 

@@ -19,7 +19,7 @@ import net.peldevo.player.layout.PlayerLayout;
 import net.peldevo.player.overlay.DwellButton;
 import net.peldevo.player.overlay.OverlayPanel;
 import net.braranix.device.GlobalDefine;
-import net.braranix.download.DownloadManager;
+import net.braranix.download.DownloadManager2;
 import net.braranix.drm.DrmContentsProvider;
 import net.braranix.videodata.VideoApi;
 
@@ -130,18 +130,18 @@ public class ThumbnailBrowser {
     private boolean[] mCloudImageVisibleList = new boolean[7];
     private boolean[] mCloudImageEmptyList = new boolean[7];
     /**
-     * True once the slot's data has been filled in by reloadSlots. The carousel does not show
+     * True once the slot's data has been filled in by refresh. The carousel does not show
      * until all seven are true.
      */
     private boolean[] mCloudImagestate = new boolean[7];
     private boolean mLayoutNeedsUpdate = false;
 
-    private VideoThumbnailManager.VideoThumbnailSlot[] mVideoThumbnailSlots = new VideoThumbnailManager.VideoThumbnailSlot[7];
+    private VideoThumbnailManager.ThumbnailSlot[] mVideoThumbnailSlots = new VideoThumbnailManager.ThumbnailSlot[7];
     private int mCurrentPageIndex = 0;
     private boolean mIsActivePlayerActivity = true;
 
     /**
-     * Panel states passed to OverlayPanel.setState. TEXTURE_SET marks a panel whose real thumbnail
+     * Panel states passed to OverlayPanel.setSelected. TEXTURE_SET marks a panel whose real thumbnail
      * should be swapped in on the next update.
      */
     private final int EMPTY_STATE = 0;
@@ -153,7 +153,7 @@ public class ThumbnailBrowser {
 
     private Context mContext;
     private VrUiResources cloudImageResources;
-    private DownloadManager mDownloadManager;
+    private DownloadManager2 mDownloadManager;
     private DrmContentsProvider mDrmService;
     private VideoThumbnailManager thumbnailManager;
     private GlobalDefine.FilterOptions mFilterOptions;
@@ -188,7 +188,7 @@ public class ThumbnailBrowser {
     public ThumbnailBrowser(Context context, VrUiResources cloudImageResources) {
         this.mContext = context;
         this.cloudImageResources = cloudImageResources;
-        mDownloadManager = DownloadManager.getInstance(context);
+        mDownloadManager = DownloadManager2.getInstance(context);
         mDrmService = DrmContentsProvider.getInstance(context);
         thumbnailManager = new VideoThumbnailManager(context, 1, 5);
         mFilterOptions = new GlobalDefine.FilterOptions();
@@ -214,25 +214,25 @@ public class ThumbnailBrowser {
         }
         // Text textures start empty. renderText and setTitle redraw into them later at the same
         // size.
-        mPageNumberLabel = TextRenderer.create(
+        mPageNumberLabel = TextRenderer.createText(
                                           "",
                                           cloudImageResources.getTextPaint(),
                                           PlayerLayout.textTextureSize[2],
                                           PlayerLayout.textTextureSize[0],
                                           0);
-        mCategoryLabel = TextRenderer.create(
+        mCategoryLabel = TextRenderer.createText(
                                         "",
                                         cloudImageResources.getTextPaint(),
                                         PlayerLayout.textTextureSize[3],
                                         PlayerLayout.textTextureSize[1],
                                         0);
-        mTitleBarTexture = TextRenderer.create(
+        mTitleBarTexture = TextRenderer.createText(
                                                 "",
                                                 cloudImageResources.getTextPaint(),
                                                 PlayerLayout.textTextureSize[3],
                                                 PlayerLayout.textTextureSize[1],
                                                 0);
-        mTitleBarSecondLineTexture = TextRenderer.create(
+        mTitleBarSecondLineTexture = TextRenderer.createText(
                                            "",
                                            cloudImageResources.getTextPaint(),
                                            PlayerLayout.textTextureSize[3],
@@ -548,19 +548,19 @@ public class ThumbnailBrowser {
                 if (!mCloudImagestate[index]) {
                     allVisible = false;
                 } else {
-                    mOverlayPanels[index].setTitle(mCloudImageTitles[index]);
-                    mOverlayPanels[index].setDuration(mCloudImageDurations[index]);
-                    mOverlayPanels[index].setCount(mCloudImagePastTimes[index]);
-                    mOverlayPanels[index].setEmpty(mCloudImageEmptyList[index]);
+                    mOverlayPanels[index].setTitleLine(mCloudImageTitles[index]);
+                    mOverlayPanels[index].setSubtitle(mCloudImageDurations[index]);
+                    mOverlayPanels[index].setValue(mCloudImagePastTimes[index]);
+                    mOverlayPanels[index].setHidden(mCloudImageEmptyList[index]);
                     mOverlayPanels[index].setVisible(mCloudImageVisibleList[index]);
                     // A frameWidth of 0 is the local tab, where user name, video info and path are
                     // not set on panels.
                     if (PlayerActivity.settings.frameWidth != 0) {
-                        mOverlayPanels[index].setUserName(mCloudImageUserNames[index]);
-                        mOverlayPanels[index].setVideoInfo(mCloudImageRoutes[index], mCloudImageVideoInformationList[index]);
-                        mOverlayPanels[index].setPath(mCloudImageVariables[index]);
+                        mOverlayPanels[index].setButtonText(mCloudImageUserNames[index]);
+                        mOverlayPanels[index].setPendingText(mCloudImageRoutes[index], mCloudImageVideoInformationList[index]);
+                        mOverlayPanels[index].setTextPresent(mCloudImageVariables[index]);
                     }
-                    mOverlayPanels[index].setState(READY_STATE);
+                    mOverlayPanels[index].setSelected(READY_STATE);
                 }
             }
             if (allVisible) {
@@ -575,14 +575,14 @@ public class ThumbnailBrowser {
      */
     public void setActiveState() {
         VideoThumbnailManager.PageState mode = thumbnailManager.getPageState(mFilterOptions);
-        int pageNumber = mode.pageIndex + 1;
+        int pageNumber = mode.position + 1;
         // With no pages the label reads "0/0" rather than "1/0".
         renderText((mode.pageCount == 0 ? 0 : pageNumber) + "/" + mode.pageCount, mPageNumberLabel);
         mTotalPage = mode.pageCount;
         // Slider fraction along the track. For example, pageIndex 2 of pageCount 5 gives 2/4 =
         // 0.5, the middle.
-        mSliderPosition = (float) mode.pageIndex / (mode.pageCount - 1);
-        mCurrentPageIndex = mode.pageIndex;
+        mSliderPosition = (float) mode.position / (mode.pageCount - 1);
+        mCurrentPageIndex = mode.position;
     }
 
     /**
@@ -657,13 +657,13 @@ public class ThumbnailBrowser {
         // On the channel page, the channel icon acts as a back button to the playlist page.
         if (PlayerActivity.settings.frameWidth == 4) {
             mTextCursor.update(cursorMatrix);
-            if (mTextCursor.getState() == PlaybackConfig.ButtonState.ACTIVE) {
+            if (mTextCursor.getState() == PlaybackConfig.ActiveState.ACTIVE) {
                 PlayerActivity.settings.frameWidth = 3;
                 mCurrentPageIndex = 0;
-                navigate(PAGE_TYPE_PLAYLIST_PAGE, true);
+                showPage(PAGE_TYPE_PLAYLIST_PAGE, true);
                 mTextCursor.setTexture(cloudImageResources.getChannelIcon(true));
                 cloudImageResources.playSelectSound();
-            } else if (mTextCursor.getState() == PlaybackConfig.ButtonState.INTERMEDIATE) {
+            } else if (mTextCursor.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
                 mTextCursor.setTexture(cloudImageResources.getChannelIcon(true));
             } else {
                 mTextCursor.setTexture(cloudImageResources.getChannelIcon(false));
@@ -685,7 +685,7 @@ public class ThumbnailBrowser {
         if (PlayerActivity.settings.reloadPending && !PlayerActivity.settings.rendering) {
             PlayerActivity.settings.reloadPending = false;
             if (PlayerActivity.settings.onPlaylist == PlaybackConfig.SourceType.STREAMING) {
-                navigate(GlobalDefine.getPageType(GlobalDefine.getPageTypeCount() - 1), false);
+                showPage(GlobalDefine.getPageType(GlobalDefine.getPageTypeCount() - 1), false);
             }
         }
         // In this mode only the status overlay is updated. The tabs, grids and carousel receive no
@@ -697,22 +697,22 @@ public class ThumbnailBrowser {
         mCloudImageSavedCaptionButton.update(cursorMatrix);
         // Each tab switches only if it is not already the current tab. Otherwise a held dwell
         // would reload the same page again.
-        if (mScreenshotButton1.getState() == PlaybackConfig.ButtonState.ACTIVE) {
+        if (mScreenshotButton1.getState() == PlaybackConfig.ActiveState.ACTIVE) {
             if (PlayerActivity.settings.frameWidth != 0) {
                 PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.LOCAL;
                 PlayerActivity.settings.frameWidth = 0;
                 mScreenshotButton1.setTexture(cloudImageResources.getLocalTabIcon(true));
                 mCurrentPageIndex = 0;
-                navigate(0, true);
+                showPage(0, true);
                 cloudImageResources.playSelectSound();
             }
-        } else if (mScreenshotButton1.getState() == PlaybackConfig.ButtonState.INTERMEDIATE) {
+        } else if (mScreenshotButton1.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
             if (PlayerActivity.settings.frameWidth == 0) {
                 mScreenshotButton1.setTexture(cloudImageResources.getLocalTabIcon(true));
             } else {
                 mScreenshotButton1.setTexture(cloudImageResources.getLocalTabIcon(false));
             }
-        } else if (mScreenshotButton1.getState() == PlaybackConfig.ButtonState.INACTIVE) {
+        } else if (mScreenshotButton1.getState() == PlaybackConfig.ActiveState.INACTIVE) {
             // The selected tab stops its dwell animation and the others keep it, so only
             // unselected tabs look selectable.
             if (PlayerActivity.settings.frameWidth == 0) {
@@ -723,22 +723,22 @@ public class ThumbnailBrowser {
                 mScreenshotButton1.setAnimate(true);
             }
         }
-        if (mScreenshotButton2.getState() == PlaybackConfig.ButtonState.ACTIVE) {
+        if (mScreenshotButton2.getState() == PlaybackConfig.ActiveState.ACTIVE) {
             if (PlayerActivity.settings.frameWidth < 3) {
                 PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
                 PlayerActivity.settings.frameWidth = 3;
                 mScreenshotButton2.setTexture(cloudImageResources.getPlaylistTabIcon(true));
                 mCurrentPageIndex = 0;
-                navigate(PAGE_TYPE_PLAYLIST_PAGE, true);
+                showPage(PAGE_TYPE_PLAYLIST_PAGE, true);
                 cloudImageResources.playSelectSound();
             }
-        } else if (mScreenshotButton2.getState() == PlaybackConfig.ButtonState.INTERMEDIATE) {
+        } else if (mScreenshotButton2.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
             if (PlayerActivity.settings.frameWidth >= 3) {
                 mScreenshotButton2.setTexture(cloudImageResources.getPlaylistTabIcon(true));
             } else {
                 mScreenshotButton2.setTexture(cloudImageResources.getPlaylistTabIcon(false));
             }
-        } else if (mScreenshotButton2.getState() == PlaybackConfig.ButtonState.INACTIVE) {
+        } else if (mScreenshotButton2.getState() == PlaybackConfig.ActiveState.INACTIVE) {
             if (PlayerActivity.settings.frameWidth >= 3) {
                 mScreenshotButton2.setTexture(cloudImageResources.getPlaylistTabIcon(true));
                 mScreenshotButton2.setAnimate(false);
@@ -747,23 +747,23 @@ public class ThumbnailBrowser {
                 mScreenshotButton2.setAnimate(true);
             }
         }
-        if (mScreenshotButton3.getState() == PlaybackConfig.ButtonState.ACTIVE) {
+        if (mScreenshotButton3.getState() == PlaybackConfig.ActiveState.ACTIVE) {
             if (PlayerActivity.settings.frameWidth != 1) {
                 PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
                 PlayerActivity.settings.frameWidth = 1;
                 selectFramesIngredient = 0;
                 mCurrentPageIndex = 0;
-                navigate(getActionCode(selectFramesIngredient), true);
+                showPage(getActionCode(selectFramesIngredient), true);
                 mScreenshotButton3.setTexture(cloudImageResources.getExploreTabIcon(true));
                 cloudImageResources.playSelectSound();
             }
-        } else if (mScreenshotButton3.getState() == PlaybackConfig.ButtonState.INTERMEDIATE) {
+        } else if (mScreenshotButton3.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
             if (PlayerActivity.settings.frameWidth == 1) {
                 mScreenshotButton3.setTexture(cloudImageResources.getExploreTabIcon(true));
             } else {
                 mScreenshotButton3.setTexture(cloudImageResources.getExploreTabIcon(false));
             }
-        } else if (mScreenshotButton3.getState() == PlaybackConfig.ButtonState.INACTIVE) {
+        } else if (mScreenshotButton3.getState() == PlaybackConfig.ActiveState.INACTIVE) {
             if (PlayerActivity.settings.frameWidth == 1) {
                 mScreenshotButton3.setTexture(cloudImageResources.getExploreTabIcon(true));
                 mScreenshotButton3.setAnimate(false);
@@ -775,23 +775,23 @@ public class ThumbnailBrowser {
         // The fourth tab is usable only while seekPending is set. Otherwise it is shrunk to 0.3
         // and ignores input.
         if (PlayerActivity.settings.seekPending) {
-            if (mScreenshotButton4.getState() == PlaybackConfig.ButtonState.ACTIVE) {
+            if (mScreenshotButton4.getState() == PlaybackConfig.ActiveState.ACTIVE) {
                 if (PlayerActivity.settings.frameWidth != 2) {
                     PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
                     PlayerActivity.settings.frameWidth = 2;
                     selectShortcutIngredient = 0;
                     mCurrentPageIndex = 0;
-                    navigate(getSubActionCode(selectShortcutIngredient), true);
+                    showPage(getSubActionCode(selectShortcutIngredient), true);
                     mScreenshotButton4.setTexture(cloudImageResources.getSubscriptionTabIcon(true));
                     cloudImageResources.playSelectSound();
                 }
-            } else if (mScreenshotButton4.getState() == PlaybackConfig.ButtonState.INTERMEDIATE) {
+            } else if (mScreenshotButton4.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
                 if (PlayerActivity.settings.frameWidth == 2) {
                     mScreenshotButton4.setTexture(cloudImageResources.getSubscriptionTabIcon(true));
                 } else {
                     mScreenshotButton4.setTexture(cloudImageResources.getSubscriptionTabIcon(false));
                 }
-            } else if (mScreenshotButton4.getState() == PlaybackConfig.ButtonState.INACTIVE) {
+            } else if (mScreenshotButton4.getState() == PlaybackConfig.ActiveState.INACTIVE) {
                 if (PlayerActivity.settings.frameWidth == 2) {
                     mScreenshotButton4.setTexture(cloudImageResources.getSubscriptionTabIcon(true));
                     mScreenshotButton4.setAnimate(false);
@@ -808,7 +808,7 @@ public class ThumbnailBrowser {
         if (PlayerActivity.settings.frameWidth == 1) {
             for (int i = 0; i < CLOUD_GRID_SIZE; i++) {
                 mCloudImageButtons[i].update(cursorMatrix);
-                if (mCloudImageButtons[i].getState() == PlaybackConfig.ButtonState.ACTIVE) {
+                if (mCloudImageButtons[i].getState() == PlaybackConfig.ActiveState.ACTIVE) {
                     if (i == 4) {
                         PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.LOCAL;
                     } else {
@@ -816,12 +816,12 @@ public class ThumbnailBrowser {
                     }
                     selectFramesIngredient = i;
                     mCurrentPageIndex = 0;
-                    navigate(getActionCode(selectFramesIngredient), true);
+                    showPage(getActionCode(selectFramesIngredient), true);
                     mCloudImageButtons[i].setTexture(cloudImageResources.getCategoryIconSelected(i));
                     cloudImageResources.playSelectSound();
-                } else if (mCloudImageButtons[i].getState() == PlaybackConfig.ButtonState.INTERMEDIATE) {
+                } else if (mCloudImageButtons[i].getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
                     mCloudImageButtons[i].setTexture(cloudImageResources.getCategoryIconSelected(i));
-                } else if (mCloudImageButtons[i].getState() == PlaybackConfig.ButtonState.INACTIVE) {
+                } else if (mCloudImageButtons[i].getState() == PlaybackConfig.ActiveState.INACTIVE) {
                     // At rest, the currently selected category keeps the highlighted icon and no
                     // dwell animation.
                     if (selectFramesIngredient == i) {
@@ -836,15 +836,15 @@ public class ThumbnailBrowser {
         } else if (PlayerActivity.settings.frameWidth == 2) {
             for (int i = 0; i < SUB_GRID_SIZE; i++) {
                 mSubImageButtons[i].update(cursorMatrix);
-                if (mSubImageButtons[i].getState() == PlaybackConfig.ButtonState.ACTIVE) {
+                if (mSubImageButtons[i].getState() == PlaybackConfig.ActiveState.ACTIVE) {
                     selectShortcutIngredient = i;
                     mCurrentPageIndex = 0;
-                    navigate(getSubActionCode(selectShortcutIngredient), true);
+                    showPage(getSubActionCode(selectShortcutIngredient), true);
                     mSubImageButtons[i].setTexture(cloudImageResources.getSubIconSelected(i));
                     cloudImageResources.playSelectSound();
-                } else if (mSubImageButtons[i].getState() == PlaybackConfig.ButtonState.INTERMEDIATE) {
+                } else if (mSubImageButtons[i].getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
                     mSubImageButtons[i].setTexture(cloudImageResources.getSubIconSelected(i));
-                } else if (mSubImageButtons[i].getState() == PlaybackConfig.ButtonState.INACTIVE) {
+                } else if (mSubImageButtons[i].getState() == PlaybackConfig.ActiveState.INACTIVE) {
                     if (selectShortcutIngredient == i) {
                         mSubImageButtons[i].setTexture(cloudImageResources.getSubIconSelected(i));
                         mSubImageButtons[i].setAnimate(false);
@@ -856,7 +856,7 @@ public class ThumbnailBrowser {
             }
         }
         // Reset every frame. It is set to 3 below only if the centre panel is selected this frame,
-        // and getVideoSource reads it.
+        // and nextSource reads it.
         hoverIndex = -1;
         if (!mIsActivePlayerActivity) {
             updateStatus(cursorMatrix);
@@ -902,7 +902,7 @@ public class ThumbnailBrowser {
         // slots 4 or 5 moves forward, and looking at slots 1 or 2 moves back. The centre slot and
         // the outer slots 0 and 6 never trigger a shift.
         if (!mIsShiftingBackward && !mIsShiftingForward && mLayoutNeedsUpdate) {
-            if (mOverlayPanels[mRepositionMapping[3]].isHit() && mOverlayPanels[mRepositionMapping[3]].isSelected()) {
+            if (mOverlayPanels[mRepositionMapping[3]].isHit() && mOverlayPanels[mRepositionMapping[3]].isActiveA()) {
                 hoverIndex = 3;
             }
             if (overlayPickerClosest == mRepositionMapping[4] || overlayPickerClosest == mRepositionMapping[5]) {
@@ -925,14 +925,14 @@ public class ThumbnailBrowser {
         // this check repeats every frame.
         if (mCloudImagestate[6] && mCloudImageMoveForward) {
             mCloudImageMoveForward = false;
-            mOverlayPanels[mRepositionMapping[6]].setState(READY_STATE);
-            mOverlayPanels[mRepositionMapping[6]].setTitle(mCloudImageTitles[6]);
-            mOverlayPanels[mRepositionMapping[6]].setDuration(mCloudImageDurations[6]);
-            mOverlayPanels[mRepositionMapping[6]].setCount(mCloudImagePastTimes[6]);
+            mOverlayPanels[mRepositionMapping[6]].setSelected(READY_STATE);
+            mOverlayPanels[mRepositionMapping[6]].setTitleLine(mCloudImageTitles[6]);
+            mOverlayPanels[mRepositionMapping[6]].setSubtitle(mCloudImageDurations[6]);
+            mOverlayPanels[mRepositionMapping[6]].setValue(mCloudImagePastTimes[6]);
             if (PlayerActivity.settings.frameWidth != 0) {
-                mOverlayPanels[mRepositionMapping[6]].setUserName(mCloudImageUserNames[6]);
-                mOverlayPanels[mRepositionMapping[6]].setVideoInfo(mCloudImageRoutes[6], mCloudImageVideoInformationList[6]);
-                mOverlayPanels[mRepositionMapping[6]].setPath(mCloudImageVariables[6]);
+                mOverlayPanels[mRepositionMapping[6]].setButtonText(mCloudImageUserNames[6]);
+                mOverlayPanels[mRepositionMapping[6]].setPendingText(mCloudImageRoutes[6], mCloudImageVideoInformationList[6]);
+                mOverlayPanels[mRepositionMapping[6]].setTextPresent(mCloudImageVariables[6]);
             }
         } else if (mCloudImageMoveForward) {
             mOverlayPanels[mRepositionMapping[6]].reset();
@@ -941,28 +941,28 @@ public class ThumbnailBrowser {
         // Same as above for a backward shift, where the wrapped panel lands at slot 0.
         if (mCloudImagestate[0] && mCloudImageMoveBackward) {
             mCloudImageMoveBackward = false;
-            mOverlayPanels[mRepositionMapping[0]].setState(READY_STATE);
-            mOverlayPanels[mRepositionMapping[0]].setTitle(mCloudImageTitles[0]);
-            mOverlayPanels[mRepositionMapping[0]].setDuration(mCloudImageDurations[0]);
-            mOverlayPanels[mRepositionMapping[0]].setCount(mCloudImagePastTimes[0]);
+            mOverlayPanels[mRepositionMapping[0]].setSelected(READY_STATE);
+            mOverlayPanels[mRepositionMapping[0]].setTitleLine(mCloudImageTitles[0]);
+            mOverlayPanels[mRepositionMapping[0]].setSubtitle(mCloudImageDurations[0]);
+            mOverlayPanels[mRepositionMapping[0]].setValue(mCloudImagePastTimes[0]);
             if (PlayerActivity.settings.frameWidth != 0) {
-                mOverlayPanels[mRepositionMapping[0]].setUserName(mCloudImageUserNames[0]);
-                mOverlayPanels[mRepositionMapping[0]].setVideoInfo(mCloudImageRoutes[0], mCloudImageVideoInformationList[0]);
-                mOverlayPanels[mRepositionMapping[0]].setPath(mCloudImageVariables[0]);
+                mOverlayPanels[mRepositionMapping[0]].setButtonText(mCloudImageUserNames[0]);
+                mOverlayPanels[mRepositionMapping[0]].setPendingText(mCloudImageRoutes[0], mCloudImageVideoInformationList[0]);
+                mOverlayPanels[mRepositionMapping[0]].setTextPresent(mCloudImageVariables[0]);
             }
         } else if (mCloudImageMoveBackward) {
             mOverlayPanels[mRepositionMapping[0]].reset();
             mOverlayPanels[mRepositionMapping[0]].setVisible(mCloudImageVisibleList[0]);
         }
         // Applies visibility and empty flags every frame. A panel marked TEXTURE_SET by
-        // reloadSlots gets its downloaded texture here, and is then set to EMPTY_STATE so the swap
+        // refresh gets its downloaded texture here, and is then set to EMPTY_STATE so the swap
         // happens only once.
         for (int i = 0; i < CLOUD_IMAGE_CACHE_SIZE; i++) {
             mOverlayPanels[mRepositionMapping[i]].setVisible(mCloudImageVisibleList[i]);
-            mOverlayPanels[mRepositionMapping[i]].setEmpty(mCloudImageEmptyList[i]);
-            if (mOverlayPanels[mRepositionMapping[i]].getState() == TEXTURE_SET) {
-                mOverlayPanels[mRepositionMapping[i]].setState(EMPTY_STATE);
-                mOverlayPanels[mRepositionMapping[i]].setTexture(mCloudImageTextures[i]);
+            mOverlayPanels[mRepositionMapping[i]].setHidden(mCloudImageEmptyList[i]);
+            if (mOverlayPanels[mRepositionMapping[i]].getSelected() == TEXTURE_SET) {
+                mOverlayPanels[mRepositionMapping[i]].setSelected(EMPTY_STATE);
+                mOverlayPanels[mRepositionMapping[i]].setCursor(mCloudImageTextures[i]);
             }
         }
         // A shift ends only when the centre panel is within 0.001 of its slot and the wrapped
@@ -986,14 +986,14 @@ public class ThumbnailBrowser {
                 invScaleSize = 0.0f;
             }
             float opacity = (float) Math.pow(invScaleSize, 0.5);
-            mOverlayPanels[i].setOpacity(opacity);
+            mOverlayPanels[i].setAlpha(opacity);
             float farAwayFloat = Math.abs(mPanelLayoutPositions[3][2] - mPanelLayoutPositions[0][2]);
             float farScaleSize = (farAwayFloat - bCurrentFloat) / farAwayFloat;
             if (farScaleSize < 0.0f) {
                 farScaleSize = 0.0f;
             }
             float shade = (float) Math.pow(farScaleSize, 1.1);
-            mOverlayPanels[i].setShade(shade);
+            mOverlayPanels[i].setScale(shade);
         }
         updateStatus(cursorMatrix);
     }
@@ -1003,35 +1003,35 @@ public class ThumbnailBrowser {
      * of update().
      */
     public void updateStatus(float[] headTransform) {
-        mStatusOverlay.tick();
+        mStatusOverlay.updateState();
         // When a streaming page (frameHeight other than 0 and 1) finishes loading, video info on
         // all panels is refreshed once. The routesRefreshed flag keeps this from repeating.
         if (PlayerActivity.settings.frameHeight != 0 && PlayerActivity.settings.frameHeight != 1
                 && PlayerActivity.settings.loadState == PlaybackConfig.LoadState.COMPLETE && !PlayerActivity.settings.routesRefreshed) {
             PlayerActivity.settings.routesRefreshed = true;
             for (int i = 0; i < CLOUD_IMAGE_CACHE_SIZE; i++) {
-                mOverlayPanels[mRepositionMapping[i]].setVideoInfo(mCloudImageRoutes[i], mCloudImageVideoInformationList[i]);
+                mOverlayPanels[mRepositionMapping[i]].setPendingText(mCloudImageRoutes[i], mCloudImageVideoInformationList[i]);
             }
         }
         // frameHeight 1 is the downloads category. When it finishes loading, it is navigated to
         // once more, guarded by pageReloaded.
         if (PlayerActivity.settings.frameHeight == 1 && PlayerActivity.settings.loadState == PlaybackConfig.LoadState.COMPLETE
                 && !PlayerActivity.settings.pageReloaded) {
-            navigate(getActionCode(selectFramesIngredient), false);
+            showPage(getActionCode(selectFramesIngredient), false);
             PlayerActivity.settings.pageReloaded = true;
         }
         // Download of the centre slot's video, started when the centre panel's action fires while
         // downloads are requested.
-        if (PlayerActivity.settings.downloadRequested && mOverlayPanels[mRepositionMapping[3]].isActionTriggered()) {
+        if (PlayerActivity.settings.downloadRequested && mOverlayPanels[mRepositionMapping[3]].isActiveB()) {
             PlayerActivity.settings.routesRefreshed = false;
             PlayerActivity.settings.audioMuted = true;
             VideoThumbnailManager.PageSlots slots = thumbnailManager.getSlots();
             mStatusOverlay.startDownload(
-                slots.slotsCurrent[0].videoInfo.videoId,
+                slots.slotsCurrent[0].videoInfo.uuid,
                 slots.slotsCurrent[0].videoInfo.title);
         }
         if (PlayerActivity.settings.audioMuted) {
-            mStatusOverlay.update(headTransform);
+            mStatusOverlay.updateAnimations(headTransform);
         }
     }
 
@@ -1041,38 +1041,38 @@ public class ThumbnailBrowser {
      */
     public void draw(float[] viewTransform) {
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-        mCloudImageSavedCaptionButton.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mScreenshotButton1.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mScreenshotButton2.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mScreenshotButton3.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mScreenshotButton4.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mCleverOnButton.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mIconId1.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mIconId2.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mIconId3.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mIconId4.setSpeed(PlayerActivity.settings.playbackSpeed);
+        mCloudImageSavedCaptionButton.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mScreenshotButton1.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mScreenshotButton2.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mScreenshotButton3.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mScreenshotButton4.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mCleverOnButton.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mIconId1.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mIconId2.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mIconId3.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mIconId4.setAlpha(PlayerActivity.settings.playbackSpeed);
         for (int i = 0; i < CLOUD_GRID_SIZE; i++) {
-            mCloudImageButtons[i].setSpeed(PlayerActivity.settings.playbackSpeed);
+            mCloudImageButtons[i].setAlpha(PlayerActivity.settings.playbackSpeed);
         }
         for (int i = 0; i < SUB_GRID_SIZE; i++) {
-            mSubImageButtons[i].setSpeed(PlayerActivity.settings.playbackSpeed);
+            mSubImageButtons[i].setAlpha(PlayerActivity.settings.playbackSpeed);
         }
         for (int i = 0; i < CLOUD_GRID_SIZE; i++) {
-            mCloudIconButtons[i].setSpeed(PlayerActivity.settings.playbackSpeed);
+            mCloudIconButtons[i].setAlpha(PlayerActivity.settings.playbackSpeed);
         }
         for (int i = 0; i < SUB_GRID_SIZE; i++) {
-            mSubIconButtons[i].setSpeed(PlayerActivity.settings.playbackSpeed);
+            mSubIconButtons[i].setAlpha(PlayerActivity.settings.playbackSpeed);
         }
-        mHdrToggleButton.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mHardwareToggleButton.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mSurfaceToggleButton.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mBtnCC.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mVolumeBar.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mVolumeIndicator.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mTitleBar.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mTitleBarSecondLine.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mTextCursor.setSpeed(PlayerActivity.settings.playbackSpeed);
-        mCloudImageSavedCaptionButton.getTransform().setIdentity();
+        mHdrToggleButton.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mHardwareToggleButton.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mSurfaceToggleButton.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mBtnCC.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mVolumeBar.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mVolumeIndicator.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mTitleBar.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mTitleBarSecondLine.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mTextCursor.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mCloudImageSavedCaptionButton.getTransform().reset();
         mCloudImageSavedCaptionButton.getTransform().translate(
                                             PlayerLayout.backgroundPosition[0],
                                             PlayerLayout.backgroundPosition[1],
@@ -1082,49 +1082,49 @@ public class ThumbnailBrowser {
         // Tab bar: each indicator and button is offset 0.6 apart in x, inside a transform scaled
         // by 2. Buttons also get their eased depth offset and scale.
         if (PlayerActivity.settings.muted) {
-            mCleverOnButton.getTransform().setIdentity();
+            mCleverOnButton.getTransform().reset();
             mCleverOnButton.getTransform().scale(2.0f, 2.0f, 2.0f);
             mCleverOnButton.getTransform().translate(0.0f, PlayerLayout.tabBarPosition[1], PlayerLayout.tabBarPosition[2]);
             mCleverOnButton.draw(viewTransform);
-            mIconId1.getTransform().setIdentity();
+            mIconId1.getTransform().reset();
             mIconId1.getTransform().scale(2.0f, 2.0f, 2.0f);
             mIconId1.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 0.0f, PlayerLayout.tabButtonPosition[1] + 0.014f,
                            PlayerLayout.tabButtonPosition[2]);
             mIconId1.draw(viewTransform);
-            mIconId2.getTransform().setIdentity();
+            mIconId2.getTransform().reset();
             mIconId2.getTransform().scale(2.0f, 2.0f, 2.0f);
             mIconId2.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 0.6f, PlayerLayout.tabButtonPosition[1] + 0.014f,
                            PlayerLayout.tabButtonPosition[2]);
             mIconId2.draw(viewTransform);
-            mIconId3.getTransform().setIdentity();
+            mIconId3.getTransform().reset();
             mIconId3.getTransform().scale(2.0f, 2.0f, 2.0f);
             mIconId3.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 1.2f, PlayerLayout.tabButtonPosition[1] + 0.014f,
                            PlayerLayout.tabButtonPosition[2]);
             mIconId3.draw(viewTransform);
-            mIconId4.getTransform().setIdentity();
+            mIconId4.getTransform().reset();
             mIconId4.getTransform().scale(2.0f, 2.0f, 2.0f);
             mIconId4.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 1.8000001f, PlayerLayout.tabButtonPosition[1] + 0.014f,
                            PlayerLayout.tabButtonPosition[2]);
             mIconId4.draw(viewTransform);
-            mScreenshotButton1.getTransform().setIdentity();
+            mScreenshotButton1.getTransform().reset();
             mScreenshotButton1.getTransform().scale(2.0f, 2.0f, 2.0f);
             mScreenshotButton1.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 0.0f, PlayerLayout.tabButtonPosition[1],
                                PlayerLayout.tabButtonPosition[2] + offsetA);
             mScreenshotButton1.getTransform().scale(scaleA, scaleA, 1.0f);
             mScreenshotButton1.draw(viewTransform);
-            mScreenshotButton2.getTransform().setIdentity();
+            mScreenshotButton2.getTransform().reset();
             mScreenshotButton2.getTransform().scale(2.0f, 2.0f, 2.0f);
             mScreenshotButton2.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 0.6f, PlayerLayout.tabButtonPosition[1],
                                       PlayerLayout.tabButtonPosition[2] + offsetB);
             mScreenshotButton2.getTransform().scale(scaleB, scaleB, 1.0f);
             mScreenshotButton2.draw(viewTransform);
-            mScreenshotButton3.getTransform().setIdentity();
+            mScreenshotButton3.getTransform().reset();
             mScreenshotButton3.getTransform().scale(2.0f, 2.0f, 2.0f);
             mScreenshotButton3.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 1.2f, PlayerLayout.tabButtonPosition[1],
                                       PlayerLayout.tabButtonPosition[2] + offsetC);
             mScreenshotButton3.getTransform().scale(scaleC, scaleC, 1.0f);
             mScreenshotButton3.draw(viewTransform);
-            mScreenshotButton4.getTransform().setIdentity();
+            mScreenshotButton4.getTransform().reset();
             mScreenshotButton4.getTransform().scale(2.0f, 2.0f, 2.0f);
             mScreenshotButton4.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 1.8000001f, PlayerLayout.tabButtonPosition[1],
                                       PlayerLayout.tabButtonPosition[2] + offsetD);
@@ -1134,44 +1134,44 @@ public class ThumbnailBrowser {
 
         if (PlayerActivity.settings.frameWidth == 1) {
             for (int i = 0; i < CLOUD_GRID_SIZE; i++) {
-                mCloudImageButtons[i].getTransform().setIdentity();
+                mCloudImageButtons[i].getTransform().reset();
                 Transform transform = mCloudImageButtons[i].getTransform();
                 float startX = PlayerLayout.categoryIconPosition[0];
                 float offset = i;
                 transform.translate(startX + PlayerLayout.categorySpacing * offset, PlayerLayout.categoryIconPosition[1],
                         PlayerLayout.categoryIconPosition[2]);
                 mCloudImageButtons[i].draw(viewTransform);
-                mCloudIconButtons[i].getTransform().setIdentity();
+                mCloudIconButtons[i].getTransform().reset();
                 mCloudIconButtons[i].getTransform().translate(PlayerLayout.categoryLabelPosition[0] + offset * PlayerLayout.categorySpacing,
                         PlayerLayout.categoryLabelPosition[1], PlayerLayout.categoryLabelPosition[2]);
                 mCloudIconButtons[i].draw(viewTransform);
             }
         } else if (PlayerActivity.settings.frameWidth == 2) {
             for (int i = 0; i < SUB_GRID_SIZE; i++) {
-                mSubImageButtons[i].getTransform().setIdentity();
+                mSubImageButtons[i].getTransform().reset();
                 Transform transform = mSubImageButtons[i].getTransform();
                 float startX = PlayerLayout.subIconPosition[0];
                 float offset = i * 1.8f;
                 transform.translate(startX + offset, PlayerLayout.subIconPosition[1], PlayerLayout.subIconPosition[2]);
                 mSubImageButtons[i].draw(viewTransform);
-                mSubIconButtons[i].getTransform().setIdentity();
+                mSubIconButtons[i].getTransform().reset();
                 mSubIconButtons[i].getTransform().translate(PlayerLayout.subLabelPosition[0] + offset, PlayerLayout.subLabelPosition[1],
                         PlayerLayout.subLabelPosition[2]);
                 mSubIconButtons[i].draw(viewTransform);
             }
         } else if (PlayerActivity.settings.frameWidth == 4) {
-            mTextCursor.getTransform().setIdentity();
+            mTextCursor.getTransform().reset();
             mTextCursor.getTransform().translate(PlayerLayout.channelIconPosition[0],
                               PlayerLayout.channelIconPosition[1],
                               PlayerLayout.channelIconPosition[2]);
             mTextCursor.draw(viewTransform);
-            mTitleBar.getTransform().setIdentity();
+            mTitleBar.getTransform().reset();
             mTitleBar.getTransform().translate(PlayerLayout.titlePosition[0],
                             PlayerLayout.titlePosition[1],
                             PlayerLayout.titlePosition[2]);
             mTitleBar.draw(viewTransform);
             if (mTextWrap) {
-                mTitleBarSecondLine.getTransform().setIdentity();
+                mTitleBarSecondLine.getTransform().reset();
                 mTitleBarSecondLine.getTransform().translate(PlayerLayout.titlePosition[0],
                                         PlayerLayout.titlePosition[1] - 0.3f,
                                         PlayerLayout.titlePosition[2]);
@@ -1181,66 +1181,66 @@ public class ThumbnailBrowser {
 
         if (!mIsActivePlayerActivity) {
             if (PlayerActivity.settings.audioMuted) {
-                mStatusOverlay.draw(viewTransform);
+                mStatusOverlay.drawScene(viewTransform);
             }
             return;
         }
         if (mStatusNotification) {
-            mHdrToggleButton.getTransform().setIdentity();
+            mHdrToggleButton.getTransform().reset();
             mHdrToggleButton.getTransform().translate(PlayerLayout.emptyIconPosition[0], PlayerLayout.emptyIconPosition[1], PlayerLayout.emptyIconPosition[2]);
             mHdrToggleButton.draw(viewTransform);
 
-            mHardwareToggleButton.getTransform().setIdentity();
+            mHardwareToggleButton.getTransform().reset();
             mHardwareToggleButton.getTransform().translate(PlayerLayout.emptyMessagePosition[0], PlayerLayout.emptyMessagePosition[1], PlayerLayout.emptyMessagePosition[2]);
             mHardwareToggleButton.draw(viewTransform);
 
-            mSurfaceToggleButton.getTransform().setIdentity();
+            mSurfaceToggleButton.getTransform().reset();
             mSurfaceToggleButton.getTransform().translate(PlayerLayout.emptyHintPosition[0], PlayerLayout.emptyHintPosition[1], PlayerLayout.emptyHintPosition[2]);
             mSurfaceToggleButton.draw(viewTransform);
             if (PlayerActivity.settings.audioMuted) {
-                mStatusOverlay.draw(viewTransform);
+                mStatusOverlay.drawScene(viewTransform);
             }
             return;
         }
         // The carousel is drawn only once every slot has loaded (see refreshSlots).
         if (mLayoutNeedsUpdate) {
             for (int i = 0; i < CLOUD_IMAGE_CACHE_SIZE; i++) {
-                mOverlayPanels[mPanelDrawOrder[i]].getTransform().setIdentity();
+                mOverlayPanels[mPanelDrawOrder[i]].getTransform().reset();
                 mOverlayPanels[mPanelDrawOrder[i]].getTransform().scale(PlayerLayout.slotScale[0], PlayerLayout.slotScale[1], PlayerLayout.slotScale[2]);
                 mOverlayPanels[mPanelDrawOrder[i]].getTransform().translate(mPanelPositions[mPanelDrawOrder[i]][0], mPanelPositions[mPanelDrawOrder[i]][1], mPanelPositions[mPanelDrawOrder[i]][2]);
                 mOverlayPanels[mPanelDrawOrder[i]].draw(viewTransform);
             }
         }
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-        mBtnCC.getTransform().setIdentity();
+        mBtnCC.getTransform().reset();
         mBtnCC.getTransform().translate(PlayerLayout.sliderPosition[0], PlayerLayout.sliderPosition[1], PlayerLayout.sliderPosition[2]);
         mBtnCC.draw(viewTransform);
         // Slider thumb width is the track width divided by page count. For example, 4 pages on a
         // track of 1.0 gives a thumb of 0.25, which travels over 0.75 centred on the track.
         float thumbWidth = PlayerLayout.sliderSize[0] / mTotalPage;
         float travel = PlayerLayout.sliderSize[0] - thumbWidth;
-        mVolumeBar.getTransform().setIdentity();
+        mVolumeBar.getTransform().reset();
         mVolumeBar.getTransform().translate((mSliderPosition - 0.5f) * travel, PlayerLayout.sliderPosition[1], PlayerLayout.sliderPosition[2]);
         mVolumeBar.getTransform().scale(thumbWidth, 1.0f, 1.0f);
         mVolumeBar.draw(viewTransform);
-        mVolumeIndicator.getTransform().setIdentity();
+        mVolumeIndicator.getTransform().reset();
         mVolumeIndicator.getTransform().translate(PlayerLayout.pageLabelPosition[0], PlayerLayout.pageLabelPosition[1], PlayerLayout.pageLabelPosition[2]);
         mVolumeIndicator.draw(viewTransform);
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         if (PlayerActivity.settings.audioMuted) {
-            mStatusOverlay.draw(viewTransform);
+            mStatusOverlay.drawScene(viewTransform);
         }
     }
 
     /**
      * Moves the content one page forward and rotates the ring so that panels keep their images.
      * For example, after one shift slot 0 is shown by panel 1 and slot 6 by panel 0, so the panel
-     * leaving the back is reused at the front. Slot data is marked stale until reloadSlots refills
+     * leaving the back is reused at the front. Slot data is marked stale until refresh refills
      * it. Nothing happens on the last page.
      */
     public void shiftForward() {
-        if (thumbnailManager.hasNext(mFilterOptions)) {
-            thumbnailManager.moveNext(mFilterOptions);
+        if (thumbnailManager.hasRight(mFilterOptions)) {
+            thumbnailManager.slideNext(mFilterOptions);
             for (int i = 0; i < CLOUD_IMAGE_CACHE_SIZE; i++) {
                 mCloudImagestate[i] = false;
             }
@@ -1261,8 +1261,8 @@ public class ThumbnailBrowser {
      * Mirror of shiftForward: the panel leaving the front wraps to slot 0.
      */
     public void shiftBackward() {
-        if (thumbnailManager.hasPrevious(mFilterOptions)) {
-            thumbnailManager.movePrevious(mFilterOptions);
+        if (thumbnailManager.hasLeft(mFilterOptions)) {
+            thumbnailManager.slidePrevious(mFilterOptions);
             for (int i = 0; i < CLOUD_IMAGE_CACHE_SIZE; i++) {
                 mCloudImagestate[i] = false;
             }
@@ -1283,13 +1283,13 @@ public class ThumbnailBrowser {
      * Counts consecutive calls made while the slots are not all loaded, and resets the count once
      * they are. Returns false once the count exceeds heartbeatSec.
      */
-    public boolean checkRetry() {
+    public boolean isOpen() {
         if (mIsDefaultState) {
-            PlayerActivity.settings.pictureInPicture = 0;
+            PlayerActivity.settings.tickCount = 0;
         } else {
-            PlayerActivity.settings.pictureInPicture++;
+            PlayerActivity.settings.tickCount++;
         }
-        return PlayerActivity.settings.pictureInPicture <= PlayerActivity.settings.heartbeatSec;
+        return PlayerActivity.settings.tickCount <= PlayerActivity.settings.heartbeatSec;
     }
 
     /**
@@ -1297,7 +1297,7 @@ public class ThumbnailBrowser {
      * and the centre (3) is the current item. Slots are filled only when the page status is
      * DOWNLOADED.
      */
-    public void reloadSlots() {
+    public void refresh() {
         mStatusNotification = false;
         mIsDefaultState = false;
         thumbnailManager.loadVideoInfo(false);
@@ -1326,13 +1326,13 @@ public class ThumbnailBrowser {
                     mCloudImagestate[i] = true;
                     mCloudImageTextures[i] = cloudImageResources.getDefaultThumbnail();
                     mCloudImageTitles[i] = mVideoThumbnailSlots[i].videoInfo.title;
-                    mCloudImageUserNames[i] = mVideoThumbnailSlots[i].videoInfo.userName;
+                    mCloudImageUserNames[i] = mVideoThumbnailSlots[i].videoInfo.streamInfo.nickname;
                     mCloudImageDurations[i] = formatTime(mVideoThumbnailSlots[i].videoInfo.duration);
-                    mCloudImagePastTimes[i] = formatCount(mVideoThumbnailSlots[i].videoInfo.viewCount);
-                    mCloudImageRoutes[i] = mVideoThumbnailSlots[i].videoInfo.videoId;
-                    mCloudImageVariables[i] = mVideoThumbnailSlots[i].videoInfo.filePath;
-                    // Video info is flagged only for a non-null, non-empty extraInfo.
-                    if (mVideoThumbnailSlots[i].videoInfo.extraInfo != null && mVideoThumbnailSlots[i].videoInfo.extraInfo.length() > 0) {
+                    mCloudImagePastTimes[i] = formatCount(mVideoThumbnailSlots[i].videoInfo.cntVideo);
+                    mCloudImageRoutes[i] = mVideoThumbnailSlots[i].videoInfo.uuid;
+                    mCloudImageVariables[i] = mVideoThumbnailSlots[i].videoInfo.streamUrl;
+                    // Video info is flagged only for a non-null, non-empty download URL.
+                    if (mVideoThumbnailSlots[i].videoInfo.downloadUrl != null && mVideoThumbnailSlots[i].videoInfo.downloadUrl.length() > 0) {
                         mCloudImageVideoInformationList[i] = true;
                     } else {
                         mCloudImageVideoInformationList[i] = false;
@@ -1343,12 +1343,12 @@ public class ThumbnailBrowser {
                     mCloudImagestate[i] = true;
                     mCloudImageTextures[i] = cloudImageResources.getDefaultThumbnail();
                     mCloudImageTitles[i] = mVideoThumbnailSlots[i].videoInfo.title;
-                    mCloudImageUserNames[i] = mVideoThumbnailSlots[i].videoInfo.userName;
+                    mCloudImageUserNames[i] = mVideoThumbnailSlots[i].videoInfo.streamInfo.nickname;
                     mCloudImageDurations[i] = formatTime(mVideoThumbnailSlots[i].videoInfo.duration);
-                    mCloudImagePastTimes[i] = formatCount(mVideoThumbnailSlots[i].videoInfo.viewCount);
-                    mCloudImageRoutes[i] = mVideoThumbnailSlots[i].videoInfo.videoId;
-                    mCloudImageVariables[i] = mVideoThumbnailSlots[i].videoInfo.filePath;
-                    if (mVideoThumbnailSlots[i].videoInfo.extraInfo != null && mVideoThumbnailSlots[i].videoInfo.extraInfo.length() > 0) {
+                    mCloudImagePastTimes[i] = formatCount(mVideoThumbnailSlots[i].videoInfo.cntVideo);
+                    mCloudImageRoutes[i] = mVideoThumbnailSlots[i].videoInfo.uuid;
+                    mCloudImageVariables[i] = mVideoThumbnailSlots[i].videoInfo.streamUrl;
+                    if (mVideoThumbnailSlots[i].videoInfo.downloadUrl != null && mVideoThumbnailSlots[i].videoInfo.downloadUrl.length() > 0) {
                         mCloudImageVideoInformationList[i] = true;
                     } else {
                         mCloudImageVideoInformationList[i] = false;
@@ -1359,17 +1359,17 @@ public class ThumbnailBrowser {
                     mCloudImagestate[i] = true;
                     // Only a panel already showing its text (READY_STATE) is marked for the
                     // texture swap done in update().
-                    if (mOverlayPanels[mRepositionMapping[i]].getState() == READY_STATE) {
-                        mOverlayPanels[mRepositionMapping[i]].setState(TEXTURE_SET);
+                    if (mOverlayPanels[mRepositionMapping[i]].getSelected() == READY_STATE) {
+                        mOverlayPanels[mRepositionMapping[i]].setSelected(TEXTURE_SET);
                     }
                     mCloudImageTextures[i] = mVideoThumbnailSlots[i].texture;
                     mCloudImageTitles[i] = mVideoThumbnailSlots[i].videoInfo.title;
-                    mCloudImageUserNames[i] = mVideoThumbnailSlots[i].videoInfo.userName;
+                    mCloudImageUserNames[i] = mVideoThumbnailSlots[i].videoInfo.streamInfo.nickname;
                     mCloudImageDurations[i] = formatTime(mVideoThumbnailSlots[i].videoInfo.duration);
-                    mCloudImagePastTimes[i] = formatCount(mVideoThumbnailSlots[i].videoInfo.viewCount);
-                    mCloudImageRoutes[i] = mVideoThumbnailSlots[i].videoInfo.videoId;
-                    mCloudImageVariables[i] = mVideoThumbnailSlots[i].videoInfo.filePath;
-                    if (mVideoThumbnailSlots[i].videoInfo.extraInfo != null && mVideoThumbnailSlots[i].videoInfo.extraInfo.length() > 0) {
+                    mCloudImagePastTimes[i] = formatCount(mVideoThumbnailSlots[i].videoInfo.cntVideo);
+                    mCloudImageRoutes[i] = mVideoThumbnailSlots[i].videoInfo.uuid;
+                    mCloudImageVariables[i] = mVideoThumbnailSlots[i].videoInfo.streamUrl;
+                    if (mVideoThumbnailSlots[i].videoInfo.downloadUrl != null && mVideoThumbnailSlots[i].videoInfo.downloadUrl.length() > 0) {
                         mCloudImageVideoInformationList[i] = true;
                     } else {
                         mCloudImageVideoInformationList[i] = false;
@@ -1405,7 +1405,7 @@ public class ThumbnailBrowser {
                 allLoaded = false;
             }
         }
-        // True only when all seven slots have data. checkRetry reads it.
+        // True only when all seven slots have data. isOpen reads it.
         mIsDefaultState = allLoaded;
         refreshSlots();
     }
@@ -1536,7 +1536,7 @@ public class ThumbnailBrowser {
      * channel page is always preceded by the playlist page, so the channel page's back button has
      * somewhere to return to.
      */
-    public void navigate(int actionCode, boolean newNavigation) {
+    public void showPage(int actionCode, boolean newNavigation) {
         GlobalDefine.FilterOptions options = new GlobalDefine.FilterOptions();
         applyAction(actionCode, options);
         if (GlobalDefine.lastIndexOfPageType(PAGE_TYPE_CHANNEL_PAGE) == -1) {
@@ -1564,10 +1564,10 @@ public class ThumbnailBrowser {
     }
 
     /**
-     * Like navigate, but resumes at the page offset the manager remembers for this filter, and
+     * Like showPage, but resumes at the page offset the manager remembers for this filter, and
      * leaves the page-type stack untouched.
      */
-    public void selectAction(int actionCode) {
+    public void setPageType(int actionCode) {
         GlobalDefine.FilterOptions options = new GlobalDefine.FilterOptions();
         applyAction(actionCode, options);
         mFilterOptions = options;
@@ -1582,7 +1582,7 @@ public class ThumbnailBrowser {
      * local file or stream according to the current filter. It can also return the item the status
      * overlay asked to play. Returns null when nothing applies.
      */
-    public MediaSource getVideoSource() {
+    public MediaSource nextSource() {
         if (hoverIndex == 3) {
             if (PlayerActivity.settings.frameWidth == 3) {
                 GlobalDefine.FilterOptions options = new GlobalDefine.FilterOptions();
@@ -1603,34 +1603,33 @@ public class ThumbnailBrowser {
                 return null;
             }
             VideoApi.VideoItem localItem = getVideoItem(hoverIndex);
-            if (mDrmService.contains(localItem.videoId)) {
+            if (mDrmService.hasContents(localItem.uuid)) {
                 PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.LOCAL;
-                DrmContentsProvider.DrmContentsItem localDrm = mDrmService.getItem(localItem.videoId);
-                VideoApi.addViewCount("streaming", localItem.videoId, null);
-                return new StreamInfo(localDrm.title, localDrm.filePath, null, localDrm.videoId, localDrm.metadata);
+                DrmContentsProvider.DrmContentsItem localDrm = mDrmService.getContents(localItem.uuid);
+                VideoApi.addViewCount("streaming", localItem.uuid, null);
+                return new StreamInfo(localDrm.title, localDrm.videoUrl, null, localDrm.uuid, localDrm.headerSize);
             }
             if (localItem != null) {
                 if (this.mFilterOptions.sourceType == GlobalDefine.SourceType.LOCAL) {
                     PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.LOCAL;
-                    return new StreamInfo(localItem.title, localItem.filePath, null,
-                                        localItem.videoId, localItem.metadata);
+                    return new StreamInfo(localItem.title, localItem.videoUrl, null,
+                                        localItem.uuid, localItem.headerSize);
                 }
                 if (this.mFilterOptions.sourceType == GlobalDefine.SourceType.STREAM) {
                     PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
-                    VideoApi.addViewCount("streaming", localItem.videoId, null);
-                    return new PathSource(localItem.videoId);
+                    VideoApi.addViewCount("streaming", localItem.uuid, null);
+                    return new PathSource(localItem.uuid);
                 }
             }
         }
 
-        if (PlayerActivity.settings.audioMuted && mStatusOverlay.isPlayRequested()) {
+        if (PlayerActivity.settings.audioMuted && mStatusOverlay.hasSeekHighlight()) {
             PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.LOCAL;
-            DrmContentsProvider.DrmContentsItem localDrm = mDrmService.getItem(PlayerActivity.settings.sourceUrl);
-            // One less than the item's index in the DRM list, so the selected item ends up one
-            // position on from the page index.
-            mCurrentPageIndex = mDrmService.indexOf(PlayerActivity.settings.sourceUrl) - 1;
-            VideoApi.addViewCount("streaming", localDrm.videoId, null);
-            return new StreamInfo(localDrm.title, localDrm.filePath, null, localDrm.videoId, localDrm.metadata);
+            DrmContentsProvider.DrmContentsItem localDrm = mDrmService.getContents(PlayerActivity.settings.sourceUrl);
+            // getSequence is the 1-based rank in the DRM list, so one less is the item's page index.
+            mCurrentPageIndex = mDrmService.getSequence(PlayerActivity.settings.sourceUrl) - 1;
+            VideoApi.addViewCount("streaming", localDrm.uuid, null);
+            return new StreamInfo(localDrm.title, localDrm.videoUrl, null, localDrm.uuid, localDrm.headerSize);
         }
         return null;
     }
@@ -1672,7 +1671,7 @@ public class ThumbnailBrowser {
         } else {
             font.setColor(cloudImageResources.getColorLime());
         }
-        TextRenderer.update(texture, text, font, texture.getWidth(), texture.getHeight(), 0);
+        TextRenderer.updateTexture(texture, text, font, texture.getWidth(), texture.getHeight(), 0);
     }
 
     /**
@@ -1722,7 +1721,7 @@ public class ThumbnailBrowser {
         } else {
             scaledFont.setColor(cloudImageResources.getColorLime());
         }
-        TextRenderer.update(
+        TextRenderer.updateTexture(
                           mTitleBarTexture,
                           mTitleLines[0],
                           scaledFont,
@@ -1732,7 +1731,7 @@ public class ThumbnailBrowser {
 
         mTitleBar.setTexture(mTitleBarTexture);
         if (mTextWrap) {
-            TextRenderer.update(
+            TextRenderer.updateTexture(
                               mTitleBarSecondLineTexture,
                               mTitleLines[1],
                               scaledFont,
@@ -1743,12 +1742,19 @@ public class ThumbnailBrowser {
         }
     }
 
-    public void setActive(boolean active) {
+    public void setVisible(boolean active) {
         mIsActivePlayerActivity = active;
     }
 
     public void resetStatus() {
-        mStatusOverlay.reset();
+        mStatusOverlay.resetProgress();
+    }
+
+    /**
+     * Stops the thumbnail manager's list and thumbnail tasks when the player goes away.
+     */
+    public void release() {
+        thumbnailManager.release();
     }
 
     /**

@@ -134,8 +134,8 @@ public class PlaybackConfig {
     public int layoutMode = 1;
     /** 省流量模式 */
     public boolean dataSaver = false;
-    /** 离线模式 */
-    public boolean offlineMode = false;
+    /** apply the screen-panel changes on this frame */
+    public boolean applySettings = false;
     /** 当前 seek 百分比 */
     public float seekFraction = 0f;
     /** 视频帧宽度 */
@@ -277,7 +277,7 @@ public class PlaybackConfig {
     public enum ErrorCode { UNKNOWN_ERROR, SUCCESS, NETWORK_ERROR, IO_ERROR, MEMORY_ERROR }
 
     /** 内容显示阶段 */
-    public enum ContentState { THUMBNAIL, LOADING, VIDEO, REMOTEPREPARE }
+    public enum ResourceType { THUMBNAIL, LOADING, VIDEO, REMOTEPREPARE }
 
     /** 媒体源类型 */
     public enum SourceType { STREAMING, LOCAL }
@@ -320,4 +320,49 @@ public class PlaybackConfig {
 
     /** 灵敏度 */
     public final float sensitivity = 0.3f;
+
+    // licence and trial (set by PlaybackController from the intent)
+    public boolean activated = false;
+    public boolean trialMode = false;
+    public boolean supported = false;
+    public boolean countdownPaused = false;
+    public int elapsedSeconds = 0;
+    public int trialLineCount = 0;
+    /** must not exceed retryLimit */
+    public int maxTrialLines = 5;
+    // network monitor and remote stream
+    public boolean debugMode = false;
+    public boolean noNetwork = false;
+    public boolean networkWarned = false;
+    public boolean networkTimeout = false;
+    public boolean hostReachable = false;
+    public boolean hostTimeout = false;
+    public boolean streamingOffline = false;
+    public boolean liveStream = false;
+    // watchdog of PlayerActivity
+    public boolean externalLaunch = false;
+    public boolean keepAlive = false;
+    // per-video grading, stored as VrOptionStore options 8 and 7
+    public float brightness = -3.0f;
+    public float tint = 0.0f;
+    /** brightness step 0..10 */
+    public int queueIndex = 10;
+    public int nameDisplayMode = 0;
+    // HUD flags
+    public boolean repeatEnabled = false;
+    public boolean reloadPending = false;
+    public boolean routesRefreshed = false;
+    public boolean pageReloaded = false;
+    public boolean downloadRequested = false;
+    public boolean showSubtitleMenu = false;
+    public boolean extraError = false;
+    public boolean accelPressed = false;
+    public boolean accelDisabled = false;
+    public boolean autoGear = false;
+    // set from VRPLAY_EXTRA_FEATURE_NAME; useHardwareDecoder is the blue theme
+    public static boolean useHardwareDecoder;
+    public static boolean allowMobileData;
+    public static boolean loopPlayback;
+    public static boolean muteOnStart;
+    public static boolean showControls;
 }

@@ -50,11 +50,11 @@ public class DwellButton {
 
         hitBox = new RayTriangleTest(width+x, height+y);
         transform = new Transform();
-        transform.setSize(x,y,1f);
+        transform.scaleBase(x, y, 1f);
     }
 
     public void draw(float[] vpMatrix){
-        Matrix.multiplyMM(mvpMatrix, 0, vpMatrix, 0, transform.getMatrix(), 0); // view-projection * model matrix
+        Matrix.multiplyMM(mvpMatrix, 0, vpMatrix, 0, transform.getCombinedMatrix(), 0); // view-projection * model matrix
         // These setter names do not match the values passed; order follows the shader's own calls.
         shader.setFloat(scale);
         shader.setScale(alpha);
@@ -67,7 +67,7 @@ public class DwellButton {
 
     public boolean update(float[] headRay){
         // Tests the ray in pick space, so transform must already hold this frame's placement.
-        boolean hit = hitBox.intersectRay(transform.getPickMatrix(),headRay);
+        boolean hit = hitBox.intersectRay(transform.getMatrix(), headRay);
         if(hit){
             float[] result = hitBox.getResult();
             // Records the nearest hit depth seen across buttons this frame in the shared zoom

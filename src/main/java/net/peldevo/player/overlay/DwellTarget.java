@@ -43,7 +43,7 @@ public class DwellTarget {
 
         hitBox = new RayTriangleTest(width + x, height + y);
         transform = new Transform();
-        transform.setSize(x, y, 1f);
+        transform.scaleBase(x, y, 1f);
 
         this.shader = shader;
     }
@@ -52,7 +52,7 @@ public class DwellTarget {
      * @param vpMatrix composite projection and view matrix
      */
     public void draw(float[] vpMatrix) {
-        Matrix.multiplyMM(mvpMatrix, 0, vpMatrix, 0, transform.getMatrix(), 0); // view-projection * model matrix
+        Matrix.multiplyMM(mvpMatrix, 0, vpMatrix, 0, transform.getCombinedMatrix(), 0); // view-projection * model matrix
         // The shader receives scale, then offset, then mesh, texture and matrix, in that order.
         shader.setColor(scale);
         shader.setPosition(offset);
@@ -75,7 +75,7 @@ public class DwellTarget {
         }
         busy = true;
 
-        boolean hit = hitBox.intersectRay(transform.getPickMatrix(), headRay);
+        boolean hit = hitBox.intersectRay(transform.getMatrix(), headRay);
         if (hit) {
             float[] result = hitBox.getResult();
             // Keeps the nearest hit depth in the shared zoom level, as DwellButton does.
@@ -110,7 +110,7 @@ public class DwellTarget {
     }
 
     // positionScale holds the scale {x, y} followed by the offset {x, y}
-    public void setTarget(GlTexture texture, float[] positionScale) {
+    public void setImage(GlTexture texture, float[] positionScale) {
         this.cursor = texture;
         scale[0] = positionScale[0];
         scale[1] = positionScale[1];

@@ -73,23 +73,23 @@ public class OverlayPanel {
 
         textPaint = ui.getTextPaint();
 
-        line1Text = TextRenderer.createTexture("", textPaint,
+        line1Text = TextRenderer.createText("", textPaint,
                 PlayerLayout.textTextureSizes[3], PlayerLayout.textTextureSizes[1], 0);
-        line2Text = TextRenderer.createTexture("", textPaint,
+        line2Text = TextRenderer.createText("", textPaint,
                 PlayerLayout.textTextureSizes[3], PlayerLayout.textTextureSizes[1], 0);
-        titleText = TextRenderer.createTexture("", textPaint,
+        titleText = TextRenderer.createText("", textPaint,
                 PlayerLayout.textTextureSizes[2], PlayerLayout.textTextureSizes[0], 0);
-        subtitleText = TextRenderer.createTexture("", textPaint,
+        subtitleText = TextRenderer.createText("", textPaint,
                 PlayerLayout.textTextureSizes[2], PlayerLayout.textTextureSizes[0], 0);
-        buttonAText = TextRenderer.createTexture("", textPaint,
+        buttonAText = TextRenderer.createText("", textPaint,
                 PlayerLayout.textTextureSizes[2], PlayerLayout.textTextureSizes[0], 0);
-        buttonBText = TextRenderer.createTexture("", textPaint,
+        buttonBText = TextRenderer.createText("", textPaint,
                 PlayerLayout.textTextureSizes[2], PlayerLayout.textTextureSizes[0], 0);
-        valueText = TextRenderer.createTexture("", textPaint,
+        valueText = TextRenderer.createText("", textPaint,
                 PlayerLayout.textTextureSizes[3], PlayerLayout.textTextureSizes[1], 0);
-        buttonCText = TextRenderer.createTexture("", textPaint,
+        buttonCText = TextRenderer.createText("", textPaint,
                 PlayerLayout.textTextureSizes[3], PlayerLayout.textTextureSizes[1], 0);
-        buttonDText = TextRenderer.createTexture("", textPaint,
+        buttonDText = TextRenderer.createText("", textPaint,
                 PlayerLayout.textTextureSizes[3], PlayerLayout.textTextureSizes[1], 0);
 
         cursor = ui.getDefaultThumbnail();

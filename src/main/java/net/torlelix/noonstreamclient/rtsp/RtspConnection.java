@@ -128,9 +128,8 @@ public class RtspConnection {
 
         RtspRequest request = newRequest("TEARDOWN", "rtsp://" + config.host);
 
-        // Compares by reference: only the initial "" literal counts as unset, and any assigned
-        // substring counts as set.
-        if (sessionId != "") {
+        // An empty id means no SETUP reply has been parsed yet.
+        if (!sessionId.isEmpty()) {
             request.addHeader("Session", "" + sessionId);
         }
         return sendRequest(request);
@@ -138,7 +137,7 @@ public class RtspConnection {
 
     private RtspResponse sendGetParameter() throws IOException {
         RtspRequest request = newRequest("GET_PARAMETER", "rtsp://" + config.host);
-        if (sessionId != "") {
+        if (!sessionId.isEmpty()) {
             request.addHeader("Session", "" + sessionId);
         }
         RtspResponse response = sendRequest(request);
@@ -162,7 +161,7 @@ public class RtspConnection {
 
     private RtspResponse sendSetup(String trackname) throws IOException {
         RtspRequest request = newRequest("SETUP", "rtsp://" + config.host + "/" + trackname);
-        if (sessionId != "") {
+        if (!sessionId.isEmpty()) {
             request.addHeader("Session", "" + sessionId);
         }
 
@@ -200,9 +199,8 @@ public class RtspConnection {
         String body = response.getBody();
         String spsHeaderLine = null;
 
-        // The match must run to the end of the body with exactly one comma, so anything after the
-        // PPS value stops extraction and leaves sps and pps unchanged.
-        Pattern pattern = Pattern.compile("sprop[-]parameter[-]sets[=][^,]+,[^,]+$");
+        // "$" matches at line ends (MULTILINE), so the sets are found wherever they sit in the SDP.
+        Pattern pattern = Pattern.compile("sprop[-]parameter[-]sets[=][^,]+,[^,]+$", Pattern.MULTILINE);
         Matcher matcher = pattern.matcher(body);
         if (matcher.find()) {
             // Skips the 21 characters of "sprop-parameter-sets=" to leave only the two base64
@@ -353,7 +351,7 @@ public class RtspConnection {
             // keep only the first 8 characters of the Session header
             sessionId = response.getHeader("Session").substring(0,8);
             Log.i(tag,"sessionId : "+sessionId);
-        } catch (NumberFormatException e) {
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
             throw new IOException("RTSP SETUP response was malformed");
         }
 
