@@ -341,6 +341,8 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 				faceBitmaps[i] = null;
 			}
 			facesUploaded = true;
+			// The player may have become ready before the upload, so the item is handed on here too.
+			dispatchIfReady();
 		}
 		if (previewReady&&previewBitmap!=null) {
 			previewTexture = TextRenderer.createTexture(previewBitmap);

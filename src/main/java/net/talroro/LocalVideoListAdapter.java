@@ -308,7 +308,7 @@ public class LocalVideoListAdapter extends BaseAdapter {
 				}
 			}
 		});
-    	playerView.setOnPlayListener(new BasePlayer.PlayListener() {
+    	playerView.setOnPlayListener(new VideoPlayer.PlayListener() {
 			@Override
 			public void onComplete() {
 				hidePlayer();
@@ -1037,7 +1037,7 @@ public class LocalVideoListAdapter extends BaseAdapter {
 			if (cursor != null) {
 				cursor.moveToFirst();
 				while (cursor.isAfterLast() == false) {
-					long id = cursor.getLong(cursor.getColumnIndex(""));
+					long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
 					String url = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 					String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
                     if(title == null) {
@@ -1683,7 +1683,7 @@ public class LocalVideoListAdapter extends BaseAdapter {
                                 		if(file.delete()) {
                                 			String videoId = "" + videoDataList.get(position).getId();
                                             ContentResolver resolver = ApplicationClass.context.getContentResolver();
-                                            resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId, null);
+                                            resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID + "=?", new String[]{videoId});
                                             videoDataList.remove(position);
                                     	} else {
                                     		Log.e(logTag, "Local: Delete opertaion is fail");

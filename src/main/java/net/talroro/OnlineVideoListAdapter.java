@@ -108,7 +108,7 @@ public class OnlineVideoListAdapter extends BaseAdapter
 		
 		FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		videoPlayer.setLayoutParams(videoLayoutParams);
-		videoPlayer.setOnVideoControllerListener(new VideoControllerView.VideoControllerListener() {
+		videoPlayer.setOnVideoControllerListener(new VideoControllerView.ControllerListener() {
 			
 			@Override
 			public void onPlay() {
@@ -129,19 +129,19 @@ public class OnlineVideoListAdapter extends BaseAdapter
 			}
 		});
 		
-		videoPlayer.setOnPlayListener(new PlaybackEvents.PlayListener() {
+		videoPlayer.setOnPlayListener(new VideoPlayer.PlayListener() {
 			
 			@Override
-			public void onStop() {
+			public void onComplete() {
 				stopPreview();
 			}
 			
 			@Override
-			public void onCompletion() {
+			public void onError() {
 			}
 			
 			@Override
-			public void onBufferingEnd() {
+			public void onPrepared() {
 				Log.i(logTag, "mVideoPreViewPlayer.OnEndMediaBuffering()");
 				// The progress indicator is turned on in the play-button branch of onClick and
 				// turned off here once buffering ends.
@@ -264,9 +264,9 @@ public class OnlineVideoListAdapter extends BaseAdapter
 				
 				LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
 				
-				layoutManager.b(LinearLayoutManager.HORIZONTAL);
+				layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 				holder.promotionRecycler.setLayoutManager(layoutManager);
-				holder.promotionRecycler.a(new RecyclerView.ItemDecoration() {
+				holder.promotionRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
 					@Override
 					public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 						// Offsets are skipped until the activity and promotion list exist, so this
@@ -276,7 +276,7 @@ public class OnlineVideoListAdapter extends BaseAdapter
 						
 						Resources resources = activity.getResources();
 
-						int pos = parent.f(view);
+						int pos = parent.getChildAdapterPosition(view);
 						
 						// The first item gets the outer left padding. The last item gets a divider
 						// on its left plus the outer right padding. Every other item gets only the
@@ -978,7 +978,7 @@ public class OnlineVideoListAdapter extends BaseAdapter
 					videoPlayer.setProgressVisible(true);
 
 					String uuid = videos.get(currentpos).getUuid();
-					String playurl= videos.get(currentpos).getVideoUrl();
+					String playurl= videos.get(currentpos).getPreviewUrl();
 					
 					videoPlayer.play(VideoPreviewPlayer.VideoType.Online, uuid, playurl);
 					

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import net.noonplayer.R;
 import net.talroro.cache.ImageCacheLoader;
-import net.talroro.page.UserPage;
+import net.talroro.fragment.UserPageFragment;
 import net.braranix.device.GlobalDefine;
 import net.braranix.videodata.VideoApi;
 
@@ -45,7 +45,7 @@ public class VideoListView extends ListView implements View.OnClickListener, Rad
 	private TextView nicknameView;
 	private TextView emailView;
 	
-	private UserPage.PageThumbnailListener photoListener;
+	private UserPageFragment.PageThumbnailListener photoListener;
 	private PageTypeListener pageTypeListener;
 
 	private boolean hasContent = false;
@@ -370,7 +370,7 @@ public class VideoListView extends ListView implements View.OnClickListener, Rad
 		this.pageTypeListener = pageTypeListener;
 	}
 
-	public void setPhotoListener(UserPage.PageThumbnailListener photoListener) {
+	public void setPhotoListener(UserPageFragment.PageThumbnailListener photoListener) {
 		this.photoListener = photoListener;
 	}
 

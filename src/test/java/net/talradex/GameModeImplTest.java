@@ -63,7 +63,7 @@ public class GameModeImplTest {
             Surface surface = new Surface(new SurfaceTexture(0));
             game.setSurface(surface);
             game.play();
-            for (int i = 0; i < 100 && (units.size() < 2 || requestCount(host) < 7); i++) {
+            for (int i = 0; i < 100 && (units.size() < 2 || host.requests.size() < 7); i++) {
                 Thread.sleep(50);
             }
             assertTrue(game.isPlaying());
@@ -87,10 +87,6 @@ public class GameModeImplTest {
         } finally {
             host.stop();
         }
-    }
-
-    private static int requestCount(RemoteHost host) {
-        return host.requests.size();
     }
 
     private static List<String> methods(RemoteHost host) {

@@ -965,6 +965,9 @@ public class VideoApi {
 		videoItem.commentCount = data.getCntComment();
 		videoItem.liked = data.getMyLike();
 		videoItem.isPick = data.getMyPick();
+		videoItem.complained = data.getMyComplaint();
+		videoItem.translatedTitle = data.getTranslationTitle();
+		videoItem.translatedDescription = data.getTranslationDescription();
 
 		videoItem.streamInfo.uuid = data.getUserUuid();
 		videoItem.streamInfo.nickname = data.getUserNickname();
@@ -1371,6 +1374,9 @@ public class VideoApi {
 		public int commentCount;
 		public int liked;
 		public int isPick;
+		public int complained;
+		public String translatedTitle;
+		public String translatedDescription;
 		public VideoTimeline thumbnails;
 
 		public int resolutionWidth;

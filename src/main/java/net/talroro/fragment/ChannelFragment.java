@@ -137,7 +137,7 @@ public class ChannelFragment extends BaseFragment implements AbsListView.OnScrol
 
 				ChannelData channelData = channelList.get(position);
 				Bundle bundle = new Bundle();
-				OnlineVideo fxVideoInfo = new OnlineVideo(channelData.video.id, channelData.title, channelData.video.url, channelData.id);
+				OnlineVideo fxVideoInfo = new OnlineVideo(channelData.user != null ? channelData.user.uuid : "", channelData.title, channelData.thumbnailUrl, channelData.channelId);
 				bundle.putSerializable("video_data_info", fxVideoInfo);
 				callback.onRequest(29, 0, bundle);
 			}

@@ -184,16 +184,16 @@ public class DetailPageFragment extends BaseFragment{
 		});
 		videoPreViewPlayer.setOnPlayListener(new VideoPlayer.PlayListener() {
 			@Override
-			public void OnEndMediaBuffering() {
+			public void onPrepared() {
 				Log.i(TAG, "mVideoPreViewPlayer.OnEndMediaBuffering()");
 				videoPreViewPlayer.setProgressVisible(false);
 			}
 			@Override
-			public void OnEnd() {
+			public void onComplete() {
 				resetVideoPreviewPlayer();
 			}
 			@Override
-			public void OnStartMediaBuffering() {
+			public void onError() {
 			}
 		});
 	}
@@ -240,7 +240,7 @@ public class DetailPageFragment extends BaseFragment{
 
 				title.setText(videoItem.getTitle());
 				uploader.setText(videoItem.getUploaderName());
-				uploadTime.setText(FXGlobal.formatDate(context, videoItem.getUploadTime()));
+				uploadTime.setText(FXGlobal.formatDate(context, videoItem.getUploadDate()));
 				if(videoItem.getDescription() != null){
 					description.setText(videoItem.getDescription());
 				}else{
@@ -316,7 +316,7 @@ public class DetailPageFragment extends BaseFragment{
 
 				if(GlobalDefine.isLoggedIn(context)){
 					// Users cannot report their own video.
-					if(videoItem.getUploaderId().equals(GlobalDefine.getStoredUuid(context))){
+					if(videoItem.getUploaderUuid().equals(GlobalDefine.getStoredUuid(context))){
 						btnReport.setEnabled(false);
 					}else{
 						btnReport.setEnabled(true);
@@ -325,7 +325,7 @@ public class DetailPageFragment extends BaseFragment{
 					btnReport.setEnabled(true);
 				}
 
-				if(videoItem.isComplained()){
+				if(videoItem.isReported()){
 					btnReport.setBackgroundResource(R.drawable.btn_video_player_btm_report_active);
 				}else{
 					btnReport.setBackgroundResource(R.drawable.btn_video_player_btm_report);
@@ -862,7 +862,7 @@ public class DetailPageFragment extends BaseFragment{
 
 		final String uuid = videoItem.getUuid();
 
-		if(videoItem.isComplained()){
+		if(videoItem.isReported()){
 			final ConfirmDialog dialog = new ConfirmDialog(getActivity(), 2);	
 			dialog.setDialogTitle(getResources().getString(R.string.dialog_complaint_cancel_title));
 			dialog.setMessage(getResources().getString(R.string.dialog_complaint_cancel_message));
@@ -882,7 +882,7 @@ public class DetailPageFragment extends BaseFragment{
 									public void onSuccess() {
 										Log.i(TAG, "Complaint button - OnFinishSuccess(), complaint cancel");
 										if(videoItem != null){
-											videoItem.setComplained(false);
+											videoItem.setReported(false);
 										}
 										if(btnReport != null){
 											btnReport.setBackgroundResource(R.drawable.btn_video_player_btm_report);
@@ -932,7 +932,7 @@ public class DetailPageFragment extends BaseFragment{
 									public void onSuccess() {
 										Log.i(TAG, "Complaint button - OnFinishSuccess(), complaint");
 										if(videoItem != null){
-											videoItem.setComplained(true);
+											videoItem.setReported(true);
 										}
 										if(btnReport != null){
 											btnReport.setBackgroundResource(R.drawable.btn_video_player_btm_report_active);
@@ -1107,7 +1107,7 @@ public class DetailPageFragment extends BaseFragment{
 						// the call, so the server gets the opposite of the state shown.
 						if(mVideoLikeTask == null || mVideoLikeTask.getStatus() != AsyncTask.Status.RUNNING){		
 							final boolean prevLike = videoItem.isLiked();		
-							VideoApi.setVideoLike(context, videoItem.getUuid(), !prevLike, new VideoApi.VideoActionCallback() {
+							mVideoLikeTask = VideoApi.setVideoLike(context, videoItem.getUuid(), !prevLike, new VideoApi.VideoActionCallback() {
 								@Override
 								public void onSuccess() {
 									Log.d(TAG, "SetVideoLike OnFinishSuccess");
@@ -1137,7 +1137,7 @@ public class DetailPageFragment extends BaseFragment{
 							// Same pattern as like: the server is sent the inverse of the current
 							// state, and the UI flips only on success.
 							final boolean prevWatchLater = videoItem.isWatchLater();
-							VideoApi.setVideoPick(context, videoItem.getUuid(), !prevWatchLater, new VideoApi.VideoActionCallback() {
+							mVideoWatchLaterTask = VideoApi.setVideoPick(context, videoItem.getUuid(), !prevWatchLater, new VideoApi.VideoActionCallback() {
 								@Override
 								public void onSuccess() {
 									Log.d(TAG, "SetVideoPick OnFinishSuccess");
@@ -1362,7 +1362,7 @@ public class DetailPageFragment extends BaseFragment{
 
 						// Comments without a writer id, or a video without an uploader id, get
 						// neither the delete dialog nor the complaint dialog.
-						if(videoItem.getUploaderId() == null || writerId == null){
+						if(videoItem.getUploaderUuid() == null || writerId == null){
 							return;
 						}
 

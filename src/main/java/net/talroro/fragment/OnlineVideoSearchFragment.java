@@ -199,68 +199,7 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 					}
 
 
-					final String id = videoInfo.items[i].id;
-					final String title = videoInfo.items[i].title;
-					final String thumbUrl = videoInfo.items[i].thumbUrl;
-					// The server sends flags as ints. like and save count only when they equal 1,
-					// while playable counts for any value other than 0.
-					final boolean like = (videoInfo.items[i].like == 1) ? true : false;
-					final boolean save = (videoInfo.items[i].save == 1) ? true : false;
-					final int viewCount = videoInfo.items[i].viewCount;
-					final String desc = videoInfo.items[i].desc;
-					final String channelName = videoInfo.items[i].channel.name;
-					final String channelUrl = videoInfo.items[i].channel.url;
-					final String channelId = videoInfo.items[i].channel.id;
-					final String duration = videoInfo.items[i].duration;
-					final int likeCount = videoInfo.items[i].likeCount;
-					final int commentCount = videoInfo.items[i].commentCount;
-					final int playCount = videoInfo.items[i].playCount;
-					final String ratingCount = videoInfo.items[i].ratingCount;
-					final int fsize = videoInfo.items[i].fsize;
-					final boolean isPlayable = (videoInfo.items[i].playable == 0) ? false : true;
-					final String videoPath = videoInfo.items[i].videoPath;
-					final int streamType = videoInfo.items[i].streamType;
-					final String authorName = videoInfo.items[i].authorName;
-					final String vrShareUrl = videoInfo.items[i].vrShareUrl;
-
-					String ownerId = null;
-					String ownerName = null;
-					String ownerUrl = null;
-					// The owner is optional. When it is absent, all three owner fields stay null.
-					if (videoInfo.items[i].owner != null) {
-						ownerId = videoInfo.items[i].owner.id;
-						ownerName = videoInfo.items[i].owner.name;
-						ownerUrl = videoInfo.items[i].owner.url;
-					}
-
-					final String expireTime = videoInfo.items[i].expireTime;
-
-					OnlineVideo videoInfoItem = new OnlineVideo(id,
-							title,
-							thumbUrl,
-							like,
-							save,
-							viewCount,
-							desc,
-							channelName,
-							channelUrl,
-							channelId,
-							duration,
-							likeCount,
-							commentCount,
-							playCount,
-							fsize,
-							isPlayable,
-							videoPath,
-							streamType,
-							authorName,
-							vrShareUrl,
-							loadedCount,
-							ratingCount,
-							ownerId,
-							ownerName,
-							ownerUrl,
-							expireTime);
+					OnlineVideo videoInfoItem = new OnlineVideo(videoInfo.items[i], loadedCount);
 
 					videoItems.add(videoInfoItem);
 					loadedCount++;

@@ -172,43 +172,7 @@ public class OnlineVideoSearchResultFragment extends BaseFragment implements OnS
 						break;
 					}
 
-					String providerCode = items[i].id;
-					String mediaDetailUrl = items[i].thumbnailUrl;
-					String videoTitle = items[i].nickname;
-					boolean isHit = items[i].isNew == 1;
-					boolean isPicked = items[i].isPick == 1;
-					int readCount = items[i].viewCount;
-					String regTime = items[i].uploadTime;
-					String userId = items[i].user.userId;
-					String userName = items[i].user.userName;
-					String userProfileUrl = items[i].user.userThumbnail;
-					String videoDesc = items[i].description;
-					int recommandCount = items[i].likeCount;
-					int replyCount = items[i].commentCount;
-					int keepCount = items[i].watchLaterCount;
-					int playCount = items[i].playCount;
-					boolean isDrm = items[i].isDrm != 0;
-					String videoUrl = items[i].downloadUrl;
-					int fileSize = items[i].fileSize;
-					String subTitleUrl = items[i].subtitleUrl;
-					String previewUrl = items[i].previewUrl;
-					String streamUrl = items[i].streamUrl;
-					String drmUrl = null;
-					String drmKey = null;
-					String drmToken = null;
-
-					if (items[i].drm != null)
-					{
-						drmUrl = items[i].drm.url;
-						drmKey = items[i].drm.key;
-						drmToken = items[i].drm.token;
-					}
-
-					String userProfileAlternate = items[i].extra;
-
-					OnlineVideo video = new OnlineVideo(providerCode, mediaDetailUrl, videoTitle, isHit, isPicked, readCount, regTime, userId,
-							userName, userProfileUrl, videoDesc, recommandCount, replyCount, keepCount, playCount, isDrm, videoUrl, fileSize,
-							subTitleUrl, previewUrl, currentOffset, streamUrl, drmUrl, drmKey, drmToken, userProfileAlternate);
+					OnlineVideo video = new OnlineVideo(items[i], currentOffset);
 
 					videos.add(video);
 
@@ -568,7 +532,7 @@ public class OnlineVideoSearchResultFragment extends BaseFragment implements OnS
 			}
 		}
 		String uuid = GlobalDefine.getStoredUuid(context);
-		String screenId = GlobalDefine.getChannelId(context);
+		int screenId = GlobalDefine.getChannelId(context);
 		searchTask = VideoApi.requestVideoListWithQuery(context, filter, offset, limit, uuid, screenId, keyword, searchListener, false, false);
 
 	}

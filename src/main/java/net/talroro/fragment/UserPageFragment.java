@@ -269,45 +269,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 					if (video[i] == null)
 						break;
 
-					final String videoId = video[i].videoId;
-					final String videoTitle = video[i].title;
-					final String videoThumbnailUrl = video[i].thumbnailUrl;
-					final boolean isStreaming = video[i].sourceType == 1;
-					final boolean isOldVer = video[i].version == 1;
-					final int state = video[i].state;
-					final String description = video[i].description;
-					final String userId = video[i].user.userId;
-					final String userSeq = video[i].user.userSeq;
-					final String userThumbnailUrl = video[i].user.thumbnailUrl;
-					final String genre = video[i].genre;
-					final int grade = video[i].grade;
-					final int playTime = video[i].playTime;
-					final int depth = video[i].depth;
-					final int depth2 = video[i].depth2;
-					final boolean channelYN = video[i].channelYN != 0;
-					final String homePageUrl = video[i].homePageUrl;
-					final int filesize = video[i].fileSize;
-					final String tags = video[i].tags;
-					final String country = video[i].country;
-					final String privacy = video[i].privacy;
-					String channelPageSeq = null;
-					String channelPageUrl = null;
-					String channelPageName = null;
-					
-					// 추가 정보 삽입
-					if (video[i].channelPage != null)
-					{
-						channelPageSeq = video[i].channelPage.seq;
-						channelPageUrl = video[i].channelPage.url;
-						channelPageName = video[i].channelPage.name;
-					}
-					
-					final String ut = video[i].ut;
-					
-					OnlineVideo onlineVideo = new OnlineVideo(videoId, videoTitle, videoThumbnailUrl,
-							isStreaming, isOldVer, state, description, userId, userSeq, userThumbnailUrl, genre,
-							grade, playTime, depth, depth2, channelYN, homePageUrl, filesize, tags,
-							country, loadedCount, privacy, channelPageSeq, channelPageUrl, channelPageName, ut);
+					OnlineVideo onlineVideo = new OnlineVideo(video[i], loadedCount);
 					videoItems.add(onlineVideo);
 
 					loadedCount++;
@@ -441,10 +403,10 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 				// The request asked for channelIndex + 1 channels starting at 0, so the wanted
 				// channel is the last entry, at channelIndex.
 				VideoApi.ChannelData channelData = data.results[channelIndex];
-				channelId = channelData.info.id;
-				channelName = channelData.info.name;
-				channelSubtitle = channelData.info.subtitle;
-				channelSeq = channelData.seq;
+				channelId = channelData.user != null ? channelData.user.uuid : "";
+				channelName = channelData.title;
+				channelSubtitle = channelData.thumbnailUrl;
+				channelSeq = channelData.channelId;
 
 				if (pageType == 29)
 				{
@@ -488,10 +450,8 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 				}
 				else
 				{
-					// The "savedPosition >= -1" check also passes for -1. That gives -1/20 = 0
-					// with remainder -1, so loadingCount ends up 0. A saved position of 0 also
-					// gives 0.
-					if (savedPosition >= -1)
+					// Without a saved position (-1) or at 0 the first page of 20 is kept.
+					if (savedPosition > 0)
 					{
 						loadingCount = savedPosition / 20;
 						
@@ -707,7 +667,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 					videoList.loadUserCounts();
 					videoList.selectTab(pageType);
 					
-					videoList.setThumbnailListener(new PageThumbnailListener()
+					videoList.setPhotoListener(new PageThumbnailListener()
 					{
 						@Override
 						public void onSelectFromGallery()
@@ -774,7 +734,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 				videoAdapter.setOnVideoActionListener(new OnlineVideoListAdapter.OnVideoActionListener()
 				{
 					@Override
-					public void onChangeFragment(int targetFragment, int actionBarIndex, Bundle data)
+					public void onItemActionWithData(int targetFragment, int actionBarIndex, Bundle data)
 					{
 						if (callback != null)
 						{
@@ -783,7 +743,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 					}
 
 					@Override
-					public void onDeleteVideo(int pageType, int deleteIndex)
+					public void onItemAction(int pageType, int deleteIndex)
 					{
 						Log.d("UserPageFragment", "OnDeleteVideo()+ pageType: " + pageType + ", videoIndex: " + deleteIndex);
 						
@@ -1070,7 +1030,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 	}
 
 	@Override
-	public void onPageChanged(int changedPageType)
+	public void onPageTypeChanged(int changedPageType)
 	{
 		Log.i("UserPageFragment", "OnSelectChanged - pageType: " + changedPageType);
 		
@@ -1626,7 +1586,7 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 				}
 				
 				@Override
-				public void onFinish(int errorCode, Object extra)
+				public void onComplete(int errorCode, Object extra)
 				{
 					if (loadingDialog != null)
 					{

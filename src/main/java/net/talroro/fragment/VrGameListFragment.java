@@ -88,7 +88,7 @@ public class VrGameListFragment extends BaseFragment {
 			recyclerView.setItemViewCacheSize(0); 
 
             final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             DividerItemDecoration divider =
                     new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
@@ -99,7 +99,7 @@ public class VrGameListFragment extends BaseFragment {
             recyclerView.setAdapter(adapter);
 
             // scroll listener: loads the next page when the end of the list is reached
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
                     super.onScrolled(rv, dx, dy);
@@ -107,8 +107,8 @@ public class VrGameListFragment extends BaseFragment {
                     // hasMore is cleared before requesting, so further scroll events cannot queue
                     // another page until the result sets it again.
                     if (hasMore && layoutManager != null) {
-                        int totalItemCount = layoutManager.F();
-                        int lastVisibleItem = layoutManager.n();
+                        int totalItemCount = layoutManager.getItemCount();
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                         // The last visible position counts the header row, so reaching total-1
                         // means the last game is on screen.
@@ -359,7 +359,7 @@ public class VrGameListFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // Adapter position minus one gives the game index; the header gives -1 and is ignored.
-            final int itemIndex = e() - 1;
+            final int itemIndex = getAdapterPosition() - 1;
 
             Log.d(TAG, "onClick(), itemIndex: " + itemIndex);
             if (itemIndex != -1) {

@@ -781,7 +781,7 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
                                 nameValuePairs.add(new BasicNameValuePair("user_uuid", userUuid));
                             }
 
-                            VideoApi.sendVideoFailureData(context, "upload", "etc", uploadKey, nameValuePairs);
+                            VideoApi.sendActionLog(context, "upload", "etc", uploadKey, nameValuePairs);
 
                             ScriptInterface.RequestOnMyVideoUploadFinish(webView);
                         }
@@ -802,7 +802,7 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
                                             nameValuePairs.add(new BasicNameValuePair("user_uuid", userUuid));
                                         }
 
-                                        VideoApi.sendVideoFailureData(context, "upload", "etc", uploadKey, nameValuePairs);
+                                        VideoApi.sendActionLog(context, "upload", "etc", uploadKey, nameValuePairs);
 
                                         ScriptInterface.RequestOnVrVideoUploadFinish(webView);
                                     }

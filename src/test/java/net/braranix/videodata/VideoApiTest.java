@@ -39,7 +39,7 @@ public class VideoApiTest {
 		backend.stop();
 	}
 
-	static <T> T await(AtomicReference<T> result) throws InterruptedException {
+	public static <T> T await(AtomicReference<T> result) throws InterruptedException {
 		for (int i = 0; i < 1000 && result.get() == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);

@@ -70,49 +70,49 @@ public class ControlPad {
         // underneath (alpha 0.2 below), while the toggles receive dwell input and change texture.
         leftToggle = new DwellButton(
                 PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
-                renderer.getMenuButtonSize(), renderer.getPlayItemIcon(false),
+                renderer.getControllerSize(), renderer.getPlayItemIcon(false),
                 renderer.getShortcutPanel());
 
         centerToggle = new DwellButton(
                 PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
-                renderer.getMenuButtonSize(), renderer.getScreenItemIcon(false),
+                renderer.getControllerSize(), renderer.getScreenItemIcon(false),
                 renderer.getShortcutPanel());
 
         rightToggle = new DwellButton(
                 PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
-                renderer.getMenuButtonSize(), renderer.getSubtitleItemIcon(false),
+                renderer.getControllerSize(), renderer.getSubtitleItemIcon(false),
                 renderer.getShortcutPanel());
 
         leftIcon = new DwellButton(
                 PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
-                renderer.getMenuButtonSize(), renderer.getPlayItemIcon(false),
+                renderer.getControllerSize(), renderer.getPlayItemIcon(false),
                 renderer.getShortcutPanel());
 
         centerIcon = new DwellButton(
                 PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
-                renderer.getMenuButtonSize(), renderer.getScreenItemIcon(false),
+                renderer.getControllerSize(), renderer.getScreenItemIcon(false),
                 renderer.getShortcutPanel());
 
         rightIcon = new DwellButton(
                 PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
-                renderer.getMenuButtonSize(), renderer.getSubtitleItemIcon(false),
+                renderer.getControllerSize(), renderer.getSubtitleItemIcon(false),
                 renderer.getShortcutPanel());
 
         // Glows are narrower (0.65) and taller (1.75) than a toggle, giving a halo behind the
         // selected item; their scale is set to 0 or 1 each frame in update.
         leftGlow = new DwellButton(
                 PlayerLayout.layoutFloats58[0] * 0.65f, PlayerLayout.layoutFloats58[1] * 1.75f,
-                0.0f, 0.0f, renderer.getThumbSize(), renderer.getTabBgIcon(true),
+                0.0f, 0.0f, renderer.getThumbSize(), renderer.getTabIndicator(true),
                 renderer.getShortcutPanel());
 
         centerGlow = new DwellButton(
                 PlayerLayout.layoutFloats58[0] * 0.65f, PlayerLayout.layoutFloats58[1] * 1.75f,
-                0.0f, 0.0f, renderer.getThumbSize(), renderer.getTabBgIcon(true),
+                0.0f, 0.0f, renderer.getThumbSize(), renderer.getTabIndicator(true),
                 renderer.getShortcutPanel());
 
         rightGlow = new DwellButton(
                 PlayerLayout.layoutFloats58[0] * 0.65f, PlayerLayout.layoutFloats58[1] * 1.75f,
-                0.0f, 0.0f, renderer.getThumbSize(), renderer.getTabBgIcon(true),
+                0.0f, 0.0f, renderer.getThumbSize(), renderer.getTabIndicator(true),
                 renderer.getShortcutPanel());
 
         background = new DwellButton(

@@ -57,25 +57,25 @@ public class ControlPanel {
         this.controller = uiResources;
 
 
-        leftIconA = new DwellButton(PlayerLayout.layoutFloats254[0], PlayerLayout.layoutFloats254[1], 0f, 0.0f, controller.panelBackground(), controller.sideTexture(), controller.dwellTexture());
-        leftIconB = new DwellButton(PlayerLayout.layoutFloats255[0], PlayerLayout.layoutFloats255[1], 0f, 0.0f, controller.detailBackground(), controller.leftTexture(), controller.dwellTexture());
+        leftIconA = new DwellButton(PlayerLayout.layoutFloats254[0], PlayerLayout.layoutFloats254[1], 0f, 0.0f, controller.smallBackground(), controller.sideTexture(), controller.getShortcutPanel());
+        leftIconB = new DwellButton(PlayerLayout.layoutFloats255[0], PlayerLayout.layoutFloats255[1], 0f, 0.0f, controller.smallBackground(), controller.rightTexture(), controller.getShortcutPanel());
 
-        rightIconA = new DwellButton(PlayerLayout.layoutFloats254[0], PlayerLayout.layoutFloats254[1], 0f, 0.0f, controller.panelBackground(), controller.sideTexture(), controller.dwellTexture());
-        rightIconB = new DwellButton(PlayerLayout.layoutFloats255[0], PlayerLayout.layoutFloats255[1], 0f, 0.0f, controller.detailBackground(), controller.rightTexture(), controller.dwellTexture());
+        rightIconA = new DwellButton(PlayerLayout.layoutFloats254[0], PlayerLayout.layoutFloats254[1], 0f, 0.0f, controller.smallBackground(), controller.sideTexture(), controller.getShortcutPanel());
+        rightIconB = new DwellButton(PlayerLayout.layoutFloats255[0], PlayerLayout.layoutFloats255[1], 0f, 0.0f, controller.smallBackground(), controller.rightTexture(), controller.getShortcutPanel());
 
-        centerIconA = new DwellButton(PlayerLayout.layoutFloats254[0], PlayerLayout.layoutFloats254[1], 0f, 0.0f, controller.panelBackground(), controller.centerTexture(), controller.dwellTexture());
-        centerIconB = new DwellButton(PlayerLayout.layoutFloats255[0], PlayerLayout.layoutFloats255[1], 0f, 0.0f, controller.detailBackground(), controller.centerDetailTexture(), controller.dwellTexture());
-        extraIconB = new DwellButton(PlayerLayout.layoutFloats255[0], PlayerLayout.layoutFloats255[1], 0f, 0.0f, controller.detailBackground(), controller.extraTexture(), controller.dwellTexture());
+        centerIconA = new DwellButton(PlayerLayout.layoutFloats254[0], PlayerLayout.layoutFloats254[1], 0f, 0.0f, controller.smallBackground(), controller.centerTexture(), controller.getShortcutPanel());
+        centerIconB = new DwellButton(PlayerLayout.layoutFloats255[0], PlayerLayout.layoutFloats255[1], 0f, 0.0f, controller.smallBackground(), controller.centerDetailTexture(), controller.getShortcutPanel());
+        extraIconB = new DwellButton(PlayerLayout.layoutFloats255[0], PlayerLayout.layoutFloats255[1], 0f, 0.0f, controller.smallBackground(), controller.extraTexture(), controller.getShortcutPanel());
 
-        menuIconA = new DwellButton(PlayerLayout.layoutFloats258[0], PlayerLayout.layoutFloats258[1], 0f, 0.0f, controller.menuBackground(), controller.menuTexture(false), controller.dwellTexture());
-        menuIconB = new DwellButton(PlayerLayout.layoutFloats259[0], PlayerLayout.layoutFloats259[1], 0f, 0.0f, controller.smallBackground(), controller.menuDetailTexture(), controller.dwellTexture());
-        menuIconC = new DwellButton(PlayerLayout.layoutFloats255[0], PlayerLayout.layoutFloats255[1], 0f, 0.0f, controller.smallBackground(), controller.menuExtraTexture(), controller.dwellTexture());
+        menuIconA = new DwellButton(PlayerLayout.layoutFloats258[0], PlayerLayout.layoutFloats258[1], 0f, 0.0f, controller.smallBackground(), controller.menuTexture(false), controller.getShortcutPanel());
+        menuIconB = new DwellButton(PlayerLayout.layoutFloats259[0], PlayerLayout.layoutFloats259[1], 0f, 0.0f, controller.smallBackground(), controller.menuDetailTexture(), controller.getShortcutPanel());
+        menuIconC = new DwellButton(PlayerLayout.layoutFloats255[0], PlayerLayout.layoutFloats255[1], 0f, 0.0f, controller.smallBackground(), controller.menuExtraTexture(), controller.getShortcutPanel());
 
-        progressIconA = new DwellButton(PlayerLayout.layoutFloats258[0], PlayerLayout.layoutFloats258[1], 0f, 0.0f, controller.menuBackground(), controller.likeTexture(false), controller.dwellTexture());
-        progressIconB = new DwellButton(PlayerLayout.layoutFloats259[0], PlayerLayout.layoutFloats259[1], 0f, 0.0f, controller.smallBackground(), controller.commentTexture(), controller.dwellTexture());
+        progressIconA = new DwellButton(PlayerLayout.layoutFloats258[0], PlayerLayout.layoutFloats258[1], 0f, 0.0f, controller.smallBackground(), controller.getListIcon(false), controller.getShortcutPanel());
+        progressIconB = new DwellButton(PlayerLayout.layoutFloats259[0], PlayerLayout.layoutFloats259[1], 0f, 0.0f, controller.smallBackground(), controller.getListText(), controller.getShortcutPanel());
 
-        navIconA = new DwellButton(PlayerLayout.layoutFloats260[0], PlayerLayout.layoutFloats260[1], 0f, 0.0f, controller.panelBackground(), controller.navTexture(), controller.dwellTexture());
-        navIconB = new DwellButton(PlayerLayout.layoutFloats206[0], PlayerLayout.layoutFloats206[1], 0f, 0.0f, controller.panelBackground(), controller.navSecondaryTexture(), controller.dwellTexture());
+        navIconA = new DwellButton(PlayerLayout.layoutFloats260[0], PlayerLayout.layoutFloats260[1], 0f, 0.0f, controller.smallBackground(), controller.getLogoImage(), controller.getShortcutPanel());
+        navIconB = new DwellButton(PlayerLayout.layoutFloats206[0], PlayerLayout.layoutFloats206[1], 0f, 0.0f, controller.smallBackground(), controller.getGroundImage(), controller.getShortcutPanel());
 
     }
 
@@ -102,13 +102,13 @@ public class ControlPanel {
                 if (!PlayerActivity.settings.trace) {
                     progressIconA.setAnimate(true);
                     if (progressIconA.getState() == PlaybackConfig.ActiveState.ACTIVE) {
-                        progressIconA.setTexture(controller.likeTexture(true));
+                        progressIconA.setTexture(controller.getListIcon(true));
                         PlayerActivity.settings.hasVideoTrack = true;
-                        controller.onButtonTriggered();
+                        controller.playClickSound();
                     } else if (progressIconA.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
-                        progressIconA.setTexture(controller.likeTexture(true));
+                        progressIconA.setTexture(controller.getListIcon(true));
                     } else if (progressIconA.getState() == PlaybackConfig.ActiveState.INACTIVE) {
-                        progressIconA.setTexture(controller.likeTexture(false));
+                        progressIconA.setTexture(controller.getListIcon(false));
                     }
 
                 } else {
@@ -122,7 +122,7 @@ public class ControlPanel {
                         if (menuIconA.getState() == PlaybackConfig.ActiveState.ACTIVE) {
                             menuIconA.setTexture(controller.menuTexture(true));
                             PlayerActivity.settings.error = false;
-                            controller.onButtonTriggered();
+                            controller.playClickSound();
                         } else if (menuIconA.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
                             menuIconA.setTexture(controller.menuTexture(true));
                         } else if (menuIconA.getState() == PlaybackConfig.ActiveState.INACTIVE) {
@@ -149,15 +149,15 @@ public class ControlPanel {
             if(!PlayerActivity.settings.trace) {
                 progressIconA.setAnimate(true);
                 if(progressIconA.getState()== PlaybackConfig.ActiveState.ACTIVE){
-                    progressIconA.setTexture(controller.likeTexture(true));
+                    progressIconA.setTexture(controller.getListIcon(true));
                     PlayerActivity.settings.hasVideoTrack = true;
-                    controller.onButtonTriggered();
+                    controller.playClickSound();
                 }
                 else if(progressIconA.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
-                    progressIconA.setTexture(controller.likeTexture(true));
+                    progressIconA.setTexture(controller.getListIcon(true));
                 }
                 else if(progressIconA.getState()== PlaybackConfig.ActiveState.INACTIVE){
-                    progressIconA.setTexture(controller.likeTexture(false));
+                    progressIconA.setTexture(controller.getListIcon(false));
                 }
 
 
@@ -178,15 +178,15 @@ public class ControlPanel {
             if(!PlayerActivity.settings.trace) {
                 progressIconA.setAnimate(true);
                 if(progressIconA.getState()== PlaybackConfig.ActiveState.ACTIVE){
-                    progressIconA.setTexture(controller.likeTexture(true));
+                    progressIconA.setTexture(controller.getListIcon(true));
                     PlayerActivity.settings.hasVideoTrack = true;
-                    controller.onButtonTriggered();
+                    controller.playClickSound();
                 }
                 else if(progressIconA.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
-                    progressIconA.setTexture(controller.likeTexture(true));
+                    progressIconA.setTexture(controller.getListIcon(true));
                 }
                 else if(progressIconA.getState()== PlaybackConfig.ActiveState.INACTIVE){
-                    progressIconA.setTexture(controller.likeTexture(false));
+                    progressIconA.setTexture(controller.getListIcon(false));
                 }
 
 
@@ -214,7 +214,7 @@ public class ControlPanel {
                 if(menuIconA.getState()== PlaybackConfig.ActiveState.ACTIVE){
                     menuIconA.setTexture(controller.menuTexture(true));
                     PlayerActivity.settings.extraError = false;
-                    controller.onButtonTriggered();
+                    controller.playClickSound();
                 }
                 else if(menuIconA.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
                     menuIconA.setTexture(controller.menuTexture(true));

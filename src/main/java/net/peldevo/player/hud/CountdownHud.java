@@ -59,11 +59,11 @@ public class CountdownHud {
         Typeface tf = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(tf);
-        paint.setTextSize(PlayerLayout.layoutInts289[0]);
+        paint.setTextSize(PlayerLayout.textMetrics[0]);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(scene.getColorDefault());
         paint.setTextAlign(Paint.Align.CENTER);
-        timerText = TextRenderer.createText("", paint, PlayerLayout.layoutInts289[7], PlayerLayout.layoutInts289[1], 0);
+        timerText = TextRenderer.createText("", paint, PlayerLayout.textMetrics[7], PlayerLayout.textMetrics[1], 0);
 
         timerSprite = new DwellButton(PlayerLayout.layoutFloats275[0], PlayerLayout.layoutFloats275[1], 0.0F, 0.0F,
                 scene.getThumbSize(), timerText, scene.getShortcutPanel());

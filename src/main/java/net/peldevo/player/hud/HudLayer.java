@@ -56,8 +56,8 @@ public class HudLayer {
 		paint.setColor(this.host.getColorDefault());
 		// The clock texture is sized once here; later clock strings are drawn into the same
 		// texture, so they must fit these dimensions.
-		clockTexture = TextRenderer.createText(clockText, paint, textTextureSizes[4], textTextureSizes[0], 0);
-		percentTexture = TextRenderer.createText("", paint, textTextureSizes[7], textTextureSizes[0], 0);
+		clockTexture = TextRenderer.createText(clockText, paint, textMetrics[4], textMetrics[0], 0);
+		percentTexture = TextRenderer.createText("", paint, textMetrics[7], textMetrics[0], 0);
 
 		bottomBar = new DwellButton(
 				hudBottomBarSize[0], hudBottomBarSize[1],

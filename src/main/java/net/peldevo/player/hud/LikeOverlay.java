@@ -35,13 +35,13 @@ public class LikeOverlay {
     public LikeOverlay(Context context, VrUiResources uiResources) {
         this.context = context;
         this.controller = uiResources;
-        likeIcon = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.likeBackground(), controller.likeTexture(false), controller.dwellTexture());
-        likeCheckIcon = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.likeBackground(), controller.likeCheckTexture(false), controller.dwellTexture());
-        dislikeIcon = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.likeBackground(), controller.dislikeTexture(false), controller.dwellTexture());
+        likeIcon = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.getThumbSize(), controller.getListIcon(false), controller.getShortcutPanel());
+        likeCheckIcon = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.getThumbSize(), controller.likeCheckTexture(false), controller.getShortcutPanel());
+        dislikeIcon = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.getThumbSize(), controller.dislikeTexture(false), controller.getShortcutPanel());
 
-        commentIcon = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.commentTexture(), controller.dwellTexture());
-        muteIcon = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.muteTexture(), controller.dwellTexture());
-        fullscreenIcon = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.fullscreenTexture(), controller.dwellTexture());
+        commentIcon = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.getListText(), controller.getShortcutPanel());
+        muteIcon = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.muteTexture(), controller.getShortcutPanel());
+        fullscreenIcon = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.fullscreenTexture(), controller.getShortcutPanel());
 
         likeCheckIcon.setAnimate(true);
         dislikeIcon.setAnimate(true);
@@ -72,15 +72,15 @@ public class LikeOverlay {
         if(!PlayerActivity.settings.trace) {
             likeIcon.setAnimate(true);
             if(likeIcon.getState()== PlaybackConfig.ActiveState.ACTIVE){
-                likeIcon.setTexture(controller.likeTexture(true));
+                likeIcon.setTexture(controller.getListIcon(true));
                 PlayerActivity.settings.hasVideoTrack = true;
-                controller.onButtonTriggered();
+                controller.playClickSound();
             }
             else if(likeIcon.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
-                likeIcon.setTexture(controller.likeTexture(true));
+                likeIcon.setTexture(controller.getListIcon(true));
             }
             else if(likeIcon.getState()== PlaybackConfig.ActiveState.INACTIVE){
-                likeIcon.setTexture(controller.likeTexture(false));
+                likeIcon.setTexture(controller.getListIcon(false));
             }
 
 
@@ -117,7 +117,7 @@ public class LikeOverlay {
                     if(PlayerActivity.settings.selected) likeCheckIcon.setTexture(controller.likeCheckTexture(true));
                     else likeCheckIcon.setTexture(controller.likeCheckTexture(false));
                     PlayerActivity.settings.loadingThumbnail = true;
-                    controller.onButtonTriggered();
+                    controller.playClickSound();
                 }
                 else if(likeCheckIcon.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
                     likeCheckIcon.setTexture(controller.likeCheckTexture(true));
@@ -139,7 +139,7 @@ public class LikeOverlay {
             if(dislikeIcon.getState()== PlaybackConfig.ActiveState.ACTIVE){
                 dislikeIcon.setTexture(controller.dislikeTexture(true));
                 PlayerActivity.settings.remotePrepared = true;
-                controller.onButtonTriggered();
+                controller.playClickSound();
             }
             else if(dislikeIcon.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
                 dislikeIcon.setTexture(controller.dislikeTexture(true));

@@ -156,70 +156,70 @@ public class PlayerOverlay
 		audioManager = am;
 		
 		// interior
-		pauseButton = new DwellButton(0.28f, 0.28f, 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getPauseTexture(false), renderer.getButtonShader());
+		pauseButton = new DwellButton(0.28f, 0.28f, 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getListIcon(false), renderer.getShortcutPanel());
 		
-		loopButton = new DwellButton(0.28f, 0.28f, 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getLoopTexture(false), renderer.getButtonShader());
+		loopButton = new DwellButton(0.28f, 0.28f, 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getLoopTexture(false), renderer.getShortcutPanel());
 		
- 		shuffleButton = new DwellButton(0.2f, 0.2f, 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getShuffleActiveTexture(false), renderer.getButtonShader());
+ 		shuffleButton = new DwellButton(0.2f, 0.2f, 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getShuffleActiveTexture(false), renderer.getShortcutPanel());
 
-		recordButton = new DwellButton(PlayerLayout.recordButtonSize[0], PlayerLayout.recordButtonSize[1], 0.0f, 0.0f, renderer.getBadgeMesh(), renderer.getRecordTexture(), renderer.getButtonShader());
+		recordButton = new DwellButton(PlayerLayout.recordButtonSize[0], PlayerLayout.recordButtonSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getListText(), renderer.getShortcutPanel());
 				
-		gestureButton = new DwellButton(PlayerLayout.gestureButtonSize[0], PlayerLayout.gestureButtonSize[1], 0.0f, 0.0f, renderer.getBadgeMesh(), renderer.getGestureTexture(), renderer.getButtonShader());
+		gestureButton = new DwellButton(PlayerLayout.gestureButtonSize[0], PlayerLayout.gestureButtonSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getGestureTexture(), renderer.getShortcutPanel());
 				
 		// seek forms
-		seekBar = new DwellButton(PlayerLayout.seekHandleSize[0], PlayerLayout.seekHandleSize[1], 0.0f, 0.0f, renderer.getHandleMesh(), renderer.getSeekHandleTexture(false), renderer.getButtonShader());
+		seekBar = new DwellButton(PlayerLayout.seekHandleSize[0], PlayerLayout.seekHandleSize[1], 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getSeekHandleTexture(false), renderer.getShortcutPanel());
 		
 		// track for the seek
-		trackBack = new DwellButton(PlayerLayout.trackSize[0], PlayerLayout.trackSize[1], 0.0f, 0.0f, renderer.getBarMesh(), renderer.getTrackTexture(), renderer.getButtonShader());
+		trackBack = new DwellButton(PlayerLayout.trackSize[0], PlayerLayout.trackSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getTrackTexture(), renderer.getShortcutPanel());
 		// fill (image)
-		trackFill = new DwellButton(PlayerLayout.trackSize[0]+PlayerLayout.trackFillSize[0], PlayerLayout.trackFillSize[1], 0.0f, 0.0f, renderer.getBarMesh(), renderer.getTrackTexture(), renderer.getButtonShader());
+		trackFill = new DwellButton(PlayerLayout.trackSize[0]+PlayerLayout.trackFillSize[0], PlayerLayout.trackFillSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getTrackTexture(), renderer.getShortcutPanel());
 		// handle (target)
-		trackHandle = new DwellButton(PlayerLayout.trackSize[0], PlayerLayout.trackFillSize[1], 0.0f, 0.0f, renderer.getBarMesh(), renderer.getTrackTexture(), renderer.getButtonShader());
+		trackHandle = new DwellButton(PlayerLayout.trackSize[0], PlayerLayout.trackFillSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getTrackTexture(), renderer.getShortcutPanel());
 		
 		// timeline
-		timeline = new DwellButton(PlayerLayout.trackSize[0], PlayerLayout.trackSize[1]*2f, 0.0f, 0.0f, renderer.getBarMesh(), renderer.getTimelineTexture(), renderer.getButtonShader());
+		timeline = new DwellButton(PlayerLayout.trackSize[0], PlayerLayout.trackSize[1]*2f, 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getTimelineTexture(), renderer.getShortcutPanel());
 		// buffer (image)
-		progressBar = new DwellButton(PlayerLayout.trackSize[0], PlayerLayout.trackSize[1]*2f, 0.0f, 0.0f, renderer.getBarMesh(), renderer.getProgressTexture(false), renderer.getButtonShader());
+		progressBar = new DwellButton(PlayerLayout.trackSize[0], PlayerLayout.trackSize[1]*2f, 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getProgressTexture(false), renderer.getShortcutPanel());
 		
-		rotateButton = new DwellButton(PlayerLayout.timeLabelSize[0], PlayerLayout.timeLabelSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getPositionTextTexture(), renderer.getButtonShader());
-		mirrorButton = new DwellButton(PlayerLayout.timeLabelSize[0], PlayerLayout.timeLabelSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getDurationTextTexture(), renderer.getButtonShader());
+		rotateButton = new DwellButton(PlayerLayout.timeLabelSize[0], PlayerLayout.timeLabelSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getPositionTextTexture(), renderer.getShortcutPanel());
+		mirrorButton = new DwellButton(PlayerLayout.timeLabelSize[0], PlayerLayout.timeLabelSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getDurationTextTexture(), renderer.getShortcutPanel());
 		
 		// brightness and volume
-		volumeIndicator = new DwellButton(PlayerLayout.volumeIndicatorSize[0], PlayerLayout.volumeIndicatorSize[1], 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getVolumeLevelTexture(PlayerActivity.settings.displayMode), renderer.getButtonShader());
+		volumeIndicator = new DwellButton(PlayerLayout.volumeIndicatorSize[0], PlayerLayout.volumeIndicatorSize[1], 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getVolumeLevelTexture(PlayerActivity.settings.displayMode), renderer.getShortcutPanel());
 		
 		// center indicator
-		resetButton = new DwellButton(PlayerLayout.volumeIndicatorSize[0], PlayerLayout.volumeIndicatorSize[1], 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getVolumeLevelTexture(0), renderer.getButtonShader());	
+		resetButton = new DwellButton(PlayerLayout.volumeIndicatorSize[0], PlayerLayout.volumeIndicatorSize[1], 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getVolumeLevelTexture(0), renderer.getShortcutPanel());	
 		
-		volumeUpButton = new DwellButton(0.14f, 0.14f, 0.0f, 0.0f, renderer.getHandleMesh(), renderer.getVolumeUpTexture(false), renderer.getButtonShader());
-		volumeDownButton = new DwellButton(0.14f, 0.14f, 0.0f, 0.0f, renderer.getHandleMesh(), renderer.getVolumeDownTexture(false), renderer.getButtonShader());
+		volumeUpButton = new DwellButton(0.14f, 0.14f, 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getVolumeUpTexture(false), renderer.getShortcutPanel());
+		volumeDownButton = new DwellButton(0.14f, 0.14f, 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getVolumeDownTexture(false), renderer.getShortcutPanel());
 		
 		// Seeds the brightness step from the stored gain by truncation. For example, a gain of 0.5
 		// gives step 5, and the indicator texture is picked from that step.
 		PlayerActivity.settings.queueIndex = (int)(PlayerActivity.settings.gain * 10);
-		brightnessIndicator = new DwellButton(PlayerLayout.brightnessIndicatorSize[0], PlayerLayout.brightnessIndicatorSize[1], 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getBrightnessLevelTexture(PlayerActivity.settings.queueIndex), renderer.getButtonShader());
+		brightnessIndicator = new DwellButton(PlayerLayout.brightnessIndicatorSize[0], PlayerLayout.brightnessIndicatorSize[1], 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getBrightnessLevelTexture(PlayerActivity.settings.queueIndex), renderer.getShortcutPanel());
 		
-		brightnessUpButton = new DwellButton(0.14f, 0.14f, 0.0f, 0.0f, renderer.getHandleMesh(), renderer.getBrightnessUpTexture(false), renderer.getButtonShader());
-		brightnessDownButton = new DwellButton(0.14f, 0.14f, 0.0f, 0.0f, renderer.getHandleMesh(), renderer.getBrightnessDownTexture(false), renderer.getButtonShader());
-		
-		// relative raw values
-		rewindButton = new DwellButton(PlayerLayout.transportButtonSize[0], PlayerLayout.transportButtonSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getRewindTexture(), renderer.getButtonShader());
-		forwardButton = new DwellButton(PlayerLayout.transportButtonSize[0], PlayerLayout.transportButtonSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getForwardTexture(), renderer.getButtonShader());
+		brightnessUpButton = new DwellButton(0.14f, 0.14f, 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getBrightnessUpTexture(false), renderer.getShortcutPanel());
+		brightnessDownButton = new DwellButton(0.14f, 0.14f, 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getBrightnessDownTexture(false), renderer.getShortcutPanel());
 		
 		// relative raw values
-		skipButton = new DwellButton(PlayerLayout.transportButtonSize[0], PlayerLayout.transportButtonSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getSkipTexture(), renderer.getButtonShader());
-		stopButton = new DwellButton(PlayerLayout.transportButtonSize[0], PlayerLayout.transportButtonSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getStopTexture(), renderer.getButtonShader());
+		rewindButton = new DwellButton(PlayerLayout.transportButtonSize[0], PlayerLayout.transportButtonSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getRewindTexture(), renderer.getShortcutPanel());
+		forwardButton = new DwellButton(PlayerLayout.transportButtonSize[0], PlayerLayout.transportButtonSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getForwardTexture(), renderer.getShortcutPanel());
 		
 		// relative raw values
-		statusIcon = new DwellButton(PlayerLayout.transportButtonSize[0], PlayerLayout.transportButtonSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getGameSourceTexture(), renderer.getButtonShader());
+		skipButton = new DwellButton(PlayerLayout.transportButtonSize[0], PlayerLayout.transportButtonSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getSkipTexture(), renderer.getShortcutPanel());
+		stopButton = new DwellButton(PlayerLayout.transportButtonSize[0], PlayerLayout.transportButtonSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getStopTexture(), renderer.getShortcutPanel());
 		
-		subtitleView = new DwellTarget(PlayerLayout.subtitleSize[0], PlayerLayout.subtitleSize[1], 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getSubtitleTexture(), renderer.getSubtitleShader());
+		// relative raw values
+		statusIcon = new DwellButton(PlayerLayout.transportButtonSize[0], PlayerLayout.transportButtonSize[1], 0.0f, 0.0f, renderer.getLabelMesh(), renderer.getGameSourceTexture(), renderer.getShortcutPanel());
+		
+		subtitleView = new DwellTarget(PlayerLayout.subtitleSize[0], PlayerLayout.subtitleSize[1], 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getDefaultThumbnail(), renderer.getSubtitleShader());
 		// subtitle shadow
-		subtitleShadow = new DwellButton(PlayerLayout.subtitleSize[0]*1.05f, PlayerLayout.subtitleSize[1]*1.05f, 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getSubtitleShadowTexture(), renderer.getButtonShader());
+		subtitleShadow = new DwellButton(PlayerLayout.subtitleSize[0]*1.05f, PlayerLayout.subtitleSize[1]*1.05f, 0.0f, 0.0f, renderer.getButtonMesh(), renderer.getSubtitleShadowTexture(), renderer.getShortcutPanel());
 
-		hoverPadTop = new DwellButton(0.28f, 0.28f, 0.4f, 0.4f, renderer.getLabelMesh(), renderer.getRewindTexture(), renderer.getButtonShader());
-		hoverPadDown = new DwellButton(0.28f, 0.28f, 0.4f, 0.4f, renderer.getLabelMesh(), renderer.getHoverDownTexture(), renderer.getButtonShader());
-		hoverPadLeft = new DwellButton(0.28f, 0.28f, 0.4f, 0.4f, renderer.getLabelMesh(), renderer.getHoverLeftTexture(), renderer.getButtonShader());
- 		hoverPadRight = new DwellButton(0.28f, 0.28f, 0.4f, 0.4f, renderer.getLabelMesh(), renderer.getHoverRightTexture(), renderer.getButtonShader());
+		hoverPadTop = new DwellButton(0.28f, 0.28f, 0.4f, 0.4f, renderer.getLabelMesh(), renderer.getRewindTexture(), renderer.getShortcutPanel());
+		hoverPadDown = new DwellButton(0.28f, 0.28f, 0.4f, 0.4f, renderer.getLabelMesh(), renderer.getRewindTexture(), renderer.getShortcutPanel());
+		hoverPadLeft = new DwellButton(0.28f, 0.28f, 0.4f, 0.4f, renderer.getLabelMesh(), renderer.getRewindTexture(), renderer.getShortcutPanel());
+ 		hoverPadRight = new DwellButton(0.28f, 0.28f, 0.4f, 0.4f, renderer.getLabelMesh(), renderer.getRewindTexture(), renderer.getShortcutPanel());
 		
 		// looping values
 		loopButton.setAnimate(true);
@@ -387,20 +387,20 @@ public class PlayerOverlay
 			{
 
 				PlayerActivity.settings.hasVideoTrack = true;
-				pauseButton.setTexture(renderer.getPauseTexture(false));
+				pauseButton.setTexture(renderer.getListIcon(false));
 		
-				renderer.notifyInteraction();
+				renderer.playClickSound();
 			}
 			else if(pauseButton.getState() == PlaybackConfig.ActiveState.INTERMEDIATE)
 	 		{
-				pauseButton.setTexture(renderer.getPauseTexture(true));
+				pauseButton.setTexture(renderer.getListIcon(true));
 			}
 			else if	
 			(
 					pauseButton.getState() == PlaybackConfig.ActiveState.INACTIVE
 			)
 			{
-				pauseButton.setTexture(renderer.getPauseTexture(false));
+				pauseButton.setTexture(renderer.getListIcon(false));
 			}
 		}
 		else
@@ -427,7 +427,7 @@ public class PlayerOverlay
 			// (3/5)*15 = 9.
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)((PlayerActivity.settings.displayMode / 5f) * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
 	 
-			renderer.notifyInteraction();
+			renderer.playClickSound();
 			
 		}
 		else if (volumeUpButton.getState() == PlaybackConfig.ActiveState.INTERMEDIATE)
@@ -452,7 +452,7 @@ public class PlayerOverlay
 			
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)((PlayerActivity.settings.displayMode / 5f) * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
  
-			renderer.notifyInteraction();
+			renderer.playClickSound();
 		}
 		else if (volumeDownButton.getState() == PlaybackConfig.ActiveState.INTERMEDIATE)
 		{
@@ -478,7 +478,7 @@ public class PlayerOverlay
 			
 			PlayerActivity.settings.gain = PlayerActivity.settings.queueIndex / 10f;
 			
-			renderer.notifyInteraction();
+			renderer.playClickSound();
 		}
 		else if (brightnessUpButton.getState() == PlaybackConfig.ActiveState.INTERMEDIATE)
 		{
@@ -501,7 +501,7 @@ public class PlayerOverlay
 		
 			PlayerActivity.settings.gain = PlayerActivity.settings.queueIndex / 10f;
 			
-			renderer.notifyInteraction();
+			renderer.playClickSound();
 		}
 		else if (brightnessDownButton.getState() == PlaybackConfig.ActiveState.INTERMEDIATE)
 		{
@@ -535,7 +535,7 @@ public class PlayerOverlay
 					loopButton.setTexture(renderer.getLoopTexture(false));
 				}
 				
-				renderer.notifyInteraction();
+				renderer.playClickSound();
 			}
 			else if (loopButton.getState() == PlaybackConfig.ActiveState.INTERMEDIATE)
 			{
@@ -586,7 +586,7 @@ public class PlayerOverlay
 				player.getPlayer().pause();
 			}
 			
-			renderer.notifyInteraction();
+			renderer.playClickSound();
 		}
 		else if (shuffleButton.getState() == PlaybackConfig.ActiveState.INTERMEDIATE)
 		{

@@ -47,7 +47,7 @@ public class ProgressOverlay {
      */
     public ProgressOverlay(VrUiResources scene) {
         paint = scene.getTextPaint();
-        textBitmap = TextRenderer.createText("", paint, PlayerLayout.layoutInts289[4], PlayerLayout.layoutInts289[0], 0);
+        textBitmap = TextRenderer.createText("", paint, PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
         title = scene.getVolumeLabel();
         bgSprite = new DwellButton(0.03F, 0.03F, 0.0F, 0.0F, scene.getControllerSize(), scene.getPointerActive(),
                 scene.getShortcutPanel());

@@ -83,7 +83,7 @@ public class StatusOverlay
         Typeface font = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTypeface(font);
-        textPaint.setTextSize(PlayerLayout.textSizes[0]);
+        textPaint.setTextSize(PlayerLayout.textMetrics[0]);
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         textPaint.setColor(layout.getColorBlack());
         textPaint.setTextAlign(Paint.Align.LEFT);
@@ -91,15 +91,15 @@ public class StatusOverlay
         // The title and info textures are created with the black, left-aligned paint. The paint is
         // then switched to the default color and centered alignment before the percent texture is
         // created.
-        titleText = TextRenderer.createText("", textPaint, PlayerLayout.textSizes[9],
-                PlayerLayout.textSizes[0], 0);
-        infoText = TextRenderer.createText("", textPaint, PlayerLayout.textSizes[9],
-                PlayerLayout.textSizes[0], 0);
+        titleText = TextRenderer.createText("", textPaint, PlayerLayout.textMetrics[9],
+                PlayerLayout.textMetrics[0], 0);
+        infoText = TextRenderer.createText("", textPaint, PlayerLayout.textMetrics[9],
+                PlayerLayout.textMetrics[0], 0);
         textPaint.setColor(layout.getColorDefault());
         textPaint.setTextAlign(Paint.Align.CENTER);
 
-        percentText = TextRenderer.createText("", textPaint, PlayerLayout.textSizes[7],
-                PlayerLayout.textSizes[0], 0);
+        percentText = TextRenderer.createText("", textPaint, PlayerLayout.textMetrics[7],
+                PlayerLayout.textMetrics[0], 0);
 
         bgPanel = new DwellButton(PlayerLayout.progressBarSize[0], PlayerLayout.progressBarSize[1], 0.0f,
                 0.0f, layout.getHeadtrackSize(), layout.getDownProgressBar(), layout.getShortcutPanel());

@@ -85,14 +85,14 @@ public class SubtitleMenu
 				
 		normalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		normalPaint.setTypeface(tf);
-		normalPaint.setTextSize(PlayerLayout.layoutInts289[0]);
+		normalPaint.setTextSize(PlayerLayout.textMetrics[0]);
 		normalPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		normalPaint.setTextAlign(Paint.Align.LEFT);	
 		normalPaint.setColor(textColor);
 		
 		selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		selectedPaint.setTypeface(tf);
-		selectedPaint.setTextSize(PlayerLayout.layoutInts289[0]);
+		selectedPaint.setTextSize(PlayerLayout.textMetrics[0]);
 		selectedPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		selectedPaint.setTextAlign(Paint.Align.LEFT);	
 		
@@ -109,7 +109,7 @@ public class SubtitleMenu
 		
 		headerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);		
 		headerPaint.setTypeface(Typeface.SANS_SERIF);	
-		headerPaint.setTextSize(PlayerLayout.layoutInts293[0]);
+		headerPaint.setTextSize(PlayerLayout.subtitleTextSizes[0]);
 		headerPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		headerPaint.setTextAlign(Paint.Align.CENTER);			
 		headerPaint.setShadowLayer(0.01f, 1.0f, 1.0f, shadowColor);		
@@ -121,20 +121,20 @@ public class SubtitleMenu
 		delayButton = new DwellButton(PlayerLayout.layoutFloats163[0], PlayerLayout.layoutFloats163[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getEncodingText(), this.settings.getShortcutPanel());
 		styleButton = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getBackText(), this.settings.getShortcutPanel());
 		
-		encodingTextNormal[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_8), normalPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);		
-		encodingTextSelected[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_8), selectedPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);
+		encodingTextNormal[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_8), normalPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);		
+		encodingTextSelected[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_8), selectedPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);
 		
-		encodingTextNormal[1] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_16), normalPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);
-		encodingTextSelected[1] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_16), selectedPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);
+		encodingTextNormal[1] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_16), normalPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);
+		encodingTextSelected[1] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_16), selectedPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);
 		
-		encodingTextNormal[2] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_cp_949), normalPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);
-		encodingTextSelected[2] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_cp_949), selectedPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);		
+		encodingTextNormal[2] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_cp_949), normalPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);
+		encodingTextSelected[2] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_cp_949), selectedPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);		
 		
 		// Create tracks text cell and buttons
 		for (int i = 0; i < maxTrackItems; i++)
 		{
-			trackTextSelected[i] = TextRenderer.createText(" ", selectedPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);	
-			trackTextNormal[i] = TextRenderer.createText(" ", normalPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);			
+			trackTextSelected[i] = TextRenderer.createText(" ", selectedPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);	
+			trackTextNormal[i] = TextRenderer.createText(" ", normalPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);			
 			
 			trackSelectors[i] = new DwellButton(PlayerLayout.layoutFloats164[0], PlayerLayout.layoutFloats164[1], 0.0f, 0.0f, this.settings.getArrowSize(), trackTextNormal[i], this.settings.getShortcutPanel());
 			trackSelectors[i].getHitBox().setSize(PlayerLayout.layoutFloats169[0], PlayerLayout.layoutFloats169[1]);
@@ -144,8 +144,8 @@ public class SubtitleMenu
 		// Create file text cell and buttons
 		for (int i = 0; i < maxFileItems; i++)
 		{			
-			fileTextSelected[i] = TextRenderer.createText(" ", selectedPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);	
-			fileTextNormal[i] = TextRenderer.createText(" ", normalPaint, PlayerLayout.layoutInts289[11], PlayerLayout.layoutInts289[1], 0);		
+			fileTextSelected[i] = TextRenderer.createText(" ", selectedPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);	
+			fileTextNormal[i] = TextRenderer.createText(" ", normalPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);		
 			
 			fileSelectors[i] = new DwellButton(PlayerLayout.layoutFloats166[0], PlayerLayout.layoutFloats166[1], 0.0f, 0.0f, this.settings.getArrowSize(), fileTextNormal[i], this.settings.getShortcutPanel());
 			fileSelectors[i].getHitBox().setSize(PlayerLayout.layoutFloats171[0], PlayerLayout.layoutFloats171[1]);
@@ -160,9 +160,9 @@ public class SubtitleMenu
 			encodingSelectors[i].getHitBox().setOffset(PlayerLayout.layoutFloats173[0], PlayerLayout.layoutFloats173[1]);
 		}		
 	
-		pageUpButton = new DwellButton(PlayerLayout.layoutFloats168[0], PlayerLayout.layoutFloats168[1], 0.0f, 0.0f, this.settings.getMenuButtonSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());
-		pageDownButton = new DwellButton(PlayerLayout.layoutFloats168[0], PlayerLayout.layoutFloats168[1], 0.0f, 0.0f, this.settings.getMenuButtonSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());	
-		closeButton = new DwellButton(PlayerLayout.layoutFloats168[0], PlayerLayout.layoutFloats168[1], 0.0f, 0.0f, this.settings.getMenuButtonSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());	
+		pageUpButton = new DwellButton(PlayerLayout.layoutFloats168[0], PlayerLayout.layoutFloats168[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());
+		pageDownButton = new DwellButton(PlayerLayout.layoutFloats168[0], PlayerLayout.layoutFloats168[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());	
+		closeButton = new DwellButton(PlayerLayout.layoutFloats168[0], PlayerLayout.layoutFloats168[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());	
 	}	
 
 	/**

@@ -120,7 +120,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
         titleTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         titleTextPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
-        titleTextPaint.setTextSize(PlayerLayout.menuTextSizes[0]);
+        titleTextPaint.setTextSize(PlayerLayout.textMetrics[0]);
         titleTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         titleTextPaint.setTextAlign(Paint.Align.CENTER);
 
@@ -138,13 +138,13 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
         }
 
         titleSprite = TextRenderer.createText(" ",
-                titleTextPaint, PlayerLayout.menuTextSizes[10], PlayerLayout.menuTextSizes[1], 0);
+                titleTextPaint, PlayerLayout.textMetrics[10], PlayerLayout.textMetrics[1], 0);
 
         depthSprite = TextRenderer.createText(" ", controls.getTextPaint(),
-                PlayerLayout.menuTextSizes[4], PlayerLayout.menuTextSizes[0], 0);
+                PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
 
         offsetSprite = TextRenderer.createText(" ", controls.getTextPaint(),
-                PlayerLayout.menuTextSizes[4], PlayerLayout.menuTextSizes[0], 0);
+                PlayerLayout.textMetrics[4], PlayerLayout.textMetrics[0], 0);
 
         titleLabel = new DwellButton(
                 PlayerLayout.trackTitleSize[0],
@@ -195,7 +195,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
                 controls.getSubtitleDepthIcon(false), controls.getShortcutPanel());
 
         dragHandleY = new DwellButton(PlayerLayout.depthTrackSize[0],
-                PlayerLayout.depthTrackSize[1], 0f, 0f, controls.getSubtitleSize(),
+                PlayerLayout.depthTrackSize[1], 0f, 0f, controls.getHeadtrackSize(),
                 controls.getSubtitleDepthGuide(), controls.getShortcutPanel());
 
         rangeSlider = new DwellButton(PlayerLayout.depthBarSize[0],
@@ -207,12 +207,12 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
                 controls.getSubtitleMoveBar(false), controls.getShortcutPanel());
 
         yawSlider = new DwellButton(PlayerLayout.offsetTrackSize[0],
-                PlayerLayout.offsetTrackSize[1], 0f, 0f, controls.getSeekSize(),
+                PlayerLayout.offsetTrackSize[1], 0f, 0f, controls.getVolumeSize(),
                 controls.getBarSizeTrack(), controls.getShortcutPanel());
 
         captionLabel = new DwellButton(PlayerLayout.menuLabelSize[0],
                 PlayerLayout.menuLabelSize[1], 0f, 0f, controls.getVolumeSize(),
-                controls.getCaptionLabel(), controls.getShortcutPanel());
+                controls.getListText(), controls.getShortcutPanel());
 
         showLabel = new DwellButton(PlayerLayout.menuLabelSize[0],
                 PlayerLayout.menuLabelSize[1], 0f, 0f, controls.getVolumeSize(),
@@ -257,7 +257,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
 
         for (int i = 0; i < maxLines; i++) {
             lineBackgrounds[i] = new DwellButton(PlayerLayout.subtitleLineSize[0],
-                    PlayerLayout.subtitleLineSize[1], 0f, 0f, controls.getTouchSize(),
+                    PlayerLayout.subtitleLineSize[1], 0f, 0f, controls.getArrowSize(),
                     lineSprites[i], controls.getShortcutPanel());
         }
 

@@ -217,26 +217,26 @@ public class ThumbnailBrowser {
         mPageNumberLabel = TextRenderer.createText(
                                           "",
                                           cloudImageResources.getTextPaint(),
-                                          PlayerLayout.textTextureSize[2],
-                                          PlayerLayout.textTextureSize[0],
+                                          PlayerLayout.textMetrics[2],
+                                          PlayerLayout.textMetrics[0],
                                           0);
         mCategoryLabel = TextRenderer.createText(
                                         "",
                                         cloudImageResources.getTextPaint(),
-                                        PlayerLayout.textTextureSize[3],
-                                        PlayerLayout.textTextureSize[1],
+                                        PlayerLayout.textMetrics[3],
+                                        PlayerLayout.textMetrics[1],
                                         0);
         mTitleBarTexture = TextRenderer.createText(
                                                 "",
                                                 cloudImageResources.getTextPaint(),
-                                                PlayerLayout.textTextureSize[3],
-                                                PlayerLayout.textTextureSize[1],
+                                                PlayerLayout.textMetrics[3],
+                                                PlayerLayout.textMetrics[1],
                                                 0);
         mTitleBarSecondLineTexture = TextRenderer.createText(
                                            "",
                                            cloudImageResources.getTextPaint(),
-                                           PlayerLayout.textTextureSize[3],
-                                           PlayerLayout.textTextureSize[1],
+                                           PlayerLayout.textMetrics[3],
+                                           PlayerLayout.textMetrics[1],
                                            0);
 
         for (int index = 0; index < CLOUD_GRID_SIZE; index++) {
@@ -345,7 +345,7 @@ public class ThumbnailBrowser {
                                           PlayerLayout.tabBarSize[1],
                                           0.0f,
                                           0.0f,
-                                          cloudImageResources.getPanelSize(),
+                                          cloudImageResources.getVolumeSize(),
                                           cloudImageResources.getTabBar(),
                                           cloudImageResources.getShortcutPanel());
         mHdrToggleButton = new DwellButton(
@@ -353,7 +353,7 @@ public class ThumbnailBrowser {
                                            PlayerLayout.emptyIconSize[1],
                                            0.0f,
                                            0.0f,
-                                           cloudImageResources.getIconSize(),
+                                           cloudImageResources.getThumbSize(),
                                            cloudImageResources.getEmptyIcon(),
                                            cloudImageResources.getShortcutPanel());
         mHardwareToggleButton = new DwellButton(
@@ -361,7 +361,7 @@ public class ThumbnailBrowser {
                                                 PlayerLayout.emptyMessageSize[1],
                                                 0.0f,
                                                 0.0f,
-                                                cloudImageResources.getPanelSize(),
+                                                cloudImageResources.getVolumeSize(),
                                                 cloudImageResources.getEmptyMessage(),
                                                 cloudImageResources.getShortcutPanel());
         mSurfaceToggleButton = new DwellButton(
@@ -369,15 +369,15 @@ public class ThumbnailBrowser {
                                                PlayerLayout.emptyHintSize[1],
                                                0.0f,
                                                0.0f,
-                                               cloudImageResources.getIconSize(),
-                                               cloudImageResources.getEmptyHint(),
+                                               cloudImageResources.getThumbSize(),
+                                               cloudImageResources.getNoVideoShadow(),
                                                cloudImageResources.getShortcutPanel());
         mBtnCC = new DwellButton(
                                  PlayerLayout.sliderSize[0],
                                  PlayerLayout.sliderSize[1],
                                  0.0f,
                                  0.0f,
-                                 cloudImageResources.getBarSize(),
+                                 cloudImageResources.getArrowSize(),
                                  cloudImageResources.getSliderTrack(),
                                  cloudImageResources.getShortcutPanel());
         mVolumeBar = new DwellButton(
@@ -395,7 +395,7 @@ public class ThumbnailBrowser {
                                            PlayerLayout.pageLabelSize[1],
                                            0.0f,
                                            0.0f,
-                                           cloudImageResources.getLabelSize(),
+                                           cloudImageResources.getVolumeSize(),
                                            mPageNumberLabel,
                                            cloudImageResources.getShortcutPanel());
         mCloudImageSavedCaptionButton = new DwellButton(
@@ -403,7 +403,7 @@ public class ThumbnailBrowser {
                                                         PlayerLayout.backgroundSize[1],
                                                         0.0f,
                                                         0.0f,
-                                                        cloudImageResources.getIconSize(),
+                                                        cloudImageResources.getThumbSize(),
                                                         cloudImageResources.getBackground(),
                                                         cloudImageResources.getShortcutPanel());
         mTitleBar = new DwellButton(
@@ -411,7 +411,7 @@ public class ThumbnailBrowser {
                                     PlayerLayout.titleSize[1],
                                     0.0f,
                                     0.0f,
-                                    cloudImageResources.getPanelSize(),
+                                    cloudImageResources.getVolumeSize(),
                                     mTitleBarTexture,
                                     cloudImageResources.getShortcutPanel());
         mTitleBarSecondLine = new DwellButton(
@@ -419,7 +419,7 @@ public class ThumbnailBrowser {
                                               PlayerLayout.titleSize[1],
                                               0.0f,
                                               0.0f,
-                                              cloudImageResources.getPanelSize(),
+                                              cloudImageResources.getVolumeSize(),
                                               mTitleBarSecondLineTexture,
                                               cloudImageResources.getShortcutPanel());
         mTextCursor = new DwellButton(
@@ -662,7 +662,7 @@ public class ThumbnailBrowser {
                 mCurrentPageIndex = 0;
                 showPage(PAGE_TYPE_PLAYLIST_PAGE, true);
                 mTextCursor.setTexture(cloudImageResources.getChannelIcon(true));
-                cloudImageResources.playSelectSound();
+                cloudImageResources.playClickSound();
             } else if (mTextCursor.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
                 mTextCursor.setTexture(cloudImageResources.getChannelIcon(true));
             } else {
@@ -684,7 +684,7 @@ public class ThumbnailBrowser {
         // type in the stack.
         if (PlayerActivity.settings.reloadPending && !PlayerActivity.settings.rendering) {
             PlayerActivity.settings.reloadPending = false;
-            if (PlayerActivity.settings.onPlaylist == PlaybackConfig.SourceType.STREAMING) {
+            if (PlayerActivity.settings.sourceType == PlaybackConfig.SourceType.STREAMING) {
                 showPage(GlobalDefine.getPageType(GlobalDefine.getPageTypeCount() - 1), false);
             }
         }
@@ -699,12 +699,12 @@ public class ThumbnailBrowser {
         // would reload the same page again.
         if (mScreenshotButton1.getState() == PlaybackConfig.ActiveState.ACTIVE) {
             if (PlayerActivity.settings.frameWidth != 0) {
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.LOCAL;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.LOCAL;
                 PlayerActivity.settings.frameWidth = 0;
                 mScreenshotButton1.setTexture(cloudImageResources.getLocalTabIcon(true));
                 mCurrentPageIndex = 0;
                 showPage(0, true);
-                cloudImageResources.playSelectSound();
+                cloudImageResources.playClickSound();
             }
         } else if (mScreenshotButton1.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
             if (PlayerActivity.settings.frameWidth == 0) {
@@ -725,12 +725,12 @@ public class ThumbnailBrowser {
         }
         if (mScreenshotButton2.getState() == PlaybackConfig.ActiveState.ACTIVE) {
             if (PlayerActivity.settings.frameWidth < 3) {
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                 PlayerActivity.settings.frameWidth = 3;
                 mScreenshotButton2.setTexture(cloudImageResources.getPlaylistTabIcon(true));
                 mCurrentPageIndex = 0;
                 showPage(PAGE_TYPE_PLAYLIST_PAGE, true);
-                cloudImageResources.playSelectSound();
+                cloudImageResources.playClickSound();
             }
         } else if (mScreenshotButton2.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
             if (PlayerActivity.settings.frameWidth >= 3) {
@@ -749,13 +749,13 @@ public class ThumbnailBrowser {
         }
         if (mScreenshotButton3.getState() == PlaybackConfig.ActiveState.ACTIVE) {
             if (PlayerActivity.settings.frameWidth != 1) {
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                 PlayerActivity.settings.frameWidth = 1;
                 selectFramesIngredient = 0;
                 mCurrentPageIndex = 0;
                 showPage(getActionCode(selectFramesIngredient), true);
                 mScreenshotButton3.setTexture(cloudImageResources.getExploreTabIcon(true));
-                cloudImageResources.playSelectSound();
+                cloudImageResources.playClickSound();
             }
         } else if (mScreenshotButton3.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
             if (PlayerActivity.settings.frameWidth == 1) {
@@ -777,13 +777,13 @@ public class ThumbnailBrowser {
         if (PlayerActivity.settings.seekPending) {
             if (mScreenshotButton4.getState() == PlaybackConfig.ActiveState.ACTIVE) {
                 if (PlayerActivity.settings.frameWidth != 2) {
-                    PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
+                    PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                     PlayerActivity.settings.frameWidth = 2;
                     selectShortcutIngredient = 0;
                     mCurrentPageIndex = 0;
                     showPage(getSubActionCode(selectShortcutIngredient), true);
                     mScreenshotButton4.setTexture(cloudImageResources.getSubscriptionTabIcon(true));
-                    cloudImageResources.playSelectSound();
+                    cloudImageResources.playClickSound();
                 }
             } else if (mScreenshotButton4.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
                 if (PlayerActivity.settings.frameWidth == 2) {
@@ -810,15 +810,15 @@ public class ThumbnailBrowser {
                 mCloudImageButtons[i].update(cursorMatrix);
                 if (mCloudImageButtons[i].getState() == PlaybackConfig.ActiveState.ACTIVE) {
                     if (i == 4) {
-                        PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.LOCAL;
+                        PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.LOCAL;
                     } else {
-                        PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
+                        PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                     }
                     selectFramesIngredient = i;
                     mCurrentPageIndex = 0;
                     showPage(getActionCode(selectFramesIngredient), true);
                     mCloudImageButtons[i].setTexture(cloudImageResources.getCategoryIconSelected(i));
-                    cloudImageResources.playSelectSound();
+                    cloudImageResources.playClickSound();
                 } else if (mCloudImageButtons[i].getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
                     mCloudImageButtons[i].setTexture(cloudImageResources.getCategoryIconSelected(i));
                 } else if (mCloudImageButtons[i].getState() == PlaybackConfig.ActiveState.INACTIVE) {
@@ -841,7 +841,7 @@ public class ThumbnailBrowser {
                     mCurrentPageIndex = 0;
                     showPage(getSubActionCode(selectShortcutIngredient), true);
                     mSubImageButtons[i].setTexture(cloudImageResources.getSubIconSelected(i));
-                    cloudImageResources.playSelectSound();
+                    cloudImageResources.playClickSound();
                 } else if (mSubImageButtons[i].getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
                     mSubImageButtons[i].setTexture(cloudImageResources.getSubIconSelected(i));
                 } else if (mSubImageButtons[i].getState() == PlaybackConfig.ActiveState.INACTIVE) {
@@ -1424,7 +1424,7 @@ public class ThumbnailBrowser {
                 options.contentScope = GlobalDefine.ContentScope.ALL;
                 PlayerActivity.settings.frameWidth = 0;
                 PlayerActivity.settings.frameHeight = actionCode;
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.LOCAL;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.LOCAL;
                 break;
             case 1:
                 options.sortIndex = 2;
@@ -1434,7 +1434,7 @@ public class ThumbnailBrowser {
                 mCloudImageButtons[selectFramesIngredient].setTexture(cloudImageResources.getCategoryIconSelected(selectFramesIngredient));
                 PlayerActivity.settings.frameWidth = 1;
                 PlayerActivity.settings.frameHeight = actionCode;
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.LOCAL;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.LOCAL;
                 break;
             case 2:
                 options.sortIndex = 3;
@@ -1444,7 +1444,7 @@ public class ThumbnailBrowser {
                 mCloudImageButtons[selectFramesIngredient].setTexture(cloudImageResources.getCategoryIconSelected(selectFramesIngredient));
                 PlayerActivity.settings.frameWidth = 1;
                 PlayerActivity.settings.frameHeight = actionCode;
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                 break;
             case 3:
                 options.sortIndex = 4;
@@ -1453,7 +1453,7 @@ public class ThumbnailBrowser {
                 selectFramesIngredient = 2;
                 mCloudImageButtons[selectFramesIngredient].setTexture(cloudImageResources.getCategoryIconSelected(selectFramesIngredient));
                 PlayerActivity.settings.frameHeight = actionCode;
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                 break;
             case 4:
                 options.sortIndex = 5;
@@ -1462,7 +1462,7 @@ public class ThumbnailBrowser {
                 selectFramesIngredient = 3;
                 mCloudImageButtons[selectFramesIngredient].setTexture(cloudImageResources.getCategoryIconSelected(selectFramesIngredient));
                 PlayerActivity.settings.frameHeight = actionCode;
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                 break;
             case 5:
                 options.sortIndex = 6;
@@ -1471,7 +1471,7 @@ public class ThumbnailBrowser {
                 selectFramesIngredient = 4;
                 mCloudImageButtons[selectFramesIngredient].setTexture(cloudImageResources.getCategoryIconSelected(selectFramesIngredient));
                 PlayerActivity.settings.frameHeight = actionCode;
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                 break;
             case 10:
                 options.sortIndex = 7;
@@ -1480,7 +1480,7 @@ public class ThumbnailBrowser {
                 selectShortcutIngredient = 0;
                 mSubImageButtons[selectShortcutIngredient].setTexture(cloudImageResources.getSubIconSelected(selectShortcutIngredient));
                 PlayerActivity.settings.frameHeight = actionCode;
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                 break;
             case 11:
                 options.sortIndex = 8;
@@ -1489,7 +1489,7 @@ public class ThumbnailBrowser {
                 selectShortcutIngredient = 1;
                 mSubImageButtons[selectShortcutIngredient].setTexture(cloudImageResources.getSubIconSelected(selectShortcutIngredient));
                 PlayerActivity.settings.frameHeight = actionCode;
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                 break;
             case 12:
                 options.sortIndex = 9;
@@ -1498,7 +1498,7 @@ public class ThumbnailBrowser {
                 selectShortcutIngredient = 2;
                 mSubImageButtons[selectShortcutIngredient].setTexture(cloudImageResources.getSubIconSelected(selectShortcutIngredient));
                 PlayerActivity.settings.frameHeight = actionCode;
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                 break;
             case PAGE_TYPE_PLAYLIST_PAGE:
                 options.sortIndex = 10;
@@ -1506,7 +1506,7 @@ public class ThumbnailBrowser {
                 options.mainDepth = GlobalDefine.MainDepth.NOONSTAR;
                 PlayerActivity.settings.frameWidth = 3;
                 PlayerActivity.settings.frameHeight = actionCode;
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                 break;
             case PAGE_TYPE_CHANNEL_PAGE:
                 options.sortIndex = 11;
@@ -1514,7 +1514,7 @@ public class ThumbnailBrowser {
                 options.mainDepth = GlobalDefine.MainDepth.NOONSTAR_SUB;
                 PlayerActivity.settings.frameWidth = 4;
                 PlayerActivity.settings.frameHeight = actionCode;
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                 break;
             case 33:
                 options.sortIndex = 12;
@@ -1524,7 +1524,7 @@ public class ThumbnailBrowser {
                 mCloudImageButtons[selectFramesIngredient].setTexture(cloudImageResources.getCategoryIconSelected(selectFramesIngredient));
                 PlayerActivity.settings.frameWidth = 1;
                 PlayerActivity.settings.frameHeight = actionCode;
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                 break;
             default:
                 break;
@@ -1604,19 +1604,19 @@ public class ThumbnailBrowser {
             }
             VideoApi.VideoItem localItem = getVideoItem(hoverIndex);
             if (mDrmService.hasContents(localItem.uuid)) {
-                PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.LOCAL;
+                PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.LOCAL;
                 DrmContentsProvider.DrmContentsItem localDrm = mDrmService.getContents(localItem.uuid);
                 VideoApi.addViewCount("streaming", localItem.uuid, null);
                 return new StreamInfo(localDrm.title, localDrm.videoUrl, null, localDrm.uuid, localDrm.headerSize);
             }
             if (localItem != null) {
                 if (this.mFilterOptions.sourceType == GlobalDefine.SourceType.LOCAL) {
-                    PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.LOCAL;
+                    PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.LOCAL;
                     return new StreamInfo(localItem.title, localItem.videoUrl, null,
                                         localItem.uuid, localItem.headerSize);
                 }
                 if (this.mFilterOptions.sourceType == GlobalDefine.SourceType.STREAM) {
-                    PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.STREAMING;
+                    PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                     VideoApi.addViewCount("streaming", localItem.uuid, null);
                     return new PathSource(localItem.uuid);
                 }
@@ -1624,7 +1624,7 @@ public class ThumbnailBrowser {
         }
 
         if (PlayerActivity.settings.audioMuted && mStatusOverlay.hasSeekHighlight()) {
-            PlayerActivity.settings.onPlaylist = PlaybackConfig.SourceType.LOCAL;
+            PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.LOCAL;
             DrmContentsProvider.DrmContentsItem localDrm = mDrmService.getContents(PlayerActivity.settings.sourceUrl);
             // getSequence is the 1-based rank in the DRM list, so one less is the item's page index.
             mCurrentPageIndex = mDrmService.getSequence(PlayerActivity.settings.sourceUrl) - 1;

@@ -74,23 +74,23 @@ public class OverlayPanel {
         textPaint = ui.getTextPaint();
 
         line1Text = TextRenderer.createText("", textPaint,
-                PlayerLayout.textTextureSizes[3], PlayerLayout.textTextureSizes[1], 0);
+                PlayerLayout.textMetrics[3], PlayerLayout.textMetrics[1], 0);
         line2Text = TextRenderer.createText("", textPaint,
-                PlayerLayout.textTextureSizes[3], PlayerLayout.textTextureSizes[1], 0);
+                PlayerLayout.textMetrics[3], PlayerLayout.textMetrics[1], 0);
         titleText = TextRenderer.createText("", textPaint,
-                PlayerLayout.textTextureSizes[2], PlayerLayout.textTextureSizes[0], 0);
+                PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
         subtitleText = TextRenderer.createText("", textPaint,
-                PlayerLayout.textTextureSizes[2], PlayerLayout.textTextureSizes[0], 0);
+                PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
         buttonAText = TextRenderer.createText("", textPaint,
-                PlayerLayout.textTextureSizes[2], PlayerLayout.textTextureSizes[0], 0);
+                PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
         buttonBText = TextRenderer.createText("", textPaint,
-                PlayerLayout.textTextureSizes[2], PlayerLayout.textTextureSizes[0], 0);
+                PlayerLayout.textMetrics[2], PlayerLayout.textMetrics[0], 0);
         valueText = TextRenderer.createText("", textPaint,
-                PlayerLayout.textTextureSizes[3], PlayerLayout.textTextureSizes[1], 0);
+                PlayerLayout.textMetrics[3], PlayerLayout.textMetrics[1], 0);
         buttonCText = TextRenderer.createText("", textPaint,
-                PlayerLayout.textTextureSizes[3], PlayerLayout.textTextureSizes[1], 0);
+                PlayerLayout.textMetrics[3], PlayerLayout.textMetrics[1], 0);
         buttonDText = TextRenderer.createText("", textPaint,
-                PlayerLayout.textTextureSizes[3], PlayerLayout.textTextureSizes[1], 0);
+                PlayerLayout.textMetrics[3], PlayerLayout.textMetrics[1], 0);
 
         cursor = ui.getDefaultThumbnail();
 
