@@ -47,7 +47,8 @@ public class IntroActivity extends Activity {
 			public void onResult(boolean result) {
 				Log.i(TAG, "info check: " + result);
 				infoChecked = true;
-				nextStep();
+				if (step == IntroStep.LAUNCH_MAIN)
+					nextStep();
 			}
 		});
 		infoCheckTask.execute();

@@ -485,7 +485,6 @@ public class DownloadManager2 {
 				}
 
 				Log.i(TAG, "[L] Retry index : " + urlIndex);
-				activeCount += 1;
 				start2();
 			} else {
 			    Log.w(TAG, "[L] RetryDownload() :: state is not fail");

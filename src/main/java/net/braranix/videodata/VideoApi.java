@@ -1695,7 +1695,7 @@ public class VideoApi {
 
 			this.callback = null;
 			if (client != null) {
-				Log.e(LOG_TAG, "[c] stopTask - client.shutdown()");
+				Log.e(LOG_TAG, "[c] stopTask - client.cancel()");
 				client.cancel();
 			}
 

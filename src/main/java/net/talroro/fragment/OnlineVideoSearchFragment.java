@@ -301,9 +301,7 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 				}
 			}
 
-			// This clears the video task, not gameInfoLoader, so a finished promotion load can
-			// also allow a new video request.
-			videoListTask = null;
+			gameInfoLoader = null;
 		}
 	};
 

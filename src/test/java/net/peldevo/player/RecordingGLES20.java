@@ -1,5 +1,6 @@
 package net.peldevo.player;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import java.util.ArrayList;
@@ -13,14 +14,17 @@ import org.robolectric.shadows.ShadowGLES20;
 
 /**
  * Test shadow: GL does nothing under Robolectric, so this records the calls a frame makes (viewports,
- * programs in use, lens uniforms and draws) as text lines, and gives each uniform name its own location.
+ * uniforms by name, draws; "draw video" when the video's external texture is bound) as text lines, and
+ * keeps the u_mvp the video was last drawn with.
  */
 @Implements(GLES20.class)
 public class RecordingGLES20 extends ShadowGLES20 {
     public static final List<String> calls = new ArrayList<>();
     private static final Map<String, Integer> locations = new HashMap<>();
     private static final Map<Integer, String> names = new HashMap<>();
-    private static int program;
+    private static int boundTarget;
+    private static float[] mvp;
+    public static float[] videoMvp;
 
     @Implementation
     protected static int glGetUniformLocation(int program, String name) {
@@ -37,8 +41,8 @@ public class RecordingGLES20 extends ShadowGLES20 {
     }
 
     @Implementation
-    protected static void glUseProgram(int id) {
-        program = id;
+    protected static void glBindTexture(int target, int texture) {
+        boundTarget = texture == 0 ? 0 : target;
     }
 
     @Implementation
@@ -52,17 +56,21 @@ public class RecordingGLES20 extends ShadowGLES20 {
     }
 
     @Implementation
+    protected static void glUniform4f(int location, float x, float y, float z, float w) {
+        calls.add(names.get(location) + " " + x + " " + y + " " + z + " " + w);
+    }
+
+    @Implementation
     protected static void glUniformMatrix4fv(int location, int count, boolean transpose, float[] value, int offset) {
-        if ("u_mvp".equals(names.get(location))) {
-            lastMvp.put(program, value.clone());
-        }
+        mvp = value.clone();
     }
 
     @Implementation
     protected static void glDrawElements(int mode, int count, int type, int offset) {
-        calls.add("draw " + program);
+        boolean video = boundTarget == GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
+        calls.add(video ? "draw video" : "draw");
+        if (video) {
+            videoMvp = mvp;
+        }
     }
-
-    /** The last u_mvp each program drew with. */
-    public static final Map<Integer, float[]> lastMvp = new HashMap<>();
 }

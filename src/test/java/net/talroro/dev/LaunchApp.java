@@ -7,9 +7,18 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -18,6 +27,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,8 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: `mvn -B -ntp test-compile exec:java`. Starts the stand-in backend on a free port,
@@ -63,6 +74,8 @@ public class LaunchApp {
             System.out.println("Launched " + activity.getClass().getName() + " in "
                     + activity.getApplication().getClass().getName() + ", server " + System.getProperty("vrplayer.server"));
             printScreen(activity);
+            for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; )
+                System.out.println("MainActivity started " + i);
         }
     }
 
@@ -72,10 +85,13 @@ public class LaunchApp {
      */
     public static ActivityController<? extends Activity> startToMain() {
         Application app = RuntimeEnvironment.getApplication();
-        // the simulated device has a serial number (the info check's device key)
-        ShadowBuild.setSerial("ROBO0001");
+        // the simulated device has a serial number (the info check's device key) and Wi-Fi on
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "ROBO0001");
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        bindServicesAsTheSystemWould(app);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
@@ -92,6 +108,9 @@ public class LaunchApp {
                 shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
                 intro.pause().resume();
                 next = null;
+            } else if (next != null && !MAIN_ACTIVITY.equals(next.getComponent() != null ? next.getComponent().getClassName() : null)) {
+                System.out.println("The launcher also started " + next);
+                next = null;
             } else if (next == null) {
                 try {
                     Thread.sleep(20);
@@ -100,11 +119,47 @@ public class LaunchApp {
                 }
             }
         }
-        if (next == null || !MAIN_ACTIVITY.equals(next.getComponent().getClassName()))
+        if (next == null)
             throw new IllegalStateException("the launcher did not start MainActivity: " + next);
         ActivityController<? extends Activity> main = Robolectric.buildActivity(activityClass(MAIN_ACTIVITY), next).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return main;
+    }
+
+    /** Runs the main looper until the app's background requests (AsyncTasks) have all answered. */
+    public static void settle() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long deadline = System.currentTimeMillis() + 20000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
+                && System.currentTimeMillis() < deadline);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Robolectric runs no service on bindService: create each service the manifest declares and
+     * hand its onBind() binder to the connections that bind it.
+     */
+    private static void bindServicesAsTheSystemWould(Application app) {
+        try {
+            PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+            if (pkg.services == null)
+                return;
+            for (ServiceInfo info : pkg.services) {
+                Class<? extends Service> cls = Class.forName(info.name).asSubclass(Service.class);
+                ComponentName name = new ComponentName(app, cls);
+                IBinder binder = Robolectric.setupService(cls).onBind(new Intent().setComponent(name));
+                shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Class<? extends Activity> activityClass(String name) {

@@ -9,22 +9,41 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import net.noonplayer.R;
 import net.talroro.ConfirmDialog;
+import net.talroro.dev.LaunchApp;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import remotehost.RemoteHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteVRFragmentTest {
+    private static backend.StubBackend server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = backend.StubBackend.start(0);
+        System.setProperty("vrplayer.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
 
     /** No host answers on 7554 or 8554 at the typed address: the Remote page shows its error dialog. */
     @Test
@@ -54,11 +73,22 @@ public class RemoteVRFragmentTest {
         }
     }
 
-    /** Types 127.0.0.1 on the Remote page, presses the mode button and waits for the host check's result. */
+    /** From the app's start: the side menu's Remote item (page 30), 127.0.0.1 typed, a mode button pressed; waits for the host check. */
     private static Activity openRemotePage(int modeButton) throws InterruptedException {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RemoteVRFragment fragment = new RemoteVRFragment();
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Activity activity = LaunchApp.startToMain().get();
+        if (ShadowDialog.getLatestDialog() != null)
+            ShadowDialog.getLatestDialog().dismiss();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the start's own pages (the notice page) are not the Remote page's
+        }
+        activity.findViewById(R.id.btn_action_menu).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.layout_menu).clearAnimation();
+        ArrayList<View> item = new ArrayList<>();
+        activity.findViewById(R.id.layout_menu).findViewsWithText(item, activity.getString(R.string.menu_remote), View.FIND_VIEWS_WITH_TEXT);
+        item.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.layout_fragment_container) instanceof RemoteVRFragment);
 
         int[] fields = {R.id.text_ip_address_1, R.id.text_ip_address_2, R.id.text_ip_address_3, R.id.text_ip_address_4};
         String[] parts = {"127", "0", "0", "1"};
@@ -66,7 +96,7 @@ public class RemoteVRFragmentTest {
             ((EditText) activity.findViewById(fields[i])).setText(parts[i]);
         }
         activity.findViewById(modeButton).performClick();
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof ConfirmDialog) && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing()) && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
