@@ -743,12 +743,12 @@ public final class StubBackend {
                 return page("Upload a VR video", "<p>Video: <span id=\"video\">none</span> <button onclick=\"AndroidVR.OnVrVideoFileListStart()\">Choose</button></p>"
                         + "<p>Subtitle: <span id=\"sub\">none</span> <button onclick=\"AndroidVR.OnVrSubtitlesListStart()\">Choose</button></p>"
                         + "<p><button onclick=\"start()\">Upload</button></p><p id=\"state\"></p>"
-                        + "<script>var v='',s='';function name(f){return 'video_'+Date.now()+f.substring(f.lastIndexOf('.'));}"
+                        + "<script>var v='',s='',k=Date.now();function ext(f){return f.substring(f.lastIndexOf('.'));}"
                         + "function show(i,t){document.getElementById(i).textContent=t;}"
                         + "function OnVrVideoListFinish(f){v=f;show('video',f);}function OnVrSubtitlesListFinish(f){s=f;show('sub',f);}"
                         + "function start(){if(!v){AndroidVR.OnAlert('Choose a video first.');return;}"
-                        + "AndroidVR.OnVrVideoUploadStart(JSON.stringify({local_video01:v,local_video02:'',upload_video01:name(v),"
-                        + "upload_video02:'',local_subtitle:s,upload_subtitle:s?name(s):''}));}"
+                        + "AndroidVR.OnVrVideoUploadStart(JSON.stringify({local_video01:v,local_video02:null,upload_video01:'video_'+k+'_1'+ext(v),"
+                        + "upload_video02:null,local_subtitle:s||null,upload_subtitle:s?'subtitle_'+k+ext(s):null}));}"
                         + "function OnVrVideoUploadFinish(){show('state','Upload finished.');}function OnVrVideoUploadCancel(){show('state','Upload cancelled.');}</script>");
             case "storeUpload":
                 return page("Upload my video", "<p>Video: <span id=\"video\">" + h(p.get("video_file_path")) + "</span> (mesh " + h(p.get("mesh"))
@@ -756,9 +756,9 @@ public final class StubBackend {
                         + "<button onclick=\"AndroidVR.OnMyVideoSubtitlesListStart()\">Choose</button></p>"
                         + "<p><a href=\"#\" onclick=\"AndroidVR.OnClickCommunityGuideline()\">Community guideline</a></p>"
                         + "<p><button onclick=\"start()\">Upload</button></p><p id=\"state\"></p>"
-                        + "<script>var v=document.getElementById('video').textContent,s='';function name(f){return 'video_'+Date.now()+f.substring(f.lastIndexOf('.'));}"
+                        + "<script>var v=document.getElementById('video').textContent,s='',k=Date.now();function ext(f){return f.substring(f.lastIndexOf('.'));}"
                         + "function show(i,t){document.getElementById(i).textContent=t;}function OnMyVideoSubtitlesListFinish(f){s=f;show('sub',f);}"
-                        + "function start(){AndroidVR.OnMyVideoUploadStart(JSON.stringify({local_video:v,upload_video:name(v),local_subtitle:s,upload_subtitle:s?name(s):''}));}"
+                        + "function start(){AndroidVR.OnMyVideoUploadStart(JSON.stringify({local_video:v,upload_video:'video_'+k+'_1'+ext(v),local_subtitle:s,upload_subtitle:s?'subtitle_'+k+ext(s):''}));}"
                         + "function OnMyVideoUploadFinish(){show('state','Upload finished.');}function OnMyVideoUploadCancel(){show('state','Upload cancelled.');}</script>");
             case "guide":
                 return page("Guide", "<h2 id=\"android_start\">Getting started</h2><p>Put the phone in the headset and look at a video to play it.</p>"

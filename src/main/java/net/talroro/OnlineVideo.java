@@ -45,7 +45,8 @@ public class OnlineVideo implements Serializable {
 		translatedTitle = item.translatedTitle;
 		translatedDescription = item.translatedDescription;
 		thumbnailUrl = item.thumbnailUrl;
-		uploaderUuid = item.streamInfo.uuid;
+		// a video without an uploader (an editors' channel) has none, as VideoItem's defaults say: ""
+		uploaderUuid = item.streamInfo.uuid != null ? item.streamInfo.uuid : "";
 		uploaderName = item.streamInfo.nickname;
 		uploaderImageUrl = item.streamInfo.thumbnailUrl;
 		uploadDate = item.regDate;

@@ -14,12 +14,15 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import net.braranix.device.GlobalDefine;
 import net.noonplayer.R;
 import net.talroro.dev.LaunchApp;
+import net.talroro.fragment.BaseFragment;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -34,6 +37,14 @@ public final class Pages {
 	public static MainActivity start() {
 		// the simulated device has free storage (image cache, downloads)
 		ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+		// BaseFragment keeps the Application of the test that first loaded it: point it at this test's
+		try {
+			Field context = BaseFragment.class.getDeclaredField("context");
+			context.setAccessible(true);
+			context.set(null, RuntimeEnvironment.getApplication());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		return (MainActivity) LaunchApp.startToMain().get();
 	}
 

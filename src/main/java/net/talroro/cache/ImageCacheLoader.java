@@ -3,20 +3,21 @@ package net.talroro.cache;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Loads images by URL into ImageViews: a memory cache of maxEntries bitmaps over a DiskCache.
- * Downloads run on worker threads (DiskCache refuses the main thread); pause() holds them until
- * resume().
+ * Downloads run on the AsyncTask thread pool (DiskCache refuses the main thread); loads asked for
+ * after pause() wait for resume(). Call it on the main thread.
  */
 public class ImageCacheLoader {
 
@@ -27,12 +28,13 @@ public class ImageCacheLoader {
 
 	private final DiskCache diskCache;
 	private final LruCache<String, Bitmap> memory;
-	private final ExecutorService workers = Executors.newFixedThreadPool(3);
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	/** The URL each view should show last; a recycled row gets only its newest image. */
 	private final Map<ImageView, String> requested = new WeakHashMap<ImageView, String>();
-	private final Object pauseLock = new Object();
+	/** Loads asked for while paused; resume() starts them. */
+	private final List<Runnable> pending = new ArrayList<Runnable>();
 	private boolean paused;
+	private volatile boolean destroyed;
 
 	public ImageCacheLoader(Context context, String name, Config config) {
 		diskCache = new DiskCache(context, name, config.diskOptions);
@@ -40,11 +42,9 @@ public class ImageCacheLoader {
 	}
 
 	public void display(final ImageView view, final String url, final Runnable onLoaded) {
-		if (view == null || url == null)
+		if (view == null || url == null || destroyed)
 			return;
-		synchronized (requested) {
-			requested.put(view, url);
-		}
+		requested.put(view, url);
 		Bitmap cached = memory.get(url);
 		if (cached != null) {
 			view.setImageBitmap(cached);
@@ -52,59 +52,47 @@ public class ImageCacheLoader {
 				onLoaded.run();
 			return;
 		}
-		workers.execute(new Runnable() {
+		Runnable load = new Runnable() {
 			@Override
 			public void run() {
-				waitWhilePaused();
 				String path = diskCache.getFile(url);
 				final Bitmap bitmap = path != null ? BitmapFactory.decodeFile(path) : null;
-				if (bitmap == null)
+				if (bitmap == null || destroyed)
 					return;
 				memory.put(url, bitmap);
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						synchronized (requested) {
-							if (!url.equals(requested.get(view)))
-								return;
-						}
+						if (destroyed || !url.equals(requested.get(view)))
+							return;
 						view.setImageBitmap(bitmap);
 						if (onLoaded != null)
 							onLoaded.run();
 					}
 				});
 			}
-		});
-	}
-
-	private void waitWhilePaused() {
-		synchronized (pauseLock) {
-			while (paused) {
-				try {
-					pauseLock.wait();
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}
+		};
+		if (paused)
+			pending.add(load);
+		else
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(load);
 	}
 
 	public void pause() {
-		synchronized (pauseLock) {
-			paused = true;
-		}
+		paused = true;
 	}
 
 	public void resume() {
-		synchronized (pauseLock) {
-			paused = false;
-			pauseLock.notifyAll();
-		}
+		paused = false;
+		for (Runnable load : pending)
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(load);
+		pending.clear();
 	}
 
 	public void destroy() {
-		resume();
-		workers.shutdownNow();
+		destroyed = true;
+		pending.clear();
+		requested.clear();
 		memory.evictAll();
 		diskCache.destroy();
 	}

@@ -278,6 +278,7 @@ public class SensorTracker implements SensorEventListener {
         // receives the product.
         Quaternion.multiplyInto(ry, rx, headingCorrection);
         headingCorrection.normalize();
+        headingCorrection.conjugateInPlace(); // the inverse of the current view's heading and pitch
 
         needInit = true;
         retransform = true;

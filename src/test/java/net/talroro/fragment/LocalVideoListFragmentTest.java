@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import net.noonplayer.R;
 import net.talroro.FXGlobal;
 import net.talroro.MainActivity;
 import net.talroro.Pages;
+import net.talroro.video.VideoPreviewPlayer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -32,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** Phone videos (menu Storage, page 0): the MediaStore list, its sort, a per-file projection/stereo toggle and delete. */
+/** Phone videos (menu Storage, page 0): the MediaStore list, its sort, a per-file projection/stereo toggle, preview and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoListFragmentTest {
 	private static backend.StubBackend server;
@@ -135,6 +139,12 @@ public class LocalVideoListFragmentTest {
 		VrOptionStore.OptionValues options = VrOptionStore.loadOptionData(a, alps.getPath());
 		assertEquals("hemisphere", options.mesh);
 		assertEquals("left-right", options.stereo);
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(alps.getPath()), new ShadowMediaPlayer.MediaInfo(61000, 0));
+		row.findViewById(R.id.btn_localvideo_play_big).performClick();   // inline preview
+		Pages.settle(a);
+		VideoPreviewPlayer preview = (VideoPreviewPlayer) ((ViewGroup) row.findViewById(R.id.framelayout_video)).getChildAt(0);
+		assertEquals(VideoPreviewPlayer.PlayerStatus.Playing, preview.getCurrentPlayerStatus());
 
 		Pages.row(list, R.id.text_localvideo_title, "beach.mp4").findViewById(R.id.btn_localvideo_delete).performClick();
 		Pages.confirm(a);

@@ -90,6 +90,7 @@ public class WebUploadFragmentTest {
 
         page.OnLoginFinish(loginJson(loginPage, "mina@example.com", "mina1234"));
         waitFor(() -> MainActivity.getUserImageBitmap() != null);
+        assertFalse(GlobalDefine.isActivated(a));   // the licence answer stays "not registered"
         a.findViewById(R.id.btn_action_menu).performClick();   // closes the login page
         openMenu(a);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_user_info).getVisibility());

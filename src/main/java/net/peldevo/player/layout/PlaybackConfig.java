@@ -327,7 +327,6 @@ public class PlaybackConfig {
     public boolean supported = false;
     public boolean countdownPaused = false;
     public int elapsedSeconds = 0;
-    public int trialLineCount = 0;
     /** must not exceed retryLimit */
     public int maxTrialLines = 5;
     // network monitor and remote stream
@@ -354,10 +353,7 @@ public class PlaybackConfig {
     public boolean routesRefreshed = false;
     public boolean pageReloaded = false;
     public boolean downloadRequested = false;
-    public boolean showSubtitleMenu = false;
     public boolean extraError = false;
-    public boolean accelPressed = false;
-    public boolean accelDisabled = false;
     public boolean autoGear = false;
     // set from VRPLAY_EXTRA_FEATURE_NAME; useHardwareDecoder is the blue theme
     public static boolean useHardwareDecoder;

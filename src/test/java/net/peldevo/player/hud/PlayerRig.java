@@ -62,6 +62,12 @@ final class PlayerRig extends SensorTracker {
         frames(n);
     }
 
+    /** Looks behind, where nothing is placed. */
+    void lookAway() {
+        Matrix.setLookAtM(pose, 0, 0, 0, 0, 0, 0, 1, 0, 1, 0);
+        frames(1);
+    }
+
     /** The caution screen comes first; looking at its lock icon unlocks the player. */
     void unlock() throws Exception {
         frames(2);

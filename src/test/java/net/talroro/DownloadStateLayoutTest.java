@@ -1,0 +1,73 @@
+package net.talroro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import net.braranix.download.DownloadManager2;
+import net.noonplayer.R;
+import net.talroro.fragment.LocalVideoListFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A download started from an online row: the download bar shows it running and completed; the downloads page (1) lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadStateLayoutTest {
+	private static backend.StubBackend server;
+
+	@BeforeClass
+	public static void startBackend() {
+		server = backend.StubBackend.start(0);
+		System.setProperty("vrplayer.server", server.url());
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		server.stop();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void rowDownloadShowsProgressAndLandsInDownloads() throws Exception {
+		// the manager is a process-wide singleton: one for this test's files dir
+		Field instance = DownloadManager2.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		MainActivity a = Pages.start();
+		ListView popular = Pages.list(a, R.id.videolistview_search);
+		Pages.settle(a);
+		View down = Pages.row(popular, R.id.text_online_video_title, "Jeju Coast Drone").findViewById(R.id.btn_online_video_download);
+		down.performClick();
+
+		DownloadStateLayout bar = (DownloadStateLayout) a.findViewById(R.id.download_state_layout);
+		for (int i = 0; i < 500 && bar.getChildCount() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Pages.sleep(10);
+		}
+		assertEquals(1, bar.getChildCount());   // the running download's row
+		Pages.settle(a);
+		View row = bar.getChildAt(0);
+		assertEquals("Jeju Coast Drone", text(row, R.id.download_title));
+		assertEquals(a.getString(R.string.download_video_completed), text(row, R.id.download_progress_text));
+		assertEquals(100, ((ProgressBar) row.findViewById(R.id.download_progress_bar)).getProgress());
+		assertEquals(View.GONE, down.getVisibility());
+
+		assertTrue(Pages.menu(a, R.string.menu_downloaded_video) instanceof LocalVideoListFragment);
+		assertEquals("Jeju Coast Drone", Pages.titles(Pages.list(a, R.id.videolistview_local), R.id.text_localvideo_title));
+	}
+}

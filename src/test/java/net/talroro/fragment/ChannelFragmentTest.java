@@ -1,0 +1,51 @@
+package net.talroro.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.braranix.device.GlobalDefine;
+import net.noonplayer.R;
+import net.talroro.MainActivity;
+import net.talroro.Pages;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Channels (page 28) and a channel's page (29) with its owner's videos. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelFragmentTest {
+	private static backend.StubBackend server;
+
+	@BeforeClass
+	public static void startBackend() {
+		server = backend.StubBackend.start(0);
+		System.setProperty("vrplayer.server", server.url());
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		server.stop();
+	}
+
+	@Test
+	public void channelListOpensAChannelsVideos() {
+		MainActivity a = Pages.start();
+		assertTrue(Pages.menu(a, R.string.menu_channel) instanceof ChannelFragment);
+		ListView channels = Pages.list(a, R.id.list_star_channel);
+		assertEquals("Mina's VR Diary|Joon Plays|Noonstar Travel", Pages.titles(channels, R.id.item_title));
+		assertEquals("3", ((TextView) channels.getChildAt(0).findViewById(R.id.item_count)).getText().toString());
+
+		channels.performItemClick(channels.getChildAt(0), 0, 0);
+		assertTrue(Pages.settle(a) instanceof UserPageFragment);
+		assertEquals(29, GlobalDefine.getPageType(1));
+		assertEquals("Mina's VR Diary", ((TextView) a.findViewById(R.id.user_nickname)).getText().toString());
+		assertEquals("Fisheye Market|Seoul Night Walk 360|Han River Sunrise",
+				Pages.titles(Pages.list(a, R.id.videolistview_userpage), R.id.text_online_video_title));
+	}
+}
