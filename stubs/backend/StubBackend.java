@@ -107,6 +107,7 @@ public final class StubBackend {
 
     /** Starts a backend on 127.0.0.1:port (0 = any free port). */
     public static StubBackend start(int port) {
+        latestVersion = requiredVersion = null;   // a new backend offers no update until told to
         try {
             return new StubBackend(port);
         } catch (IOException e) {

@@ -127,6 +127,7 @@ public class TDPlayerActivity extends PlayerActivity implements SensorEventListe
     protected void onResume() {
         super.onResume();
         Log.i(TAG, "[c] onResume()+");
+        FXGlobal.isPlayerRunning = true;
         // Message 2 reschedules itself every second, so one message starts the loop. onPause
         // removes it to stop the loop.
         if (FXGlobal.config.showMediaInfo) {
@@ -144,6 +145,7 @@ public class TDPlayerActivity extends PlayerActivity implements SensorEventListe
     protected void onPause() {
         super.onPause();
         Log.i(TAG, "[c] onPause()+");
+        FXGlobal.isPlayerRunning = false;
 
         if (FXGlobal.config.showMediaInfo) {
             handler.removeMessages(2);

@@ -13,18 +13,22 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 
 import net.braranix.download.DownloadManager2;
+import net.braranix.drm.DrmContentsProvider;
 import net.noonplayer.R;
 import net.talroro.fragment.LocalVideoListFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A download started from an online row: the download bar shows it running and completed; the downloads page (1) lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadStateLayoutTest {
+	private static final String JEJU = "deace661-b643-4ecb-bb63-822eb3ef38b9";
 	private static backend.StubBackend server;
 
 	@BeforeClass
@@ -36,6 +40,13 @@ public class DownloadStateLayoutTest {
 	@AfterClass
 	public static void stopBackend() {
 		server.stop();
+	}
+
+	/** The download store outlives the test (process-wide singletons): the video leaves it again. */
+	@After
+	public void removeDownload() {
+		DrmContentsProvider.getInstance(RuntimeEnvironment.getApplication()).removeContents(JEJU);
+		DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).removeDownload(JEJU);
 	}
 
 	private static String text(View row, int id) {

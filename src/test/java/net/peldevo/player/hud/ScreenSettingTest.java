@@ -16,7 +16,7 @@ import net.peldevo.player.overlay.DwellButton;
 public class ScreenSettingTest {
     @Test
     public void leftRightStereoSplitsTheFrameBetweenTheEyes() throws Exception {
-        PlayerRig rig = ThreeWayMenuTest.playLocal("stage", "srt", "");
+        PlayerRig rig = ThreeWayMenuTest.playLocal("stage", "srt", new byte[0]);
         rig.gaze((DwellButton) PlayerRig.get(rig.hud("extraPad"), "centerToggle"), 32);
         Object frame = rig.hud("videoRenderer");
         assertArrayEquals(new float[] {0, 0, 1, 1}, (float[]) PlayerRig.get(frame, "texCoordsFlipped"), 0f);

@@ -25,10 +25,10 @@ import net.talroro.TDPlayerActivity;
 public class ThreeWayMenuTest {
 
     /** A local video with a subtitle beside it, playing in the player. */
-    static PlayerRig playLocal(String name, String subtitle, String text) throws Exception {
+    static PlayerRig playLocal(String name, String subtitle, byte[] text) throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         File video = new File(dir, name + ".mp4");
-        Files.write(new File(dir, name + "." + subtitle).toPath(), text.getBytes("UTF-8"));
+        Files.write(new File(dir, name + "." + subtitle).toPath(), text);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlayerRig rig = new PlayerRig(new Intent(RuntimeEnvironment.getApplication(), TDPlayerActivity.class)
                 .putExtra("VRPLAY_URL_TYPE", "VRPLAY_URL_TYPE_LOCAL").putExtra("VRPLAY_EXTRA_URL", video.getPath()).putExtra("VRPLAY_EXTRA_TITLE", video.getName()));
@@ -38,13 +38,13 @@ public class ThreeWayMenuTest {
         rig.unlock();
         assertEquals("VIDEO", rig.hud("playbackStatus").toString());
         PlayerActivity.settings.forceRefresh = true; // a double tap shows the HUD
-        rig.frames(2);
+        rig.frames(30); // past the first frames, which seek to the saved position
         return rig;
     }
 
     @Test
     public void gazeOnEachItemOpensItsPanel() throws Exception {
-        PlayerRig rig = playLocal("trip", "srt", "1\n00:00:01,000 --> 00:00:03,000\nHello\n");
+        PlayerRig rig = playLocal("trip", "srt", "1\n00:00:01,000 --> 00:00:03,000\nHello\n".getBytes("UTF-8"));
         Object pad = rig.hud("extraPad");
 
         rig.gaze((DwellButton) PlayerRig.get(pad, "centerToggle"), 32);
