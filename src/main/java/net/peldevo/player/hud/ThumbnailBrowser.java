@@ -597,8 +597,8 @@ public class ThumbnailBrowser {
         mIconId3.setScale(0.0f);
         mIconId4.setScale(0.0f);
         // Tab buttons take input only when the tab bar is drawn, which also depends on
-        // settings.muted.
-        if (PlayerActivity.settings.muted) {
+        // settings.supported.
+        if (PlayerActivity.settings.supported) {
             mScreenshotButton1.update(cursorMatrix);
             mScreenshotButton2.update(cursorMatrix);
             mScreenshotButton3.update(cursorMatrix);
@@ -1021,8 +1021,8 @@ public class ThumbnailBrowser {
             PlayerActivity.settings.pageReloaded = true;
         }
         // Download of the centre slot's video, started when the centre panel's action fires while
-        // downloads are requested.
-        if (PlayerActivity.settings.downloadRequested && mOverlayPanels[mRepositionMapping[3]].isActiveB()) {
+        // online features are supported.
+        if (PlayerActivity.settings.supported && mOverlayPanels[mRepositionMapping[3]].isActiveB()) {
             PlayerActivity.settings.routesRefreshed = false;
             PlayerActivity.settings.audioMuted = true;
             VideoThumbnailManager.PageSlots slots = thumbnailManager.getSlots();
@@ -1081,7 +1081,7 @@ public class ThumbnailBrowser {
         mCloudImageSavedCaptionButton.draw(viewTransform);
         // Tab bar: each indicator and button is offset 0.6 apart in x, inside a transform scaled
         // by 2. Buttons also get their eased depth offset and scale.
-        if (PlayerActivity.settings.muted) {
+        if (PlayerActivity.settings.supported) {
             mCleverOnButton.getTransform().reset();
             mCleverOnButton.getTransform().scale(2.0f, 2.0f, 2.0f);
             mCleverOnButton.getTransform().translate(0.0f, PlayerLayout.tabBarPosition[1], PlayerLayout.tabBarPosition[2]);

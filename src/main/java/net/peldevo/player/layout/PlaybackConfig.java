@@ -352,7 +352,6 @@ public class PlaybackConfig {
     public boolean reloadPending = false;
     public boolean routesRefreshed = false;
     public boolean pageReloaded = false;
-    public boolean downloadRequested = false;
     public boolean extraError = false;
     public boolean autoGear = false;
     // set from VRPLAY_EXTRA_FEATURE_NAME; useHardwareDecoder is the blue theme

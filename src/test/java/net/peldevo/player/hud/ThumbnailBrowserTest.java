@@ -20,7 +20,7 @@ import net.peldevo.player.overlay.DwellButton;
 import net.peldevo.player.overlay.OverlayPanel;
 import net.talroro.TDPlayerActivity;
 
-/** The in-VR browser: the featured list pages forward by gaze and the centre video starts. */
+/** The in-VR browser: its tab bar switches lists by gaze, the list pages forward and the centre video starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ThumbnailBrowserTest {
     static StubBackend backend;
@@ -50,29 +50,33 @@ public class ThumbnailBrowserTest {
     }
 
     @Test
-    public void featuredListPagesForwardAndTheCentreVideoStarts() throws Exception {
-        GlobalDefine.initPageTypeList(); // the app's state: on the featured page, at its first video
-        GlobalDefine.addPageType(2);
+    public void tabSwitchesListThatPagesForwardAndTheCentreVideoStarts() throws Exception {
+        GlobalDefine.initPageTypeList(); // the app's state: on the channel list, at its first entry
+        GlobalDefine.addPageType(28);
         GlobalDefine.initVideoListIndexList();
         GlobalDefine.setVideoListIndex(0, 0);
         PlayerRig rig = new PlayerRig(new Intent(RuntimeEnvironment.getApplication(), TDPlayerActivity.class));
         rig.unlock();
         Object browser = rig.hud("sourcePreview");
+        rig.gaze((DwellButton) PlayerRig.get(browser, "mScreenshotButton3"), 62); // the explore tab: the gaming list
+        assertEquals(33, GlobalDefine.getPageType(0));
         until(rig, browser, "mLayoutNeedsUpdate", true); // all seven slots are filled
         VideoThumbnailManager manager = (VideoThumbnailManager) PlayerRig.get(browser, "thumbnailManager");
         String first = manager.getSlots().slotsCurrent[0].videoInfo.uuid;
 
-        // looking at the part of the next panel that the centre one does not cover
-        rig.gaze(((DwellButton) PlayerRig.get(slot(browser, 4), "cursorButton")).getTransform().getMatrix(), 1.4f, 0f, 2);
-        rig.lookAway();
-        until(rig, browser, "mIsShiftingForward", false);
-        assertEquals(1, manager.getPageState(manager.getCurrentKey()).position);
-        assertEquals(5, manager.getPageState(manager.getCurrentKey()).pageCount);
-        String second = manager.getSlots().slotsCurrent[0].videoInfo.uuid;
-        assertNotEquals(first, second);
+        for (int i = 0; i < 2; i++) { // to the last video (StatusOverlayTest downloads the middle one)
+            // looking at the part of the next panel that the centre one does not cover
+            rig.gaze(((DwellButton) PlayerRig.get(slot(browser, 4), "cursorButton")).getTransform().getMatrix(), 1.4f, 0f, 2);
+            rig.lookAway();
+            until(rig, browser, "mIsShiftingForward", false);
+        }
+        assertEquals(2, manager.getPageState(manager.getCurrentKey()).position);
+        assertEquals(3, manager.getPageState(manager.getCurrentKey()).pageCount);
+        String last = manager.getSlots().slotsCurrent[0].videoInfo.uuid;
+        assertNotEquals(first, last);
 
         rig.gaze((DwellButton) PlayerRig.get(slot(browser, 3), "repeatButton"), 62);
         assertEquals("LOADING", rig.hud("playbackStatus").toString());
-        assertEquals(second, PlayerRig.get(PlayerRig.get(rig.hud("sessionTracker"), "loader"), "videoId"));
+        assertEquals(last, PlayerRig.get(PlayerRig.get(rig.hud("sessionTracker"), "loader"), "videoId"));
     }
 }
