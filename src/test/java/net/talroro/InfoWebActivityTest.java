@@ -58,6 +58,10 @@ public class InfoWebActivityTest {
         assertEquals("file:///android_asset/info/license.html",
                 shadowOf((WebView) a.findViewById(R.id.webview_main)).getLastLoadedUrl());
         assertTrue(a.getAssets().open("info/license.html").read() > 0);
+
+        WebUploadFragmentTest.openPage(a, R.string.info_app_guide);
+        String guide = shadowOf((WebView) a.findViewById(R.id.webview_main)).getLastLoadedUrl();
+        assertTrue(guide, guide.startsWith(server.url() + "/web/") && guide.endsWith("/view/guide"));
     }
 
     private static void assertOpens(Intent intent, String url) throws Exception {

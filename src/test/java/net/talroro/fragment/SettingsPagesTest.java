@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import net.braranix.device.GlobalDefine;
 import net.noonplayer.R;
@@ -106,5 +107,14 @@ public class SettingsPagesTest {
         WebUploadFragmentTest.openPage(a, R.string.menu_info);
         WebUploadFragmentTest.openPage(a, R.string.menu_set_viewing_angle);
         assertEquals(R.id.radio_viewing_angle_101, ((RadioGroup) a.findViewById(R.id.radio_group_viewing_angle)).getCheckedRadioButtonId());
+    }
+
+    /** Side menu "Cautions" (page 26) shows the safety cautions. */
+    @Test
+    public void cautionsPageShowsTheCautions() {
+        MainActivity a = WebUploadFragmentTest.start();
+        WebUploadFragmentTest.openPage(a, R.string.guide_cautions_title);
+        TextView first = a.findViewById(R.id.caution_manage_description_1);
+        assertEquals(a.getString(R.string.caution_manage_description_1), first.getText().toString());
     }
 }
