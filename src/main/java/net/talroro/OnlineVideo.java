@@ -2,8 +2,6 @@ package net.talroro;
 
 import java.io.Serializable;
 
-import net.braranix.videodata.VideoApi;
-
 /**
  * One video of an online list, as the pages and the list adapter show it. It travels in Bundles
  * under "video_data_info". The uploader is also the video's "channel": channel id = uploader uuid,
@@ -37,33 +35,40 @@ public class OnlineVideo implements Serializable {
 	private int channelSeq;
 	private int listIndex;
 
-	/** A video of a server list; listIndex is its absolute position in the whole list. */
-	public OnlineVideo(VideoApi.VideoItem item, int listIndex) {
-		uuid = item.uuid;
-		title = item.title;
-		description = item.description;
-		translatedTitle = item.translatedTitle;
-		translatedDescription = item.translatedDescription;
-		thumbnailUrl = item.thumbnailUrl;
-		// a video without an uploader (an editors' channel) has none, as VideoItem's defaults say: ""
-		uploaderUuid = item.streamInfo.uuid != null ? item.streamInfo.uuid : "";
-		uploaderName = item.streamInfo.nickname;
-		uploaderImageUrl = item.streamInfo.thumbnailUrl;
-		uploadDate = item.regDate;
-		duration = item.duration;
-		viewCount = item.viewCount;
-		likeCount = item.likeCount;
-		commentCount = item.commentCount;
-		liked = item.liked == 1;
-		watchLater = item.isPick == 1;
-		reported = item.complained == 1;
-		previewUrl = item.previewUrl;
-		streamUrl = item.streamUrl;
-		downloadUrl = item.downloadUrl;
-		videoFormat = item.stereoType;
-		cameraType = item.projectionType;
-		channelSeq = item.channelId;
+	/**
+	 * A video of a server list, as the list pages read it from VideoApi.VideoItem; listIndex is its
+	 * absolute position in the whole list. No page shows fileSize and shareUrl, so they are not kept.
+	 */
+	public OnlineVideo(String uuid, String title, String thumbnailUrl, boolean liked, boolean watchLater, int viewCount,
+			String description, String translatedTitle, String videoFormat, String cameraType, String translatedDescription,
+			int likeCount, int commentCount, int duration, int channelSeq, boolean reported, String downloadUrl, int fileSize,
+			String shareUrl, String previewUrl, int listIndex, String streamUrl, String uploaderUuid, String uploaderName,
+			String uploaderImageUrl, String uploadDate) {
+		this.uuid = uuid;
+		this.title = title;
+		this.thumbnailUrl = thumbnailUrl;
+		this.liked = liked;
+		this.watchLater = watchLater;
+		this.viewCount = viewCount;
+		this.description = description;
+		this.translatedTitle = translatedTitle;
+		this.videoFormat = videoFormat;
+		this.cameraType = cameraType;
+		this.translatedDescription = translatedDescription;
+		this.likeCount = likeCount;
+		this.commentCount = commentCount;
+		this.duration = duration;
+		this.channelSeq = channelSeq;
+		this.reported = reported;
+		this.downloadUrl = downloadUrl;
+		this.previewUrl = previewUrl;
 		this.listIndex = listIndex;
+		this.streamUrl = streamUrl;
+		// a video without an uploader (an editors' channel) has none, as VideoItem's defaults say: ""
+		this.uploaderUuid = uploaderUuid != null ? uploaderUuid : "";
+		this.uploaderName = uploaderName;
+		this.uploaderImageUrl = uploaderImageUrl;
+		this.uploadDate = uploadDate;
 	}
 
 	/** A channel of the channel list: owner uuid, title, picture URL and channel id. */

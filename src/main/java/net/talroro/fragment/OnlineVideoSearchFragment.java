@@ -199,7 +199,68 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 					}
 
 
-					OnlineVideo videoInfoItem = new OnlineVideo(videoInfo.items[i], loadedCount);
+					final String id = videoInfo.items[i].uuid;
+					final String title = videoInfo.items[i].title;
+					final String thumbUrl = videoInfo.items[i].thumbnailUrl;
+					// The server sends flags as ints. like and save count only when they equal 1,
+					// while playable counts for any value other than 0.
+					final boolean like = (videoInfo.items[i].liked == 1) ? true : false;
+					final boolean save = (videoInfo.items[i].isPick == 1) ? true : false;
+					final int viewCount = videoInfo.items[i].viewCount;
+					final String desc = videoInfo.items[i].description;
+					final String channelName = videoInfo.items[i].translatedTitle;
+					final String channelUrl = videoInfo.items[i].stereoType;
+					final String channelId = videoInfo.items[i].projectionType;
+					final String duration = videoInfo.items[i].translatedDescription;
+					final int likeCount = videoInfo.items[i].likeCount;
+					final int commentCount = videoInfo.items[i].commentCount;
+					final int playCount = videoInfo.items[i].duration;
+					final String ratingCount = videoInfo.items[i].streamUrl;
+					final int fsize = videoInfo.items[i].channelId;
+					final boolean isPlayable = (videoInfo.items[i].complained == 0) ? false : true;
+					final String videoPath = videoInfo.items[i].downloadUrl;
+					final int streamType = videoInfo.items[i].streamFileSize;
+					final String authorName = videoInfo.items[i].shareUrl;
+					final String vrShareUrl = videoInfo.items[i].previewUrl;
+
+					String ownerId = null;
+					String ownerName = null;
+					String ownerUrl = null;
+					// The owner is optional. When it is absent, all three owner fields stay null.
+					if (videoInfo.items[i].streamInfo != null) {
+						ownerId = videoInfo.items[i].streamInfo.uuid;
+						ownerName = videoInfo.items[i].streamInfo.nickname;
+						ownerUrl = videoInfo.items[i].streamInfo.thumbnailUrl;
+					}
+
+					final String expireTime = videoInfo.items[i].regDate;
+
+					OnlineVideo videoInfoItem = new OnlineVideo(id,
+							title,
+							thumbUrl,
+							like,
+							save,
+							viewCount,
+							desc,
+							channelName,
+							channelUrl,
+							channelId,
+							duration,
+							likeCount,
+							commentCount,
+							playCount,
+							fsize,
+							isPlayable,
+							videoPath,
+							streamType,
+							authorName,
+							vrShareUrl,
+							loadedCount,
+							ratingCount,
+							ownerId,
+							ownerName,
+							ownerUrl,
+							expireTime);
 
 					videoItems.add(videoInfoItem);
 					loadedCount++;

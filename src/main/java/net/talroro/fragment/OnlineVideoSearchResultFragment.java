@@ -172,7 +172,43 @@ public class OnlineVideoSearchResultFragment extends BaseFragment implements OnS
 						break;
 					}
 
-					OnlineVideo video = new OnlineVideo(items[i], currentOffset);
+					String providerCode = items[i].uuid;
+					String mediaDetailUrl = items[i].title;
+					String videoTitle = items[i].thumbnailUrl;
+					boolean isHit = items[i].liked == 1;
+					boolean isPicked = items[i].isPick == 1;
+					int readCount = items[i].viewCount;
+					String regTime = items[i].description;
+					String userId = items[i].translatedTitle;
+					String userName = items[i].stereoType;
+					String userProfileUrl = items[i].projectionType;
+					String videoDesc = items[i].translatedDescription;
+					int recommandCount = items[i].likeCount;
+					int replyCount = items[i].commentCount;
+					int keepCount = items[i].duration;
+					int playCount = items[i].channelId;
+					boolean isDrm = items[i].complained != 0;
+					String videoUrl = items[i].downloadUrl;
+					int fileSize = items[i].streamFileSize;
+					String subTitleUrl = items[i].shareUrl;
+					String previewUrl = items[i].previewUrl;
+					String streamUrl = items[i].streamUrl;
+					String drmUrl = null;
+					String drmKey = null;
+					String drmToken = null;
+
+					if (items[i].streamInfo != null)
+					{
+						drmUrl = items[i].streamInfo.uuid;
+						drmKey = items[i].streamInfo.nickname;
+						drmToken = items[i].streamInfo.thumbnailUrl;
+					}
+
+					String userProfileAlternate = items[i].regDate;
+
+					OnlineVideo video = new OnlineVideo(providerCode, mediaDetailUrl, videoTitle, isHit, isPicked, readCount, regTime, userId,
+							userName, userProfileUrl, videoDesc, recommandCount, replyCount, keepCount, playCount, isDrm, videoUrl, fileSize,
+							subTitleUrl, previewUrl, currentOffset, streamUrl, drmUrl, drmKey, drmToken, userProfileAlternate);
 
 					videos.add(video);
 

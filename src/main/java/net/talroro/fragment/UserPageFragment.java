@@ -269,7 +269,45 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 					if (video[i] == null)
 						break;
 
-					OnlineVideo onlineVideo = new OnlineVideo(video[i], loadedCount);
+					final String videoId = video[i].uuid;
+					final String videoTitle = video[i].title;
+					final String videoThumbnailUrl = video[i].thumbnailUrl;
+					final boolean isStreaming = video[i].liked == 1;
+					final boolean isOldVer = video[i].isPick == 1;
+					final int state = video[i].viewCount;
+					final String description = video[i].description;
+					final String userId = video[i].translatedTitle;
+					final String userSeq = video[i].stereoType;
+					final String userThumbnailUrl = video[i].projectionType;
+					final String genre = video[i].translatedDescription;
+					final int grade = video[i].likeCount;
+					final int playTime = video[i].commentCount;
+					final int depth = video[i].duration;
+					final int depth2 = video[i].channelId;
+					final boolean channelYN = video[i].complained != 0;
+					final String homePageUrl = video[i].downloadUrl;
+					final int filesize = video[i].streamFileSize;
+					final String tags = video[i].shareUrl;
+					final String country = video[i].previewUrl;
+					final String privacy = video[i].streamUrl;
+					String channelPageSeq = null;
+					String channelPageUrl = null;
+					String channelPageName = null;
+					
+					// 추가 정보 삽입
+					if (video[i].streamInfo != null)
+					{
+						channelPageSeq = video[i].streamInfo.uuid;
+						channelPageUrl = video[i].streamInfo.nickname;
+						channelPageName = video[i].streamInfo.thumbnailUrl;
+					}
+					
+					final String ut = video[i].regDate;
+					
+					OnlineVideo onlineVideo = new OnlineVideo(videoId, videoTitle, videoThumbnailUrl,
+							isStreaming, isOldVer, state, description, userId, userSeq, userThumbnailUrl, genre,
+							grade, playTime, depth, depth2, channelYN, homePageUrl, filesize, tags,
+							country, loadedCount, privacy, channelPageSeq, channelPageUrl, channelPageName, ut);
 					videoItems.add(onlineVideo);
 
 					loadedCount++;
