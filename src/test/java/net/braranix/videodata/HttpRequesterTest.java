@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,9 +12,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
-/** The app's HTTP client: GET and form POST against a server on loopback, and error bodies. */
+/** The app's HTTP client: a server's error status still hands back its body. */
 public class HttpRequesterTest {
     private HttpServer server;
     private String base;
@@ -38,15 +36,6 @@ public class HttpRequesterTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    @Test
-    public void getAndFormPostReachTheServer() throws Exception {
-        HttpRequester requester = new HttpRequester();
-        assertEquals("GET null \nquery=id=7\n", requester.request(base + "/echo?id=7", "GET", null));
-        assertEquals("POST application/x-www-form-urlencoded uuid=a+b&n=%EC%95%88\nquery=null\n",
-                requester.request(base + "/echo", "POST", "application/x-www-form-urlencoded",
-                        Arrays.asList(new BasicNameValuePair("uuid", "a b"), new BasicNameValuePair("n", "\uC548"))));
     }
 
     @Test

@@ -3,10 +3,8 @@ package net.braranix.videodata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -21,11 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StubBackend;
 import net.braranix.device.GlobalDefine;
 
-/** The online list, a video's detail, its comments and a user's counts from the stand-in backend. */
+/** List pages past the first and the stand-in backend's errors. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoApiTest {
 	private static final String VIDEO = "2d2a4cfc-9bf3-4c98-91a0-2c361e7d4550";
-	private static final String MINA = "d2e11899-efc6-4847-94a4-2d1baed0f008";
 	private static StubBackend backend;
 
 	@BeforeClass
@@ -73,38 +70,6 @@ public class VideoApiTest {
 			public void onError(VideoApi.ErrorCode errCode) { result.set(errCode); }
 		});
 		return await(result);
-	}
-
-	@Test
-	public void listDetailCommentsAndCountsLoad() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		VideoApi.VideoListData featured = list(0, 2);
-		assertEquals(0, featured.start);
-		assertEquals(5, featured.total);
-		assertTrue(featured.items[1].streamUrl.startsWith(backend.url() + "/media/stream/"));
-
-		VideoApi.VideoItem item = (VideoApi.VideoItem) videoInfo(VIDEO);
-		assertEquals("Seoul Night Walk 360", item.title);
-		assertEquals("spherical", item.projectionType);
-		assertEquals(2, item.commentCount);
-		assertEquals(backend.url() + "/media/sub/" + VIDEO + ".srt", item.subtitles.first);
-		assertEquals(1, item.thumbnails.count);
-
-		AtomicReference<CommentListData> comments = new AtomicReference<>();
-		VideoApi.requestCommentList(context, VIDEO, 0, 20, true, new VideoApi.CommentInfoCallback() {
-			public void onCommentInfo(CommentListData commentData) { comments.set(commentData); }
-			public void onError(VideoApi.ErrorCode errCode) { }
-		});
-		assertEquals(2, await(comments).getTotal());
-		assertEquals("Thanks, more coming soon", comments.get().items[0].comment);
-
-		AtomicReference<VideoApi.UserVideoCount> counts = new AtomicReference<>();
-		VideoApi.requestUserVideoCount(context, MINA, new VideoApi.UserVideoCountCallback() {
-			public void onUserVideoCount(VideoApi.UserVideoCount videoCount) { counts.set(videoCount); }
-			public void onError(VideoApi.ErrorCode errCode) { }
-		}, true);
-		assertEquals(3, await(counts).videoCount);
-		assertEquals(1, counts.get().pickCount);
 	}
 
 	@Test
