@@ -67,8 +67,8 @@ public class PanoramaItem extends MediaItem {
 	  long duration = getPlayer().getDuration();
 	  // Holds milliseconds despite the name, since getDuration is in milliseconds here.
 	  int seconds = (int)(currentTime * duration);
-	  // Without a thumbnail interval (faceCount 0) the first cell is shown.
-	  int frameIndex = faceCount > 0 ? seconds / (faceCount * 1000) : 0;
+	  // faceCount 0 throws ArithmeticException.
+	  int frameIndex = seconds / (faceCount * 1000);
 	 
 
 	  int textureIndex = frameIndex / 100;

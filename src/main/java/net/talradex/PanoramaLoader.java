@@ -75,8 +75,7 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 
 		title = item.title;
 		layoutName = item.streamInfo != null ? item.streamInfo.nickname : null;
-		// The server sends no rotation for a stream, so it stays 0.
-		rotation = 0;
+		rotation = item.rotation;
 
 
 
@@ -130,10 +129,16 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 			skipEnabled=true;
 		}
 		Log.v("","##########  SERVER SKIP  "+item.skipTrial);
-		// The server sends no offset for a stream, so none is applied.
-		AppSettings.offsetEnabled=false;
+		if(item.offsetFlag==0){
+			AppSettings.offsetEnabled=false;
+		}else{
+			AppSettings.offsetEnabled=true;
+		}
 		// Cleared first so a video without an offset never keeps the previous video's value.
 		AppSettings.offset=0f;
+		if(AppSettings.offsetEnabled){
+			AppSettings.offset=(float)item.offsetInfo.value;
+		}
 
 		AppSettings.aspectRatios[0]=aspectRatio;
 

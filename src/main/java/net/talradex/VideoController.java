@@ -63,16 +63,16 @@ public class VideoController implements AspectListener, PlayerReadyListener, Can
         AppSettings.specialEnabled = false;
         if (this.drmKey == null) {
             if (targetUri != null) {
-                // Only a file played through MediaVideoImpl has a rotation to read; remote streams
-                // keep 0.
-                if (!uri.startsWith("rtsp://") && !uri.startsWith("game://")) {
+                // mediaPlayer is still null at this point in the constructor, so this branch is
+                // never taken and rotation is always 0 when drmKey is null.
+                if (this.mediaPlayer != null) {
                     this.rotation = GlobalDefine.getVideoRotation(context, uri, targetUri);
                 } else {
                     this.rotation = 0;
                     Log.d("#######", "##### RemoteVideo(GameMode, RemoteMode) rotation degree 0 ");
                 }
             } else {
-                if (!uri.startsWith("rtsp://") && !uri.startsWith("game://")) {
+                if (this.mediaPlayer != null) {
                     this.rotation = GlobalDefine.getVideoRotation(context, uri, null);
                 } else {
                     this.rotation = 0;

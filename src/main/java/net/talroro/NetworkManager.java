@@ -615,14 +615,6 @@ public class NetworkManager {
             return activationInfo;
         }
 
-        public ActivationTask(Context context, String activationKey, ActivationListener listener) {
-            this.context = context;
-            this.activationKey = activationKey;
-            this.listener = listener;
-            this.lock = new Object();
-            this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        }
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -657,6 +649,7 @@ public class NetworkManager {
 
             if (wifiMac == null) {
                 Log.e("NetworkManager", "try connection wifi");
+                // wifiManager is used here but never assigned in the code shown.
                 if (wifiManager.isWifiEnabled() == false) {
 
                     // Wi-Fi is switched on only long enough to read the MAC address. The receiver

@@ -613,7 +613,7 @@ public class DownloadManager2 {
 						}
 
 						String subUrl = null;
-						if (metadata.has("subtitle") && metadata.getJSONObject("subtitle").has("url"))
+						if (metadata.getJSONObject("subtitle").has("url"))
 							subUrl = metadata.getJSONObject("subtitle").getString("url");
 
 						if (subUrl != null && subUrl.length() > 0) {

@@ -1197,6 +1197,11 @@ public class VideoApi {
 		public float height;
 	}
 
+	// view offset of a video
+	public static class VideoOffsetInfo {
+		public double value;
+	}
+
 	// seek preview sheets (server "timeline" object)
 	public static class VideoTimeline {
 		public int count;
@@ -1395,6 +1400,10 @@ public class VideoApi {
 		
 		public float sensorX;
 		public float sensorY;
+
+		public int rotation;
+		public int offsetFlag;
+		public VideoOffsetInfo offsetInfo;
 
 		public VideoItem() {
 			streamInfo = new VideoStreamInfo();
@@ -1921,13 +1930,6 @@ public class VideoApi {
 		String[] paths;
 		MeshCallback callback;
 		MeshData[] meshes;
-
-		public MeshDataTask(Context context, String[] paths, MeshCallback callback) {
-			this.context = context;
-			this.paths = paths;
-			this.callback = callback;
-			this.meshes = new MeshData[paths.length];
-		}
 
 		/**
 		 * The system calls this to perform work in a worker thread and delivers

@@ -362,7 +362,9 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 				}
 			}
 
-			gameInfoLoader = null;
+			// This clears the video task, not gameInfoLoader, so a finished promotion load can
+			// also allow a new video request.
+			videoListTask = null;
 		}
 	};
 

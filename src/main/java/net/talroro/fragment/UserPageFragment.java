@@ -488,8 +488,10 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 				}
 				else
 				{
-					// Without a saved position (-1) or at 0 the first page of 20 is kept.
-					if (savedPosition > 0)
+					// The "savedPosition >= -1" check also passes for -1. That gives -1/20 = 0
+					// with remainder -1, so loadingCount ends up 0. A saved position of 0 also
+					// gives 0.
+					if (savedPosition >= -1)
 					{
 						loadingCount = savedPosition / 20;
 						

@@ -117,8 +117,8 @@ public class SensorTracker implements SensorEventListener {
         fusion.reset();
 
         SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        sensorStates.put(Sensor.TYPE_GYROSCOPE, sm.registerListener(this, gyro, SensorManager.SENSOR_DELAY_FASTEST));
-        sensorStates.put(Sensor.TYPE_ACCELEROMETER, sm.registerListener(this, accel, SensorManager.SENSOR_DELAY_FASTEST));
+        sm.registerListener(this, gyro, SensorManager.SENSOR_DELAY_FASTEST);
+        sm.registerListener(this, accel, SensorManager.SENSOR_DELAY_FASTEST);
         running = true;
 
         baseOrientation = new Quaternion(DistortionParams.rollOffset, new float[]{0f, 0f, 1f});
