@@ -128,8 +128,9 @@ public class RtspConnection {
 
         RtspRequest request = newRequest("TEARDOWN", "rtsp://" + config.host);
 
-        // An empty id means no SETUP reply has been parsed yet.
-        if (!sessionId.isEmpty()) {
+        // Compares by reference: only the initial "" literal counts as unset, and any assigned
+        // substring counts as set.
+        if (sessionId != "") {
             request.addHeader("Session", "" + sessionId);
         }
         return sendRequest(request);
@@ -137,7 +138,7 @@ public class RtspConnection {
 
     private RtspResponse sendGetParameter() throws IOException {
         RtspRequest request = newRequest("GET_PARAMETER", "rtsp://" + config.host);
-        if (!sessionId.isEmpty()) {
+        if (sessionId != "") {
             request.addHeader("Session", "" + sessionId);
         }
         RtspResponse response = sendRequest(request);
@@ -161,7 +162,7 @@ public class RtspConnection {
 
     private RtspResponse sendSetup(String trackname) throws IOException {
         RtspRequest request = newRequest("SETUP", "rtsp://" + config.host + "/" + trackname);
-        if (!sessionId.isEmpty()) {
+        if (sessionId != "") {
             request.addHeader("Session", "" + sessionId);
         }
 
@@ -199,8 +200,9 @@ public class RtspConnection {
         String body = response.getBody();
         String spsHeaderLine = null;
 
-        // "$" matches at line ends (MULTILINE), so the sets are found wherever they sit in the SDP.
-        Pattern pattern = Pattern.compile("sprop[-]parameter[-]sets[=][^,]+,[^,]+$", Pattern.MULTILINE);
+        // The match must run to the end of the body with exactly one comma, so anything after the
+        // PPS value stops extraction and leaves sps and pps unchanged.
+        Pattern pattern = Pattern.compile("sprop[-]parameter[-]sets[=][^,]+,[^,]+$");
         Matcher matcher = pattern.matcher(body);
         if (matcher.find()) {
             // Skips the 21 characters of "sprop-parameter-sets=" to leave only the two base64
@@ -351,7 +353,7 @@ public class RtspConnection {
             // keep only the first 8 characters of the Session header
             sessionId = response.getHeader("Session").substring(0,8);
             Log.i(tag,"sessionId : "+sessionId);
-        } catch (NullPointerException | IndexOutOfBoundsException e) {
+        } catch (NumberFormatException e) {
             throw new IOException("RTSP SETUP response was malformed");
         }
 
