@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
  * Stand-in for the VXG Media Player SDK's player (commercial, native, not obtainable): hands the
  * connection URL (rtsp://) to android.media.MediaPlayer and reports through MediaPlayerCallback.Status
  * PLP_PLAY_SUCCESSFUL once playing, and CP_ERROR_NODATA_TIMEOUT when no data has come for the data
- * receive timeout (the stream buffers, or fails, and does not recover).
+ * receive timeout (the stream can't be opened, or buffers, or fails, and does not recover).
  */
 public class MediaPlayer {
 
@@ -67,17 +67,19 @@ public class MediaPlayer {
 
     public int Open(final MediaPlayerConfig config, final MediaPlayerCallback callback) {
         player = new android.media.MediaPlayer();
+        noDataTimeout = () -> callback.Status(PlayerNotifyCodes.CP_ERROR_NODATA_TIMEOUT.value);
         try {
             player.setDataSource(config.getConnectionUrl());
         } catch (Exception e) {
+            // a stream that can't be opened sends no data: reported once the receive timeout has passed
             Close();
+            handler.postDelayed(noDataTimeout, config.getDataReceiveTimeout());
             return -1;
         }
         state = PlayerState.Opening;
         if (surface != null) {
             player.setSurface(surface);
         }
-        noDataTimeout = () -> callback.Status(PlayerNotifyCodes.CP_ERROR_NODATA_TIMEOUT.value);
         player.setOnPreparedListener(mp -> {
             state = PlayerState.Opened;
             Play();

@@ -1,6 +1,7 @@
 package net.talroro.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import net.noonplayer.R;
+import net.peldevo.player.PlayerLaunch;
 import net.talroro.ConfirmDialog;
+import net.talroro.TDPlayerActivity;
 import net.talroro.dev.LaunchApp;
+import net.vr.config.AppSettings;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -68,6 +76,31 @@ public class RemoteVRFragmentTest {
             assertEquals("VRPLAY_EXTRA_URL_TYPE_REMOTE_VR", intent.getStringExtra("VRPLAY_EXTRA_URL_TYPE"));
             assertEquals("127.0.0.1", intent.getStringExtra("VRPLAY_EXTRA_IP_ADDRESS"));
             assertEquals(8554, intent.getIntExtra("VRPLAY_EXTRA_PORT", -1));
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** Desktop mode: the host answers but its stream can't be opened; after the receive timeout the player shows its stream error panel. */
+    @Test
+    public void desktopStreamThatCannotBeOpenedEndsInTheErrorPanel() throws Exception {
+        RemoteHost host = RemoteHost.start(8554);
+        try {
+            Intent intent = shadowOf(openRemotePage(R.id.btn_video_mode)).getNextStartedActivity();
+            assertEquals("rtsp://127.0.0.1:8554/desktop", intent.getDataString());
+            PlayerLaunch.prepare("unused.mp4");
+            ShadowMediaPlayer.addException(DataSource.toDataSource(intent.getDataString()), new IOException("no stream"));
+            TDPlayerActivity player = PlayerLaunch.open(intent);
+            PlayerLaunch.unlock(player);
+            PlayerLaunch.frames(player, 2);
+            Object playback = ReflectionHelpers.getField(player, "playback");
+            assertEquals("LOADING", ReflectionHelpers.getField(playback, "playbackStatus").toString());
+            assertFalse(AppSettings.streamError);
+
+            ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+            PlayerLaunch.frames(player, 1);
+            assertTrue(AppSettings.streamError);
+            assertTrue((Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(playback, "navigationLayer"), "rowMainVisible"));
         } finally {
             host.stop();
         }
