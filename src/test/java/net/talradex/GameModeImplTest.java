@@ -2,6 +2,7 @@ package net.talradex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
@@ -16,8 +17,11 @@ import com.rtsp.client.message.RtspRequest;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.vr.config.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +36,9 @@ import remotehost.RemoteHost;
 @RunWith(RobolectricTestRunner.class)
 public class GameModeImplTest {
 
-    /** Game stream: RTSP exchange with the host, SPS/PPS from its SDP to the decoder, its RTP packets decoded. */
+    /** Game stream: RTSP exchange with the host, SPS/PPS from its SDP to the decoder, its RTP decoded past the 10 s stall limit until the player closes it. */
     @Test
-    public void gameStreamRunsRtspExchangeAndDecodesRtp() throws Exception {
+    public void gameStreamRunsRtspExchangeAndDecodesRtpUntilClosed() throws Exception {
         List<byte[]> units = new CopyOnWriteArrayList<>();
         MediaFormat[] format = new MediaFormat[1];
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(65536, 65536,
@@ -56,6 +60,7 @@ public class GameModeImplTest {
                         .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
                 .build());
+        AppSettings.streamError = false;
 
         RemoteHost host = RemoteHost.start(8554);
         try {
@@ -63,27 +68,34 @@ public class GameModeImplTest {
             Surface surface = new Surface(new SurfaceTexture(0));
             game.setSurface(surface);
             game.play();
-            for (int i = 0; i < 100 && (units.size() < 2 || host.requests.size() < 7); i++) {
+            for (int i = 0; i < 100 && units.isEmpty(); i++) {
                 Thread.sleep(50);
             }
+            Thread.sleep(11000); // past the 10 s after which a silent stream ends in the stream error
+            int decoded = units.size();
+            Thread.sleep(500);
+            assertTrue(units.size() > decoded);
             assertTrue(game.isPlaying());
+            assertFalse(AppSettings.streamError);
+            RtspRequest setupVideo = host.requests.get(3);
+            assertEquals(Collections.singleton(setupVideo.getHeader("Session")), host.sessions());
             game.release();
             surface.release();
 
             assertEquals(Arrays.asList("OPTIONS", "DESCRIBE", "SETUP", "SETUP", "PLAY", "PLAY", "GET_PARAMETER", "TEARDOWN"), methods(host));
-            RtspRequest setupVideo = host.requests.get(3);
             assertTrue(setupVideo.getUri().endsWith("/track1"));
-            assertEquals("1A2B3C4D", setupVideo.getHeader("Session"));
+            assertEquals(8, setupVideo.getHeader("Session").length());
             assertEquals("10", setupVideo.getHeader("X-GS-ClientVersion"));
             assertEquals(4, setupVideo.getCSeq());
+            assertEquals(setupVideo.getHeader("Session"), host.requests.get(7).getHeader("Session"));
+            assertTrue(host.sessions().isEmpty()); // the host took the TEARDOWN and stopped streaming
 
             assertArrayEquals(annexB(RemoteHost.SPS), bytes(format[0].getByteBuffer("csd-0")));
             assertArrayEquals(annexB(RemoteHost.PPS), bytes(format[0].getByteBuffer("csd-1")));
-            // the IDR slice came as two FU-A fragments and is decoded whole, then the single-NAL slice
-            assertEquals(2, units.size());
+            // the IDR slice came as two FU-A fragments and is decoded whole, then the single-NAL slices
             assertEquals(4 + 1200, units.get(0).length);
             assertEquals(0x65, units.get(0)[4]);
-            assertArrayEquals(new byte[]{0, 0, 0, 1, 0x41, (byte) 0x9A, 2, 3}, units.get(1));
+            assertArrayEquals(new byte[]{0, 0, 0, 1, 0x41, (byte) 0x9A, 1, 3}, units.get(1));
         } finally {
             host.stop();
         }
