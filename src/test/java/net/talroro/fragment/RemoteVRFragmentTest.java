@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import net.noonplayer.R;
+import net.peldevo.player.PlaybackController;
 import net.peldevo.player.PlayerLaunch;
 import net.talroro.ConfirmDialog;
 import net.talroro.TDPlayerActivity;
@@ -93,7 +94,7 @@ public class RemoteVRFragmentTest {
             TDPlayerActivity player = PlayerLaunch.open(intent);
             PlayerLaunch.unlock(player);
             PlayerLaunch.frames(player, 2);
-            Object playback = ReflectionHelpers.getField(player, "playback");
+            PlaybackController playback = ReflectionHelpers.getField(player, "playback");
             assertEquals("LOADING", ReflectionHelpers.getField(playback, "playbackStatus").toString());
             assertFalse(AppSettings.streamError);
 
@@ -101,6 +102,7 @@ public class RemoteVRFragmentTest {
             PlayerLaunch.frames(player, 1);
             assertTrue(AppSettings.streamError);
             assertTrue((Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(playback, "navigationLayer"), "rowMainVisible"));
+            playback.destroy(); // ends its host watch
         } finally {
             host.stop();
         }
