@@ -1325,7 +1325,7 @@ public class LocalVideoListAdapter extends BaseAdapter {
                                     isDownloadVideo = true;
             					}
 
-            					VideoApi.requestThumbnailCount(activity, uuid, (isDownloadVideo ? contents.skipTrial : 0));
+            					VideoApi.requestThumbnailCount(activity, uuid, (isDownloadVideo ? 1 : 0));
             				} else if (pageType == 35) {
             				    if(usbCallback != null) {
                                     String rootPath = usbCallback.getRootPath();

@@ -870,7 +870,7 @@ public class PlaybackController {
 
 						AppSettings.loadStage = 0;
 
-						PlayerActivity.settings.elapsedSeconds = 0;
+						PlayerActivity.settings.previousTrack = 0;
 						PlayerActivity.settings.scrubbing = false;
 
 						PlayerActivity.settings.thumbnailReady = false;

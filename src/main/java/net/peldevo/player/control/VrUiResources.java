@@ -792,9 +792,9 @@ public class VrUiResources {
         // into one texture per line.
         trialMessageLines = String.format(context.getResources().getString(ResourceIds.StringIds.vrmode_trial_interval_message),
                 Integer.valueOf(trialInterval)).split("\n");
-        PlayerActivity.settings.previousTrack = trialMessageLines.length;
+        PlayerActivity.settings.trialLineCount = trialMessageLines.length;
         for (int i = 0; i < trialMessageLines.length; i++) {
-            // Trial lines at index maxTrialLines or higher are not rendered. previousTrack still
+            // Trial lines at index maxTrialLines or higher are not rendered. trialLineCount still
             // reports the full count.
             if (i < PlayerActivity.settings.maxTrialLines) {
                 trialMessageTextures[i] = TextRenderer.createText(trialMessageLines[i], trialPaint, PlayerLayout.trialTextMetrics[1], PlayerLayout.trialTextMetrics[0], 0);

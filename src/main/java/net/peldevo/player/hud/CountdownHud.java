@@ -74,9 +74,9 @@ public class CountdownHud {
         iconSprite = new DwellButton(PlayerLayout.layoutFloats278[0], PlayerLayout.layoutFloats278[1], 0.0F, 0.0F,
                 scene.getVolumeSize(), scene.getListText(), scene.getShortcutPanel());
 
-        // bars has volumeStep slots but is filled up to previousTrack. previousTrack must not
+        // bars has volumeStep slots but is filled up to trialLineCount. trialLineCount must not
         // exceed volumeStep, or this loop and the loops in update and draw go out of bounds.
-        for (int k = 0; k < PlayerActivity.settings.previousTrack; k++) {
+        for (int k = 0; k < PlayerActivity.settings.trialLineCount; k++) {
             bars[k] = new DwellButton(PlayerLayout.layoutFloats279[0], PlayerLayout.layoutFloats279[1], 0.0F, 0.0F,
                     scene.getArrowSize(), scene.getTrialLine(k), scene.getShortcutPanel());
         }
@@ -106,7 +106,7 @@ public class CountdownHud {
         frameSprite.update(mvpMatrix);
         barSprite.update(mvpMatrix);
 
-        for (int k = 0; k < PlayerActivity.settings.previousTrack; k++) {
+        for (int k = 0; k < PlayerActivity.settings.trialLineCount; k++) {
             bars[k].update(mvpMatrix);
         }
 
@@ -155,7 +155,7 @@ public class CountdownHud {
                     .translate(PlayerLayout.layoutFloats282[0], PlayerLayout.layoutFloats282[1], PlayerLayout.layoutFloats282[2]);
             iconSprite.draw(mvpMatrix);
         }
-        for (int k = 0; k < PlayerActivity.settings.previousTrack; k++) {
+        for (int k = 0; k < PlayerActivity.settings.trialLineCount; k++) {
             bars[k].getTransform().reset();
             // Each bar sits 0.192 units below the previous one. For example, bar 2 is 0.384 below
             // bar 0.

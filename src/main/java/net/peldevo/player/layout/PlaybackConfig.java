@@ -329,6 +329,8 @@ public class PlaybackConfig {
     public int elapsedSeconds = 0;
     /** must not exceed retryLimit */
     public int maxTrialLines = 5;
+    /** lines of the trial message, set by VrUiResources */
+    public int trialLineCount = 0;
     // network monitor and remote stream
     public boolean debugMode = false;
     public boolean noNetwork = false;
