@@ -43,7 +43,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  *             addComment|updateComment|complaintUpdate, BASE/video/likeUpdate|addCount|changeStatus|
  *             complaintUpdate|addFailData, BASE/user/setPick|removePick|changeThumbnail|getCredentials,
  *             BASE/user/<uuid>[/counts], BASE/verifyCode/update, BASE/3dp/chkInfo|setActivation,
- *             BASE/game/list|banner; noticeServerUrl: BASE/<lang>/proc/ask_noti; clientId: BASE/log/device|actions.
+ *             BASE/game/list|banner; noticeServerUrl: BASE/<lang>/proc/ask_noti.
  *             GET reads the query string, POST a form body; errors are {"code":"ER_..."}.
  *   web       BASE/web (config.webUrl = hostUrl = settings.webUrl), BASE/web/info (settings.infoUrl),
  *             BASE/web/<locale>/view/login|upload|storeUpload|guide|agree|privacy|guideline|notice,
@@ -352,10 +352,10 @@ public final class StubBackend {
                     } else if (c.remove(u.uuid) == null) throw new ApiError(400, "ER_NO_ENTRY");
                     return o("cnt_complaint", c.size());
                 }
-                case "/video/addFailData": case "/log/device": case "/log/actions": {
-                    if (path.equals("/video/addFailData")) { req(p, "video_uuid"); req(p, "error"); }
+                case "/video/addFailData": {
+                    req(p, "video_uuid"); req(p, "error");
                     reports.add(o("path", path, "params", new HashMap<>(p)));
-                    return path.startsWith("/log/") ? o("result", "Dynamo Success") : o();
+                    return o();
                 }
                 case "/comment/addComment": {
                     User u = user(req(p, "user_uuid"));

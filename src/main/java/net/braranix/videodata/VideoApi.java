@@ -3783,24 +3783,19 @@ public class VideoApi {
 		}
 	}
 
-	// sends one action log: the action, the page it came from and the video, plus the caller's values
+	// hands the action, the page it came from, the video and the caller's values on to newActionLogTask
 	public static ActionLogTask sendActionLog(Context context, String action, String page, String videoUuid, List values) {
-		ActionLogTask task = newActionLogTask(context, page, videoUuid, action, values);
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		return task;
+		return newActionLogTask(context, page, videoUuid, action, values);
 	}
 
+	// action logging is disabled
 	public static ActionLogTask newActionLogTask(Context context, String tag, String videoUuid, String action, List<BasicNameValuePair> values) {
-		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
-		pairs.add(new BasicNameValuePair("action", action));
-		pairs.add(new BasicNameValuePair("page", tag));
-		if (videoUuid != null) pairs.add(new BasicNameValuePair("video_uuid", videoUuid));
-		if (values != null) pairs.addAll(values);
-		return new ActionLogTask(context, pairs);
+		return null;
 	}
 
+	// device logging is disabled
 	public static DeviceLogTask getSharedClient(Context context) {
-		return new DeviceLogTask(context);
+		return null;
 	}
 
 	// AsyncTask for adding Device log data
@@ -3813,14 +3808,6 @@ public class VideoApi {
 		private String serialNumber;
 		private HttpRequester client;
 		private String url;
-
-		DeviceLogTask(Context context) {
-			this.logTag = "DeviceLogTask";
-			this.context = context;
-			this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			this.syncLock = new Object();
-			this.url = DEVICE_LOG_URL;
-		}
 
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
@@ -3954,13 +3941,6 @@ public class VideoApi {
 		private HttpRequester client;
 		private String url;
 		private List<BasicNameValuePair> values;
-
-		ActionLogTask(Context context, List<BasicNameValuePair> values) {
-			this.logTag = "ActionLogTask";
-			this.context = context;
-			this.url = ACTION_LOG_URL;
-			this.values = values;
-		}
 
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
