@@ -103,7 +103,7 @@ public class VrPlayerTest {
         GlobalDefine.addTotalPlayingTime(RuntimeEnvironment.getApplication(), 3600); // not activated, hour used up
         TDPlayerActivity player = play("trial.mp4");
         assertTrue(PlayerActivity.settings.trialMode);
-        PlayerActivity.settings.maxBufferSec = 2; // the free seconds of each play, shortened for the test
+        PlayerActivity.settings.maxBufferSec = 2; // the free seconds before the pause, shortened for the test
         for (int i = 0; i < 50 && !PlayerActivity.settings.scrubbing; i++) {
             Thread.sleep(100);
             PlayerLaunch.frames(player, 1);
