@@ -72,8 +72,7 @@ public class FXGlobal {
 			userAgent = base;
 			settings.webUrl = base + "/web";
 			settings.infoUrl = base + "/web/info";
-			thumbnailUrlPrefix = base + "/media/thumb/";
-			imageUrlPrefix = base + "/media/profile/";
+			thumbnailUrlPrefix = imageUrlPrefix = base + "/media/thumb/";
 			GlobalDefine.setUserAgent(userAgent);
 			GlobalDefine.init(serverUrl, base, type);
 		}
