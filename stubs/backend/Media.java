@@ -45,11 +45,11 @@ final class Media {
         return b.put(data).array();
     }
 
-    /** The download: mp4(uuid) with its first HEADER_SIZE bytes encrypted. */
-    static byte[] drmMp4(String uuid) {
-        byte[] file = mp4(uuid);
+    /** The download: a copy of the video's file with its first HEADER_SIZE bytes encrypted. */
+    static byte[] drmMp4(String uuid, byte[] mp4) {
+        byte[] file = mp4.clone();
         byte[] header = cipher(uuid, java.util.Arrays.copyOf(file, HEADER_SIZE));
-        System.arraycopy(header, 0, file, 0, HEADER_SIZE);
+        System.arraycopy(header, 0, file, 0, Math.min(HEADER_SIZE, file.length));
         return file;
     }
 

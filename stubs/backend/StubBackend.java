@@ -38,7 +38,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * server on 127.0.0.1 (JDK com.sun.net.httpserver) with its state in memory, seeded at start from
  * stubs/backend/seed.txt (found from the working directory or its parents, or -Dvrplayer.backend.dir).
  *
- * URL mapping, BASE = url() = the app's one setting vrplayer.server (e.g. http://127.0.0.1:18080):
+ * URL mapping, BASE = url() = the app's one setting vrplayer.server (e.g. http://127.0.0.1:18080), or BASE/staging
+ * and BASE/dev (the debug server switch), which answer the same with their prefix in the URLs they hand out:
  *   API       BASE/v2/video/list, BASE/v2/video/<uuid>, BASE/channel/list, BASE/comment/commentList|
  *             addComment|updateComment|complaintUpdate, BASE/video/likeUpdate|addCount|changeStatus|
  *             complaintUpdate|addFailData, BASE/user/setPick|removePick|changeThumbnail|getCredentials,
@@ -48,8 +49,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  *   web       BASE/web (config.webUrl = hostUrl = settings.webUrl), BASE/web/info (settings.infoUrl),
  *             BASE/web/<locale>/view/login|upload|storeUpload|guide|agree|privacy|guideline|notice,
  *             BASE/web/logout, BASE/web/ad (chkInfo ad_url). The login page hands the user's JSON to AndroidVR.OnLoginFinish;
- *             the JSON is also in its element <script id="user" type="application/json">.
- *   media     BASE/media/thumb/<name> (thumbnailUrlPrefix) = BASE/media/profile/<name> (imageUrlPrefix):
+ *             the JSON is also in its element <script id="user" type="application/json">; then it calls OnCloseCurrentPage.
+ *             The upload pages post their form (title, description, mesh, stereo, upload_video, upload_subtitle) to
+ *             themselves before they hand the files to the app.
+ *   media     BASE/media/thumb/<name> (thumbnailUrlPrefix = imageUrlPrefix):
  *             video_<id>.jpg, channel_<id>.jpg, bg_<id>_<n>_<1|2>.jpg, game_<n>.png, banner_<pkg>.png,
  *             <user uuid>.jpg, and objects of the "images" bucket; BASE/thumbnail_<videoId>_<NNN>.jpg
  *             (userAgent: timeline sheets, 10 x 10 cells); BASE/media/mesh/<plane|sphere>_<part>.obj;
@@ -57,7 +60,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  *             (header encrypted, see Media). Plain GET with Range (206) and Content-Length.
  *   storage   BASE/s3/<bucket>/<key> (buckets "images", "videos"): PUT stores the body when it carries
  *             the session credentials from /user/getCredentials (header X-Amz-Security-Token = SessionToken
- *             and an Authorization header naming the AccessKeyId); GET serves it back.
+ *             and an Authorization header naming the AccessKeyId); GET serves it back. A stored video whose key an
+ *             upload form announced becomes the session user's video (their channel, "new"), streamed from the object.
  * Licence answers always refuse: /3dp/chkInfo says activated 0, /3dp/setActivation ER_BAD_ACTIVATION_KEY,
  * /user/<uuid> and the web login registered false. Only setLatestVersion changes chkInfo's version fields.
  * Run: java -cp <classes> backend.StubBackend [port]  (or -Dvrplayer.port; default 18080).
@@ -69,7 +73,8 @@ public final class StubBackend {
 
     private final HttpServer server;
     private final ExecutorService pool;
-    private final String base;
+    private final String origin;
+    private final ThreadLocal<String> base = new ThreadLocal<>(); // origin + the server prefix the request came under
     private final Random random = new SecureRandom();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<Integer, Channel> channels = new LinkedHashMap<>();
@@ -83,6 +88,7 @@ public final class StubBackend {
     private final Map<String, String> verifyCodes = new HashMap<>();
     private final Map<String, String[]> sessions = new HashMap<>(); // token -> key id, secret, user, expiry
     private final Map<String, byte[]> objects = new HashMap<>(); // "bucket/key" -> body
+    private final Map<String, Map<String, String>> uploadForms = new HashMap<>(); // video key -> the upload page's form
     private final Map<String, byte[]> mediaCache = new HashMap<>();
     private final List<Map<String, Object>> reports = new ArrayList<>(); // failure data, logs, VOC
     private int nextCommentId = 1, nextChannelId = 1000;
@@ -91,6 +97,7 @@ public final class StubBackend {
     static final class Channel { int id, group; String owner, title, description; }
     static final class Video {
         String uuid, uploader, regDate, camera, format, origin, subtitle, category, title, description, status = "complete";
+        String file, subFile; // an uploaded video's objects, "videos/<key>"
         int id, channelId, duration, w, h, views, skipTrial;
         List<String> menus;
         String[] special;
@@ -124,7 +131,7 @@ public final class StubBackend {
     private StubBackend(int port) throws IOException {
         load(findSeed());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        origin = "http://127.0.0.1:" + server.getAddress().getPort();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-backend");
             t.setDaemon(true);
@@ -136,7 +143,7 @@ public final class StubBackend {
     }
 
     public String url() {
-        return base;
+        return origin;
     }
 
     public void stop() {
@@ -217,7 +224,10 @@ public final class StubBackend {
     // HTTP
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getRawPath();
+        Matcher under = SERVER.matcher(ex.getRequestURI().getRawPath());
+        under.matches();
+        String path = under.group(2);
+        base.set(origin + (under.group(1) == null ? "" : under.group(1)));
         try {
             if (path.startsWith("/s3/")) storage(ex, path.substring(4));
             else if (path.startsWith("/media/") || path.startsWith("/thumbnail_")) media(ex, path);
@@ -313,7 +323,7 @@ public final class StubBackend {
                     Map<String, Object> r = o("country_code", "KR", "app_link", "market://details?id=" + p.get("pkg_name"), "version", latestVersion);
                     if (requiredVersion != null) r.put("required_version", requiredVersion);
                     r.putAll(o("activated", 0, "remain_evaluation_period", 30, "remain_device_count", 0));
-                    if (bannerPkg != null) r.put("ad_url", base + "/web/ad"); // the ad page shows the seeded banner game
+                    if (bannerPkg != null) r.put("ad_url", base.get() + "/web/ad"); // the ad page shows the seeded banner game
                     return r;
                 }
                 case "/3dp/setActivation":
@@ -423,12 +433,12 @@ public final class StubBackend {
                 }
                 case "/game/list": {
                     List<String[]> list = "android".equals(p.get("os")) ? games : List.of();
-                    return page(p, list, g -> o("title", g[1], "info", g[2], "img", base + "/media/thumb/game_" + games.indexOf(g) + ".png",
+                    return page(p, list, g -> o("title", g[1], "info", g[2], "img", base.get() + "/media/thumb/game_" + games.indexOf(g) + ".png",
                             "down", "market://details?id=" + g[0], "pkg", g[0]));
                 }
                 case "/game/banner":
                     if (bannerPkg == null) throw new ApiError(404, "ER_NO_BANNER");
-                    return o("img", base + "/media/thumb/banner_" + bannerPkg + ".png");
+                    return o("img", base.get() + "/media/thumb/banner_" + bannerPkg + ".png");
                 default:
             }
             if (s.length == 3 && s[0].equals("v2") && s[1].equals("video")) return videoJson(video(s[2]), p.get("session_uuid"), p.get("accept_language"));
@@ -443,7 +453,7 @@ public final class StubBackend {
                 return o("cnt_videos", n, "cnt_picks", listed(picks, u.uuid).size(), "cnt_likes", listed(likes, u.uuid).size());
             }
             if (s.length == 3 && s[1].equals("proc") && s[2].equals("ask_noti"))
-                return o("url", notices.containsKey(s[0]) ? base + "/web/" + s[0] + "/view/notice" : "");
+                return o("url", notices.containsKey(s[0]) ? base.get() + "/web/" + s[0] + "/view/notice" : "");
         }
         throw new ApiError(404, "ER_NOT_FOUND");
     }
@@ -491,11 +501,11 @@ public final class StubBackend {
     }
 
     private Object videoJson(Video v, String session, String lang) {
-        String id = String.valueOf(v.id), thumb = base + "/media/thumb/video_" + id + ".jpg";
+        String id = String.valueOf(v.id), thumb = base.get() + "/media/thumb/video_" + id + ".jpg";
         User up = v.uploader == null ? null : users.get(v.uploader);
         int sets = sheets(v);
         List<String> sheets = new ArrayList<>();
-        for (int i = 1; i <= sets; i++) sheets.add(String.format("%s/thumbnail_%d_%03d.jpg", base, v.id, i));
+        for (int i = 1; i <= sets; i++) sheets.add(String.format("%s/thumbnail_%d_%03d.jpg", base.get(), v.id, i));
         int gcd = java.math.BigInteger.valueOf(v.w).gcd(java.math.BigInteger.valueOf(v.h)).intValue();
         String[] tr = lang == null ? null : v.tr.get(lang.split("_")[0]);
         int comments = 0;
@@ -504,7 +514,7 @@ public final class StubBackend {
                 "description", v.description, "category_id", v.category, "reg_date", v.regDate, "status", v.status,
                 "cnt_view", v.views, "cnt_like", likeCount(v), "cnt_comment", comments, "duration", v.duration,
                 "dar", v.w / gcd + ":" + v.h / gcd, "resolutionWidth", v.w, "resolutionHeight", v.h,
-                "thumbnail_url", thumb, "video_streaming_url", base + "/media/stream/" + v.uuid + ".mp4",
+                "thumbnail_url", thumb, "video_streaming_url", base.get() + "/media/stream/" + v.uuid + ".mp4",
                 "mesh_obj01", meshUrl(v, 1), "mesh_obj02", meshUrl(v, 2),
                 "origin_type", v.origin, "video_format", v.format, "camera_type", v.camera,
                 "my_like", has(likes, session, v.uuid), "my_pick", has(picks, session, v.uuid),
@@ -512,13 +522,13 @@ public final class StubBackend {
                 "user", up == null ? o() : o("uuid", up.uuid, "nickname", up.nickname, "thumbnail_url", thumbUrl(up)),
                 "timeline", o("thumbnail_set_count", sets, "thumbnail_interval", INTERVAL, "thumbnail_width", CELL_W,
                         "thumbnail_height", CELL_H, "thumbnail_set_urls", sheets),
-                "down", o("url", base + "/media/down/" + v.uuid + ".mp4", "len_enc", Media.lenEnc(v.uuid)),
+                "down", o("url", base.get() + "/media/down/" + v.uuid + ".mp4", "len_enc", Media.lenEnc(v.uuid)),
                 "skip_trial", v.skipTrial, "special_flag", v.special == null ? 0 : 1,
                 "translation", o("locale", tr == null ? null : lang.split("_")[0], "title", tr == null ? null : tr[0], "description", tr == null ? null : tr[1]),
-                "subtitle", v.subtitle == null ? o() : o("url", base + "/media/sub/" + v.uuid + "." + v.subtitle, "position", o("depth", "-3.0", "height", "0.0")));
+                "subtitle", v.subtitle == null ? o() : o("url", base.get() + "/media/sub/" + v.uuid + "." + v.subtitle, "position", o("depth", "-3.0", "height", "0.0")));
         if (v.special != null) {
             String[] sp = v.special;
-            String bg = base + "/media/thumb/bg_" + id + "_0_";
+            String bg = base.get() + "/media/thumb/bg_" + id + "_0_";
             j.put("special", o("mesh_obj01", meshUrl(v, 1), "mesh_obj02", meshUrl(v, 2),
                     "bg_sets", List.of(o("bg_left", bg + "1.jpg", "bg_right", bg + "2.jpg", "params", o("scale", sp[1], "pivot", sp[2], "translation", sp[3]))),
                     "fg_sets", List.of(o("params", o("scale", sp[4], "pivot", sp[5], "translation", sp[6]))),
@@ -537,14 +547,14 @@ public final class StubBackend {
         String shape = v.camera.equals("spherical") || v.camera.equals("hemisphere") ? "sphere" : "plane";
         String part = v.format.equals("stereo|left_right") ? (eye == 1 ? "left" : "right")
                 : v.format.equals("stereo|top_bottom") ? (eye == 1 ? "top" : "bottom") : "full";
-        return base + "/media/mesh/" + shape + "_" + part + ".obj";
+        return base.get() + "/media/mesh/" + shape + "_" + part + ".obj";
     }
 
     private Object channelJson(Channel c) {
         int n = 0;
         for (Video v : videos.values()) if (v.channelId == c.id && v.status.equals("complete")) n++;
         Map<String, Object> j = o("channel_id", c.id, "title", c.title, "description", c.description, "cnt_video", n,
-                "thumbnail_url", base + "/media/thumb/channel_" + c.id + ".jpg", "thumbnail_width", 128, "thumbnail_height", 72);
+                "thumbnail_url", base.get() + "/media/thumb/channel_" + c.id + ".jpg", "thumbnail_width", 128, "thumbnail_height", 72);
         User u = c.owner == null ? null : users.get(c.owner);
         if (u != null) j.put("user", o("uuid", u.uuid, "nickname", u.nickname, "thumbnail_url", thumbUrl(u), "thumbnail_width", u.thumbW, "thumbnail_height", u.thumbH));
         return j;
@@ -559,7 +569,7 @@ public final class StubBackend {
     }
 
     private String thumbUrl(User u) {
-        return base + "/media/thumb/" + (u.thumb == null ? "null" : u.thumb);
+        return base.get() + "/media/thumb/" + (u.thumb == null ? "null" : u.thumb);
     }
 
     private int likeCount(Video v) {
@@ -629,8 +639,9 @@ public final class StubBackend {
     // ---------------------------------------------------------------------------------------------
     // media and object storage
 
-    private static final Pattern SHEET = Pattern.compile("/thumbnail_(\\d+)_(\\d{3})\\.jpg"),
-            IMAGE = Pattern.compile("/media/(?:thumb|profile)/([^/]+)\\.(jpg|png)"),
+    private static final Pattern SERVER = Pattern.compile("(/staging|/dev)?(?=/|$)(.*)"), // FXGlobal.setServerType's servers
+            SHEET = Pattern.compile("/thumbnail_(\\d+)_(\\d{3})\\.jpg"),
+            IMAGE = Pattern.compile("/media/thumb/([^/]+)\\.(jpg|png)"),
             MESH = Pattern.compile("/media/mesh/(\\w+)_(\\w+)\\.obj"),
             SUB = Pattern.compile("/media/sub/([-0-9a-f]{36})\\.(srt|smi)"),
             MP4 = Pattern.compile("/media/(stream|down)/([-0-9a-f]{36})\\.mp4");
@@ -672,9 +683,11 @@ public final class StubBackend {
         } else if ((m = SUB.matcher(path)).matches()) {
             Video v = videos.get(m.group(1));
             if (v != null && m.group(2).equals(v.subtitle))
-                return (v.subtitle.equals("srt") ? Media.srt(v.title, v.duration) : Media.smi(v.title, v.duration)).getBytes(UTF_8);
+                return v.subFile != null ? objects.get(v.subFile) : (v.subtitle.equals("srt") ? Media.srt(v.title, v.duration) : Media.smi(v.title, v.duration)).getBytes(UTF_8);
         } else if ((m = MP4.matcher(path)).matches() && videos.containsKey(m.group(2))) {
-            return m.group(1).equals("down") ? Media.drmMp4(m.group(2)) : Media.mp4(m.group(2));
+            Video v = videos.get(m.group(2));
+            byte[] file = v.file == null ? Media.mp4(v.uuid) : objects.get(v.file);
+            return m.group(1).equals("down") ? Media.drmMp4(v.uuid, file) : file;
         }
         return null;
     }
@@ -695,7 +708,10 @@ public final class StubBackend {
                 String auth = ex.getRequestHeaders().getFirst("Authorization");
                 if (s == null || auth == null || !auth.contains(s[0])) { status = 403; error = "InvalidAccessKeyId"; }
                 else if (System.currentTimeMillis() > Long.parseLong(s[3])) { status = 400; error = "ExpiredToken"; }
-                else objects.put(bucket + "/" + key, body = in);
+                else {
+                    objects.put(bucket + "/" + key, body = in);
+                    if (bucket.equals("videos")) addUpload(key, users.get(s[2]));
+                }
             } else if (method.equals("GET") || method.equals("HEAD")) {
                 body = objects.get(bucket + "/" + key);
                 if (body == null) { status = 404; error = "NoSuchKey"; }
@@ -712,6 +728,23 @@ public final class StubBackend {
         }
     }
 
+    /** A video object whose key an upload form announced becomes the user's video, first in "new" and in their channel. */
+    private void addUpload(String key, User u) {
+        Map<String, String> f = uploadForms.remove(key);
+        if (f == null || u == null) return;
+        Video v = new Video();
+        v.uuid = java.util.UUID.randomUUID().toString();
+        for (Video x : videos.values()) v.id = Math.max(v.id, x.id + 1);
+        boolean sphere = f.get("mesh").equals("sphere");
+        v.channelId = u.channelId; v.uploader = u.uuid; v.menus = List.of("new"); v.regDate = now();
+        v.w = sphere ? 3840 : 1920; v.h = sphere ? 1920 : 1080; v.camera = sphere ? "spherical" : "standard";
+        v.format = f.get("stereo").equals("mono") ? "mono" : "stereo|" + f.get("stereo").replace('-', '_'); v.origin = "merged";
+        v.category = "etc"; v.title = f.get("title"); v.description = f.getOrDefault("description", ""); v.file = "videos/" + key;
+        String sub = f.getOrDefault("upload_subtitle", "");
+        if (!sub.isEmpty()) { v.subtitle = sub.substring(sub.lastIndexOf('.') + 1); v.subFile = "videos/" + sub; }
+        videos.put(v.uuid, v);
+    }
+
     // ---------------------------------------------------------------------------------------------
     // web pages
 
@@ -725,9 +758,11 @@ public final class StubBackend {
                 html = page("Logged out", "<p>You are logged out.</p><script>AndroidVR.OnLogoutFinish();</script>");
             } else if (s.length == 3 && s[2].equals("info")) {
                 html = info(p);
-            } else if (s.length == 3 && s[2].equals("ad")) {
-                html = page("Space Dock", "<p><img src=\"/media/thumb/banner_" + h(bannerPkg) + ".png\" alt=\"ad\"></p>"
-                        + "<p><a href=\"market://details?id=" + h(bannerPkg) + "\">Get it now</a></p>");
+            } else if (s.length == 3 && s[2].equals("ad") && bannerPkg != null) {
+                String[] game = {bannerPkg, bannerPkg, ""};
+                for (String[] g : games) if (g[0].equals(bannerPkg)) game = g;
+                html = page(game[1], "<p><img src=\"" + base.get() + "/media/thumb/banner_" + h(bannerPkg) + ".png\" alt=\"" + h(game[1])
+                        + "\"></p><p>" + h(game[2]) + "</p><p><a href=\"market://details?id=" + h(bannerPkg) + "\">Get it now</a></p>");
             } else if (s.length == 5 && s[3].equals("view")) {
                 html = view(s[2], s[4], p);
             }
@@ -741,25 +776,27 @@ public final class StubBackend {
         switch (name) {
             case "login": return login(p);
             case "upload":
+                if (p.containsKey("upload_video")) return uploadForm(p);
                 return page("Upload a VR video", "<p>Video: <span id=\"video\">none</span> <button onclick=\"AndroidVR.OnVrVideoFileListStart()\">Choose</button></p>"
-                        + "<p>Subtitle: <span id=\"sub\">none</span> <button onclick=\"AndroidVR.OnVrSubtitlesListStart()\">Choose</button></p>"
+                        + "<p>Subtitle: <span id=\"sub\">none</span> <button onclick=\"AndroidVR.OnVrSubtitlesListStart()\">Choose</button></p>" + FORM
+                        + "<p>Projection: <select id=\"mesh\"><option>plane</option><option>sphere</option></select> "
+                        + "<select id=\"stereo\"><option>mono</option><option>left-right</option><option>top-bottom</option></select></p>"
                         + "<p><button onclick=\"start()\">Upload</button></p><p id=\"state\"></p>"
-                        + "<script>var v='',s='',k=Date.now();function ext(f){return f.substring(f.lastIndexOf('.'));}"
-                        + "function show(i,t){document.getElementById(i).textContent=t;}"
-                        + "function OnVrVideoListFinish(f){v=f;show('video',f);}function OnVrSubtitlesListFinish(f){s=f;show('sub',f);}"
-                        + "function start(){if(!v){AndroidVR.OnAlert('Choose a video first.');return;}"
-                        + "AndroidVR.OnVrVideoUploadStart(JSON.stringify({local_video01:v,local_video02:null,upload_video01:'video_'+k+'_1'+ext(v),"
-                        + "upload_video02:null,local_subtitle:s||null,upload_subtitle:s?'subtitle_'+k+ext(s):null}));}"
+                        + "<script>var v='',s='';" + FORM_JS + "function OnVrVideoListFinish(f){v=f;show('video',f);}function OnVrSubtitlesListFinish(f){s=f;show('sub',f);}"
+                        + "function start(){if(!v){AndroidVR.OnAlert('Choose a video first.');return;}var u='video_'+k+'_1'+ext(v),t=s?'subtitle_'+k+ext(s):null;"
+                        + "send(u,t,function(){AndroidVR.OnVrVideoUploadStart(JSON.stringify({local_video01:v,local_video02:null,upload_video01:u,"
+                        + "upload_video02:null,local_subtitle:s||null,upload_subtitle:t}));});}"
                         + "function OnVrVideoUploadFinish(){show('state','Upload finished.');}function OnVrVideoUploadCancel(){show('state','Upload cancelled.');}</script>");
             case "storeUpload":
-                return page("Upload my video", "<p>Video: <span id=\"video\">" + h(p.get("video_file_path")) + "</span> (mesh " + h(p.get("mesh"))
-                        + ", " + h(p.get("stereo")) + ")</p><p>Subtitle: <span id=\"sub\">none</span> "
-                        + "<button onclick=\"AndroidVR.OnMyVideoSubtitlesListStart()\">Choose</button></p>"
+                if (p.containsKey("upload_video")) return uploadForm(p);
+                return page("Upload my video", "<p>Video: <span id=\"video\">" + h(p.get("video_file_path")) + "</span> (mesh <span id=\"mesh\">" + h(p.get("mesh"))
+                        + "</span>, <span id=\"stereo\">" + h(p.get("stereo")) + "</span>)</p><p>Subtitle: <span id=\"sub\">none</span> "
+                        + "<button onclick=\"AndroidVR.OnMyVideoSubtitlesListStart()\">Choose</button></p>" + FORM
                         + "<p><a href=\"#\" onclick=\"AndroidVR.OnClickCommunityGuideline()\">Community guideline</a></p>"
                         + "<p><button onclick=\"start()\">Upload</button></p><p id=\"state\"></p>"
-                        + "<script>var v=document.getElementById('video').textContent,s='',k=Date.now();function ext(f){return f.substring(f.lastIndexOf('.'));}"
-                        + "function show(i,t){document.getElementById(i).textContent=t;}function OnMyVideoSubtitlesListFinish(f){s=f;show('sub',f);}"
-                        + "function start(){AndroidVR.OnMyVideoUploadStart(JSON.stringify({local_video:v,upload_video:'video_'+k+'_1'+ext(v),local_subtitle:s,upload_subtitle:s?'subtitle_'+k+ext(s):''}));}"
+                        + "<script>var v=document.getElementById('video').textContent,s='';" + FORM_JS + "function OnMyVideoSubtitlesListFinish(f){s=f;show('sub',f);}"
+                        + "function start(){var u='video_'+k+'_1'+ext(v),t=s?'subtitle_'+k+ext(s):'';"
+                        + "send(u,t,function(){AndroidVR.OnMyVideoUploadStart(JSON.stringify({local_video:v,upload_video:u,local_subtitle:s,upload_subtitle:t}));});}"
                         + "function OnMyVideoUploadFinish(){show('state','Upload finished.');}function OnMyVideoUploadCancel(){show('state','Upload cancelled.');}</script>");
             case "guide":
                 return page("Guide", "<h2 id=\"android_start\">Getting started</h2><p>Put the phone in the headset and look at a video to play it.</p>"
@@ -774,6 +811,25 @@ public final class StubBackend {
             }
             default: return null;
         }
+    }
+
+    /** The upload pages' title and description, and their script: send(key, subtitle key, then) posts the form to the page. */
+    private static final String FORM = "<p>Title: <input id=\"title\"></p><p>Description: <input id=\"description\"></p>",
+            FORM_JS = "var k=Date.now();function ext(f){return f.substring(f.lastIndexOf('.'));}function show(i,t){document.getElementById(i).textContent=t;}"
+                    + "function val(i){var e=document.getElementById(i);return e.value===undefined?e.textContent:e.value;}"
+                    + "function send(u,t,then){fetch(location.pathname,{method:'POST',body:new URLSearchParams({title:val('title')||v.substring(v.lastIndexOf('/')+1),"
+                    + "description:val('description'),mesh:val('mesh'),stereo:val('stereo'),upload_video:u,upload_subtitle:t||''})})"
+                    + ".then(function(r){if(r.ok)then();else AndroidVR.OnAlert('The upload was refused.');});}";
+
+    /** An upload page's form: kept until the video object with its key is stored (addUpload). */
+    private String uploadForm(Map<String, String> p) {
+        req(p, "title");
+        String sub = p.getOrDefault("upload_subtitle", "");
+        if (!List.of("plane", "sphere").contains(String.valueOf(p.get("mesh"))) || !List.of("mono", "left-right", "top-bottom").contains(String.valueOf(p.get("stereo")))
+                || !req(p, "upload_video").startsWith("video_") || !sub.isEmpty() && !sub.matches("subtitle_.*\\.(srt|smi)"))
+            throw new ApiError(400, "ER_BAD_PARAM");
+        uploadForms.put(p.get("upload_video"), p);
+        return page("Upload", "<p>" + h(p.get("title")) + " is ready to upload.</p>");
     }
 
     /** Login by e-mail and password, or by an SNS account (e-mail from the SNS; a new one registers). */
@@ -795,12 +851,13 @@ public final class StubBackend {
         Map<String, Object> j = o("sns", sns, "status", u.status, "nickname", u.nickname, "uuid", u.uuid, "email", u.email,
                 "thumbnail", thumbUrl(u), "secret", u.secret, "channelid", u.channelId, "registered", false);
         return page("Welcome", "<p>Welcome, " + h(u.nickname) + ".</p><script id=\"user\" type=\"application/json\">" + json(j)
-                + "</script><script>AndroidVR.OnLoginFinish(document.getElementById('user').textContent);</script>");
+                + "</script><script>AndroidVR.OnLoginFinish(document.getElementById('user').textContent);AndroidVR.OnCloseCurrentPage();</script>");
     }
 
     private User register(String email, String name, String sns) {
         User u = new User();
         u.uuid = java.util.UUID.randomUUID().toString(); u.email = email; u.sns = sns; u.password = token(20); u.secret = "sk-" + token(12);
+        u.thumb = u.uuid + ".jpg"; u.thumbW = u.thumbH = 64; // a picture like the seed users', under the one picture prefix
         u.nickname = name == null || name.isBlank() ? email.split("@")[0] : name;
         Channel c = new Channel();
         c.id = u.channelId = nextChannelId++; c.group = 1; c.owner = u.uuid; c.title = u.nickname + "'s channel"; c.description = "";

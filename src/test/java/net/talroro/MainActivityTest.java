@@ -1,6 +1,7 @@
 package net.talroro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,9 @@ public class MainActivityTest {
         }
         assertEquals(a.getString(R.string.app_version_update_msg),
                 ((TextView) update.findViewById(R.id.dialog_message)).getText().toString());
+
+        Pages.menu(a, R.string.menu_featured);   // the seed's six featured videos: the game promotion is the sixth row
+        assertNotNull(Pages.list(a, R.id.videolistview_search).getChildAt(5).findViewById(R.id.vr_game_promotion_recycler_view));
     }
 
     @Test
@@ -110,5 +114,7 @@ public class MainActivityTest {
         assertEquals(server.url() + "/staging", FXGlobal.config.serverUrl);
         assertEquals(FXGlobal.config.serverUrl, GlobalDefine.baseUrl);
         assertEquals(1, FXGlobal.getServerType(a));
+        Pages.settle(a);   // the default page lists from the staging server
+        assertTrue(Pages.titles(Pages.list(a, R.id.videolistview_search), R.id.text_online_video_title).startsWith("Busan Fireworks|"));
     }
 }

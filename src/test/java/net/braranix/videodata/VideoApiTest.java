@@ -80,7 +80,7 @@ public class VideoApiTest {
 		Context context = RuntimeEnvironment.getApplication();
 		VideoApi.VideoListData featured = list(0, 2);
 		assertEquals(0, featured.start);
-		assertEquals(5, featured.total);
+		assertEquals(6, featured.total);
 		assertTrue(featured.items[1].streamUrl.startsWith(backend.url() + "/media/stream/"));
 
 		VideoApi.VideoItem item = (VideoApi.VideoItem) videoInfo(VIDEO);
@@ -109,8 +109,8 @@ public class VideoApiTest {
 
 	@Test
 	public void pagesFollowOnAndServerErrorsReachOnError() throws Exception {
-		VideoApi.VideoListData last = list(4, 2);
-		assertEquals(4, last.start);
+		VideoApi.VideoListData last = list(5, 2);
+		assertEquals(5, last.start);
 		assertNotNull(last.items[0]);
 		assertNull(last.items[1]);
 

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,6 +41,7 @@ import net.talroro.ConfirmDialog;
 import net.talroro.CustomProgressDialog;
 import net.talroro.ApplicationClass;
 import net.talroro.MainActivity;
+import net.talroro.Pages;
 import net.talroro.ScriptInterface;
 import net.talroro.dev.LaunchApp;
 
@@ -59,7 +61,6 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebUploadFragmentTest {
-    private static final String MINA_UUID = "d2e11899-efc6-4847-94a4-2d1baed0f008";
     private static backend.StubBackend server;
 
     @BeforeClass
@@ -135,13 +136,19 @@ public class WebUploadFragmentTest {
                 + "\"picture\":\"http:\\\\/\\\\/127.0.0.1\\\\/joon.jpg\"}')", shadowOf(web(a)).getLastLoadedUrl());
     }
 
+    /** Upload while logged out: login page, then the upload page; the stored video is listed in the user's channel on My page. */
     @Test
-    public void uploadPageSendsTheVideoToStorageWithProgress() throws Exception {
+    public void uploadAfterLoginSendsTheVideoToStorageAndListsIt() throws Exception {
         MainActivity a = start();
-        logInAsMina(a);
         openPage(a, R.string.menu_upload);
-        waitFor(() -> a.findViewById(R.id.webview_main) != null);
-        assertEquals(server.url() + "/web/en_US/view/upload?maxage=0", shadowOf(web(a)).getLastLoadedUrl());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();   // "log in first"
+        settle(a);
+        String loginPage = server.url() + "/web/en_US/view/login?maxage=0", uploadPage = server.url() + "/web/en_US/view/upload?maxage=0";
+        assertEquals(loginPage, shadowOf(web(a)).getLastLoadedUrl());
+        bridge(a).OnLoginFinish(loginJson(loginPage, "mina@example.com", "mina1234"));
+        bridge(a).OnCloseCurrentPage();
+        idle();
+        assertEquals(uploadPage, shadowOf(web(a)).getLastLoadedUrl());
 
         byte[] video = new byte[300 * 1024];
         new Random(7).nextBytes(video);
@@ -149,13 +156,14 @@ public class WebUploadFragmentTest {
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(video);
         }
-        String key = "video_" + MINA_UUID + "_1.mp4";
+        String key = "video_" + Pages.MINA + "_1.mp4";
+        post(uploadPage, "title=Trip&mesh=sphere&stereo=mono&upload_video=" + key);   // the page's form, as its script posts it
         bridge(a).OnVrVideoUploadStart("{\"local_video01\":\"" + file.getPath() + "\",\"local_video02\":null,\"upload_video01\":\"" + key
                 + "\",\"upload_video02\":null,\"local_subtitle\":null,\"upload_subtitle\":null}");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
 
         Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.dialog_upload_success), ((android.widget.TextView) done.findViewById(R.id.dialog_message)).getText().toString());
+        assertEquals(a.getString(R.string.dialog_upload_success), ((TextView) done.findViewById(R.id.dialog_message)).getText().toString());
         CustomProgressDialog progress = null;
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d instanceof CustomProgressDialog)
@@ -165,6 +173,11 @@ public class WebUploadFragmentTest {
         idle();
         assertEquals("javascript:OnVrVideoUploadFinish()", shadowOf(web(a)).getLastLoadedUrl());
         assertArrayEquals(video, get(server.url() + "/s3/videos/" + key));
+
+        a.onBackPressed();   // leaves the upload page
+        assertTrue(Pages.menu(a, R.string.my_page) instanceof UserPageFragment);
+        assertEquals("Uploads 4", ((TextView) a.findViewById(R.id.radio_btn_my_upload)).getText().toString());
+        assertTrue(Pages.titles(Pages.list(a, R.id.videolistview_userpage), R.id.text_online_video_title).startsWith("Trip|"));
     }
 
     // _________________________________________________________________________________________
@@ -183,12 +196,6 @@ public class WebUploadFragmentTest {
         a.findViewById(R.id.tv_online_state).performClick();
         settle(a);
         return bridge(a);
-    }
-
-    /** The stored login that the login page leaves (OnLoginFinish). */
-    private static void logInAsMina(Activity a) {
-        a.getSharedPreferences("ZEROPreference", 0).edit().putString(GlobalDefine.uuidPrefKey, MINA_UUID)
-                .putString(GlobalDefine.secretKeyPrefKey, "sk-mina-5f1c9a").putString(GlobalDefine.snsPrefKey, "email").commit();
     }
 
     public static void openMenu(MainActivity a) {
@@ -240,14 +247,19 @@ public class WebUploadFragmentTest {
         return (ScriptInterface) shadowOf(web(a)).getJavascriptInterface("AndroidVR");
     }
 
-    /** What the login page does with the form: posts it and hands the user's JSON to OnLoginFinish. */
+    /** What the login page does with the form: posts it, hands the user's JSON to OnLoginFinish, then closes itself. */
     public static String loginJson(String loginPage, String email, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(loginPage).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("email=" + email.replace("@", "%40") + "&password=" + password).getBytes("UTF-8"));
-        Matcher m = Pattern.compile("<script id=\"user\" type=\"application/json\">(.*?)</script>").matcher(new String(read(c.getInputStream()), "UTF-8"));
+        Matcher m = Pattern.compile("<script id=\"user\" type=\"application/json\">(.*?)</script><script>AndroidVR.OnLoginFinish\\(.*?\\);"
+                + "AndroidVR.OnCloseCurrentPage\\(\\);").matcher(post(loginPage, "email=" + email.replace("@", "%40") + "&password=" + password));
         assertTrue(m.find());
         return m.group(1);
+    }
+
+    private static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return new String(read(c.getInputStream()), "UTF-8");
     }
 
     private static byte[] get(String url) throws Exception {
