@@ -74,8 +74,8 @@ public class VideoApiTest {
 
 	@Test
 	public void pagesFollowOnAndServerErrorsReachOnError() throws Exception {
-		VideoApi.VideoListData last = list(4, 2);
-		assertEquals(4, last.start);
+		VideoApi.VideoListData last = list(5, 2);
+		assertEquals(5, last.start);
 		assertNotNull(last.items[0]);
 		assertNull(last.items[1]);
 
