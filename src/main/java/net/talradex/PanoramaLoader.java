@@ -290,6 +290,7 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 
 	@Override
 	public void onError(int status) {
+		AppSettings.errorShown = true;
 	}
 
 	@Override

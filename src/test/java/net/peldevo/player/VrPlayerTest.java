@@ -17,6 +17,7 @@ import backend.StubBackend;
 import net.braranix.device.GlobalDefine;
 import net.braranix.download.DownloadManager2;
 import net.braranix.drm.DrmContentsProvider;
+import net.vr.config.AppSettings;
 import net.talroro.TDPlayerActivity;
 
 import org.junit.AfterClass;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 17: the VR player opens a phone video and shows it to both eyes, following the head. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +138,21 @@ public class VrPlayerTest {
         PlayerLaunch.frames(player, 30);
         assertTrue(player.playback.getPlayerCore().isPlaying());
         assertTrue(RecordingGLES20.calls.contains("draw video"));
+    }
+
+    @Test
+    public void aStreamTheBackendDoesNotKnowShowsTheErrorPanel() throws Exception {
+        PlayerLaunch.prepare("unused.mp4");
+        TDPlayerActivity player = PlayerLaunch.open(new Intent().putExtra("VRPLAY_URL_TYPE", "VRPLAY_URL_TYPE_STREAM")
+                .putExtra("VRPLAY_EXTRA_UUID", "00000000-0000-4000-8000-000000000000"));
+        PlayerLaunch.unlock(player);
+        for (int i = 0; i < 200 && !AppSettings.errorShown; i++) { // the video-info request fails
+            Thread.sleep(10);
+            PlayerLaunch.frames(player, 1);
+        }
+        PlayerLaunch.frames(player, 1);
+        assertEquals("LOADING", ReflectionHelpers.getField(player.playback, "playbackStatus").toString());
+        assertTrue(AppSettings.errorShown);
+        assertTrue(ReflectionHelpers.getField(ReflectionHelpers.getField(player.playback, "navigationLayer"), "rowAVisible"));
     }
 }
