@@ -185,6 +185,7 @@ public class JniBraraNixSubtitle {
 	public static synchronized boolean nativeCreateSearchDataAtTime(long ms, boolean includeColor) {
 		found.clear();
 		foundFiles.clear();
+		SubtitleFile ended = null;
 		for (SubtitleFile file : files) {
 			if (!file.enabled) continue;
 			ArrayList<String> texts = new ArrayList<String>();
@@ -196,12 +197,20 @@ public class JniBraraNixSubtitle {
 						if (text.length() > 0) texts.add(text);
 						break;
 					}
+					if (cue.end <= ms && ended == null) ended = file;
 				}
 			}
 			if (!texts.isEmpty()) {
 				found.add(texts);
 				foundFiles.add(file);
 			}
+		}
+		// past a cue's end (between cues, at a blank sync) one empty text, so the shown lines are cleared
+		if (found.isEmpty() && ended != null) {
+			ArrayList<String> texts = new ArrayList<String>();
+			texts.add("");
+			found.add(texts);
+			foundFiles.add(ended);
 		}
 		return !files.isEmpty();
 	}

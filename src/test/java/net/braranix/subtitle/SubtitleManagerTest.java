@@ -84,13 +84,13 @@ public class SubtitleManagerTest {
 		assertTrue(subtitles.setEnableLanguage(smi, "Korean", false));
 		assertTrue(subtitles.setEnableLanguage(smi, "English", true));
 		assertEquals("Hello & hi", textAt(2999));
-		assertNull(textAt(3000));
+		assertEquals("", textAt(3000)); // a blank sync: an empty text clears the lines
 
 		subtitles.setEnableFile(smi, false);
 		subtitles.setEnableFile(srt, true);
 		assertNull(textAt(2499));
 		assertEquals("First line\nsecond row", textAt(2500));
-		assertNull(textAt(4000));
+		assertEquals("", textAt(4000)); // past the cue's end
 		assertEquals("Later", textAt(60500));
 	}
 

@@ -1,5 +1,6 @@
 package net.peldevo.player.hud;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -50,5 +51,6 @@ public class SubtitleMenuTest {
         rig.gaze(((DwellButton[]) PlayerRig.get(menu, "trackSelectors"))[1].getTransform().getMatrix(),
                 PlayerLayout.layoutFloats172[0], PlayerLayout.layoutFloats172[1], 62);
         assertEquals("Hello", linesAt(rig, 0)[0]);
+        assertArrayEquals(new String[] {""}, linesAt(rig, 2000)); // the blank sync at 3 s clears it
     }
 }
