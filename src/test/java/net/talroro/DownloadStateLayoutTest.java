@@ -1,6 +1,8 @@
 package net.talroro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +12,14 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import net.braranix.download.DownloadManager2;
 import net.braranix.drm.DrmContentsProvider;
+import net.braranix.drm.DrmVideoLoader;
 import net.noonplayer.R;
 import net.talroro.fragment.LocalVideoListFragment;
 
@@ -24,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** A download started from an online row: the download bar shows it running and completed; the downloads page (1) lists it. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +88,15 @@ public class DownloadStateLayoutTest {
 
 		assertTrue(Pages.menu(a, R.string.menu_downloaded_video) instanceof LocalVideoListFragment);
 		assertEquals("Jeju Coast Drone", Pages.titles(Pages.list(a, R.id.videolistview_local), R.id.text_localvideo_title));
+
+		// its inline preview decrypts the file while it prepares; leaving the page before it is prepared encrypts it again
+		File file = new File(DrmVideoLoader.getDownloadPath(a, JEJU));
+		byte[] stored = Files.readAllBytes(file.toPath());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(61000, -1));
+		Pages.row(Pages.list(a, R.id.videolistview_local), R.id.text_localvideo_title, "Jeju Coast Drone")
+				.findViewById(R.id.btn_localvideo_play_big).performClick();
+		assertFalse(Arrays.equals(stored, Files.readAllBytes(file.toPath())));
+		Pages.menu(a, R.string.menu_storage);
+		assertArrayEquals(stored, Files.readAllBytes(file.toPath()));
 	}
 }

@@ -31,6 +31,7 @@ public class VideoPreviewPlayer extends FrameLayout implements SurfaceHolder.Cal
 	private final ProgressBar progressBar;
 	private SurfaceHolder surfaceHolder;
 	private MediaPlayer player;
+	private DrmVideoLoader drmLoader;
 	private PlayerStatus status = PlayerStatus.Idle;
 	private VideoControllerView.ControllerListener controllerListener;
 	private VideoPlayer.PlayListener playListener;
@@ -79,10 +80,12 @@ public class VideoPreviewPlayer extends FrameLayout implements SurfaceHolder.Cal
 		try {
 			if (type == VideoType.Download) {
 				DrmContentsProvider.DrmContentsItem item = DrmContentsProvider.getInstance(getContext()).getContents(uuid);
-				started = item != null && new DrmVideoLoader(getContext(), uuid, item.headerSize).startPlayback(player,
+				drmLoader = item != null ? new DrmVideoLoader(getContext(), uuid, item.headerSize) : null;
+				started = drmLoader != null && drmLoader.startPlayback(player,
 						new DrmVideoLoader.PlaybackListener() {
 							@Override
 							public void onPlaybackReady(MediaPlayer mp) {
+								drmLoader = null; // the loader encrypted the file again once prepared
 								onPrepared(mp);
 							}
 						});
@@ -126,6 +129,11 @@ public class VideoPreviewPlayer extends FrameLayout implements SurfaceHolder.Cal
 		if (player != null) {
 			player.release();
 			player = null;
+		}
+		// stopped before it was prepared: the downloaded file is still decrypted
+		if (drmLoader != null) {
+			drmLoader.encryptVideo();
+			drmLoader = null;
 		}
 		status = PlayerStatus.Idle;
 		setProgressVisible(false);
