@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -65,10 +64,8 @@ public class IntroActivity extends Activity {
 	private String[] missingPermissions() {
 		ArrayList<String> wanted = new ArrayList<String>();
 		wanted.add(Manifest.permission.READ_PHONE_STATE);
-		if (Build.VERSION.SDK_INT >= 33)
-			wanted.add(Manifest.permission.READ_MEDIA_VIDEO);
-		else
-			wanted.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+		// the manifest's target (25) reads videos with the storage permission on every system
+		wanted.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 		ArrayList<String> missing = new ArrayList<String>();
 		for (String p : wanted) {
 			if (checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED)

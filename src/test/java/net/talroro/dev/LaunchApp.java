@@ -88,8 +88,7 @@ public class LaunchApp {
         // the simulated device has a serial number (the info check's device key) and Wi-Fi on
         ReflectionHelpers.setStaticField(Build.class, "SERIAL", "ROBO0001");
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         bindServicesAsTheSystemWould(app);
 

@@ -14,7 +14,9 @@ import java.util.concurrent.TimeUnit;
 import net.talroro.AuthenticationActivity;
 import net.talroro.FXGlobal;
 import net.talroro.MainActivity;
+import net.talroro.Pages;
 import net.talroro.dev.LaunchApp;
+import net.noonplayer.R;
 import net.talroro.fragment.WebUploadFragmentTest;
 
 import org.junit.AfterClass;
@@ -65,6 +67,16 @@ public class ProximitySensorManagerTest {
         assertNull(shadowOf(a).peekNextStartedActivity());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Intent player = shadowOf(a).getNextStartedActivity();
+        assertEquals(AuthenticationActivity.class.getName(), player.getComponent().getClassName());
+
+        // back from the player, out of the headset; after a page change near starts it again
+        FXGlobal.isPlayerLaunching = false;
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] {8f}).build());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        Pages.menu(a, R.string.menu_channel);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] {0f}).build());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        player = shadowOf(a).getNextStartedActivity();
         assertEquals(AuthenticationActivity.class.getName(), player.getComponent().getClassName());
     }
 }
