@@ -279,7 +279,11 @@ public class PlayerLayout {
    public static final float[] channelIconPosition = new float[]{-0.9F, 1.2375F, -3.0F};
    public static final float[] tabIndicatorSize = new float[]{2.475F, 0.045F};
    public static final float[] emptyIconPosition = new float[]{0.0F, 1.18875F, -3.0F};
-   public static final float[] tabButtonSize = new float[]{2.325F * DistortionParams.sizeScale, 0.155F * DistortionParams.sizeScale};
+   /**
+    * A tab's label (a 16:1 text texture). ThumbnailBrowser makes its hit area 1.0 narrower, so 1.6 gives
+    * 0.6, the spacing of the tabs: gazing at a tab's label hits that tab alone.
+    */
+   public static final float[] tabButtonSize = new float[]{1.6F, 0.1F};
    /**
     * This branches on sizeScale at class initialization. It gives 1.0 when sizeScale exceeds 1.0,
     * and 0.9 otherwise, including exactly 1.0.
