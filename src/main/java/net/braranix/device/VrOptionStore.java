@@ -247,7 +247,10 @@ public class VrOptionStore {
             float previousPlayPosition = cursor.getFloat(cursor.getColumnIndex("previous_play_position"));
             float subtitleHeight = cursor.getFloat(cursor.getColumnIndex("subtitle_height"));
             float subtitleDepth = cursor.getFloat(cursor.getColumnIndex("subtitle_depth"));
-            return new OptionValues(mesh, stereo, screenSize, aspectRatio, disparity, reverse, previousPlayPosition, subtitleHeight, subtitleDepth);
+            OptionValues values = new OptionValues(mesh, stereo, screenSize, aspectRatio, disparity, reverse, previousPlayPosition, subtitleHeight, subtitleDepth);
+            cursor.close();
+            db.close();
+            return values;
         }
         if (cursor != null) {
             cursor.close();
