@@ -101,6 +101,10 @@ public class BaseDownloadManager {
             urlConn.setRequestProperty("Range", String.format("bytes=%s-", String.valueOf(existingFileSize)));
             // A missing Content-Length header makes the parse throw, which ends up as result 0.
             long fileLength = Long.parseLong(urlConn.getHeaderField("Content-Length"));
+            if (existingFileSize > 0 && urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                accessFile.setLength(0);
+                existingFileSize = 0;
+            }
             // With 4000 bytes on disk and 6000 remaining, the total is 10000 and resume starts at
             // 40%.
             long totalFileSize = fileLength + existingFileSize;
@@ -230,6 +234,8 @@ public class BaseDownloadManager {
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             } else {
