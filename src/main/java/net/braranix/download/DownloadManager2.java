@@ -675,6 +675,8 @@ public class DownloadManager2 {
 
 				synchronized(this) {
 				    Log.d(TAG, "[L] Check files");
+					if (cancelled)
+						return;
 					// Checking the first and last files is taken as proof that the whole set
 					// arrived. moveFiles then checks each file again.
 					if (fileExists(tempDir, fileNames.get(0)) && fileExists(tempDir, fileNames.get(fileNames.size() - 1))) {
@@ -726,8 +728,8 @@ public class DownloadManager2 {
 
 			try {
 				out = new RandomAccessFile(filePath, "rw");
-				// Any bytes already on disk are kept. Writing continues at the end, and the Range
-				// header asks only for the rest.
+				// Any bytes already on disk are kept unless the server sends the whole file. Writing
+				// continues at the end, and the Range header asks only for the rest.
 				long curFileSize = out.length();
 				Log.e(TAG, "[c] curFileSize: " + curFileSize);
 				out.seek(curFileSize);
@@ -742,6 +744,12 @@ public class DownloadManager2 {
 				connection.setConnectTimeout(connectTimeout);
 				connection.setReadTimeout(readTimeout);
 				connection.setRequestProperty("Range", "bytes=" + curFileSize + "-");
+
+				if (curFileSize > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					out.setLength(0);
+					out.seek(0);
+					curFileSize = 0;
+				}
 
 				// With a Range request, Content-Length is the remaining part of the file. A
 				// missing header makes parseLong throw, which is reported as 2.
@@ -801,7 +809,7 @@ public class DownloadManager2 {
 					}
 				}
 
-				ret = (aborted ? -2 : -1);
+				ret = (aborted ? -2 : (nread < curLen ? 2 : -1));
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				ret = 1;
