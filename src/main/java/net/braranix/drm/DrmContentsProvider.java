@@ -241,7 +241,7 @@ public class DrmContentsProvider {
 				
 				// The main row is already committed here. A failure on the special insert returns
 				// false but leaves the main row in place.
-				if(special_flag == 1) {
+				if(special_flag == 1 && meshInfo != null) {
 					SpecialVideoInfoDbHelper specialDbHelper = SpecialVideoInfoDbHelper.getInstance(context);
 					SQLiteDatabase special_db = specialDbHelper.getWritableDatabase();
 					long specialResultRow = specialDbHelper.insertSpecialInfo(special_db, uuid, meshInfo);
