@@ -66,6 +66,10 @@ public class MeshLoader {
                             if (line.charAt(i + 1) == 't') {
                                 dt = 2;
                                 ++i;
+                            } else if (line.charAt(i + 1) == 'n') {
+                                // normals are not stored; their values are skipped
+                                dt = 0;
+                                ++i;
                             }
                             break;
                         default:
