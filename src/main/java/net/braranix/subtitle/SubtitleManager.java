@@ -134,7 +134,7 @@ public class SubtitleManager{
 						// When the same base name has several matches, .smi wins and stops the
 						// search. A .srt is kept only until a .smi turns up, and a later .srt
 						// replaces an earlier one.
-						for(File child : fileList)
+						if(fileList != null) for(File child : fileList)
 						{
 							if(child.isFile())
 							{
