@@ -35,7 +35,7 @@ public class RayTriangleTest
 
     public float getDistance()
     {
-        return result[0];
+        return result[2];
     }
 
     public void setSize(float width, float height)
