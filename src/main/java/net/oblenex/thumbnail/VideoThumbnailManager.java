@@ -1130,7 +1130,7 @@ public class VideoThumbnailManager {
 		
 		
 		// request whole blocks of 20 items covering the current position
-		int FirstIconNum = ( pageStates[currentIndex].position + 10 ) / 20 + 1;
+		int FirstIconNum = ( pageStates[currentIndex].position * itemsPerPage + 10 ) / 20 + 1;
 		infoTask = VideoApi.requestVideoList(context, key, 0, FirstIconNum * 20, subPage, new VideoApi.VideoInfoLoadCallback() {
 			@SuppressWarnings("deprecation")
 			@Override
