@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.opengl.GLES20;
@@ -302,8 +303,12 @@ public class PlaybackController {
 						} else if (isDownloadsUri(contentUri)) {
 
 							final String id = DocumentsContract.getDocumentId(contentUri);
-							queryUri = ContentUris.withAppendedId(
-									Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+							if (id.startsWith("raw:")) {
+								filePath = id.substring(4);
+							} else if (id.matches("\\d+")) {
+								queryUri = ContentUris.withAppendedId(
+										Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+							}
 
 						} else if (isMediaUri(contentUri)) {
 
@@ -319,7 +324,7 @@ public class PlaybackController {
 								queryUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 							}
 
-							selection = "_id";
+							selection = "_id=?";
 							selectionArgs = new String[] { split[1] };
 						}
 
@@ -2024,10 +2029,12 @@ public class PlaybackController {
 				try {
 					Thread.sleep(1000);
 
-					boolean mobileNetwork = connectivityManager.getNetworkInfo(
-							ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-					boolean wifiNetwork = connectivityManager.getNetworkInfo(
-							ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+					NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
+							ConnectivityManager.TYPE_MOBILE);
+					boolean mobileNetwork = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
+					NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(
+							ConnectivityManager.TYPE_WIFI);
+					boolean wifiNetwork = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 
 					if( remoteIp != null){
 						PlayerActivity.settings.hostReachable = HostConnectionChecker.isHostReachable(remoteIp, remotePort);
@@ -2054,7 +2061,7 @@ public class PlaybackController {
 							PlayerActivity.settings.prefetching = false;
 							PlayerActivity.settings.networkAvailable = false;
 
-							for (CellInfo cellInfo : cellInfos) {
+							for (CellInfo cellInfo : cellInfos != null ? cellInfos : new ArrayList<CellInfo>()) {
 
 								if (cellInfo instanceof CellInfoCdma) {
 
@@ -2072,7 +2079,7 @@ public class PlaybackController {
 							PlayerActivity.settings.hdrEnabled = false;
 							PlayerActivity.settings.networkAvailable = false;
 
-							for (CellInfo cellInfo : cellInfos) {
+							for (CellInfo cellInfo : cellInfos != null ? cellInfos : new ArrayList<CellInfo>()) {
 
 								if (cellInfo instanceof CellInfoLte) {
 
