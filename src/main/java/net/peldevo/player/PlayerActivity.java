@@ -503,6 +503,8 @@ public class PlayerActivity extends Activity implements GLSurfaceView.Renderer {
 	}
 	
 	protected void setVrMode(boolean isVR) {	
+		if (settings.subtitlesEnabled && !isVR && !paused)
+			displayHelper.stop(this);
 		settings.subtitlesEnabled = isVR;
 		if(isVR) {
 			settings.useGpu = false;
