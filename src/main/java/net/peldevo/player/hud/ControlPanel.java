@@ -101,7 +101,7 @@ public class ControlPanel {
                 // to menuIconA, and that only while error is set.
                 if (!PlayerActivity.settings.trace) {
                     progressIconA.setAnimate(true);
-                    if (progressIconA.getState() == PlaybackConfig.ActiveState.ACTIVE) {
+                    if (PlayerActivity.settings.subtitlesEnabled && !PlayerActivity.settings.prepared && progressIconA.getState() == PlaybackConfig.ActiveState.ACTIVE) {
                         progressIconA.setTexture(controller.getListIcon(true));
                         PlayerActivity.settings.hasVideoTrack = true;
                         controller.playClickSound();
@@ -119,7 +119,7 @@ public class ControlPanel {
                     // and shrinks on the next frame.
                     if (PlayerActivity.settings.error) {
                         menuIconA.setAnimate(true);
-                        if (menuIconA.getState() == PlaybackConfig.ActiveState.ACTIVE) {
+                        if (PlayerActivity.settings.subtitlesEnabled && PlayerActivity.settings.prepared && menuIconA.getState() == PlaybackConfig.ActiveState.ACTIVE) {
                             menuIconA.setTexture(controller.menuTexture(true));
                             PlayerActivity.settings.error = false;
                             controller.playClickSound();
@@ -148,7 +148,7 @@ public class ControlPanel {
 
             if(!PlayerActivity.settings.trace) {
                 progressIconA.setAnimate(true);
-                if(progressIconA.getState()== PlaybackConfig.ActiveState.ACTIVE){
+                if(PlayerActivity.settings.subtitlesEnabled && progressIconA.getState()== PlaybackConfig.ActiveState.ACTIVE){
                     progressIconA.setTexture(controller.getListIcon(true));
                     PlayerActivity.settings.hasVideoTrack = true;
                     controller.playClickSound();
@@ -177,7 +177,7 @@ public class ControlPanel {
 
             if(!PlayerActivity.settings.trace) {
                 progressIconA.setAnimate(true);
-                if(progressIconA.getState()== PlaybackConfig.ActiveState.ACTIVE){
+                if(PlayerActivity.settings.subtitlesEnabled && progressIconA.getState()== PlaybackConfig.ActiveState.ACTIVE){
                     progressIconA.setTexture(controller.getListIcon(true));
                     PlayerActivity.settings.hasVideoTrack = true;
                     controller.playClickSound();
@@ -211,7 +211,7 @@ public class ControlPanel {
             // 0.3.
             if(PlayerActivity.settings.extraError){
                 menuIconA.setAnimate(true);
-                if(menuIconA.getState()== PlaybackConfig.ActiveState.ACTIVE){
+                if(PlayerActivity.settings.subtitlesEnabled && menuIconA.getState()== PlaybackConfig.ActiveState.ACTIVE){
                     menuIconA.setTexture(controller.menuTexture(true));
                     PlayerActivity.settings.extraError = false;
                     controller.playClickSound();
@@ -329,7 +329,7 @@ public class ControlPanel {
             rightIconB.getTransform().translate(PlayerLayout.layoutFloats257[0], PlayerLayout.layoutFloats257[1], PlayerLayout.layoutFloats257[2]);
             rightIconB.draw(viewerMatrix);
             // With subtitles disabled, progressIconA is not drawn, but its state is still read in
-            // update(). A gaze on that spot could still set hasVideoTrack.
+            // update(). Its activation is ignored there while it is hidden.
             if(PlayerActivity.settings.subtitlesEnabled) {
                 progressIconA.getTransform().reset();
                 progressIconA.getTransform().translate(PlayerLayout.layoutFloats261[0], PlayerLayout.layoutFloats261[1], PlayerLayout.layoutFloats261[2]);
