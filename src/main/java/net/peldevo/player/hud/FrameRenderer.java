@@ -304,8 +304,9 @@ public class FrameRenderer {
             for (layer = 0; layer < AppSettings.specialFaceCount; ++layer) {
                 // with two or more overlays the texture is split into a top and bottom half
                 if (AppSettings.specialFaceCount >= 2) {
-                    // This writes into the shared texCoords array, so the overlay split persists
-                    // into later frames and calls to draw.
+                    // This writes into a copy of the texCoords array, so the overlay split does
+                    // not persist into later frames and calls to draw.
+                    layerTexCoords = layerTexCoords.clone();
                     layerTexCoords[3] = 0.5F;
                     if (layer == 1) {
                         layerTexCoords[1] = 0.5F;
