@@ -355,6 +355,7 @@ public class StatusOverlay
      */
     public void updateAnimations(float modelMatrix[])
     {
+        seekHighlighted = false;
         // The overlay is active only while audioMuted is true. Every non-idle state sets it, and
         // dismissing the overlay clears it.
         if (!PlayerActivity.settings.audioMuted) return;
