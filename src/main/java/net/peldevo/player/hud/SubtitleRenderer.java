@@ -366,7 +366,7 @@ public class SubtitleRenderer { // NOTE: renderer for multiple lines and control
             // The depth track's hit box is widened only during a drag, so at rest it does not take
             // hits meant for nearby controls.
             if (xActive) { // NOTE: let the depth track take hits while the handle is held
-                dragHandleY.getHitBox().setSize(PlayerLayout.depthTrackSize[0] / 3f,
+                dragHandleY.getHitBox().setSize(PlayerLayout.depthTrackSize[0] * 3f,
                         PlayerLayout.depthTrackSize[1]);
             } else {
                 dragHandleY.getHitBox().resetSize();
