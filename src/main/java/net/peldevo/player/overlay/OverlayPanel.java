@@ -150,8 +150,8 @@ public class OverlayPanel {
 
     public void draw(float[] vpMatrix){
 
-        // Panel buttons are drawn without depth testing so scene geometry cannot hide them; every
-        // return path before the final glEnable leaves depth testing off.
+        // Panel buttons are drawn without depth testing so scene geometry cannot hide them; the
+        // hidden return path before the final glEnable leaves depth testing off.
         GLES20.glDisable(GLES20.GL_DEPTH_TEST); // always on top
 
         homeButton.setAlpha(PlayerActivity.settings.playbackSpeed);
@@ -182,13 +182,14 @@ public class OverlayPanel {
                 menuButton.getTransform().multiply(panelTransform.getMatrix());
                 menuButton.draw(vpMatrix);
 
-                // Returns without re-enabling depth testing.
+                GLES20.glEnable(GLES20.GL_DEPTH_TEST);
                 return;
             }
             if (alpha < 0.02f) {
                 menuButton.getTransform().reset();
                 menuButton.getTransform().multiply(panelTransform.getMatrix());
                 menuButton.draw(vpMatrix);
+                GLES20.glEnable(GLES20.GL_DEPTH_TEST);
                 return;
             }
 
