@@ -31,7 +31,7 @@ public class MediaVideoImpl implements MediaPlayer.OnCompletionListener, MediaPl
         this.sizeListener = sizeListener;
         this.context = context;
         this.sourcePath = path;
-        Log.e("MediaVideoImpl", "[c] MediaVideoImpl()+ " + drmType + ", " + drmToken + ", " + uri);
+        Log.e("MediaVideoImpl", "[c] MediaVideoImpl()+ " + drmType + ", " + uri);
 
         // A non-empty token takes the DRM loader path, which prepares the player itself, so no
         // OnPreparedListener is set here.
