@@ -42,6 +42,7 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 	private long startTime;
 	private boolean skipEnabled;
 	private GlTexture previewTexture;
+	private boolean cancelled;
 
 	public PanoramaLoader(Context context, String videoId,
 			MeshListener listener) {
@@ -72,6 +73,9 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 
 	@Override
 	public void onVideoInfo(final VideoApi.VideoItem item) {
+		if (cancelled) {
+			return;
+		}
 
 		title = item.title;
 		layoutName = item.streamInfo != null ? item.streamInfo.nickname : null;
@@ -306,6 +310,7 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 
 	@Override
 	public void cancel2() {
+		cancelled = true;
 		if (player != null) {
 			player.release();
 			Log.v("","############## ---------------------- CANCEL -> exo player released");
