@@ -95,7 +95,7 @@ public class RemoteVideoImpl implements MediaPlayer2, MediaPlayer.MediaPlayerCal
 
                     case CP_ERROR_NODATA_TIMEOUT: {
                         // Pause the stream when no data arrives, unless disabled
-                        if (!AppSettings.ignoreTimeoutError) {
+                        if (!AppSettings.ignoreTimeoutError && player != null) {
                             player.Pause();
                             AppSettings.streamError = true;
                         }
@@ -188,7 +188,12 @@ public class RemoteVideoImpl implements MediaPlayer2, MediaPlayer.MediaPlayerCal
 
         Message _msg = new Message();
         _msg.obj = MediaPlayer.PlayerNotifyCodes.forValue(statusCode);
-        // Every message has what 0, so this clears all pending statuses and only the newest is
+        if (code == MediaPlayer.PlayerNotifyCodes.PLP_PLAY_SUCCESSFUL) {
+            _msg.what = 1;
+            handler.sendMessage(_msg);
+            return 0;
+        }
+        // Other statuses have what 0, so this clears all pending ones and only the newest is
         // delivered.
         handler.removeMessages(lastMessage);
 
