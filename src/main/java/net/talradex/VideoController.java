@@ -63,16 +63,16 @@ public class VideoController implements AspectListener, PlayerReadyListener, Can
         AppSettings.specialEnabled = false;
         if (this.drmKey == null) {
             if (targetUri != null) {
-                // mediaPlayer is still null at this point in the constructor, so this branch is
-                // never taken and rotation is always 0 when drmKey is null.
-                if (this.mediaPlayer != null) {
+                // The player is not created yet at this point, so the uri scheme decides whether
+                // the rotation is read from the file.
+                if (!uri.startsWith("rtsp://") && !uri.startsWith("game://")) {
                     this.rotation = GlobalDefine.getVideoRotation(context, uri, targetUri);
                 } else {
                     this.rotation = 0;
                     Log.d("#######", "##### RemoteVideo(GameMode, RemoteMode) rotation degree 0 ");
                 }
             } else {
-                if (this.mediaPlayer != null) {
+                if (!uri.startsWith("rtsp://") && !uri.startsWith("game://")) {
                     this.rotation = GlobalDefine.getVideoRotation(context, uri, null);
                 } else {
                     this.rotation = 0;
@@ -232,6 +232,7 @@ public class VideoController implements AspectListener, PlayerReadyListener, Can
             }
         } else {
             this.meshType = Projection.PLANE;
+            AppSettings.planeMesh = true;
             this.stereoType = StereoMode.MONO;
             this.scale = 0.6f;
             this.flipped = false;
@@ -299,26 +300,27 @@ public class VideoController implements AspectListener, PlayerReadyListener, Can
      */
     private void tryStart() {
         if (this.sourceReady && this.configured && this.assetsLoaded) {
-            // Without a size callback the ratio falls back to 1.0 and the error flag is raised.
-            if (!sizeReceived) {
+            // Without a size callback and no known ratio, this config uses 1.0 and the error flag is raised.
+            float startRatio = this.aspectRatio;
+            if (!sizeReceived && this.aspectRatio < 0.0f) {
                 AppSettings.errorShown = true;
-                this.aspectRatio = 1.0f;
+                startRatio = 1.0f;
             }
             if (uri.startsWith("rtsp://")) {
                 VideoConfig config = new VideoConfig(this.remotePlayer, uri, this.sourceName, this.language,
-                        this.aspectRatio, this.stereoMode, this.meshType,
+                        startRatio, this.stereoMode, this.meshType,
                         this.stereoType, this.flipped, this.rotation, this.scale,
                         this.projection, this.skipEnabled);
                 listener.onVideoInfo(config);
             } else if(uri.startsWith("game://")){
                 VideoConfig config = new VideoConfig(this.gamePlayer, uri, this.sourceName, this.language,
-                        this.aspectRatio, this.stereoMode, this.meshType,
+                        startRatio, this.stereoMode, this.meshType,
                         this.stereoType, this.flipped, this.rotation, this.scale,
                         this.projection, this.skipEnabled);
                 listener.onVideoInfo(config);
             }else{
                 VideoConfig config = new VideoConfig(this.mediaPlayer, uri, this.sourceName, this.language,
-                        this.aspectRatio, this.stereoMode, this.meshType,
+                        startRatio, this.stereoMode, this.meshType,
                         this.stereoType, this.flipped, this.rotation, this.scale,
                         this.projection, this.skipEnabled);
                 listener.onVideoInfo(config);
