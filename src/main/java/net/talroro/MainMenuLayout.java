@@ -338,8 +338,10 @@ public class MainMenuLayout extends RelativeLayout implements View.OnClickListen
 			if (type == 2 || type == 4)
 				item.setListener(menuItemClickListener);
 			
-			if (item.getVersionCode() == selectedMenu)
+			if (item.getVersionCode() == selectedMenu) {
+				currentMenuIndex = i;
 				item.setChecked(true);
+			}
 		}
 		
 		if (GlobalDefine.isSupported()) {
