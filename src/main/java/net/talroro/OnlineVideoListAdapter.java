@@ -524,9 +524,8 @@ public class OnlineVideoListAdapter extends BaseAdapter
 								Log.i(logTag, "Watch Later Button - OnFinishSuccess()");
 								
 								if (videos != null && watchLaterButton != null) {
-									// itemIndex was captured at tap time. If the list is replaced
-									// before the callback, this index refers to the new list.
-									OnlineVideo onlineVideoData = videos.get(itemIndex);
+									// The video was captured at tap time, so a replaced list does
+									// not change which video is updated.
 									
 									boolean changed = !onlineVideoData.isWatchLater();
 									onlineVideoData.setWatchLater(changed);
@@ -912,7 +911,6 @@ public class OnlineVideoListAdapter extends BaseAdapter
 								Log.i(logTag, "Like Button - OnFinishSuccess()");
 								
 								if (videos != null && likeLayout != null) {
-									OnlineVideo onlineVideoData = (OnlineVideo) videos.get(itemIndex);
 									
 									// Both the like flag and the count are flipped from the stored
 									// values when the callback arrives. For example, a count of 12
@@ -1569,7 +1567,7 @@ public class OnlineVideoListAdapter extends BaseAdapter
 
 		VideoItemHolder holder = (VideoItemHolder)baseholder;
         
-        OnlineVideo onlineVideoData = (OnlineVideo)getItem(getVideoPosition(baseholder));
+        OnlineVideo onlineVideoData = (OnlineVideo)getItem(baseholder.position);
 		if (onlineVideoData == null) {
 			Log.e(logTag, "onlineVideoData is null");
 			return;
