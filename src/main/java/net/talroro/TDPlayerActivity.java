@@ -288,8 +288,11 @@ public class TDPlayerActivity extends PlayerActivity implements SensorEventListe
                     playPauseToggle.setBackgroundResource(R.drawable.video_player_play);
                     setVideoPlaying(false);
                 }
-                // This cancels any pending seek-bar refresh.
+                // This restarts the seek-bar refresh loop while the settings panel is shown.
                 handler.removeMessages(1);
+                if (settingLayout.getVisibility() == View.VISIBLE) {
+                    handler.sendEmptyMessage(1);
+                }
                 break;
             default:
                 break;
