@@ -91,9 +91,9 @@ public class UploadTask extends AsyncTask<Void, Long, Integer> {
             return;
         } else {
             String localName = file.getName();
-            // A local name with no dot makes lastIndexOf return -1, and substring then throws.
+            // A local name with no dot makes lastIndexOf return -1, and ext is then empty.
             int start = localName.lastIndexOf(".");
-            String ext = localName.substring(start);
+            String ext = start >= 0 ? localName.substring(start) : "";
             // The remote name has the form "user_<filename>_<millis><ext>". For example, "a.png"
             // with "42" becomes "user_42_1700000000000.png".
             remoteFileName = "user_" + filename + "_" + System.currentTimeMillis() + ext;
@@ -257,8 +257,10 @@ public class UploadTask extends AsyncTask<Void, Long, Integer> {
         if (FXGlobal.config.debugLog) {
             Log.e(logTag, "[c] json response length:" + (str != null ? str.length() : 0));
         }
-        // A null response body makes the JSONObject constructor throw, which surfaces as a
-        // JSONException with error code 8.
+        // A null response body is reported as a JSONException with error code 8.
+        if (str == null) {
+            throw new JSONException("null response");
+        }
         JSONObject credentialsJson  = new JSONObject(str);
         if( credentialsJson.has(errorCodeKey)) {
             String errorCodeMessage = credentialsJson.getString(errorCodeKey);
