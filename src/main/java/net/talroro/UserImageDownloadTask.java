@@ -47,7 +47,9 @@ public class UserImageDownloadTask extends AsyncTask<Void, Void, Bitmap> {
         try {
             URL url = new URL(urlString);
             conn = (HttpURLConnection) url.openConnection();
-            in = new BufferedInputStream(conn.getInputStream(), conn.getContentLength());
+            int contentLength = conn.getContentLength();
+            in = contentLength > 0 ? new BufferedInputStream(conn.getInputStream(), contentLength)
+                    : new BufferedInputStream(conn.getInputStream());
             // decodeStream returns null for data it cannot decode, so a non-image body reaches the
             // activity as null.
             bitmap = BitmapFactory.decodeStream(in);
