@@ -293,8 +293,8 @@ public class DiskCache {
 
 	public String getFile(String url) {
 		String path = getFilePath(url);
-		// isCached takes the lock and releases it before this block, so two threads can both miss
-		// and download the same URL one after the other.
+		// isCached takes the lock and releases it before this block, so two threads can both miss;
+		// the file is checked again under the lock so only the first one downloads it.
 		if (!isCached(url)) {
 			synchronized (this.lock) {
 				File file = new File(path);
@@ -303,7 +303,7 @@ public class DiskCache {
 					dir.mkdirs();
 				}
 
-				if (!downloadFile(url, path)) {
+				if (!file.exists() && !downloadFile(url, path)) {
 					Log.e(this.tag, "ERROR :: download file fail.");
 					// A failed or partial download is removed so a later isCached call does not
 					// treat the broken file as cached.
