@@ -608,7 +608,7 @@ public class ChannelFragment extends BaseFragment implements AbsListView.OnScrol
 				holder.title.setText(video.title);
 				holder.count.setText(String.valueOf(video.cntVideo));
 				holder.thumbnail.setBackgroundColor(context.getResources().getColor(R.color.color_black));
-		        imageLoader.display(holder.thumbnail, video.thumbnailUrl, null);
+		        if(imageLoader != null) imageLoader.display(holder.thumbnail, video.thumbnailUrl, null);
 			}
 
 			return convertView;
