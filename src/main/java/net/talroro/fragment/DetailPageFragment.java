@@ -316,7 +316,7 @@ public class DetailPageFragment extends BaseFragment{
 
 				if(GlobalDefine.isLoggedIn(context)){
 					// Users cannot report their own video.
-					if(videoItem.getUploaderUuid().equals(GlobalDefine.getStoredUuid(context))){
+					if(videoItem.getUploaderUuid() != null && videoItem.getUploaderUuid().equals(GlobalDefine.getStoredUuid(context))){
 						btnReport.setEnabled(false);
 					}else{
 						btnReport.setEnabled(true);
@@ -1403,10 +1403,8 @@ public class DetailPageFragment extends BaseFragment{
 	private VideoApi.CommentInfoCallback commentInfoListener = new VideoApi.CommentInfoCallback() {
 		@Override
 		public void onCommentInfo(CommentListData data) {
-			// data is dereferenced in the log before the null check below.
-			Log.d(TAG, "OnCommentInfoListener start : " + data.getStart() + ", count : " + data.getCount() + ", total : " + data.getTotal());
-
 			if (data != null) {
+				Log.d(TAG, "OnCommentInfoListener start : " + data.getStart() + ", count : " + data.getCount() + ", total : " + data.getTotal());
 				// This callback appends a page of comments.
 				setCommentData(data, false);
 			}
