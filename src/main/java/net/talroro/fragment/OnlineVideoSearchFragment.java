@@ -362,9 +362,8 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 				}
 			}
 
-			// This clears the video task, not gameInfoLoader, so a finished promotion load can
-			// also allow a new video request.
-			videoListTask = null;
+			// This clears the promotion task only, so a running video request keeps its guard.
+			gameInfoLoader = null;
 		}
 	};
 
@@ -777,10 +776,14 @@ public class OnlineVideoSearchFragment extends BaseFragment implements OnClickLi
 	private void requestVideoList(int offset, int itemCount)
 	{
 		Log.d(TAG, "RequestVideoList()+");
-		// Only one video request runs at a time, and extra calls are dropped. A task that has
-		// finished but not yet cleared still allows a new request.
+		// Only one video request runs at a time. Extra page calls are dropped, while a first-page
+		// request stops the running one. A task that has finished but not yet cleared still
+		// allows a new request.
 		if (videoListTask != null && videoListTask.getStatus() == AsyncTask.Status.RUNNING) {
-			return;
+			if (offset > 0) {
+				return;
+			}
+			videoListTask.stopTask();
 		}
 
 		FilterOptions filterOptions = new FilterOptions();
