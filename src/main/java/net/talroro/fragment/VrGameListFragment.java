@@ -362,7 +362,7 @@ public class VrGameListFragment extends BaseFragment {
             final int itemIndex = getAdapterPosition() - 1;
 
             Log.d(TAG, "onClick(), itemIndex: " + itemIndex);
-            if (itemIndex != -1) {
+            if (itemIndex >= 0) {
                 if (gameList != null) {
                     GameItem gameItemData = gameList.get(itemIndex);
                     if (gameItemData != null) {
