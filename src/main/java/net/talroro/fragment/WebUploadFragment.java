@@ -844,6 +844,7 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
                         break;
                     }
 
+                    final Object errorType = msg.obj;
                     final ConfirmDialog dialog = new ConfirmDialog(getActivity(), 1);
                     dialog.setDialogTitle(getResources().getString(R.string.menu_upload));
                     dialog.setMessage(getResources().getString(R.string.dialog_upload_fail) + "\nErrorCode : " + msg.arg1);
@@ -853,7 +854,7 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
                         @Override
                         public void onConfirm() {
                             dialog.dismiss();
-                            if ((MediaType)msg.obj == MediaType.VIDEO) {
+                            if (errorType == MediaType.VIDEO) {
                                 if (isMyVideoUpload) {
                                     ScriptInterface.RequestOnMyVideoUploadCancel(webView);
                                 }
