@@ -154,7 +154,7 @@ public class SensorFusion {
 		double yVal = interpolateQuadratic(velocityHistory[0][1], velocityHistory[1][1],
 				velocityHistory[2][1], x);
 		double zVal = interpolateQuadratic(velocityHistory[0][2], velocityHistory[1][2],
-				velocityHistory[2][2], 1.0D);
+				velocityHistory[2][2], x);
 		scratchVector.set(xVal, yVal, zVal);
 		tmpVecX.copyFrom(scratchVector);
 		// Negated to match the sign convention onSensorSample uses when it integrates rates.
