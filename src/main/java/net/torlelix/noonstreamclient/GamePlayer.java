@@ -40,6 +40,7 @@ public class GamePlayer {
     private final int port;
     private final PlayerListener listener;
     private RtspConnection connection;
+    private boolean stopped;
 
     public GamePlayer(String streamId, int port, PlayerListener listener) {
         this.streamId = streamId;
@@ -54,16 +55,32 @@ public class GamePlayer {
         config.surface = surface;
         config.audioOutput = audioOutput;
         config.errorListener = listener;
+        synchronized (this) {
+            stopped = false;
+        }
 
         Thread thread = new Thread("GamePlayer open") {
             @Override
             public void run() {
                 try {
                     RtspConnection c = new RtspConnection(config);
+                    boolean cancelled;
                     synchronized (GamePlayer.this) {
-                        connection = c;
+                        cancelled = stopped;
+                        if (!cancelled) {
+                            connection = c;
+                        }
+                    }
+                    if (cancelled) {
+                        c.stop();
+                        return;
                     }
                     c.describe();
+                    synchronized (GamePlayer.this) {
+                        if (stopped) {
+                            return;
+                        }
+                    }
                     listener.start();
                 } catch (Exception e) {
                     listener.onError(1, e);
@@ -89,6 +106,7 @@ public class GamePlayer {
         synchronized (this) {
             c = connection;
             connection = null;
+            stopped = true;
         }
         if (c != null) {
             c.stop();
