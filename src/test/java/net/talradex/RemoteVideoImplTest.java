@@ -42,4 +42,25 @@ public class RemoteVideoImplTest {
         assertFalse(player.isPlaying());
         player.release();
     }
+
+    /** The SDK reports from its own thread: a play success followed by another status before the main looper runs still starts playback, and a status still queued at release is dropped. */
+    @Test
+    public void playSuccessSurvivesALaterStatusAndAQueuedStatusAfterReleaseIsDropped() {
+        String url = "rtsp://127.0.0.1:8554/desktop";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 60000));
+        AppSettings.streamError = false;
+        AppSettings.ignoreTimeoutError = false;
+
+        MediaPlayer2[] ready = new MediaPlayer2[1];
+        RemoteVideoImpl player = new RemoteVideoImpl(RuntimeEnvironment.getApplication(), url, p -> ready[0] = p, ratio -> { });
+        player.Status(5);     // PLP_PLAY_SUCCESSFUL
+        player.Status(112);   // CP_ERROR_NODATA_TIMEOUT
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        assertSame(player, ready[0]);
+        assertTrue(AppSettings.streamError);
+
+        player.Status(112);
+        player.release();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+    }
 }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadStateLayoutTest {
 	private static final String JEJU = "deace661-b643-4ecb-bb63-822eb3ef38b9";
+	private static final String PALACE = "40ac6d5b-5b49-4998-9142-97681b14c9ee";
 	private static backend.StubBackend server;
 
 	@BeforeClass
@@ -55,6 +56,8 @@ public class DownloadStateLayoutTest {
 	public void removeDownload() {
 		DrmContentsProvider.getInstance(RuntimeEnvironment.getApplication()).removeContents(JEJU);
 		DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).removeDownload(JEJU);
+		DrmContentsProvider.getInstance(RuntimeEnvironment.getApplication()).removeContents(PALACE);
+		DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).removeDownload(PALACE);
 	}
 
 	private static String text(View row, int id) {
@@ -98,5 +101,26 @@ public class DownloadStateLayoutTest {
 		assertFalse(Arrays.equals(stored, Files.readAllBytes(file.toPath())));
 		Pages.menu(a, R.string.menu_storage);
 		assertArrayEquals(stored, Files.readAllBytes(file.toPath()));
+	}
+
+	/** Featured shows the game promotion as its 6th row: the row whose download state changes is the video tapped below it. */
+	@Test
+	public void rowBelowThePromotionShowsItsOwnDownloadState() throws Exception {
+		Field instance = DownloadManager2.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		MainActivity a = Pages.start();
+		Pages.menu(a, R.string.menu_featured);
+		ListView featured = Pages.list(a, R.id.videolistview_search);
+		assertEquals(null, featured.getChildAt(5).findViewById(R.id.text_online_video_title));   // the promotion row
+		featured.setSelection(6);   // only the rows on screen are told of a download's state
+		shadowOf(Looper.getMainLooper()).idle();
+		View down = Pages.row(featured, R.id.text_online_video_title, "Palace Guard Ceremony").findViewById(R.id.btn_online_video_download);
+		down.performClick();
+		for (int i = 0; i < 500 && down.getVisibility() == View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Pages.sleep(10);
+		}
+		assertEquals(View.GONE, down.getVisibility());
 	}
 }

@@ -31,4 +31,19 @@ public class MeshLoaderTest {
         assertArrayEquals(new float[] {0f, 0f, 1f, 0f, 1f, 1f}, mesh.texCoords, 0f);
         assertArrayEquals(new char[] {1, 2, 3}, mesh.indices);
     }
+
+    /** Exported meshes often carry vertex normals ("vn"): they are skipped, and the rest of the mesh loads. */
+    @Test
+    public void skipsVertexNormals() throws Exception {
+        File obj = tmp.newFile("normals.obj");
+        Files.write(obj.toPath(), ("v -1.0 -0.5 -3\nv 1.0 -0.5 -3\nv 1.0 0.5 -3\n"
+                + "vn 0 0 1\nvt 0 0\nvt 1 0\nvt 1 1\n"
+                + "f 1/1/1 2/2/1 3/3/1\n").getBytes("UTF-8"));
+
+        MeshData mesh = MeshLoader.loadMeshData(RuntimeEnvironment.getApplication(), obj.getPath());
+
+        assertArrayEquals(new float[] {-1f, -0.5f, -3f, 1f, -0.5f, -3f, 1f, 0.5f, -3f}, mesh.positions, 0f);
+        assertArrayEquals(new float[] {0f, 0f, 1f, 0f, 1f, 1f}, mesh.texCoords, 0f);
+        assertArrayEquals(new char[] {1, 2, 3}, mesh.indices);
+    }
 }
