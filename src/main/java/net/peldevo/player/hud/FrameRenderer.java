@@ -286,7 +286,7 @@ public class FrameRenderer {
             Matrix.rotateM(this.modelMatrix, 0, yaw, 0.0F, 1.0F, 0.0F);
             Matrix.multiplyMM(this.mvpMatrix, 0, projMatrix, 0, this.modelMatrix, 0);
             GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
             int layer;
             for (layer = 0; layer < AppSettings.specialTrackCount; ++layer) {
@@ -325,7 +325,7 @@ public class FrameRenderer {
 
             // Blend function left as premultiplied alpha (ONE, ONE_MINUS_SRC_ALPHA) after the
             // layers, which were drawn with SRC_ALPHA, ONE_MINUS_SRC_ALPHA.
-            GLES20.glBlendFunc(1, 771);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             return;
         }
 
