@@ -193,7 +193,7 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 						// done.
 						previewBitmap = bitmap.copy(bitmap.getConfig(), true);
 						// On SDK 16 and below the preview stays as an unblurred copy.
-						if (Build.VERSION.SDK_INT > 16) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 							RenderScript rs = RenderScript.create(context);
 
 							Allocation overlayAlloc = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);

@@ -229,7 +229,7 @@ public class FXGlobal {
 
 	/** Calibration keeps running across onPause only in multi-window mode (the activity stays visible). */
 	public static boolean keepsStateOnPause(Context context) {
-		return context instanceof Activity && Build.VERSION.SDK_INT >= 24 && ((Activity) context).isInMultiWindowMode();
+		return context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && ((Activity) context).isInMultiWindowMode();
 	}
 
 	/** File path of a picked content or file Uri, null when it has none. */

@@ -1577,7 +1577,7 @@ public class LocalVideoListAdapter extends BaseAdapter {
                         case R.id.btn_localvideo_delete: {
                             Log.i(logTag, "delete button - onClick(), position= " + position);
 
-                            if(Build.VERSION.SDK_INT >= 19 && pageType == 0) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && pageType == 0) {
     							String localVideoPath = videoDataList.get(position).getPath();
     							if(localVideoPath != null && localVideoPath.indexOf(FXGlobal.internalStoragePath) == -1) {
                                     final ConfirmDialog dialog = new ConfirmDialog(activity, 1);

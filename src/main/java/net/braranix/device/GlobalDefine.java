@@ -807,7 +807,7 @@ public class GlobalDefine
 				return 0;
 			}
 
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				String retrievedString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 
 				if (retrievedString == null)
@@ -1009,7 +1009,7 @@ public class GlobalDefine
 			if(path2.exists())
 			{
 				StatFs stat = new StatFs(path);
-				if(Build.VERSION.SDK_INT >= 18)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 				{
 					long blockSize = stat.getBlockSizeLong();
 					long availableBlocks = stat.getAvailableBlocksLong();

@@ -342,7 +342,7 @@ public class DownloadManager2 {
 	private long getAvailableSpace() {
 		StatFs statf = new StatFs(context.getFilesDir().getAbsolutePath());
 		long ret = 0;
-		if (android.os.Build.VERSION.SDK_INT >= 18) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			long blockSize = statf.getBlockSizeLong();
 			long blockavailable = statf.getAvailableBlocksLong();
 			ret = blockSize * blockavailable;
@@ -849,10 +849,10 @@ public class DownloadManager2 {
 			try {
 				long length = 0;
 
-				if (android.os.Build.VERSION.SDK_INT >= 19 ) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
 					length = thumbnail.getAllocationByteCount();
 				}
-				else if (android.os.Build.VERSION.SDK_INT >= 12 ) {
+				else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 ) {
 					length = thumbnail.getByteCount();
 				}
 				else
