@@ -25,7 +25,7 @@ import net.braranix.device.GlobalDefine;
 
 @SuppressLint("RtlHardcoded")
 public class CalibrationFragment extends BaseFragment {
-	private final String logTag2 = CalibrationFragment.class.getSimpleName();
+	private final String logTag = CalibrationFragment.class.getSimpleName();
 	
 	private boolean standalone = false;
 
@@ -202,7 +202,7 @@ public class CalibrationFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Log.i(logTag2, "onCreateView()+");
+		Log.i(logTag, "onCreateView()+");
 		
 		if (callback != null) {			
 			// 헤더 타입과 오른쪽 메뉴 코드
@@ -232,7 +232,7 @@ public class CalibrationFragment extends BaseFragment {
 				sensorButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Log.e(logTag2, "Click Sensor Button");
+						Log.e(logTag, "Click Sensor Button");
 						
 						// The button starts a new run when idle, and always in standalone mode;
 						// otherwise it moves on to the player.
@@ -281,7 +281,7 @@ public class CalibrationFragment extends BaseFragment {
 				skipButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Log.e(logTag2, "Click Sensor Button");
+						Log.e(logTag, "Click Sensor Button");
 						
 						// Skip saves zero offsets and opens the player only outside standalone
 						// mode.
@@ -309,13 +309,13 @@ public class CalibrationFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Log.i(logTag2, "onResume");
+		Log.i(logTag, "onResume");
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		Log.i(logTag2, "onPause");
+		Log.i(logTag, "onPause");
 
 		// Unless the device keeps state across pauses, any run in progress is abandoned and the
 		// button returns to its start text.
@@ -335,12 +335,12 @@ public class CalibrationFragment extends BaseFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		Log.i(logTag2, "onStop");
+		Log.i(logTag, "onStop");
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Log.i(logTag2, "onDestroy");
+		Log.i(logTag, "onDestroy");
 	}
 }

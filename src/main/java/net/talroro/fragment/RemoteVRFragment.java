@@ -45,7 +45,7 @@ import net.braranix.remote.HostConnectionChecker;
 @SuppressLint("RtlHardcoded")
 public class RemoteVRFragment extends BaseFragment implements View.OnClickListener, View.OnKeyListener, TextWatcher {
 
-	private final String logTag3 = "RemoteVRFragment";
+	private final String logTag = "RemoteVRFragment";
 	private final boolean flag = false;
 	
 	private final int requestVideo = 100;
@@ -79,22 +79,22 @@ public class RemoteVRFragment extends BaseFragment implements View.OnClickListen
 	private DownloadManager2.DownloadListener2 downloadListener = new DownloadManager2.DownloadListener2() {
 		@Override
 		public void onDownloadStateChanged(String id, int currentSize, String downloadUrl) {
-			Log.d(logTag3, "OnDownloadStateChanged()+");
+			Log.d(logTag, "OnDownloadStateChanged()+");
 		}
 
 		@Override
 		public void onDownloadFinish(String id, int result) {
-			Log.d(logTag3, "OnDownloadFinish()+, result: " + result);
+			Log.d(logTag, "OnDownloadFinish()+, result: " + result);
 		}
 
 		@Override
 		public void onDownloadStart(String id) {
-			Log.d(logTag3, "OnDownloadStart()+");
+			Log.d(logTag, "OnDownloadStart()+");
 		}
 	};
 
 	public RemoteVRFragment() {
-		Log.d(logTag3, "RemoteVRFragment default constructor");
+		Log.d(logTag, "RemoteVRFragment default constructor");
 	}	
 
 	public RemoteVRFragment(ImageCacheLoader callback) {
@@ -110,14 +110,14 @@ public class RemoteVRFragment extends BaseFragment implements View.OnClickListen
 		
 		super.onCreate(savedInstanceState);
 		
-		Log.i(logTag3, "onCreate()+");
+		Log.i(logTag, "onCreate()+");
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		Log.i(logTag3, "onCreateView()+");	
+		Log.i(logTag, "onCreateView()+");	
 		
 		if (callback != null) {
 			callback.setHeader(1, getString(R.string.menu_remote), 19, false, 0);
@@ -206,11 +206,11 @@ public class RemoteVRFragment extends BaseFragment implements View.OnClickListen
 		
 		super.onResume();
 		
-		Log.i(logTag3, "onResume()+");	
+		Log.i(logTag, "onResume()+");	
 	}
 	
 	public void reloadHostList() {
-		Log.d(logTag3, "ReloadRemoteVRList()+");
+		Log.d(logTag, "ReloadRemoteVRList()+");
 	}
 
 	private void showProgressDialog() {
@@ -246,13 +246,13 @@ public class RemoteVRFragment extends BaseFragment implements View.OnClickListen
 		
 		super.onPause();
 		
-		Log.i(logTag3, "onPause()+");
+		Log.i(logTag, "onPause()+");
 	}
 	
 	@Override
 	public void onDestroy() {
 		
-		Log.i(logTag3, "onDestroy()+");
+		Log.i(logTag, "onDestroy()+");
 
 		if (downloadListener != null) {
 			downloadListener = null;
@@ -612,7 +612,7 @@ public class RemoteVRFragment extends BaseFragment implements View.OnClickListen
 				
 		public HostCheckTask(String ipAddress, int vrMode) {
 			
-			Log.d(logTag3, "[JE] HostCheckTask()+, ipAddress: " + ipAddress + ", vrMode: " + vrMode);
+			Log.d(logTag, "[JE] HostCheckTask()+, ipAddress: " + ipAddress + ", vrMode: " + vrMode);
 			
 			this.ipAddress = ipAddress;
 			this.vrMode = vrMode;
@@ -755,7 +755,7 @@ public class RemoteVRFragment extends BaseFragment implements View.OnClickListen
 		
 		public void cancelTask() {
 			
-			Log.e(logTag3, "AddViewCountTask, stopTask");
+			Log.e(logTag, "AddViewCountTask, stopTask");
 
 			if (getStatus() != Status.FINISHED) {
 				// cancel(true) means AsyncTask calls onCancelled instead of onPostExecute, so

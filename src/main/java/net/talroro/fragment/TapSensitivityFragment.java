@@ -16,7 +16,7 @@ import net.braranix.device.GlobalDefine;
  */
 public class TapSensitivityFragment extends BaseFragment {
 
-	private String logTag4 = "TapSensitivityFragment";
+	private String logTag = "TapSensitivityFragment";
 	private RadioGroup radioGroup;
 
 	private int tapLevel;
@@ -31,7 +31,7 @@ public class TapSensitivityFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		Log.i(logTag4, "onCreateView()");
+		Log.i(logTag, "onCreateView()");
 
 		if (callback != null) {
 			callback.setHeader(1, getResources().getString(R.string.menu_tap_sensitivity), 19, false, 0);
@@ -72,7 +72,7 @@ public class TapSensitivityFragment extends BaseFragment {
 						case R.id.tap_sensitivity_regular:	tapLevel = 1;	break;
 						case R.id.tap_sensitivity_high:	tapLevel = 2;	break;
 					}
-					Log.d(logTag4, "onCheckedChanged() - mTapLevel: " + tapLevel);
+					Log.d(logTag, "onCheckedChanged() - mTapLevel: " + tapLevel);
 					// Saved on every change, with no separate confirm step.
 					GlobalDefine.setSensorLevel(context, tapLevel);
 				}
@@ -85,7 +85,7 @@ public class TapSensitivityFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 
-		Log.i(logTag4, "onDestroy()");
+		Log.i(logTag, "onDestroy()");
 
 		if(radioGroup != null) {
 			// The listener is removed so it can no longer write the level after destroy.
@@ -99,7 +99,7 @@ public class TapSensitivityFragment extends BaseFragment {
 		
 		super.onPause();
 		
-		Log.i(logTag4, "onPause()");	
+		Log.i(logTag, "onPause()");	
 	}
 	
 	@Override	
@@ -107,6 +107,6 @@ public class TapSensitivityFragment extends BaseFragment {
 		
 		super.onResume();
 		
-		Log.i(logTag4, "onResume()");	
+		Log.i(logTag, "onResume()");	
 	}
 }
