@@ -163,14 +163,14 @@ public class ThumbnailBrowser {
     private GlTexture mTitleBarTexture;
     private GlTexture mTitleBarSecondLineTexture;
 
-    private DwellButton mScreenshotButton1;
-    private DwellButton mScreenshotButton2;
-    private DwellButton mScreenshotButton3;
-    private DwellButton mScreenshotButton4;
-    private DwellButton mIconId1;
-    private DwellButton mIconId2;
-    private DwellButton mIconId3;
-    private DwellButton mIconId4;
+    private DwellButton mLocalTabButton;
+    private DwellButton mPlaylistTabButton;
+    private DwellButton mExploreTabButton;
+    private DwellButton mSubscriptionTabButton;
+    private DwellButton mLocalTabIndicator;
+    private DwellButton mPlaylistTabIndicator;
+    private DwellButton mExploreTabIndicator;
+    private DwellButton mSubscriptionTabIndicator;
     private DwellButton mCleverOnButton;
     private DwellButton mHdrToggleButton;
     private DwellButton mHardwareToggleButton;
@@ -275,7 +275,7 @@ public class ThumbnailBrowser {
                                                      cloudImageResources.getSubLabel(index),
                                                      cloudImageResources.getShortcutPanel());
         }
-        mScreenshotButton1 = new DwellButton(
+        mLocalTabButton = new DwellButton(
                                              PlayerLayout.tabButtonSize[0],
                                              PlayerLayout.tabButtonSize[1],
                                              -1.0f,
@@ -283,7 +283,7 @@ public class ThumbnailBrowser {
                                              cloudImageResources.getLoadingSize(),
                                              cloudImageResources.getLocalTabIcon(false),
                                              cloudImageResources.getShortcutPanel());
-        mScreenshotButton2 = new DwellButton(
+        mPlaylistTabButton = new DwellButton(
                                              PlayerLayout.tabButtonSize[0],
                                              PlayerLayout.tabButtonSize[1],
                                              -1.0f,
@@ -291,7 +291,7 @@ public class ThumbnailBrowser {
                                              cloudImageResources.getLoadingSize(),
                                              cloudImageResources.getPlaylistTabIcon(false),
                                              cloudImageResources.getShortcutPanel());
-        mScreenshotButton3 = new DwellButton(
+        mExploreTabButton = new DwellButton(
                                              PlayerLayout.tabButtonSize[0],
                                              PlayerLayout.tabButtonSize[1],
                                              -1.0f,
@@ -299,7 +299,7 @@ public class ThumbnailBrowser {
                                              cloudImageResources.getLoadingSize(),
                                              cloudImageResources.getExploreTabIcon(false),
                                              cloudImageResources.getShortcutPanel());
-        mScreenshotButton4 = new DwellButton(
+        mSubscriptionTabButton = new DwellButton(
                                              PlayerLayout.tabButtonSize[0],
                                              PlayerLayout.tabButtonSize[1],
                                              -1.0f,
@@ -308,7 +308,7 @@ public class ThumbnailBrowser {
                                              cloudImageResources.getSubscriptionTabIcon(false),
                                              cloudImageResources.getShortcutPanel());
 
-        mIconId1 = new DwellButton(
+        mLocalTabIndicator = new DwellButton(
                                    PlayerLayout.tabIndicatorSize[0],
                                    PlayerLayout.tabIndicatorSize[1],
                                    0.0f,
@@ -316,7 +316,7 @@ public class ThumbnailBrowser {
                                    cloudImageResources.getThumbSize(),
                                    cloudImageResources.getTabIndicator(true),
                                    cloudImageResources.getShortcutPanel());
-        mIconId2 = new DwellButton(
+        mPlaylistTabIndicator = new DwellButton(
                                    PlayerLayout.tabIndicatorSize[0],
                                    PlayerLayout.tabIndicatorSize[1],
                                    0.0f,
@@ -324,7 +324,7 @@ public class ThumbnailBrowser {
                                    cloudImageResources.getThumbSize(),
                                    cloudImageResources.getTabIndicator(true),
                                    cloudImageResources.getShortcutPanel());
-        mIconId3 = new DwellButton(
+        mExploreTabIndicator = new DwellButton(
                                    PlayerLayout.tabIndicatorSize[0],
                                    PlayerLayout.tabIndicatorSize[1],
                                    0.0f,
@@ -332,7 +332,7 @@ public class ThumbnailBrowser {
                                    cloudImageResources.getThumbSize(),
                                    cloudImageResources.getTabIndicator(true),
                                    cloudImageResources.getShortcutPanel());
-        mIconId4 = new DwellButton(
+        mSubscriptionTabIndicator = new DwellButton(
                                    PlayerLayout.tabIndicatorSize[0],
                                    PlayerLayout.tabIndicatorSize[1],
                                    0.0f,
@@ -473,17 +473,17 @@ public class ThumbnailBrowser {
         mPanelDrawOrder[5] = 4;
         mPanelDrawOrder[6] = 3;
 
-        mScreenshotButton1.setAnimate(true);
-        mScreenshotButton2.setAnimate(true);
-        mScreenshotButton3.setAnimate(true);
-        mScreenshotButton4.setAnimate(true);
+        mLocalTabButton.setAnimate(true);
+        mPlaylistTabButton.setAnimate(true);
+        mExploreTabButton.setAnimate(true);
+        mSubscriptionTabButton.setAnimate(true);
         mTextCursor.setAnimate(true);
         // Tab buttons need 30 held frames to trigger, which keeps them from being selected by a
         // glance.
-        mScreenshotButton1.setHoldFrames(30);
-        mScreenshotButton2.setHoldFrames(30);
-        mScreenshotButton3.setHoldFrames(30);
-        mScreenshotButton4.setHoldFrames(30);
+        mLocalTabButton.setHoldFrames(30);
+        mPlaylistTabButton.setHoldFrames(30);
+        mExploreTabButton.setHoldFrames(30);
+        mSubscriptionTabButton.setHoldFrames(30);
 
         for (int i = 0; i < CLOUD_GRID_SIZE; i++) {
             mCloudImageButtons[i].setAnimate(true);
@@ -592,29 +592,29 @@ public class ThumbnailBrowser {
     public void update(float[] cursorMatrix) {
         // Tab indicators are hidden first, then exactly the one for the current tab is shown again
         // below.
-        mIconId1.setScale(0.0f);
-        mIconId2.setScale(0.0f);
-        mIconId3.setScale(0.0f);
-        mIconId4.setScale(0.0f);
+        mLocalTabIndicator.setScale(0.0f);
+        mPlaylistTabIndicator.setScale(0.0f);
+        mExploreTabIndicator.setScale(0.0f);
+        mSubscriptionTabIndicator.setScale(0.0f);
         // Tab buttons take input only when the tab bar is drawn, which also depends on
         // settings.supported.
         if (PlayerActivity.settings.supported) {
-            mScreenshotButton1.update(cursorMatrix);
-            mScreenshotButton2.update(cursorMatrix);
-            mScreenshotButton3.update(cursorMatrix);
-            mScreenshotButton4.update(cursorMatrix);
+            mLocalTabButton.update(cursorMatrix);
+            mPlaylistTabButton.update(cursorMatrix);
+            mExploreTabButton.update(cursorMatrix);
+            mSubscriptionTabButton.update(cursorMatrix);
         }
         if (PlayerActivity.settings.frameWidth == 0) {
-            mIconId1.setScale(1.0f);
+            mLocalTabIndicator.setScale(1.0f);
         }
         if (PlayerActivity.settings.frameWidth >= 3) {
-            mIconId2.setScale(1.0f);
+            mPlaylistTabIndicator.setScale(1.0f);
         }
         if (PlayerActivity.settings.frameWidth == 1) {
-            mIconId3.setScale(1.0f);
+            mExploreTabIndicator.setScale(1.0f);
         }
         if (PlayerActivity.settings.frameWidth == 2) {
-            mIconId4.setScale(1.0f);
+            mSubscriptionTabIndicator.setScale(1.0f);
         }
         if (PlayerActivity.settings.frameWidth == 0) {
             targetOffsetA = ACTIVE_OFFSET_Z;
@@ -697,113 +697,113 @@ public class ThumbnailBrowser {
         mCloudImageSavedCaptionButton.update(cursorMatrix);
         // Each tab switches only if it is not already the current tab. Otherwise a held dwell
         // would reload the same page again.
-        if (mScreenshotButton1.getState() == PlaybackConfig.ActiveState.ACTIVE) {
+        if (mLocalTabButton.getState() == PlaybackConfig.ActiveState.ACTIVE) {
             if (PlayerActivity.settings.frameWidth != 0) {
                 PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.LOCAL;
                 PlayerActivity.settings.frameWidth = 0;
-                mScreenshotButton1.setTexture(cloudImageResources.getLocalTabIcon(true));
+                mLocalTabButton.setTexture(cloudImageResources.getLocalTabIcon(true));
                 mCurrentPageIndex = 0;
                 showPage(0, true);
                 cloudImageResources.playClickSound();
             }
-        } else if (mScreenshotButton1.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
+        } else if (mLocalTabButton.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
             if (PlayerActivity.settings.frameWidth == 0) {
-                mScreenshotButton1.setTexture(cloudImageResources.getLocalTabIcon(true));
+                mLocalTabButton.setTexture(cloudImageResources.getLocalTabIcon(true));
             } else {
-                mScreenshotButton1.setTexture(cloudImageResources.getLocalTabIcon(false));
+                mLocalTabButton.setTexture(cloudImageResources.getLocalTabIcon(false));
             }
-        } else if (mScreenshotButton1.getState() == PlaybackConfig.ActiveState.INACTIVE) {
+        } else if (mLocalTabButton.getState() == PlaybackConfig.ActiveState.INACTIVE) {
             // The selected tab stops its dwell animation and the others keep it, so only
             // unselected tabs look selectable.
             if (PlayerActivity.settings.frameWidth == 0) {
-                mScreenshotButton1.setTexture(cloudImageResources.getLocalTabIcon(true));
-                mScreenshotButton1.setAnimate(false);
+                mLocalTabButton.setTexture(cloudImageResources.getLocalTabIcon(true));
+                mLocalTabButton.setAnimate(false);
             } else {
-                mScreenshotButton1.setTexture(cloudImageResources.getLocalTabIcon(false));
-                mScreenshotButton1.setAnimate(true);
+                mLocalTabButton.setTexture(cloudImageResources.getLocalTabIcon(false));
+                mLocalTabButton.setAnimate(true);
             }
         }
-        if (mScreenshotButton2.getState() == PlaybackConfig.ActiveState.ACTIVE) {
+        if (mPlaylistTabButton.getState() == PlaybackConfig.ActiveState.ACTIVE) {
             if (PlayerActivity.settings.frameWidth < 3) {
                 PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                 PlayerActivity.settings.frameWidth = 3;
-                mScreenshotButton2.setTexture(cloudImageResources.getPlaylistTabIcon(true));
+                mPlaylistTabButton.setTexture(cloudImageResources.getPlaylistTabIcon(true));
                 mCurrentPageIndex = 0;
                 showPage(PAGE_TYPE_PLAYLIST_PAGE, true);
                 cloudImageResources.playClickSound();
             }
-        } else if (mScreenshotButton2.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
+        } else if (mPlaylistTabButton.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
             if (PlayerActivity.settings.frameWidth >= 3) {
-                mScreenshotButton2.setTexture(cloudImageResources.getPlaylistTabIcon(true));
+                mPlaylistTabButton.setTexture(cloudImageResources.getPlaylistTabIcon(true));
             } else {
-                mScreenshotButton2.setTexture(cloudImageResources.getPlaylistTabIcon(false));
+                mPlaylistTabButton.setTexture(cloudImageResources.getPlaylistTabIcon(false));
             }
-        } else if (mScreenshotButton2.getState() == PlaybackConfig.ActiveState.INACTIVE) {
+        } else if (mPlaylistTabButton.getState() == PlaybackConfig.ActiveState.INACTIVE) {
             if (PlayerActivity.settings.frameWidth >= 3) {
-                mScreenshotButton2.setTexture(cloudImageResources.getPlaylistTabIcon(true));
-                mScreenshotButton2.setAnimate(false);
+                mPlaylistTabButton.setTexture(cloudImageResources.getPlaylistTabIcon(true));
+                mPlaylistTabButton.setAnimate(false);
             } else {
-                mScreenshotButton2.setTexture(cloudImageResources.getPlaylistTabIcon(false));
-                mScreenshotButton2.setAnimate(true);
+                mPlaylistTabButton.setTexture(cloudImageResources.getPlaylistTabIcon(false));
+                mPlaylistTabButton.setAnimate(true);
             }
         }
-        if (mScreenshotButton3.getState() == PlaybackConfig.ActiveState.ACTIVE) {
+        if (mExploreTabButton.getState() == PlaybackConfig.ActiveState.ACTIVE) {
             if (PlayerActivity.settings.frameWidth != 1) {
                 PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                 PlayerActivity.settings.frameWidth = 1;
                 selectFramesIngredient = 0;
                 mCurrentPageIndex = 0;
                 showPage(getActionCode(selectFramesIngredient), true);
-                mScreenshotButton3.setTexture(cloudImageResources.getExploreTabIcon(true));
+                mExploreTabButton.setTexture(cloudImageResources.getExploreTabIcon(true));
                 cloudImageResources.playClickSound();
             }
-        } else if (mScreenshotButton3.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
+        } else if (mExploreTabButton.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
             if (PlayerActivity.settings.frameWidth == 1) {
-                mScreenshotButton3.setTexture(cloudImageResources.getExploreTabIcon(true));
+                mExploreTabButton.setTexture(cloudImageResources.getExploreTabIcon(true));
             } else {
-                mScreenshotButton3.setTexture(cloudImageResources.getExploreTabIcon(false));
+                mExploreTabButton.setTexture(cloudImageResources.getExploreTabIcon(false));
             }
-        } else if (mScreenshotButton3.getState() == PlaybackConfig.ActiveState.INACTIVE) {
+        } else if (mExploreTabButton.getState() == PlaybackConfig.ActiveState.INACTIVE) {
             if (PlayerActivity.settings.frameWidth == 1) {
-                mScreenshotButton3.setTexture(cloudImageResources.getExploreTabIcon(true));
-                mScreenshotButton3.setAnimate(false);
+                mExploreTabButton.setTexture(cloudImageResources.getExploreTabIcon(true));
+                mExploreTabButton.setAnimate(false);
             } else {
-                mScreenshotButton3.setTexture(cloudImageResources.getExploreTabIcon(false));
-                mScreenshotButton3.setAnimate(true);
+                mExploreTabButton.setTexture(cloudImageResources.getExploreTabIcon(false));
+                mExploreTabButton.setAnimate(true);
             }
         }
         // The fourth tab is usable only while seekPending is set. Otherwise it is shrunk to 0.3
         // and ignores input.
         if (PlayerActivity.settings.seekPending) {
-            if (mScreenshotButton4.getState() == PlaybackConfig.ActiveState.ACTIVE) {
+            if (mSubscriptionTabButton.getState() == PlaybackConfig.ActiveState.ACTIVE) {
                 if (PlayerActivity.settings.frameWidth != 2) {
                     PlayerActivity.settings.sourceType = PlaybackConfig.SourceType.STREAMING;
                     PlayerActivity.settings.frameWidth = 2;
                     selectShortcutIngredient = 0;
                     mCurrentPageIndex = 0;
                     showPage(getSubActionCode(selectShortcutIngredient), true);
-                    mScreenshotButton4.setTexture(cloudImageResources.getSubscriptionTabIcon(true));
+                    mSubscriptionTabButton.setTexture(cloudImageResources.getSubscriptionTabIcon(true));
                     cloudImageResources.playClickSound();
                 }
-            } else if (mScreenshotButton4.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
+            } else if (mSubscriptionTabButton.getState() == PlaybackConfig.ActiveState.INTERMEDIATE) {
                 if (PlayerActivity.settings.frameWidth == 2) {
-                    mScreenshotButton4.setTexture(cloudImageResources.getSubscriptionTabIcon(true));
+                    mSubscriptionTabButton.setTexture(cloudImageResources.getSubscriptionTabIcon(true));
                 } else {
-                    mScreenshotButton4.setTexture(cloudImageResources.getSubscriptionTabIcon(false));
+                    mSubscriptionTabButton.setTexture(cloudImageResources.getSubscriptionTabIcon(false));
                 }
-            } else if (mScreenshotButton4.getState() == PlaybackConfig.ActiveState.INACTIVE) {
+            } else if (mSubscriptionTabButton.getState() == PlaybackConfig.ActiveState.INACTIVE) {
                 if (PlayerActivity.settings.frameWidth == 2) {
-                    mScreenshotButton4.setTexture(cloudImageResources.getSubscriptionTabIcon(true));
-                    mScreenshotButton4.setAnimate(false);
+                    mSubscriptionTabButton.setTexture(cloudImageResources.getSubscriptionTabIcon(true));
+                    mSubscriptionTabButton.setAnimate(false);
                 } else {
-                    mScreenshotButton4.setTexture(cloudImageResources.getSubscriptionTabIcon(false));
-                    mScreenshotButton4.setAnimate(true);
+                    mSubscriptionTabButton.setTexture(cloudImageResources.getSubscriptionTabIcon(false));
+                    mSubscriptionTabButton.setAnimate(true);
                 }
             }
         } else {
             // The shrink goes through setScale. This button's draw path then applies its own
             // transform on top of that scale.
-            mScreenshotButton4.setScale(0.3f);
+            mSubscriptionTabButton.setScale(0.3f);
         }
         if (PlayerActivity.settings.frameWidth == 1) {
             for (int i = 0; i < CLOUD_GRID_SIZE; i++) {
@@ -1042,15 +1042,15 @@ public class ThumbnailBrowser {
     public void draw(float[] viewTransform) {
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         mCloudImageSavedCaptionButton.setAlpha(PlayerActivity.settings.playbackSpeed);
-        mScreenshotButton1.setAlpha(PlayerActivity.settings.playbackSpeed);
-        mScreenshotButton2.setAlpha(PlayerActivity.settings.playbackSpeed);
-        mScreenshotButton3.setAlpha(PlayerActivity.settings.playbackSpeed);
-        mScreenshotButton4.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mLocalTabButton.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mPlaylistTabButton.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mExploreTabButton.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mSubscriptionTabButton.setAlpha(PlayerActivity.settings.playbackSpeed);
         mCleverOnButton.setAlpha(PlayerActivity.settings.playbackSpeed);
-        mIconId1.setAlpha(PlayerActivity.settings.playbackSpeed);
-        mIconId2.setAlpha(PlayerActivity.settings.playbackSpeed);
-        mIconId3.setAlpha(PlayerActivity.settings.playbackSpeed);
-        mIconId4.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mLocalTabIndicator.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mPlaylistTabIndicator.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mExploreTabIndicator.setAlpha(PlayerActivity.settings.playbackSpeed);
+        mSubscriptionTabIndicator.setAlpha(PlayerActivity.settings.playbackSpeed);
         for (int i = 0; i < CLOUD_GRID_SIZE; i++) {
             mCloudImageButtons[i].setAlpha(PlayerActivity.settings.playbackSpeed);
         }
@@ -1086,50 +1086,50 @@ public class ThumbnailBrowser {
             mCleverOnButton.getTransform().scale(2.0f, 2.0f, 2.0f);
             mCleverOnButton.getTransform().translate(0.0f, PlayerLayout.tabBarPosition[1], PlayerLayout.tabBarPosition[2]);
             mCleverOnButton.draw(viewTransform);
-            mIconId1.getTransform().reset();
-            mIconId1.getTransform().scale(2.0f, 2.0f, 2.0f);
-            mIconId1.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 0.0f, PlayerLayout.tabButtonPosition[1] + 0.014f,
+            mLocalTabIndicator.getTransform().reset();
+            mLocalTabIndicator.getTransform().scale(2.0f, 2.0f, 2.0f);
+            mLocalTabIndicator.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 0.0f, PlayerLayout.tabButtonPosition[1] + 0.014f,
                            PlayerLayout.tabButtonPosition[2]);
-            mIconId1.draw(viewTransform);
-            mIconId2.getTransform().reset();
-            mIconId2.getTransform().scale(2.0f, 2.0f, 2.0f);
-            mIconId2.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 0.6f, PlayerLayout.tabButtonPosition[1] + 0.014f,
+            mLocalTabIndicator.draw(viewTransform);
+            mPlaylistTabIndicator.getTransform().reset();
+            mPlaylistTabIndicator.getTransform().scale(2.0f, 2.0f, 2.0f);
+            mPlaylistTabIndicator.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 0.6f, PlayerLayout.tabButtonPosition[1] + 0.014f,
                            PlayerLayout.tabButtonPosition[2]);
-            mIconId2.draw(viewTransform);
-            mIconId3.getTransform().reset();
-            mIconId3.getTransform().scale(2.0f, 2.0f, 2.0f);
-            mIconId3.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 1.2f, PlayerLayout.tabButtonPosition[1] + 0.014f,
+            mPlaylistTabIndicator.draw(viewTransform);
+            mExploreTabIndicator.getTransform().reset();
+            mExploreTabIndicator.getTransform().scale(2.0f, 2.0f, 2.0f);
+            mExploreTabIndicator.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 1.2f, PlayerLayout.tabButtonPosition[1] + 0.014f,
                            PlayerLayout.tabButtonPosition[2]);
-            mIconId3.draw(viewTransform);
-            mIconId4.getTransform().reset();
-            mIconId4.getTransform().scale(2.0f, 2.0f, 2.0f);
-            mIconId4.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 1.8000001f, PlayerLayout.tabButtonPosition[1] + 0.014f,
+            mExploreTabIndicator.draw(viewTransform);
+            mSubscriptionTabIndicator.getTransform().reset();
+            mSubscriptionTabIndicator.getTransform().scale(2.0f, 2.0f, 2.0f);
+            mSubscriptionTabIndicator.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 1.8000001f, PlayerLayout.tabButtonPosition[1] + 0.014f,
                            PlayerLayout.tabButtonPosition[2]);
-            mIconId4.draw(viewTransform);
-            mScreenshotButton1.getTransform().reset();
-            mScreenshotButton1.getTransform().scale(2.0f, 2.0f, 2.0f);
-            mScreenshotButton1.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 0.0f, PlayerLayout.tabButtonPosition[1],
+            mSubscriptionTabIndicator.draw(viewTransform);
+            mLocalTabButton.getTransform().reset();
+            mLocalTabButton.getTransform().scale(2.0f, 2.0f, 2.0f);
+            mLocalTabButton.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 0.0f, PlayerLayout.tabButtonPosition[1],
                                PlayerLayout.tabButtonPosition[2] + offsetA);
-            mScreenshotButton1.getTransform().scale(scaleA, scaleA, 1.0f);
-            mScreenshotButton1.draw(viewTransform);
-            mScreenshotButton2.getTransform().reset();
-            mScreenshotButton2.getTransform().scale(2.0f, 2.0f, 2.0f);
-            mScreenshotButton2.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 0.6f, PlayerLayout.tabButtonPosition[1],
+            mLocalTabButton.getTransform().scale(scaleA, scaleA, 1.0f);
+            mLocalTabButton.draw(viewTransform);
+            mPlaylistTabButton.getTransform().reset();
+            mPlaylistTabButton.getTransform().scale(2.0f, 2.0f, 2.0f);
+            mPlaylistTabButton.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 0.6f, PlayerLayout.tabButtonPosition[1],
                                       PlayerLayout.tabButtonPosition[2] + offsetB);
-            mScreenshotButton2.getTransform().scale(scaleB, scaleB, 1.0f);
-            mScreenshotButton2.draw(viewTransform);
-            mScreenshotButton3.getTransform().reset();
-            mScreenshotButton3.getTransform().scale(2.0f, 2.0f, 2.0f);
-            mScreenshotButton3.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 1.2f, PlayerLayout.tabButtonPosition[1],
+            mPlaylistTabButton.getTransform().scale(scaleB, scaleB, 1.0f);
+            mPlaylistTabButton.draw(viewTransform);
+            mExploreTabButton.getTransform().reset();
+            mExploreTabButton.getTransform().scale(2.0f, 2.0f, 2.0f);
+            mExploreTabButton.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 1.2f, PlayerLayout.tabButtonPosition[1],
                                       PlayerLayout.tabButtonPosition[2] + offsetC);
-            mScreenshotButton3.getTransform().scale(scaleC, scaleC, 1.0f);
-            mScreenshotButton3.draw(viewTransform);
-            mScreenshotButton4.getTransform().reset();
-            mScreenshotButton4.getTransform().scale(2.0f, 2.0f, 2.0f);
-            mScreenshotButton4.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 1.8000001f, PlayerLayout.tabButtonPosition[1],
+            mExploreTabButton.getTransform().scale(scaleC, scaleC, 1.0f);
+            mExploreTabButton.draw(viewTransform);
+            mSubscriptionTabButton.getTransform().reset();
+            mSubscriptionTabButton.getTransform().scale(2.0f, 2.0f, 2.0f);
+            mSubscriptionTabButton.getTransform().translate(PlayerLayout.tabButtonPosition[0] + 1.8000001f, PlayerLayout.tabButtonPosition[1],
                                       PlayerLayout.tabButtonPosition[2] + offsetD);
-            mScreenshotButton4.getTransform().scale(scaleD, scaleD, 1.0f);
-            mScreenshotButton4.draw(viewTransform);
+            mSubscriptionTabButton.getTransform().scale(scaleD, scaleD, 1.0f);
+            mSubscriptionTabButton.draw(viewTransform);
         }
 
         if (PlayerActivity.settings.frameWidth == 1) {

@@ -66,13 +66,13 @@ public class ThumbnailBrowserTest {
         PlayerRig rig = new PlayerRig(new Intent(RuntimeEnvironment.getApplication(), TDPlayerActivity.class));
         rig.unlock();
         Object browser = rig.hud("sourcePreview");
-        rig.gaze((DwellButton) PlayerRig.get(browser, "mScreenshotButton1"), 32); // the local tab
+        rig.gaze((DwellButton) PlayerRig.get(browser, "mLocalTabButton"), 32); // the local tab
         assertEquals(0, PlayerActivity.settings.frameWidth);
         assertEquals(0, GlobalDefine.getPageType(0));
-        rig.gaze((DwellButton) PlayerRig.get(browser, "mScreenshotButton2"), 32); // the playlist tab
+        rig.gaze((DwellButton) PlayerRig.get(browser, "mPlaylistTabButton"), 32); // the playlist tab
         assertEquals(3, PlayerActivity.settings.frameWidth);
         assertEquals(28, GlobalDefine.getPageType(0));
-        rig.gaze((DwellButton) PlayerRig.get(browser, "mScreenshotButton3"), 62); // the explore tab: the gaming list
+        rig.gaze((DwellButton) PlayerRig.get(browser, "mExploreTabButton"), 62); // the explore tab: the gaming list
         assertEquals(33, GlobalDefine.getPageType(0));
         until(rig, browser, "mLayoutNeedsUpdate", true); // all seven slots are filled
         VideoThumbnailManager manager = (VideoThumbnailManager) PlayerRig.get(browser, "thumbnailManager");
