@@ -51,11 +51,11 @@ public class ProgressOverlay {
         title = scene.getVolumeLabel();
         bgSprite = new DwellButton(0.03F, 0.03F, 0.0F, 0.0F, scene.getControllerSize(), scene.getPointerActive(),
                 scene.getShortcutPanel());
-        labelSprite = new DwellButton(PlayerLayout.layoutFloats2[0], PlayerLayout.layoutFloats2[1], 0.0F, 0.0F,
+        labelSprite = new DwellButton(PlayerLayout.volumeLabelSize[0], PlayerLayout.volumeLabelSize[1], 0.0F, 0.0F,
                 scene.getControllerSize(), textBitmap, scene.getShortcutPanel());
         ringSprite = new DwellButton(0.06F, 0.06F, 0.0F, 0.0F, scene.getControllerSize(), scene.getLoadingImage(),
                 scene.getShortcutPanel());
-        shadowSprite = new DwellButton(PlayerLayout.layoutFloats1[0], PlayerLayout.layoutFloats1[1], 0.0F, 0.0F,
+        shadowSprite = new DwellButton(PlayerLayout.loadingTextSize[0], PlayerLayout.loadingTextSize[1], 0.0F, 0.0F,
                 scene.getControllerSize(), scene.getLoadingText(), scene.getShortcutPanel());
     }
 

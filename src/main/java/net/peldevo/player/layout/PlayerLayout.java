@@ -10,8 +10,8 @@ public class PlayerLayout {
     * fixes only the array references, so elements can still be overwritten at run time, and such a
     * write is seen by every reader of that field.
     */
-   public static final float[] layoutFloats1 = new float[]{0.22F * DistortionParams.sizeScale, 0.033F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats2 = new float[]{0.21F, 0.03F};
+   public static final float[] loadingTextSize = new float[]{0.22F * DistortionParams.sizeScale, 0.033F * DistortionParams.sizeScale};
+   public static final float[] volumeLabelSize = new float[]{0.21F, 0.03F};
    public static final float[] lockButtonSize = new float[]{0.11F, 0.175F};
    public static final float[] emptyHintSize = new float[]{1.5F, 0.2F};
    /**
