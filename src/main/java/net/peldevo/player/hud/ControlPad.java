@@ -69,54 +69,54 @@ public class ControlPad {
         // Toggles and icons share size, offsets and textures; the icons are the dim copies drawn
         // underneath (alpha 0.2 below), while the toggles receive dwell input and change texture.
         leftToggle = new DwellButton(
-                PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
+                PlayerLayout.threeWayTabSize[0], PlayerLayout.threeWayTabSize[1], -1.2f, 0.2f,
                 renderer.getControllerSize(), renderer.getPlayItemIcon(false),
                 renderer.getShortcutPanel());
 
         centerToggle = new DwellButton(
-                PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
+                PlayerLayout.threeWayTabSize[0], PlayerLayout.threeWayTabSize[1], -1.2f, 0.2f,
                 renderer.getControllerSize(), renderer.getScreenItemIcon(false),
                 renderer.getShortcutPanel());
 
         rightToggle = new DwellButton(
-                PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
+                PlayerLayout.threeWayTabSize[0], PlayerLayout.threeWayTabSize[1], -1.2f, 0.2f,
                 renderer.getControllerSize(), renderer.getSubtitleItemIcon(false),
                 renderer.getShortcutPanel());
 
         leftIcon = new DwellButton(
-                PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
+                PlayerLayout.threeWayTabSize[0], PlayerLayout.threeWayTabSize[1], -1.2f, 0.2f,
                 renderer.getControllerSize(), renderer.getPlayItemIcon(false),
                 renderer.getShortcutPanel());
 
         centerIcon = new DwellButton(
-                PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
+                PlayerLayout.threeWayTabSize[0], PlayerLayout.threeWayTabSize[1], -1.2f, 0.2f,
                 renderer.getControllerSize(), renderer.getScreenItemIcon(false),
                 renderer.getShortcutPanel());
 
         rightIcon = new DwellButton(
-                PlayerLayout.layoutFloats58[0], PlayerLayout.layoutFloats58[1], -1.2f, 0.2f,
+                PlayerLayout.threeWayTabSize[0], PlayerLayout.threeWayTabSize[1], -1.2f, 0.2f,
                 renderer.getControllerSize(), renderer.getSubtitleItemIcon(false),
                 renderer.getShortcutPanel());
 
         // Glows are narrower (0.65) and taller (1.75) than a toggle, giving a halo behind the
         // selected item; their scale is set to 0 or 1 each frame in update.
         leftGlow = new DwellButton(
-                PlayerLayout.layoutFloats58[0] * 0.65f, PlayerLayout.layoutFloats58[1] * 1.75f,
+                PlayerLayout.threeWayTabSize[0] * 0.65f, PlayerLayout.threeWayTabSize[1] * 1.75f,
                 0.0f, 0.0f, renderer.getThumbSize(), renderer.getTabIndicator(true),
                 renderer.getShortcutPanel());
 
         centerGlow = new DwellButton(
-                PlayerLayout.layoutFloats58[0] * 0.65f, PlayerLayout.layoutFloats58[1] * 1.75f,
+                PlayerLayout.threeWayTabSize[0] * 0.65f, PlayerLayout.threeWayTabSize[1] * 1.75f,
                 0.0f, 0.0f, renderer.getThumbSize(), renderer.getTabIndicator(true),
                 renderer.getShortcutPanel());
 
         rightGlow = new DwellButton(
-                PlayerLayout.layoutFloats58[0] * 0.65f, PlayerLayout.layoutFloats58[1] * 1.75f,
+                PlayerLayout.threeWayTabSize[0] * 0.65f, PlayerLayout.threeWayTabSize[1] * 1.75f,
                 0.0f, 0.0f, renderer.getThumbSize(), renderer.getTabIndicator(true),
                 renderer.getShortcutPanel());
 
         background = new DwellButton(
-                PlayerLayout.layoutFloats58[0] * 1.75f, PlayerLayout.layoutFloats58[1] * 1.45f,
+                PlayerLayout.threeWayTabSize[0] * 1.75f, PlayerLayout.threeWayTabSize[1] * 1.45f,
                 0.0f, 0.0f, renderer.getLoadingSize(), renderer.getTabBgPanel(),
                 renderer.getShortcutPanel());
 
@@ -291,47 +291,47 @@ public class ControlPad {
 
         background.getTransform().reset();
         background.getTransform().scale(2.0f, 2.0f, 2.0f);
-        // Translate after scale, so layoutFloats59 and the column steps are in half-size units;
+        // Translate after scale, so threeWayTabPos and the column steps are in half-size units;
         // the 0.75 step between columns becomes 1.5 after the doubling.
-        background.getTransform().translate(0.0f, PlayerLayout.layoutFloats59[1], PlayerLayout.layoutFloats59[2]);
+        background.getTransform().translate(0.0f, PlayerLayout.threeWayTabPos[1], PlayerLayout.threeWayTabPos[2]);
         background.draw(projMat);
 
         leftGlow.getTransform().reset();
         leftGlow.getTransform().scale(2.0f, 2.0f, 2.0f);
         // The small upward nudge of 0.006 sets the glow slightly above its icon.
-        leftGlow.getTransform().translate(PlayerLayout.layoutFloats59[0] + 0.0f, PlayerLayout.layoutFloats59[1] + 0.006f, PlayerLayout.layoutFloats59[2]);
+        leftGlow.getTransform().translate(PlayerLayout.threeWayTabPos[0] + 0.0f, PlayerLayout.threeWayTabPos[1] + 0.006f, PlayerLayout.threeWayTabPos[2]);
         leftGlow.draw(projMat);
 
         centerGlow.getTransform().reset();
         centerGlow.getTransform().scale(2.0f, 2.0f, 2.0f);
-        centerGlow.getTransform().translate(PlayerLayout.layoutFloats59[0] + 0.75f, PlayerLayout.layoutFloats59[1] + 0.006f, PlayerLayout.layoutFloats59[2]);
+        centerGlow.getTransform().translate(PlayerLayout.threeWayTabPos[0] + 0.75f, PlayerLayout.threeWayTabPos[1] + 0.006f, PlayerLayout.threeWayTabPos[2]);
         centerGlow.draw(projMat);
 
         rightGlow.getTransform().reset();
         rightGlow.getTransform().scale(2.0f, 2.0f, 2.0f);
-        rightGlow.getTransform().translate(PlayerLayout.layoutFloats59[0] + 1.5f, PlayerLayout.layoutFloats59[1] + 0.006f, PlayerLayout.layoutFloats59[2]);
+        rightGlow.getTransform().translate(PlayerLayout.threeWayTabPos[0] + 1.5f, PlayerLayout.threeWayTabPos[1] + 0.006f, PlayerLayout.threeWayTabPos[2]);
         rightGlow.draw(projMat);
 
         leftIcon.getTransform().reset();
         leftIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
-        leftIcon.getTransform().translate(PlayerLayout.layoutFloats59[0] + 0.0f, PlayerLayout.layoutFloats59[1], PlayerLayout.layoutFloats59[2]);
+        leftIcon.getTransform().translate(PlayerLayout.threeWayTabPos[0] + 0.0f, PlayerLayout.threeWayTabPos[1], PlayerLayout.threeWayTabPos[2]);
         leftIcon.draw(projMat);
 
         centerIcon.getTransform().reset();
         centerIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
-        centerIcon.getTransform().translate(PlayerLayout.layoutFloats59[0] + 0.75f, PlayerLayout.layoutFloats59[1], PlayerLayout.layoutFloats59[2]);
+        centerIcon.getTransform().translate(PlayerLayout.threeWayTabPos[0] + 0.75f, PlayerLayout.threeWayTabPos[1], PlayerLayout.threeWayTabPos[2]);
         centerIcon.draw(projMat);
 
         rightIcon.getTransform().reset();
         rightIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
-        rightIcon.getTransform().translate(PlayerLayout.layoutFloats59[0] + 1.5f, PlayerLayout.layoutFloats59[1], PlayerLayout.layoutFloats59[2]);
+        rightIcon.getTransform().translate(PlayerLayout.threeWayTabPos[0] + 1.5f, PlayerLayout.threeWayTabPos[1], PlayerLayout.threeWayTabPos[2]);
         rightIcon.draw(projMat);
 
         leftToggle.getTransform().reset();
         leftToggle.getTransform().scale(2.0f, 2.0f, 2.0f);
         // offsetA is added to z only for the toggle, lifting the selected one off the icon beneath
         // it.
-        leftToggle.getTransform().translate(PlayerLayout.layoutFloats59[0] + 0.0f, PlayerLayout.layoutFloats59[1], PlayerLayout.layoutFloats59[2] + offsetA);
+        leftToggle.getTransform().translate(PlayerLayout.threeWayTabPos[0] + 0.0f, PlayerLayout.threeWayTabPos[1], PlayerLayout.threeWayTabPos[2] + offsetA);
         // Scale is applied after translate, so it enlarges the toggle about its own centre instead
         // of moving it; z is left at 1.
         leftToggle.getTransform().scale(scaleA, scaleA, 1.0f);
@@ -339,13 +339,13 @@ public class ControlPad {
 
         centerToggle.getTransform().reset();
         centerToggle.getTransform().scale(2.0f, 2.0f, 2.0f);
-        centerToggle.getTransform().translate(PlayerLayout.layoutFloats59[0] + 0.75f, PlayerLayout.layoutFloats59[1], PlayerLayout.layoutFloats59[2] + offsetB);
+        centerToggle.getTransform().translate(PlayerLayout.threeWayTabPos[0] + 0.75f, PlayerLayout.threeWayTabPos[1], PlayerLayout.threeWayTabPos[2] + offsetB);
         centerToggle.getTransform().scale(scaleB, scaleB, 1.0f);
         centerToggle.draw(projMat);
 
         rightToggle.getTransform().reset();
         rightToggle.getTransform().scale(2.0f, 2.0f, 2.0f);
-        rightToggle.getTransform().translate(PlayerLayout.layoutFloats59[0] + 1.5f, PlayerLayout.layoutFloats59[1], PlayerLayout.layoutFloats59[2] + offsetC);
+        rightToggle.getTransform().translate(PlayerLayout.threeWayTabPos[0] + 1.5f, PlayerLayout.threeWayTabPos[1], PlayerLayout.threeWayTabPos[2] + offsetC);
         rightToggle.getTransform().scale(scaleC, scaleC, 1.0f);
         rightToggle.draw(projMat);
 

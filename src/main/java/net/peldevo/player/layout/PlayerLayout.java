@@ -82,8 +82,8 @@ public class PlayerLayout {
    public static final float[] hudStopPos = new float[]{0.195F, 3.0F, -6.0F};
    public static final float[] hudEndPos = new float[]{0.195F, 3.0F, -6.0F};
    public static final float[] hudMarkerPos = new float[]{0.195F, 3.0F, -6.0F};
-   public static final float[] layoutFloats58 = new float[]{1.33F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats59 = new float[]{-0.75F, 1.2F, -3.0F};
+   public static final float[] threeWayTabSize = new float[]{1.33F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
+   public static final float[] threeWayTabPos = new float[]{-0.75F, 1.2F, -3.0F};
    public static final float[] accelButtonPos = new float[]{-0.9F, 0.6F, -3.0F};
    public static final float[] steeringWheelPos = new float[]{-0.9F, 0.4F, -3.0F};
    public static final float[] recordButtonSize = new float[]{2.4F * DistortionParams.sizeScale, 0.12F * DistortionParams.sizeScale};
