@@ -172,16 +172,16 @@ public class PlayerLayout {
    /**
     * This copies the x of accelButtonPos (-0.9), so the row below shares its left edge.
     */
-   public static final float layoutScalar112 = accelButtonPos[0];
+   public static final float slotButtonRowX = accelButtonPos[0];
    /**
     * The five entries are spaced 0.4 apart. The x values are -0.9, -0.5, -0.1, 0.3 and 0.7, all at
     * y -0.5.
     */
-   public static final float[] slotButton0Pos = new float[]{layoutScalar112 + 0.0F, -0.5F, -3.0F};
-   public static final float[] slotButton1Pos = new float[]{layoutScalar112 + 0.4F, -0.5F, -3.0F};
-   public static final float[] slotButton2Pos = new float[]{layoutScalar112 + 0.8F, -0.5F, -3.0F};
-   public static final float[] slotButton3Pos = new float[]{layoutScalar112 + 1.2F, -0.5F, -3.0F};
-   public static final float[] slotButton4Pos = new float[]{layoutScalar112 + 1.6F, -0.5F, -3.0F};
+   public static final float[] slotButton0Pos = new float[]{slotButtonRowX + 0.0F, -0.5F, -3.0F};
+   public static final float[] slotButton1Pos = new float[]{slotButtonRowX + 0.4F, -0.5F, -3.0F};
+   public static final float[] slotButton2Pos = new float[]{slotButtonRowX + 0.8F, -0.5F, -3.0F};
+   public static final float[] slotButton3Pos = new float[]{slotButtonRowX + 1.2F, -0.5F, -3.0F};
+   public static final float[] slotButton4Pos = new float[]{slotButtonRowX + 1.6F, -0.5F, -3.0F};
    /**
     * This holds three values rather than a {width, height} or {x, y, z} pair in the same sense.
     */
