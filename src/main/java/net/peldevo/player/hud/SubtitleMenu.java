@@ -116,9 +116,9 @@ public class SubtitleMenu
 		headerPaint.setColor(textColor);
 		
 		toggleButton = new DwellButton(0.28f, 0.28f, 0.0f, 0.0f, this.settings.getThumbSize(), this.settings.getSettingsBackIcon(false), this.settings.getShortcutPanel());
-		sizeButton = new DwellButton(PlayerLayout.layoutFloats161[0], PlayerLayout.layoutFloats161[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getSubtitleSelectText2(), this.settings.getShortcutPanel());		
-		positionButton = new DwellButton(PlayerLayout.layoutFloats162[0], PlayerLayout.layoutFloats162[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getLanguageText(), this.settings.getShortcutPanel());
-		delayButton = new DwellButton(PlayerLayout.layoutFloats163[0], PlayerLayout.layoutFloats163[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getEncodingText(), this.settings.getShortcutPanel());
+		sizeButton = new DwellButton(PlayerLayout.subtitleMenuFileTitleSize[0], PlayerLayout.subtitleMenuFileTitleSize[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getSubtitleSelectText2(), this.settings.getShortcutPanel());		
+		positionButton = new DwellButton(PlayerLayout.subtitleMenuLanguageTitleSize[0], PlayerLayout.subtitleMenuLanguageTitleSize[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getLanguageText(), this.settings.getShortcutPanel());
+		delayButton = new DwellButton(PlayerLayout.subtitleMenuEncodingTitleSize[0], PlayerLayout.subtitleMenuEncodingTitleSize[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getEncodingText(), this.settings.getShortcutPanel());
 		styleButton = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getBackText(), this.settings.getShortcutPanel());
 		
 		encodingTextNormal[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_8), normalPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);		
@@ -136,9 +136,9 @@ public class SubtitleMenu
 			trackTextSelected[i] = TextRenderer.createText(" ", selectedPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);	
 			trackTextNormal[i] = TextRenderer.createText(" ", normalPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);			
 			
-			trackSelectors[i] = new DwellButton(PlayerLayout.layoutFloats164[0], PlayerLayout.layoutFloats164[1], 0.0f, 0.0f, this.settings.getArrowSize(), trackTextNormal[i], this.settings.getShortcutPanel());
-			trackSelectors[i].getHitBox().setSize(PlayerLayout.layoutFloats169[0], PlayerLayout.layoutFloats169[1]);
-			trackSelectors[i].getHitBox().setOffset(PlayerLayout.layoutFloats172[0], PlayerLayout.layoutFloats172[1]);
+			trackSelectors[i] = new DwellButton(PlayerLayout.subtitleMenuTrackSelectorSize[0], PlayerLayout.subtitleMenuTrackSelectorSize[1], 0.0f, 0.0f, this.settings.getArrowSize(), trackTextNormal[i], this.settings.getShortcutPanel());
+			trackSelectors[i].getHitBox().setSize(PlayerLayout.subtitleMenuTrackHitSize[0], PlayerLayout.subtitleMenuTrackHitSize[1]);
+			trackSelectors[i].getHitBox().setOffset(PlayerLayout.subtitleMenuTrackHitOffset[0], PlayerLayout.subtitleMenuTrackHitOffset[1]);
 		}
 		
 		// Create file text cell and buttons
@@ -147,22 +147,22 @@ public class SubtitleMenu
 			fileTextSelected[i] = TextRenderer.createText(" ", selectedPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);	
 			fileTextNormal[i] = TextRenderer.createText(" ", normalPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);		
 			
-			fileSelectors[i] = new DwellButton(PlayerLayout.layoutFloats166[0], PlayerLayout.layoutFloats166[1], 0.0f, 0.0f, this.settings.getArrowSize(), fileTextNormal[i], this.settings.getShortcutPanel());
-			fileSelectors[i].getHitBox().setSize(PlayerLayout.layoutFloats171[0], PlayerLayout.layoutFloats171[1]);
-			fileSelectors[i].getHitBox().setOffset(PlayerLayout.layoutFloats174[0], PlayerLayout.layoutFloats174[1]);
+			fileSelectors[i] = new DwellButton(PlayerLayout.subtitleMenuFileSelectorSize[0], PlayerLayout.subtitleMenuFileSelectorSize[1], 0.0f, 0.0f, this.settings.getArrowSize(), fileTextNormal[i], this.settings.getShortcutPanel());
+			fileSelectors[i].getHitBox().setSize(PlayerLayout.subtitleMenuFileHitSize[0], PlayerLayout.subtitleMenuFileHitSize[1]);
+			fileSelectors[i].getHitBox().setOffset(PlayerLayout.subtitleMenuFileHitOffset[0], PlayerLayout.subtitleMenuFileHitOffset[1]);
 		}
 		
 		// Create encoding buttons
 		for (int i = 0; i < encodingCount; i++)
 		{	
-			encodingSelectors[i] = new DwellButton(PlayerLayout.layoutFloats165[0], PlayerLayout.layoutFloats165[1], 0.0f, 0.0f, this.settings.getArrowSize(), encodingTextNormal[i], this.settings.getShortcutPanel());
-			encodingSelectors[i].getHitBox().setSize(PlayerLayout.layoutFloats170[0], PlayerLayout.layoutFloats170[1]);
-			encodingSelectors[i].getHitBox().setOffset(PlayerLayout.layoutFloats173[0], PlayerLayout.layoutFloats173[1]);
+			encodingSelectors[i] = new DwellButton(PlayerLayout.subtitleMenuEncodingSelectorSize[0], PlayerLayout.subtitleMenuEncodingSelectorSize[1], 0.0f, 0.0f, this.settings.getArrowSize(), encodingTextNormal[i], this.settings.getShortcutPanel());
+			encodingSelectors[i].getHitBox().setSize(PlayerLayout.subtitleMenuEncodingHitSize[0], PlayerLayout.subtitleMenuEncodingHitSize[1]);
+			encodingSelectors[i].getHitBox().setOffset(PlayerLayout.subtitleMenuEncodingHitOffset[0], PlayerLayout.subtitleMenuEncodingHitOffset[1]);
 		}		
 	
-		pageUpButton = new DwellButton(PlayerLayout.layoutFloats168[0], PlayerLayout.layoutFloats168[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());
-		pageDownButton = new DwellButton(PlayerLayout.layoutFloats168[0], PlayerLayout.layoutFloats168[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());	
-		closeButton = new DwellButton(PlayerLayout.layoutFloats168[0], PlayerLayout.layoutFloats168[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());	
+		pageUpButton = new DwellButton(PlayerLayout.subtitleMenuLineSize[0], PlayerLayout.subtitleMenuLineSize[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());
+		pageDownButton = new DwellButton(PlayerLayout.subtitleMenuLineSize[0], PlayerLayout.subtitleMenuLineSize[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());	
+		closeButton = new DwellButton(PlayerLayout.subtitleMenuLineSize[0], PlayerLayout.subtitleMenuLineSize[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());	
 	}	
 
 	/**
@@ -454,22 +454,22 @@ public class SubtitleMenu
 		// applied before the translate, the resulting placement depends on how the transform type
 		// composes these operations.
 		sizeButton.getTransform().scale(2.0f, 2.0f, 2.0f);		
-		sizeButton.getTransform().translate(PlayerLayout.layoutFloats175[0], PlayerLayout.layoutFloats175[1], PlayerLayout.layoutFloats175[2]); 
+		sizeButton.getTransform().translate(PlayerLayout.subtitleMenuFileTitlePosition[0], PlayerLayout.subtitleMenuFileTitlePosition[1], PlayerLayout.subtitleMenuFileTitlePosition[2]); 
 		sizeButton.draw(camera);
 		
 		positionButton.getTransform().reset();
 		positionButton.getTransform().scale(2.0f, 2.0f, 2.0f);		
-		positionButton.getTransform().translate(PlayerLayout.layoutFloats176[0], PlayerLayout.layoutFloats176[1], PlayerLayout.layoutFloats176[2]); 
+		positionButton.getTransform().translate(PlayerLayout.subtitleMenuLanguageTitlePosition[0], PlayerLayout.subtitleMenuLanguageTitlePosition[1], PlayerLayout.subtitleMenuLanguageTitlePosition[2]); 
 		positionButton.draw(camera);
 		
 		delayButton.getTransform().reset();
 		delayButton.getTransform().scale(2.0f, 2.0f, 2.0f);		
-		delayButton.getTransform().translate(PlayerLayout.layoutFloats177[0], PlayerLayout.layoutFloats177[1], PlayerLayout.layoutFloats177[2]); 
+		delayButton.getTransform().translate(PlayerLayout.subtitleMenuEncodingTitlePosition[0], PlayerLayout.subtitleMenuEncodingTitlePosition[1], PlayerLayout.subtitleMenuEncodingTitlePosition[2]); 
 		delayButton.draw(camera);
 		
 		styleButton.getTransform().reset();
 		styleButton.getTransform().scale(2.0f, 2.0f, 2.0f);		
-		styleButton.getTransform().translate(PlayerLayout.layoutFloats179[0], PlayerLayout.layoutFloats179[1], PlayerLayout.layoutFloats179[2]); 
+		styleButton.getTransform().translate(PlayerLayout.subtitleMenuBackLabelPosition[0], PlayerLayout.subtitleMenuBackLabelPosition[1], PlayerLayout.subtitleMenuBackLabelPosition[2]); 
 		styleButton.draw(camera);
 				
 		for (int i = 0; i < trackCount; i++)
@@ -479,7 +479,7 @@ public class SubtitleMenu
 			// The tracks form a grid of three rows. The row is i%3, and ((i/3)*3)*0.4f moves each
 			// column right by 1.2 units. For example, i=4 sits in column 1 and row 1, at x offset
 			// 1.2 and y offset -0.15 from the base position.
-			trackSelectors[i].getTransform().translate(PlayerLayout.layoutFloats184[0] + ((i/3) * 3) * 0.4f, PlayerLayout.layoutFloats184[1] - (i%3) * 0.15f, PlayerLayout.layoutFloats184[2]);
+			trackSelectors[i].getTransform().translate(PlayerLayout.subtitleMenuTrackSelectorPosition[0] + ((i/3) * 3) * 0.4f, PlayerLayout.subtitleMenuTrackSelectorPosition[1] - (i%3) * 0.15f, PlayerLayout.subtitleMenuTrackSelectorPosition[2]);
 			trackSelectors[i].draw(camera);		
 		}
 		
@@ -488,7 +488,7 @@ public class SubtitleMenu
 			fileSelectors[i].getTransform().reset();
 			fileSelectors[i].getTransform().scale(2.0f, 2.0f, 2.0f);
 			// Files form a single column spaced 0.15 units apart.
-			fileSelectors[i].getTransform().translate(PlayerLayout.layoutFloats185[0], PlayerLayout.layoutFloats185[1] - i * 0.15f, PlayerLayout.layoutFloats185[2]);			
+			fileSelectors[i].getTransform().translate(PlayerLayout.subtitleMenuFileSelectorPosition[0], PlayerLayout.subtitleMenuFileSelectorPosition[1] - i * 0.15f, PlayerLayout.subtitleMenuFileSelectorPosition[2]);			
 			fileSelectors[i].draw(camera);		
 		}
 		
@@ -497,28 +497,28 @@ public class SubtitleMenu
 			encodingSelectors[i].getTransform().reset();
 			encodingSelectors[i].getTransform().scale(2.0f, 2.0f, 2.0f);
 			// The encoding buttons form a single row spaced 0.4 units apart.
-			encodingSelectors[i].getTransform().translate(PlayerLayout.layoutFloats186[0] + i * 0.4f, PlayerLayout.layoutFloats186[1], PlayerLayout.layoutFloats186[2]);
+			encodingSelectors[i].getTransform().translate(PlayerLayout.subtitleMenuEncodingSelectorPosition[0] + i * 0.4f, PlayerLayout.subtitleMenuEncodingSelectorPosition[1], PlayerLayout.subtitleMenuEncodingSelectorPosition[2]);
 			encodingSelectors[i].draw(camera);		
 		}		
 				
 		toggleButton.getTransform().reset();
 		toggleButton.getTransform().scale(2.0f, 2.0f, 2.0f);
-		toggleButton.getTransform().translate(PlayerLayout.layoutFloats178[0], PlayerLayout.layoutFloats178[1], PlayerLayout.layoutFloats178[2]);
+		toggleButton.getTransform().translate(PlayerLayout.subtitleMenuBackButtonPosition[0], PlayerLayout.subtitleMenuBackButtonPosition[1], PlayerLayout.subtitleMenuBackButtonPosition[2]);
 		toggleButton.draw(camera);
 		
 		pageUpButton.getTransform().reset();
 		pageUpButton.getTransform().scale(2.0f, 2.0f, 2.0f);
-		pageUpButton.getTransform().translate(PlayerLayout.layoutFloats187[0], PlayerLayout.layoutFloats187[1], PlayerLayout.layoutFloats187[2]);
+		pageUpButton.getTransform().translate(PlayerLayout.subtitleMenuTopLinePosition[0], PlayerLayout.subtitleMenuTopLinePosition[1], PlayerLayout.subtitleMenuTopLinePosition[2]);
 		pageUpButton.draw(camera);		
 		
 		closeButton.getTransform().reset();
 		closeButton.getTransform().scale(2.0f, 2.0f, 2.0f);
-		closeButton.getTransform().translate(PlayerLayout.layoutFloats188[0], PlayerLayout.layoutFloats188[1], PlayerLayout.layoutFloats188[2]);
+		closeButton.getTransform().translate(PlayerLayout.subtitleMenuMiddleLinePosition[0], PlayerLayout.subtitleMenuMiddleLinePosition[1], PlayerLayout.subtitleMenuMiddleLinePosition[2]);
 		closeButton.draw(camera);	
 		
 		pageDownButton.getTransform().reset();
 		pageDownButton.getTransform().scale(2.0f, 2.0f, 2.0f);
-		pageDownButton.getTransform().translate(PlayerLayout.layoutFloats189[0], PlayerLayout.layoutFloats189[1], PlayerLayout.layoutFloats189[2]);
+		pageDownButton.getTransform().translate(PlayerLayout.subtitleMenuBottomLinePosition[0], PlayerLayout.subtitleMenuBottomLinePosition[1], PlayerLayout.subtitleMenuBottomLinePosition[2]);
 		pageDownButton.draw(camera);		
 		
 		// Restore the depth state for further drawing

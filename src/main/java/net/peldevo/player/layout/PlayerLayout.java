@@ -238,41 +238,41 @@ public class PlayerLayout {
     * out as -4.7 / 2 - 0.3 = -2.65, which equals -(0.3 + 5.0) / 2.
     */
    public static final float[] depthTrackPosition = new float[]{0.0F, -0.5F, -depthTrackLength / 2.0F - depthRange[0]};
-   public static final float[] layoutFloats161 = new float[]{3.24F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats162 = new float[]{3.24F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats163 = new float[]{3.24F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats164 = new float[]{6.0F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuFileTitleSize = new float[]{3.24F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuLanguageTitleSize = new float[]{3.24F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuEncodingTitleSize = new float[]{3.24F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuTrackSelectorSize = new float[]{6.0F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
    /**
     * The height is 0, so anything sized from these three fields has no vertical extent.
     */
-   public static final float[] layoutFloats165 = new float[]{6.0F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats166 = new float[]{6.0F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuEncodingSelectorSize = new float[]{6.0F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuFileSelectorSize = new float[]{6.0F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
    public static final float[] layoutFloats167 = new float[]{6.0F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats168 = new float[]{4.5F, 0.034F};
+   public static final float[] subtitleMenuLineSize = new float[]{4.5F, 0.034F};
    /**
     * The height scales with sizeScale, but the width stays fixed.
     */
-   public static final float[] layoutFloats169 = new float[]{0.18F, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats170 = new float[]{0.2F, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats171 = new float[]{1.2F, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats172 = new float[]{0.15F, 0.0F};
-   public static final float[] layoutFloats173 = new float[]{0.15F, 0.0F};
-   public static final float[] layoutFloats174 = new float[]{0.4F, 0.0F};
-   public static final float[] layoutFloats175 = new float[]{-0.8F, 1.3F, -3.0F};
-   public static final float[] layoutFloats176 = new float[]{-0.8F, 0.0F, -3.0F};
-   public static final float[] layoutFloats177 = new float[]{-0.7F, 0.6F, -3.0F};
-   public static final float[] layoutFloats178 = new float[]{-1.2F, 1.0F, -3.0F};
-   public static final float[] layoutFloats179 = new float[]{-1.2F, 0.8F, -3.0F};
+   public static final float[] subtitleMenuTrackHitSize = new float[]{0.18F, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuEncodingHitSize = new float[]{0.2F, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuFileHitSize = new float[]{1.2F, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuTrackHitOffset = new float[]{0.15F, 0.0F};
+   public static final float[] subtitleMenuEncodingHitOffset = new float[]{0.15F, 0.0F};
+   public static final float[] subtitleMenuFileHitOffset = new float[]{0.4F, 0.0F};
+   public static final float[] subtitleMenuFileTitlePosition = new float[]{-0.8F, 1.3F, -3.0F};
+   public static final float[] subtitleMenuLanguageTitlePosition = new float[]{-0.8F, 0.0F, -3.0F};
+   public static final float[] subtitleMenuEncodingTitlePosition = new float[]{-0.7F, 0.6F, -3.0F};
+   public static final float[] subtitleMenuBackButtonPosition = new float[]{-1.2F, 1.0F, -3.0F};
+   public static final float[] subtitleMenuBackLabelPosition = new float[]{-1.2F, 0.8F, -3.0F};
    public static final float[] emptyMessagePosition = new float[]{0.25F, -1.4F, -3.0F};
    public static final float[] emptyHintPosition = new float[]{-0.25F, -1.4F, -3.0F};
    public static final float[] layoutFloats182 = new float[]{0.25F, -1.6F, -3.0F};
    public static final float[] layoutFloats183 = new float[]{-0.25F, -1.6F, -3.0F};
-   public static final float[] layoutFloats184 = new float[]{-0.8F, -0.2F, -3.0F};
-   public static final float[] layoutFloats185 = new float[]{-0.8F, 1.1F, -3.0F};
-   public static final float[] layoutFloats186 = new float[]{-0.8F, 0.4F, -3.0F};
-   public static final float[] layoutFloats187 = new float[]{0.09F, 1.2F, -3.0F};
-   public static final float[] layoutFloats188 = new float[]{0.09F, 0.5F, -3.0F};
-   public static final float[] layoutFloats189 = new float[]{0.09F, -0.1F, -3.0F};
+   public static final float[] subtitleMenuTrackSelectorPosition = new float[]{-0.8F, -0.2F, -3.0F};
+   public static final float[] subtitleMenuFileSelectorPosition = new float[]{-0.8F, 1.1F, -3.0F};
+   public static final float[] subtitleMenuEncodingSelectorPosition = new float[]{-0.8F, 0.4F, -3.0F};
+   public static final float[] subtitleMenuTopLinePosition = new float[]{0.09F, 1.2F, -3.0F};
+   public static final float[] subtitleMenuMiddleLinePosition = new float[]{0.09F, 0.5F, -3.0F};
+   public static final float[] subtitleMenuBottomLinePosition = new float[]{0.09F, -0.1F, -3.0F};
    public static final float[] backgroundPosition = new float[]{0.0F, -1.3F, -4.5F};
    public static final float[] categoryLabelSize = new float[]{1.26F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
    public static final float[] emptyIconSize = new float[]{0.819F, 0.147F};

@@ -44,12 +44,12 @@ public class SubtitleMenuTest {
         Object menu = rig.hud("songList");
         // a selector's hit area sits at the start of its text
         rig.gaze(((DwellButton[]) PlayerRig.get(menu, "encodingSelectors"))[2].getTransform().getMatrix(),
-                PlayerLayout.layoutFloats173[0], PlayerLayout.layoutFloats173[1], 62);
+                PlayerLayout.subtitleMenuEncodingHitOffset[0], PlayerLayout.subtitleMenuEncodingHitOffset[1], 62);
         assertEquals("CP949", PlayerActivity.settings.charset);
         assertEquals("\uC548\uB155", linesAt(rig, 0)[0]);
 
         rig.gaze(((DwellButton[]) PlayerRig.get(menu, "trackSelectors"))[1].getTransform().getMatrix(),
-                PlayerLayout.layoutFloats172[0], PlayerLayout.layoutFloats172[1], 62);
+                PlayerLayout.subtitleMenuTrackHitOffset[0], PlayerLayout.subtitleMenuTrackHitOffset[1], 62);
         assertEquals("Hello", linesAt(rig, 0)[0]);
         assertArrayEquals(new String[] {""}, linesAt(rig, 2000)); // the blank sync at 3 s clears it
     }
