@@ -57,25 +57,25 @@ public class ControlPanel {
         this.controller = uiResources;
 
 
-        leftIconA = new DwellButton(PlayerLayout.layoutFloats254[0], PlayerLayout.layoutFloats254[1], 0f, 0.0f, controller.smallBackground(), controller.sideTexture(), controller.getShortcutPanel());
-        leftIconB = new DwellButton(PlayerLayout.layoutFloats255[0], PlayerLayout.layoutFloats255[1], 0f, 0.0f, controller.smallBackground(), controller.rightTexture(), controller.getShortcutPanel());
+        leftIconA = new DwellButton(PlayerLayout.errorIconSize[0], PlayerLayout.errorIconSize[1], 0f, 0.0f, controller.smallBackground(), controller.sideTexture(), controller.getShortcutPanel());
+        leftIconB = new DwellButton(PlayerLayout.errorTextSize[0], PlayerLayout.errorTextSize[1], 0f, 0.0f, controller.smallBackground(), controller.rightTexture(), controller.getShortcutPanel());
 
-        rightIconA = new DwellButton(PlayerLayout.layoutFloats254[0], PlayerLayout.layoutFloats254[1], 0f, 0.0f, controller.smallBackground(), controller.sideTexture(), controller.getShortcutPanel());
-        rightIconB = new DwellButton(PlayerLayout.layoutFloats255[0], PlayerLayout.layoutFloats255[1], 0f, 0.0f, controller.smallBackground(), controller.rightTexture(), controller.getShortcutPanel());
+        rightIconA = new DwellButton(PlayerLayout.errorIconSize[0], PlayerLayout.errorIconSize[1], 0f, 0.0f, controller.smallBackground(), controller.sideTexture(), controller.getShortcutPanel());
+        rightIconB = new DwellButton(PlayerLayout.errorTextSize[0], PlayerLayout.errorTextSize[1], 0f, 0.0f, controller.smallBackground(), controller.rightTexture(), controller.getShortcutPanel());
 
-        centerIconA = new DwellButton(PlayerLayout.layoutFloats254[0], PlayerLayout.layoutFloats254[1], 0f, 0.0f, controller.smallBackground(), controller.centerTexture(), controller.getShortcutPanel());
-        centerIconB = new DwellButton(PlayerLayout.layoutFloats255[0], PlayerLayout.layoutFloats255[1], 0f, 0.0f, controller.smallBackground(), controller.centerDetailTexture(), controller.getShortcutPanel());
-        extraIconB = new DwellButton(PlayerLayout.layoutFloats255[0], PlayerLayout.layoutFloats255[1], 0f, 0.0f, controller.smallBackground(), controller.extraTexture(), controller.getShortcutPanel());
+        centerIconA = new DwellButton(PlayerLayout.errorIconSize[0], PlayerLayout.errorIconSize[1], 0f, 0.0f, controller.smallBackground(), controller.centerTexture(), controller.getShortcutPanel());
+        centerIconB = new DwellButton(PlayerLayout.errorTextSize[0], PlayerLayout.errorTextSize[1], 0f, 0.0f, controller.smallBackground(), controller.centerDetailTexture(), controller.getShortcutPanel());
+        extraIconB = new DwellButton(PlayerLayout.errorTextSize[0], PlayerLayout.errorTextSize[1], 0f, 0.0f, controller.smallBackground(), controller.extraTexture(), controller.getShortcutPanel());
 
-        menuIconA = new DwellButton(PlayerLayout.layoutFloats258[0], PlayerLayout.layoutFloats258[1], 0f, 0.0f, controller.smallBackground(), controller.menuTexture(false), controller.getShortcutPanel());
-        menuIconB = new DwellButton(PlayerLayout.layoutFloats259[0], PlayerLayout.layoutFloats259[1], 0f, 0.0f, controller.smallBackground(), controller.menuDetailTexture(), controller.getShortcutPanel());
-        menuIconC = new DwellButton(PlayerLayout.layoutFloats255[0], PlayerLayout.layoutFloats255[1], 0f, 0.0f, controller.smallBackground(), controller.menuExtraTexture(), controller.getShortcutPanel());
+        menuIconA = new DwellButton(PlayerLayout.errorButtonSize[0], PlayerLayout.errorButtonSize[1], 0f, 0.0f, controller.smallBackground(), controller.menuTexture(false), controller.getShortcutPanel());
+        menuIconB = new DwellButton(PlayerLayout.errorButtonLabelSize[0], PlayerLayout.errorButtonLabelSize[1], 0f, 0.0f, controller.smallBackground(), controller.menuDetailTexture(), controller.getShortcutPanel());
+        menuIconC = new DwellButton(PlayerLayout.errorTextSize[0], PlayerLayout.errorTextSize[1], 0f, 0.0f, controller.smallBackground(), controller.menuExtraTexture(), controller.getShortcutPanel());
 
-        progressIconA = new DwellButton(PlayerLayout.layoutFloats258[0], PlayerLayout.layoutFloats258[1], 0f, 0.0f, controller.smallBackground(), controller.getListIcon(false), controller.getShortcutPanel());
-        progressIconB = new DwellButton(PlayerLayout.layoutFloats259[0], PlayerLayout.layoutFloats259[1], 0f, 0.0f, controller.smallBackground(), controller.getListText(), controller.getShortcutPanel());
+        progressIconA = new DwellButton(PlayerLayout.errorButtonSize[0], PlayerLayout.errorButtonSize[1], 0f, 0.0f, controller.smallBackground(), controller.getListIcon(false), controller.getShortcutPanel());
+        progressIconB = new DwellButton(PlayerLayout.errorButtonLabelSize[0], PlayerLayout.errorButtonLabelSize[1], 0f, 0.0f, controller.smallBackground(), controller.getListText(), controller.getShortcutPanel());
 
-        navIconA = new DwellButton(PlayerLayout.layoutFloats260[0], PlayerLayout.layoutFloats260[1], 0f, 0.0f, controller.smallBackground(), controller.getLogoImage(), controller.getShortcutPanel());
-        navIconB = new DwellButton(PlayerLayout.layoutFloats206[0], PlayerLayout.layoutFloats206[1], 0f, 0.0f, controller.smallBackground(), controller.getGroundImage(), controller.getShortcutPanel());
+        navIconA = new DwellButton(PlayerLayout.errorLogoSize[0], PlayerLayout.errorLogoSize[1], 0f, 0.0f, controller.smallBackground(), controller.getLogoImage(), controller.getShortcutPanel());
+        navIconB = new DwellButton(PlayerLayout.errorGroundSize[0], PlayerLayout.errorGroundSize[1], 0f, 0.0f, controller.smallBackground(), controller.getGroundImage(), controller.getShortcutPanel());
 
     }
 
@@ -244,7 +244,7 @@ public class ControlPanel {
             // below.
             if(viewMode == PlaybackConfig.ResourceType.THUMBNAIL) {
                 navIconA.getTransform().reset();
-                navIconA.getTransform().translate(PlayerLayout.layoutFloats266[0], PlayerLayout.layoutFloats266[1], PlayerLayout.layoutFloats266[2]);
+                navIconA.getTransform().translate(PlayerLayout.errorLogoPosition[0], PlayerLayout.errorLogoPosition[1], PlayerLayout.errorLogoPosition[2]);
                 navIconA.draw(viewerMatrix);
             }
             else if(PlayerActivity.settings.subtitlesEnabled) {
@@ -255,51 +255,51 @@ public class ControlPanel {
                 if(PlayerActivity.settings.prepared) {
                     centerIconB.setTexture(controller.preparedCenterTexture());
                     menuIconC.getTransform().reset();
-                    menuIconC.getTransform().translate(PlayerLayout.layoutFloats265[0], PlayerLayout.layoutFloats265[1], PlayerLayout.layoutFloats265[2]);
+                    menuIconC.getTransform().translate(PlayerLayout.errorDisconnectTextPosition[0], PlayerLayout.errorDisconnectTextPosition[1], PlayerLayout.errorDisconnectTextPosition[2]);
                     menuIconC.draw(viewerMatrix);
 
                     menuIconA.getTransform().reset();
-                    menuIconA.getTransform().translate(PlayerLayout.layoutFloats263[0], PlayerLayout.layoutFloats263[1], PlayerLayout.layoutFloats263[2]);
+                    menuIconA.getTransform().translate(PlayerLayout.errorRefreshButtonPosition[0], PlayerLayout.errorRefreshButtonPosition[1], PlayerLayout.errorRefreshButtonPosition[2]);
                     menuIconA.draw(viewerMatrix);
                     menuIconB.getTransform().reset();
-                    menuIconB.getTransform().translate(PlayerLayout.layoutFloats264[0], PlayerLayout.layoutFloats264[1], PlayerLayout.layoutFloats264[2]);
+                    menuIconB.getTransform().translate(PlayerLayout.errorRefreshLabelPosition[0], PlayerLayout.errorRefreshLabelPosition[1], PlayerLayout.errorRefreshLabelPosition[2]);
                     menuIconB.draw(viewerMatrix);
 
                 }
                 else{
                     progressIconA.getTransform().reset();
-                    progressIconA.getTransform().translate(PlayerLayout.layoutFloats261[0], PlayerLayout.layoutFloats261[1], PlayerLayout.layoutFloats261[2]);
+                    progressIconA.getTransform().translate(PlayerLayout.errorListButtonPosition[0], PlayerLayout.errorListButtonPosition[1], PlayerLayout.errorListButtonPosition[2]);
                     progressIconA.draw(viewerMatrix);
                     progressIconB.getTransform().reset();
-                    progressIconB.getTransform().translate(PlayerLayout.layoutFloats262[0], PlayerLayout.layoutFloats262[1], PlayerLayout.layoutFloats262[2]);
+                    progressIconB.getTransform().translate(PlayerLayout.errorListLabelPosition[0], PlayerLayout.errorListLabelPosition[1], PlayerLayout.errorListLabelPosition[2]);
                     progressIconB.draw(viewerMatrix);
                 }
             }
 
             centerIconA.getTransform().reset();
-            centerIconA.getTransform().translate(PlayerLayout.layoutFloats256[0], PlayerLayout.layoutFloats256[1], PlayerLayout.layoutFloats256[2]);
+            centerIconA.getTransform().translate(PlayerLayout.errorIconPosition[0], PlayerLayout.errorIconPosition[1], PlayerLayout.errorIconPosition[2]);
             centerIconA.draw(viewerMatrix);
 
             centerIconB.getTransform().reset();
-            centerIconB.getTransform().translate(PlayerLayout.layoutFloats257[0], PlayerLayout.layoutFloats257[1], PlayerLayout.layoutFloats257[2]);
+            centerIconB.getTransform().translate(PlayerLayout.errorMessagePosition[0], PlayerLayout.errorMessagePosition[1], PlayerLayout.errorMessagePosition[2]);
             centerIconB.draw(viewerMatrix);
         }
         if(rowExtraVisible) {
             navIconB.getTransform().reset();
-            navIconB.getTransform().translate(PlayerLayout.layoutFloats207[0], PlayerLayout.layoutFloats207[1], PlayerLayout.layoutFloats207[2]);
+            navIconB.getTransform().translate(PlayerLayout.errorGroundPosition[0], PlayerLayout.errorGroundPosition[1], PlayerLayout.errorGroundPosition[2]);
             // The rotation is applied after the reset and color, and again on each draw, because
             // reset clears it every frame.
             navIconB.getTransform().rotate(1.0f, 0.0f, 0.0f, 90f);
             navIconB.draw(viewerMatrix);
             navIconA.getTransform().reset();
-            navIconA.getTransform().translate(PlayerLayout.layoutFloats266[0], PlayerLayout.layoutFloats266[1], PlayerLayout.layoutFloats266[2]);
+            navIconA.getTransform().translate(PlayerLayout.errorLogoPosition[0], PlayerLayout.errorLogoPosition[1], PlayerLayout.errorLogoPosition[2]);
             navIconA.draw(viewerMatrix);
             leftIconA.getTransform().reset();
-            leftIconA.getTransform().translate(PlayerLayout.layoutFloats256[0], PlayerLayout.layoutFloats256[1], PlayerLayout.layoutFloats256[2]);
+            leftIconA.getTransform().translate(PlayerLayout.errorIconPosition[0], PlayerLayout.errorIconPosition[1], PlayerLayout.errorIconPosition[2]);
             leftIconA.draw(viewerMatrix);
 
             extraIconB.getTransform().reset();
-            extraIconB.getTransform().translate(PlayerLayout.layoutFloats257[0], PlayerLayout.layoutFloats257[1], PlayerLayout.layoutFloats257[2]);
+            extraIconB.getTransform().translate(PlayerLayout.errorMessagePosition[0], PlayerLayout.errorMessagePosition[1], PlayerLayout.errorMessagePosition[2]);
             extraIconB.draw(viewerMatrix);
 
             // The extra row shows the menu group only when subtitles are enabled. Its update still
@@ -307,15 +307,15 @@ public class ControlPanel {
             if (PlayerActivity.settings.subtitlesEnabled ) {
 
                 menuIconC.getTransform().reset();
-                menuIconC.getTransform().translate(PlayerLayout.layoutFloats265[0], PlayerLayout.layoutFloats265[1], PlayerLayout.layoutFloats265[2]);
+                menuIconC.getTransform().translate(PlayerLayout.errorDisconnectTextPosition[0], PlayerLayout.errorDisconnectTextPosition[1], PlayerLayout.errorDisconnectTextPosition[2]);
                 menuIconC.draw(viewerMatrix);
 
                 menuIconA.getTransform().reset();
-                menuIconA.getTransform().translate(PlayerLayout.layoutFloats263[0], PlayerLayout.layoutFloats263[1], PlayerLayout.layoutFloats263[2]);
+                menuIconA.getTransform().translate(PlayerLayout.errorRefreshButtonPosition[0], PlayerLayout.errorRefreshButtonPosition[1], PlayerLayout.errorRefreshButtonPosition[2]);
                 menuIconA.draw(viewerMatrix);
 
                 menuIconB.getTransform().reset();
-                menuIconB.getTransform().translate(PlayerLayout.layoutFloats264[0], PlayerLayout.layoutFloats264[1], PlayerLayout.layoutFloats264[2]);
+                menuIconB.getTransform().translate(PlayerLayout.errorRefreshLabelPosition[0], PlayerLayout.errorRefreshLabelPosition[1], PlayerLayout.errorRefreshLabelPosition[2]);
                 menuIconB.draw(viewerMatrix);
             }
         }
@@ -323,19 +323,19 @@ public class ControlPanel {
         if(rowAVisible) {
 
             rightIconA.getTransform().reset();
-            rightIconA.getTransform().translate(PlayerLayout.layoutFloats256[0], PlayerLayout.layoutFloats256[1], PlayerLayout.layoutFloats256[2]);
+            rightIconA.getTransform().translate(PlayerLayout.errorIconPosition[0], PlayerLayout.errorIconPosition[1], PlayerLayout.errorIconPosition[2]);
             rightIconA.draw(viewerMatrix);
             rightIconB.getTransform().reset();
-            rightIconB.getTransform().translate(PlayerLayout.layoutFloats257[0], PlayerLayout.layoutFloats257[1], PlayerLayout.layoutFloats257[2]);
+            rightIconB.getTransform().translate(PlayerLayout.errorMessagePosition[0], PlayerLayout.errorMessagePosition[1], PlayerLayout.errorMessagePosition[2]);
             rightIconB.draw(viewerMatrix);
             // With subtitles disabled, progressIconA is not drawn, but its state is still read in
             // update(). Its activation is ignored there while it is hidden.
             if(PlayerActivity.settings.subtitlesEnabled) {
                 progressIconA.getTransform().reset();
-                progressIconA.getTransform().translate(PlayerLayout.layoutFloats261[0], PlayerLayout.layoutFloats261[1], PlayerLayout.layoutFloats261[2]);
+                progressIconA.getTransform().translate(PlayerLayout.errorListButtonPosition[0], PlayerLayout.errorListButtonPosition[1], PlayerLayout.errorListButtonPosition[2]);
                 progressIconA.draw(viewerMatrix);
                 progressIconB.getTransform().reset();
-                progressIconB.getTransform().translate(PlayerLayout.layoutFloats262[0], PlayerLayout.layoutFloats262[1], PlayerLayout.layoutFloats262[2]);
+                progressIconB.getTransform().translate(PlayerLayout.errorListLabelPosition[0], PlayerLayout.errorListLabelPosition[1], PlayerLayout.errorListLabelPosition[2]);
                 progressIconB.draw(viewerMatrix);
             }
 
@@ -343,25 +343,25 @@ public class ControlPanel {
         if(rowBVisible) {
 
             navIconB.getTransform().reset();
-            navIconB.getTransform().translate(PlayerLayout.layoutFloats207[0], PlayerLayout.layoutFloats207[1], PlayerLayout.layoutFloats207[2]);
+            navIconB.getTransform().translate(PlayerLayout.errorGroundPosition[0], PlayerLayout.errorGroundPosition[1], PlayerLayout.errorGroundPosition[2]);
             navIconB.getTransform().rotate(1.0f, 0.0f, 0.0f, 90f);
             navIconB.draw(viewerMatrix);
             navIconA.getTransform().reset();
-            navIconA.getTransform().translate(PlayerLayout.layoutFloats266[0], PlayerLayout.layoutFloats266[1], PlayerLayout.layoutFloats266[2]);
+            navIconA.getTransform().translate(PlayerLayout.errorLogoPosition[0], PlayerLayout.errorLogoPosition[1], PlayerLayout.errorLogoPosition[2]);
             navIconA.draw(viewerMatrix);
             leftIconA.getTransform().reset();
-            leftIconA.getTransform().translate(PlayerLayout.layoutFloats256[0], PlayerLayout.layoutFloats256[1], PlayerLayout.layoutFloats256[2]);
+            leftIconA.getTransform().translate(PlayerLayout.errorIconPosition[0], PlayerLayout.errorIconPosition[1], PlayerLayout.errorIconPosition[2]);
             leftIconA.draw(viewerMatrix);
             leftIconB.getTransform().reset();
-            leftIconB.getTransform().translate(PlayerLayout.layoutFloats257[0], PlayerLayout.layoutFloats257[1], PlayerLayout.layoutFloats257[2]);
+            leftIconB.getTransform().translate(PlayerLayout.errorMessagePosition[0], PlayerLayout.errorMessagePosition[1], PlayerLayout.errorMessagePosition[2]);
             leftIconB.draw(viewerMatrix);
 
             if(PlayerActivity.settings.subtitlesEnabled) {
                 progressIconA.getTransform().reset();
-                progressIconA.getTransform().translate(PlayerLayout.layoutFloats261[0], PlayerLayout.layoutFloats261[1], PlayerLayout.layoutFloats261[2]);
+                progressIconA.getTransform().translate(PlayerLayout.errorListButtonPosition[0], PlayerLayout.errorListButtonPosition[1], PlayerLayout.errorListButtonPosition[2]);
                 progressIconA.draw(viewerMatrix);
                 progressIconB.getTransform().reset();
-                progressIconB.getTransform().translate(PlayerLayout.layoutFloats262[0], PlayerLayout.layoutFloats262[1], PlayerLayout.layoutFloats262[2]);
+                progressIconB.getTransform().translate(PlayerLayout.errorListLabelPosition[0], PlayerLayout.errorListLabelPosition[1], PlayerLayout.errorListLabelPosition[2]);
                 progressIconB.draw(viewerMatrix);
             }
 

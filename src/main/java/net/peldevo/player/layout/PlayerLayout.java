@@ -308,8 +308,8 @@ public class PlayerLayout {
    public static final float[] tabBarPosition = new float[]{0.0F, 1.7F, -7.0F};
    public static final float[] tabButtonPosition = new float[]{-2.2F, 1.7F, -7.0F};
    public static final float[] slotScale = new float[]{1.0F, 1.0F, 1.0F};
-   public static final float[] layoutFloats206 = new float[]{14.7F, 6.3F};
-   public static final float[] layoutFloats207 = new float[]{0.0F, -2.31F, -7.0F};
+   public static final float[] errorGroundSize = new float[]{14.7F, 6.3F};
+   public static final float[] errorGroundPosition = new float[]{0.0F, -2.31F, -7.0F};
    public static final float[] slotPosition0 = new float[]{-8.0F, -0.9F, -15.0F};
    public static final float[] slotPosition1 = new float[]{-4.0F, -0.7F, -12.0F};
    public static final float[] slotPosition2 = new float[]{-2.0F, -0.4F, -9.0F};
@@ -368,22 +368,22 @@ public class PlayerLayout {
    public static final float[] yesTextPosition = new float[]{0.48F, -0.52F, -6.0F};
    public static final float[] noTextPosition = new float[]{-0.48F, -0.52F, -6.0F};
    public static final float[] cancelMessagePosition = new float[]{0.0F, 0.48F, -6.0F};
-   public static final float[] layoutFloats254 = new float[]{10.0F, 10.0F};
-   public static final float[] layoutFloats255 = new float[]{32.0F * DistortionParams.sizeScale, 1.5F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats256 = new float[]{0.0F, 1.5F, -50.0F};
-   public static final float[] layoutFloats257 = new float[]{0.0F, -5.0F, -50.0F};
-   public static final float[] layoutFloats258 = new float[]{4.0F, 4.0F};
-   public static final float[] layoutFloats259 = new float[]{8.0F * DistortionParams.sizeScale, 1.2F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats260 = new float[]{40.0F, 8.0F};
-   public static final float[] layoutFloats261 = new float[]{0.0F, -9.0F, -50.0F};
+   public static final float[] errorIconSize = new float[]{10.0F, 10.0F};
+   public static final float[] errorTextSize = new float[]{32.0F * DistortionParams.sizeScale, 1.5F * DistortionParams.sizeScale};
+   public static final float[] errorIconPosition = new float[]{0.0F, 1.5F, -50.0F};
+   public static final float[] errorMessagePosition = new float[]{0.0F, -5.0F, -50.0F};
+   public static final float[] errorButtonSize = new float[]{4.0F, 4.0F};
+   public static final float[] errorButtonLabelSize = new float[]{8.0F * DistortionParams.sizeScale, 1.2F * DistortionParams.sizeScale};
+   public static final float[] errorLogoSize = new float[]{40.0F, 8.0F};
+   public static final float[] errorListButtonPosition = new float[]{0.0F, -9.0F, -50.0F};
    /**
     * This is a 3x2 grid with x at -0.6, 0 and 0.6, and y at 0.56 and 0.35.
     */
-   public static final float[] layoutFloats262 = new float[]{0.0F, -12.0F, -50.0F};
-   public static final float[] layoutFloats263 = new float[]{0.0F, -12.0F, -50.0F};
-   public static final float[] layoutFloats264 = new float[]{0.0F, -15.0F, -50.0F};
-   public static final float[] layoutFloats265 = new float[]{0.0F, -7.0F, -50.0F};
-   public static final float[] layoutFloats266 = new float[]{0.0F, -16.5F, -50.0F};
+   public static final float[] errorListLabelPosition = new float[]{0.0F, -12.0F, -50.0F};
+   public static final float[] errorRefreshButtonPosition = new float[]{0.0F, -12.0F, -50.0F};
+   public static final float[] errorRefreshLabelPosition = new float[]{0.0F, -15.0F, -50.0F};
+   public static final float[] errorDisconnectTextPosition = new float[]{0.0F, -7.0F, -50.0F};
+   public static final float[] errorLogoPosition = new float[]{0.0F, -16.5F, -50.0F};
    public static final float[] indicatorPos = new float[]{0.0F, 0.6F, -3.0F};
    public static final float[] indicatorIconPos = new float[]{0.0F, 0.4F, -3.0F};
    public static final float[] layoutFloats269 = new float[]{-0.6F, 0.56F, -3.0F};
