@@ -172,28 +172,28 @@ public class LikeOverlay {
         // The transform is reset and rebuilt on every draw, so nothing accumulates across frames.
         // The scale of 2 is applied before the color and draw.
         likeIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
-        likeIcon.getTransform().translate(PlayerLayout.layoutFloats269[0], PlayerLayout.layoutFloats269[1], PlayerLayout.layoutFloats269[2]);
+        likeIcon.getTransform().translate(PlayerLayout.streamListButtonPos[0], PlayerLayout.streamListButtonPos[1], PlayerLayout.streamListButtonPos[2]);
         likeIcon.draw(viewerMatrix);
         commentIcon.getTransform().reset();
         commentIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
-        commentIcon.getTransform().translate(PlayerLayout.layoutFloats270[0], PlayerLayout.layoutFloats270[1], PlayerLayout.layoutFloats270[2]);
+        commentIcon.getTransform().translate(PlayerLayout.streamListLabelPos[0], PlayerLayout.streamListLabelPos[1], PlayerLayout.streamListLabelPos[2]);
         commentIcon.draw(viewerMatrix);
 
         likeCheckIcon.getTransform().reset();
         likeCheckIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
-        likeCheckIcon.getTransform().translate(PlayerLayout.layoutFloats271[0], PlayerLayout.layoutFloats271[1], PlayerLayout.layoutFloats271[2]);
+        likeCheckIcon.getTransform().translate(PlayerLayout.streamLikeButtonPos[0], PlayerLayout.streamLikeButtonPos[1], PlayerLayout.streamLikeButtonPos[2]);
         likeCheckIcon.draw(viewerMatrix);
         muteIcon.getTransform().reset();
         muteIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
-        muteIcon.getTransform().translate(PlayerLayout.layoutFloats272[0], PlayerLayout.layoutFloats272[1], PlayerLayout.layoutFloats272[2]);
+        muteIcon.getTransform().translate(PlayerLayout.streamLikesLabelPos[0], PlayerLayout.streamLikesLabelPos[1], PlayerLayout.streamLikesLabelPos[2]);
         muteIcon.draw(viewerMatrix);
         dislikeIcon.getTransform().reset();
         dislikeIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
-        dislikeIcon.getTransform().translate(PlayerLayout.layoutFloats273[0], PlayerLayout.layoutFloats273[1], PlayerLayout.layoutFloats273[2]);
+        dislikeIcon.getTransform().translate(PlayerLayout.streamReplayButtonPos[0], PlayerLayout.streamReplayButtonPos[1], PlayerLayout.streamReplayButtonPos[2]);
         dislikeIcon.draw(viewerMatrix);
         fullscreenIcon.getTransform().reset();
         fullscreenIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
-        fullscreenIcon.getTransform().translate(PlayerLayout.layoutFloats274[0], PlayerLayout.layoutFloats274[1], PlayerLayout.layoutFloats274[2]);
+        fullscreenIcon.getTransform().translate(PlayerLayout.streamReplayLabelPos[0], PlayerLayout.streamReplayLabelPos[1], PlayerLayout.streamReplayLabelPos[2]);
         fullscreenIcon.draw(viewerMatrix);
 
 

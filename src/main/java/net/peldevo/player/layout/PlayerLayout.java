@@ -386,16 +386,16 @@ public class PlayerLayout {
    public static final float[] errorLogoPosition = new float[]{0.0F, -16.5F, -50.0F};
    public static final float[] indicatorPos = new float[]{0.0F, 0.6F, -3.0F};
    public static final float[] indicatorIconPos = new float[]{0.0F, 0.4F, -3.0F};
-   public static final float[] layoutFloats269 = new float[]{-0.6F, 0.56F, -3.0F};
-   public static final float[] layoutFloats270 = new float[]{-0.6F, 0.35F, -3.0F};
-   public static final float[] layoutFloats271 = new float[]{0.0F, 0.56F, -3.0F};
+   public static final float[] streamListButtonPos = new float[]{-0.6F, 0.56F, -3.0F};
+   public static final float[] streamListLabelPos = new float[]{-0.6F, 0.35F, -3.0F};
+   public static final float[] streamLikeButtonPos = new float[]{0.0F, 0.56F, -3.0F};
    /**
     * The width is 11.76 * sizeScale, and the height reuses the doubled scaled height of
     * layoutFloats15, which is 0.168 * sizeScale.
     */
-   public static final float[] layoutFloats272 = new float[]{0.0F, 0.35F, -3.0F};
-   public static final float[] layoutFloats273 = new float[]{0.6F, 0.56F, -3.0F};
-   public static final float[] layoutFloats274 = new float[]{0.6F, 0.35F, -3.0F};
+   public static final float[] streamLikesLabelPos = new float[]{0.0F, 0.35F, -3.0F};
+   public static final float[] streamReplayButtonPos = new float[]{0.6F, 0.56F, -3.0F};
+   public static final float[] streamReplayLabelPos = new float[]{0.6F, 0.35F, -3.0F};
    public static final float[] layoutFloats275 = new float[]{0.528F, 0.216F};
    public static final float[] layoutFloats276 = new float[]{0.0F, 0.144F, -6.0F};
    public static final float[] layoutFloats277 = new float[]{0.56F, 0.56F};
