@@ -65,28 +65,28 @@ public class CountdownHud {
         paint.setTextAlign(Paint.Align.CENTER);
         timerText = TextRenderer.createText("", paint, PlayerLayout.textMetrics[7], PlayerLayout.textMetrics[1], 0);
 
-        timerSprite = new DwellButton(PlayerLayout.layoutFloats275[0], PlayerLayout.layoutFloats275[1], 0.0F, 0.0F,
+        timerSprite = new DwellButton(PlayerLayout.trialTimerSize[0], PlayerLayout.trialTimerSize[1], 0.0F, 0.0F,
                 scene.getThumbSize(), timerText, scene.getShortcutPanel());
 
-        buttonSprite = new DwellButton(PlayerLayout.layoutFloats277[0], PlayerLayout.layoutFloats277[1], 0.0F, 0.0F,
+        buttonSprite = new DwellButton(PlayerLayout.trialListButtonSize[0], PlayerLayout.trialListButtonSize[1], 0.0F, 0.0F,
                 scene.getThumbSize(), scene.getListIcon(false), scene.getShortcutPanel());
 
-        iconSprite = new DwellButton(PlayerLayout.layoutFloats278[0], PlayerLayout.layoutFloats278[1], 0.0F, 0.0F,
+        iconSprite = new DwellButton(PlayerLayout.trialListLabelSize[0], PlayerLayout.trialListLabelSize[1], 0.0F, 0.0F,
                 scene.getVolumeSize(), scene.getListText(), scene.getShortcutPanel());
 
         // bars has volumeStep slots but is filled up to trialLineCount. trialLineCount must not
         // exceed volumeStep, or this loop and the loops in update and draw go out of bounds.
         for (int k = 0; k < PlayerActivity.settings.trialLineCount; k++) {
-            bars[k] = new DwellButton(PlayerLayout.layoutFloats279[0], PlayerLayout.layoutFloats279[1], 0.0F, 0.0F,
+            bars[k] = new DwellButton(PlayerLayout.trialMessageLineSize[0], PlayerLayout.trialMessageLineSize[1], 0.0F, 0.0F,
                     scene.getArrowSize(), scene.getTrialLine(k), scene.getShortcutPanel());
         }
-        frameSprite = new DwellButton(PlayerLayout.layoutFloats280[0], PlayerLayout.layoutFloats280[1], 0.0F, 0.0F,
+        frameSprite = new DwellButton(PlayerLayout.trialTitleSize[0], PlayerLayout.trialTitleSize[1], 0.0F, 0.0F,
                 scene.getArrowSize(), scene.getTrialText(), scene.getShortcutPanel());
 
-        barSprite = new DwellButton(PlayerLayout.layoutFloats285[0], PlayerLayout.layoutFloats285[1], 0.0F, 0.0F,
+        barSprite = new DwellButton(PlayerLayout.trialImageSize[0], PlayerLayout.trialImageSize[1], 0.0F, 0.0F,
                 scene.getHeadtrackSize(), scene.getTrialImage(), scene.getShortcutPanel());
 
-        ringSprite = new DwellButton(PlayerLayout.layoutFloats287[0], PlayerLayout.layoutFloats287[1], 0.0F, 0.0F,
+        ringSprite = new DwellButton(PlayerLayout.trialTimerBgSize[0], PlayerLayout.trialTimerBgSize[1], 0.0F, 0.0F,
                 scene.getControllerSize(), scene.getTrialNumBg(), scene.getShortcutPanel());
     }
 
@@ -148,39 +148,39 @@ public class CountdownHud {
         if (PlayerActivity.settings.subtitlesEnabled) {
             buttonSprite.getTransform().reset();
             buttonSprite.getTransform()
-                    .translate(PlayerLayout.layoutFloats281[0], PlayerLayout.layoutFloats281[1], PlayerLayout.layoutFloats281[2]);
+                    .translate(PlayerLayout.trialListButtonPos[0], PlayerLayout.trialListButtonPos[1], PlayerLayout.trialListButtonPos[2]);
             buttonSprite.draw(mvpMatrix);
             iconSprite.getTransform().reset();
             iconSprite.getTransform()
-                    .translate(PlayerLayout.layoutFloats282[0], PlayerLayout.layoutFloats282[1], PlayerLayout.layoutFloats282[2]);
+                    .translate(PlayerLayout.trialListLabelPos[0], PlayerLayout.trialListLabelPos[1], PlayerLayout.trialListLabelPos[2]);
             iconSprite.draw(mvpMatrix);
         }
         for (int k = 0; k < PlayerActivity.settings.trialLineCount; k++) {
             bars[k].getTransform().reset();
             // Each bar sits 0.192 units below the previous one. For example, bar 2 is 0.384 below
             // bar 0.
-            bars[k].getTransform().translate(PlayerLayout.layoutFloats283[0], PlayerLayout.layoutFloats283[1] - k * 0.192F,
-                    PlayerLayout.layoutFloats283[2]);
+            bars[k].getTransform().translate(PlayerLayout.trialMessagePos[0], PlayerLayout.trialMessagePos[1] - k * 0.192F,
+                    PlayerLayout.trialMessagePos[2]);
             bars[k].draw(mvpMatrix);
         }
         frameSprite.getTransform().reset();
         frameSprite.getTransform()
-                .translate(PlayerLayout.layoutFloats284[0], PlayerLayout.layoutFloats284[1], PlayerLayout.layoutFloats284[2]);
+                .translate(PlayerLayout.trialTitlePos[0], PlayerLayout.trialTitlePos[1], PlayerLayout.trialTitlePos[2]);
         frameSprite.draw(mvpMatrix);
         barSprite.getTransform().reset();
         barSprite.getTransform()
-                .translate(PlayerLayout.layoutFloats286[0], PlayerLayout.layoutFloats286[1], PlayerLayout.layoutFloats286[2]);
+                .translate(PlayerLayout.trialImagePos[0], PlayerLayout.trialImagePos[1], PlayerLayout.trialImagePos[2]);
         barSprite.draw(mvpMatrix);
         // alpha stays at 1 in this class, so the ring is drawn at full scale with half opacity.
         ringSprite.setScale(alpha);
         ringSprite.setAlpha(0.5f);
         ringSprite.getTransform().reset();
         ringSprite.getTransform()
-                .translate(PlayerLayout.layoutFloats288[0], PlayerLayout.layoutFloats288[1], PlayerLayout.layoutFloats288[2]);
+                .translate(PlayerLayout.trialTimerBgPos[0], PlayerLayout.trialTimerBgPos[1], PlayerLayout.trialTimerBgPos[2]);
         ringSprite.draw(mvpMatrix);
         timerSprite.getTransform().reset();
         timerSprite.getTransform()
-                .translate(PlayerLayout.layoutFloats276[0], PlayerLayout.layoutFloats276[1], PlayerLayout.layoutFloats276[2]);
+                .translate(PlayerLayout.trialTimerPos[0], PlayerLayout.trialTimerPos[1], PlayerLayout.trialTimerPos[2]);
         timerSprite.draw(mvpMatrix);
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
     }

@@ -396,29 +396,29 @@ public class PlayerLayout {
    public static final float[] streamLikesLabelPos = new float[]{0.0F, 0.35F, -3.0F};
    public static final float[] streamReplayButtonPos = new float[]{0.6F, 0.56F, -3.0F};
    public static final float[] streamReplayLabelPos = new float[]{0.6F, 0.35F, -3.0F};
-   public static final float[] layoutFloats275 = new float[]{0.528F, 0.216F};
-   public static final float[] layoutFloats276 = new float[]{0.0F, 0.144F, -6.0F};
-   public static final float[] layoutFloats277 = new float[]{0.56F, 0.56F};
+   public static final float[] trialTimerSize = new float[]{0.528F, 0.216F};
+   public static final float[] trialTimerPos = new float[]{0.0F, 0.144F, -6.0F};
+   public static final float[] trialListButtonSize = new float[]{0.56F, 0.56F};
    /**
     * This doubles layoutFloats15, which already includes sizeScale, so the scale is applied once
     * and not squared. It works out as 0.6 * 2 = 1.2 and 0.084 * 2 = 0.168, each times sizeScale.
     * layoutFloats15 must stay declared above.
     */
-   public static final float[] layoutFloats278 = new float[]{layoutFloats15[0] * 2.0F, layoutFloats15[1] * 2.0F};
+   public static final float[] trialListLabelSize = new float[]{layoutFloats15[0] * 2.0F, layoutFloats15[1] * 2.0F};
    /**
     * Only the width carries a separate sizeScale factor here. The height reuses layoutFloats15[1]
     * * 2, which already contains sizeScale once, giving 0.168 * sizeScale.
     */
-   public static final float[] layoutFloats279 = new float[]{11.76F * DistortionParams.sizeScale, layoutFloats15[1] * 2.0F};
-   public static final float[] layoutFloats280 = new float[]{14.4F * DistortionParams.sizeScale, 0.216F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats281 = new float[]{0.0F, -1.44F, -6.0F};
-   public static final float[] layoutFloats282 = new float[]{0.0F, -1.86F, -6.0F};
-   public static final float[] layoutFloats283 = new float[]{0.0F, -0.48F, -6.0F};
-   public static final float[] layoutFloats284 = new float[]{0.0F, -0.18F, -6.0F};
-   public static final float[] layoutFloats285 = new float[]{1.8F, 1.2F};
-   public static final float[] layoutFloats286 = new float[]{0.0F, 0.84F, -6.0F};
-   public static final float[] layoutFloats287 = new float[]{0.276F, 0.24F};
-   public static final float[] layoutFloats288 = new float[]{0.0F, 0.168F, -6.0F};
+   public static final float[] trialMessageLineSize = new float[]{11.76F * DistortionParams.sizeScale, layoutFloats15[1] * 2.0F};
+   public static final float[] trialTitleSize = new float[]{14.4F * DistortionParams.sizeScale, 0.216F * DistortionParams.sizeScale};
+   public static final float[] trialListButtonPos = new float[]{0.0F, -1.44F, -6.0F};
+   public static final float[] trialListLabelPos = new float[]{0.0F, -1.86F, -6.0F};
+   public static final float[] trialMessagePos = new float[]{0.0F, -0.48F, -6.0F};
+   public static final float[] trialTitlePos = new float[]{0.0F, -0.18F, -6.0F};
+   public static final float[] trialImageSize = new float[]{1.8F, 1.2F};
+   public static final float[] trialImagePos = new float[]{0.0F, 0.84F, -6.0F};
+   public static final float[] trialTimerBgSize = new float[]{0.276F, 0.24F};
+   public static final float[] trialTimerBgPos = new float[]{0.0F, 0.168F, -6.0F};
    /**
     * These are integer tables of different lengths, indexed by position. Reordering their elements
     * changes which value each index yields.

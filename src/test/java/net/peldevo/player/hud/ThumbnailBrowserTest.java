@@ -116,7 +116,7 @@ public class ThumbnailBrowserTest {
         DwellButton[] lines = (DwellButton[]) PlayerRig.get(countdown, "bars");
         int count = PlayerActivity.settings.trialLineCount; // the message's lines, one under the other
         assertTrue(count > 1);
-        assertEquals(PlayerLayout.layoutFloats283[1] - (count - 1) * 0.192f,
+        assertEquals(PlayerLayout.trialMessagePos[1] - (count - 1) * 0.192f,
                 lines[count - 1].getTransform().getMatrix()[13], 1e-4f);
 
         rig.gaze((DwellButton) PlayerRig.get(countdown, "buttonSprite"), 62); // to the list, during the pause
