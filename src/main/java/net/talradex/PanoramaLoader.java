@@ -42,6 +42,7 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 	private long startTime;
 	private boolean skipEnabled;
 	private GlTexture previewTexture;
+	private boolean cancelled;
 
 	public PanoramaLoader(Context context, String videoId,
 			MeshListener listener) {
@@ -72,6 +73,9 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 
 	@Override
 	public void onVideoInfo(final VideoApi.VideoItem item) {
+		if (cancelled) {
+			return;
+		}
 
 		title = item.title;
 		layoutName = item.streamInfo != null ? item.streamInfo.nickname : null;
@@ -189,7 +193,7 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 						// done.
 						previewBitmap = bitmap.copy(bitmap.getConfig(), true);
 						// On SDK 16 and below the preview stays as an unblurred copy.
-						if (Build.VERSION.SDK_INT > 16) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 							RenderScript rs = RenderScript.create(context);
 
 							Allocation overlayAlloc = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
@@ -306,6 +310,7 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 
 	@Override
 	public void cancel2() {
+		cancelled = true;
 		if (player != null) {
 			player.release();
 			Log.v("","############## ---------------------- CANCEL -> exo player released");

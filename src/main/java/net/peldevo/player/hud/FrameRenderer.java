@@ -286,7 +286,7 @@ public class FrameRenderer {
             Matrix.rotateM(this.modelMatrix, 0, yaw, 0.0F, 1.0F, 0.0F);
             Matrix.multiplyMM(this.mvpMatrix, 0, projMatrix, 0, this.modelMatrix, 0);
             GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
             int layer;
             for (layer = 0; layer < AppSettings.specialTrackCount; ++layer) {
@@ -304,8 +304,9 @@ public class FrameRenderer {
             for (layer = 0; layer < AppSettings.specialFaceCount; ++layer) {
                 // with two or more overlays the texture is split into a top and bottom half
                 if (AppSettings.specialFaceCount >= 2) {
-                    // This writes into the shared texCoords array, so the overlay split persists
-                    // into later frames and calls to draw.
+                    // This writes into a copy of the texCoords array, so the overlay split does
+                    // not persist into later frames and calls to draw.
+                    layerTexCoords = layerTexCoords.clone();
                     layerTexCoords[3] = 0.5F;
                     if (layer == 1) {
                         layerTexCoords[1] = 0.5F;
@@ -324,7 +325,7 @@ public class FrameRenderer {
 
             // Blend function left as premultiplied alpha (ONE, ONE_MINUS_SRC_ALPHA) after the
             // layers, which were drawn with SRC_ALPHA, ONE_MINUS_SRC_ALPHA.
-            GLES20.glBlendFunc(1, 771);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             return;
         }
 

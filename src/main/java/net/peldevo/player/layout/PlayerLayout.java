@@ -10,8 +10,8 @@ public class PlayerLayout {
     * fixes only the array references, so elements can still be overwritten at run time, and such a
     * write is seen by every reader of that field.
     */
-   public static final float[] layoutFloats1 = new float[]{0.22F * DistortionParams.sizeScale, 0.033F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats2 = new float[]{0.21F, 0.03F};
+   public static final float[] loadingTextSize = new float[]{0.22F * DistortionParams.sizeScale, 0.033F * DistortionParams.sizeScale};
+   public static final float[] volumeLabelSize = new float[]{0.21F, 0.03F};
    public static final float[] lockButtonSize = new float[]{0.11F, 0.175F};
    public static final float[] emptyHintSize = new float[]{1.5F, 0.2F};
    /**
@@ -82,8 +82,8 @@ public class PlayerLayout {
    public static final float[] hudStopPos = new float[]{0.195F, 3.0F, -6.0F};
    public static final float[] hudEndPos = new float[]{0.195F, 3.0F, -6.0F};
    public static final float[] hudMarkerPos = new float[]{0.195F, 3.0F, -6.0F};
-   public static final float[] layoutFloats58 = new float[]{1.33F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats59 = new float[]{-0.75F, 1.2F, -3.0F};
+   public static final float[] threeWayTabSize = new float[]{1.33F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
+   public static final float[] threeWayTabPos = new float[]{-0.75F, 1.2F, -3.0F};
    public static final float[] accelButtonPos = new float[]{-0.9F, 0.6F, -3.0F};
    public static final float[] steeringWheelPos = new float[]{-0.9F, 0.4F, -3.0F};
    public static final float[] recordButtonSize = new float[]{2.4F * DistortionParams.sizeScale, 0.12F * DistortionParams.sizeScale};
@@ -172,16 +172,16 @@ public class PlayerLayout {
    /**
     * This copies the x of accelButtonPos (-0.9), so the row below shares its left edge.
     */
-   public static final float layoutScalar112 = accelButtonPos[0];
+   public static final float slotButtonRowX = accelButtonPos[0];
    /**
     * The five entries are spaced 0.4 apart. The x values are -0.9, -0.5, -0.1, 0.3 and 0.7, all at
     * y -0.5.
     */
-   public static final float[] slotButton0Pos = new float[]{layoutScalar112 + 0.0F, -0.5F, -3.0F};
-   public static final float[] slotButton1Pos = new float[]{layoutScalar112 + 0.4F, -0.5F, -3.0F};
-   public static final float[] slotButton2Pos = new float[]{layoutScalar112 + 0.8F, -0.5F, -3.0F};
-   public static final float[] slotButton3Pos = new float[]{layoutScalar112 + 1.2F, -0.5F, -3.0F};
-   public static final float[] slotButton4Pos = new float[]{layoutScalar112 + 1.6F, -0.5F, -3.0F};
+   public static final float[] slotButton0Pos = new float[]{slotButtonRowX + 0.0F, -0.5F, -3.0F};
+   public static final float[] slotButton1Pos = new float[]{slotButtonRowX + 0.4F, -0.5F, -3.0F};
+   public static final float[] slotButton2Pos = new float[]{slotButtonRowX + 0.8F, -0.5F, -3.0F};
+   public static final float[] slotButton3Pos = new float[]{slotButtonRowX + 1.2F, -0.5F, -3.0F};
+   public static final float[] slotButton4Pos = new float[]{slotButtonRowX + 1.6F, -0.5F, -3.0F};
    /**
     * This holds three values rather than a {width, height} or {x, y, z} pair in the same sense.
     */
@@ -238,41 +238,41 @@ public class PlayerLayout {
     * out as -4.7 / 2 - 0.3 = -2.65, which equals -(0.3 + 5.0) / 2.
     */
    public static final float[] depthTrackPosition = new float[]{0.0F, -0.5F, -depthTrackLength / 2.0F - depthRange[0]};
-   public static final float[] layoutFloats161 = new float[]{3.24F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats162 = new float[]{3.24F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats163 = new float[]{3.24F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats164 = new float[]{6.0F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuFileTitleSize = new float[]{3.24F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuLanguageTitleSize = new float[]{3.24F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuEncodingTitleSize = new float[]{3.24F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuTrackSelectorSize = new float[]{6.0F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
    /**
     * The height is 0, so anything sized from these three fields has no vertical extent.
     */
-   public static final float[] layoutFloats165 = new float[]{6.0F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats166 = new float[]{6.0F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuEncodingSelectorSize = new float[]{6.0F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuFileSelectorSize = new float[]{6.0F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
    public static final float[] layoutFloats167 = new float[]{6.0F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats168 = new float[]{4.5F, 0.034F};
+   public static final float[] subtitleMenuLineSize = new float[]{4.5F, 0.034F};
    /**
     * The height scales with sizeScale, but the width stays fixed.
     */
-   public static final float[] layoutFloats169 = new float[]{0.18F, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats170 = new float[]{0.2F, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats171 = new float[]{1.2F, 0.084F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats172 = new float[]{0.15F, 0.0F};
-   public static final float[] layoutFloats173 = new float[]{0.15F, 0.0F};
-   public static final float[] layoutFloats174 = new float[]{0.4F, 0.0F};
-   public static final float[] layoutFloats175 = new float[]{-0.8F, 1.3F, -3.0F};
-   public static final float[] layoutFloats176 = new float[]{-0.8F, 0.0F, -3.0F};
-   public static final float[] layoutFloats177 = new float[]{-0.7F, 0.6F, -3.0F};
-   public static final float[] layoutFloats178 = new float[]{-1.2F, 1.0F, -3.0F};
-   public static final float[] layoutFloats179 = new float[]{-1.2F, 0.8F, -3.0F};
+   public static final float[] subtitleMenuTrackHitSize = new float[]{0.18F, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuEncodingHitSize = new float[]{0.2F, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuFileHitSize = new float[]{1.2F, 0.084F * DistortionParams.sizeScale};
+   public static final float[] subtitleMenuTrackHitOffset = new float[]{0.15F, 0.0F};
+   public static final float[] subtitleMenuEncodingHitOffset = new float[]{0.15F, 0.0F};
+   public static final float[] subtitleMenuFileHitOffset = new float[]{0.4F, 0.0F};
+   public static final float[] subtitleMenuFileTitlePosition = new float[]{-0.8F, 1.3F, -3.0F};
+   public static final float[] subtitleMenuLanguageTitlePosition = new float[]{-0.8F, 0.0F, -3.0F};
+   public static final float[] subtitleMenuEncodingTitlePosition = new float[]{-0.7F, 0.6F, -3.0F};
+   public static final float[] subtitleMenuBackButtonPosition = new float[]{-1.2F, 1.0F, -3.0F};
+   public static final float[] subtitleMenuBackLabelPosition = new float[]{-1.2F, 0.8F, -3.0F};
    public static final float[] emptyMessagePosition = new float[]{0.25F, -1.4F, -3.0F};
    public static final float[] emptyHintPosition = new float[]{-0.25F, -1.4F, -3.0F};
    public static final float[] layoutFloats182 = new float[]{0.25F, -1.6F, -3.0F};
    public static final float[] layoutFloats183 = new float[]{-0.25F, -1.6F, -3.0F};
-   public static final float[] layoutFloats184 = new float[]{-0.8F, -0.2F, -3.0F};
-   public static final float[] layoutFloats185 = new float[]{-0.8F, 1.1F, -3.0F};
-   public static final float[] layoutFloats186 = new float[]{-0.8F, 0.4F, -3.0F};
-   public static final float[] layoutFloats187 = new float[]{0.09F, 1.2F, -3.0F};
-   public static final float[] layoutFloats188 = new float[]{0.09F, 0.5F, -3.0F};
-   public static final float[] layoutFloats189 = new float[]{0.09F, -0.1F, -3.0F};
+   public static final float[] subtitleMenuTrackSelectorPosition = new float[]{-0.8F, -0.2F, -3.0F};
+   public static final float[] subtitleMenuFileSelectorPosition = new float[]{-0.8F, 1.1F, -3.0F};
+   public static final float[] subtitleMenuEncodingSelectorPosition = new float[]{-0.8F, 0.4F, -3.0F};
+   public static final float[] subtitleMenuTopLinePosition = new float[]{0.09F, 1.2F, -3.0F};
+   public static final float[] subtitleMenuMiddleLinePosition = new float[]{0.09F, 0.5F, -3.0F};
+   public static final float[] subtitleMenuBottomLinePosition = new float[]{0.09F, -0.1F, -3.0F};
    public static final float[] backgroundPosition = new float[]{0.0F, -1.3F, -4.5F};
    public static final float[] categoryLabelSize = new float[]{1.26F * DistortionParams.sizeScale, 0.084F * DistortionParams.sizeScale};
    public static final float[] emptyIconSize = new float[]{0.819F, 0.147F};
@@ -308,8 +308,8 @@ public class PlayerLayout {
    public static final float[] tabBarPosition = new float[]{0.0F, 1.7F, -7.0F};
    public static final float[] tabButtonPosition = new float[]{-2.2F, 1.7F, -7.0F};
    public static final float[] slotScale = new float[]{1.0F, 1.0F, 1.0F};
-   public static final float[] layoutFloats206 = new float[]{14.7F, 6.3F};
-   public static final float[] layoutFloats207 = new float[]{0.0F, -2.31F, -7.0F};
+   public static final float[] errorGroundSize = new float[]{14.7F, 6.3F};
+   public static final float[] errorGroundPosition = new float[]{0.0F, -2.31F, -7.0F};
    public static final float[] slotPosition0 = new float[]{-8.0F, -0.9F, -15.0F};
    public static final float[] slotPosition1 = new float[]{-4.0F, -0.7F, -12.0F};
    public static final float[] slotPosition2 = new float[]{-2.0F, -0.4F, -9.0F};
@@ -368,57 +368,57 @@ public class PlayerLayout {
    public static final float[] yesTextPosition = new float[]{0.48F, -0.52F, -6.0F};
    public static final float[] noTextPosition = new float[]{-0.48F, -0.52F, -6.0F};
    public static final float[] cancelMessagePosition = new float[]{0.0F, 0.48F, -6.0F};
-   public static final float[] layoutFloats254 = new float[]{10.0F, 10.0F};
-   public static final float[] layoutFloats255 = new float[]{32.0F * DistortionParams.sizeScale, 1.5F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats256 = new float[]{0.0F, 1.5F, -50.0F};
-   public static final float[] layoutFloats257 = new float[]{0.0F, -5.0F, -50.0F};
-   public static final float[] layoutFloats258 = new float[]{4.0F, 4.0F};
-   public static final float[] layoutFloats259 = new float[]{8.0F * DistortionParams.sizeScale, 1.2F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats260 = new float[]{40.0F, 8.0F};
-   public static final float[] layoutFloats261 = new float[]{0.0F, -9.0F, -50.0F};
+   public static final float[] errorIconSize = new float[]{10.0F, 10.0F};
+   public static final float[] errorTextSize = new float[]{32.0F * DistortionParams.sizeScale, 1.5F * DistortionParams.sizeScale};
+   public static final float[] errorIconPosition = new float[]{0.0F, 1.5F, -50.0F};
+   public static final float[] errorMessagePosition = new float[]{0.0F, -5.0F, -50.0F};
+   public static final float[] errorButtonSize = new float[]{4.0F, 4.0F};
+   public static final float[] errorButtonLabelSize = new float[]{8.0F * DistortionParams.sizeScale, 1.2F * DistortionParams.sizeScale};
+   public static final float[] errorLogoSize = new float[]{40.0F, 8.0F};
+   public static final float[] errorListButtonPosition = new float[]{0.0F, -9.0F, -50.0F};
    /**
     * This is a 3x2 grid with x at -0.6, 0 and 0.6, and y at 0.56 and 0.35.
     */
-   public static final float[] layoutFloats262 = new float[]{0.0F, -12.0F, -50.0F};
-   public static final float[] layoutFloats263 = new float[]{0.0F, -12.0F, -50.0F};
-   public static final float[] layoutFloats264 = new float[]{0.0F, -15.0F, -50.0F};
-   public static final float[] layoutFloats265 = new float[]{0.0F, -7.0F, -50.0F};
-   public static final float[] layoutFloats266 = new float[]{0.0F, -16.5F, -50.0F};
+   public static final float[] errorListLabelPosition = new float[]{0.0F, -12.0F, -50.0F};
+   public static final float[] errorRefreshButtonPosition = new float[]{0.0F, -12.0F, -50.0F};
+   public static final float[] errorRefreshLabelPosition = new float[]{0.0F, -15.0F, -50.0F};
+   public static final float[] errorDisconnectTextPosition = new float[]{0.0F, -7.0F, -50.0F};
+   public static final float[] errorLogoPosition = new float[]{0.0F, -16.5F, -50.0F};
    public static final float[] indicatorPos = new float[]{0.0F, 0.6F, -3.0F};
    public static final float[] indicatorIconPos = new float[]{0.0F, 0.4F, -3.0F};
-   public static final float[] layoutFloats269 = new float[]{-0.6F, 0.56F, -3.0F};
-   public static final float[] layoutFloats270 = new float[]{-0.6F, 0.35F, -3.0F};
-   public static final float[] layoutFloats271 = new float[]{0.0F, 0.56F, -3.0F};
+   public static final float[] streamListButtonPos = new float[]{-0.6F, 0.56F, -3.0F};
+   public static final float[] streamListLabelPos = new float[]{-0.6F, 0.35F, -3.0F};
+   public static final float[] streamLikeButtonPos = new float[]{0.0F, 0.56F, -3.0F};
    /**
     * The width is 11.76 * sizeScale, and the height reuses the doubled scaled height of
     * layoutFloats15, which is 0.168 * sizeScale.
     */
-   public static final float[] layoutFloats272 = new float[]{0.0F, 0.35F, -3.0F};
-   public static final float[] layoutFloats273 = new float[]{0.6F, 0.56F, -3.0F};
-   public static final float[] layoutFloats274 = new float[]{0.6F, 0.35F, -3.0F};
-   public static final float[] layoutFloats275 = new float[]{0.528F, 0.216F};
-   public static final float[] layoutFloats276 = new float[]{0.0F, 0.144F, -6.0F};
-   public static final float[] layoutFloats277 = new float[]{0.56F, 0.56F};
+   public static final float[] streamLikesLabelPos = new float[]{0.0F, 0.35F, -3.0F};
+   public static final float[] streamReplayButtonPos = new float[]{0.6F, 0.56F, -3.0F};
+   public static final float[] streamReplayLabelPos = new float[]{0.6F, 0.35F, -3.0F};
+   public static final float[] trialTimerSize = new float[]{0.528F, 0.216F};
+   public static final float[] trialTimerPos = new float[]{0.0F, 0.144F, -6.0F};
+   public static final float[] trialListButtonSize = new float[]{0.56F, 0.56F};
    /**
     * This doubles layoutFloats15, which already includes sizeScale, so the scale is applied once
     * and not squared. It works out as 0.6 * 2 = 1.2 and 0.084 * 2 = 0.168, each times sizeScale.
     * layoutFloats15 must stay declared above.
     */
-   public static final float[] layoutFloats278 = new float[]{layoutFloats15[0] * 2.0F, layoutFloats15[1] * 2.0F};
+   public static final float[] trialListLabelSize = new float[]{layoutFloats15[0] * 2.0F, layoutFloats15[1] * 2.0F};
    /**
     * Only the width carries a separate sizeScale factor here. The height reuses layoutFloats15[1]
     * * 2, which already contains sizeScale once, giving 0.168 * sizeScale.
     */
-   public static final float[] layoutFloats279 = new float[]{11.76F * DistortionParams.sizeScale, layoutFloats15[1] * 2.0F};
-   public static final float[] layoutFloats280 = new float[]{14.4F * DistortionParams.sizeScale, 0.216F * DistortionParams.sizeScale};
-   public static final float[] layoutFloats281 = new float[]{0.0F, -1.44F, -6.0F};
-   public static final float[] layoutFloats282 = new float[]{0.0F, -1.86F, -6.0F};
-   public static final float[] layoutFloats283 = new float[]{0.0F, -0.48F, -6.0F};
-   public static final float[] layoutFloats284 = new float[]{0.0F, -0.18F, -6.0F};
-   public static final float[] layoutFloats285 = new float[]{1.8F, 1.2F};
-   public static final float[] layoutFloats286 = new float[]{0.0F, 0.84F, -6.0F};
-   public static final float[] layoutFloats287 = new float[]{0.276F, 0.24F};
-   public static final float[] layoutFloats288 = new float[]{0.0F, 0.168F, -6.0F};
+   public static final float[] trialMessageLineSize = new float[]{11.76F * DistortionParams.sizeScale, layoutFloats15[1] * 2.0F};
+   public static final float[] trialTitleSize = new float[]{14.4F * DistortionParams.sizeScale, 0.216F * DistortionParams.sizeScale};
+   public static final float[] trialListButtonPos = new float[]{0.0F, -1.44F, -6.0F};
+   public static final float[] trialListLabelPos = new float[]{0.0F, -1.86F, -6.0F};
+   public static final float[] trialMessagePos = new float[]{0.0F, -0.48F, -6.0F};
+   public static final float[] trialTitlePos = new float[]{0.0F, -0.18F, -6.0F};
+   public static final float[] trialImageSize = new float[]{1.8F, 1.2F};
+   public static final float[] trialImagePos = new float[]{0.0F, 0.84F, -6.0F};
+   public static final float[] trialTimerBgSize = new float[]{0.276F, 0.24F};
+   public static final float[] trialTimerBgPos = new float[]{0.0F, 0.168F, -6.0F};
    /**
     * These are integer tables of different lengths, indexed by position. Reordering their elements
     * changes which value each index yields.
