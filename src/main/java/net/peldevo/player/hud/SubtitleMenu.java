@@ -53,16 +53,16 @@ public class SubtitleMenu
 	private GlTexture[] encodingTextNormal = new GlTexture[encodingCount];
 	private GlTexture[] encodingTextSelected = new GlTexture[encodingCount];
 	
-	private DwellButton pageUpButton = null;	
-	private DwellButton pageDownButton = null;	
+	private DwellButton topLine = null;	
+	private DwellButton bottomLine = null;	
 	
-	private DwellButton closeButton = null;
-	private DwellButton toggleButton = null;
+	private DwellButton middleLine = null;
+	private DwellButton backButton = null;
 	
-	private DwellButton sizeButton = null;
-	private DwellButton positionButton = null;
-	private DwellButton delayButton = null;
-	private DwellButton styleButton = null;
+	private DwellButton fileTitle = null;
+	private DwellButton languageTitle = null;
+	private DwellButton encodingTitle = null;
+	private DwellButton backLabel = null;
 	
 	private DwellButton[] encodingSelectors = new DwellButton[encodingCount];	
 	private DwellButton[] trackSelectors = new DwellButton[maxTrackItems];	
@@ -115,11 +115,11 @@ public class SubtitleMenu
 		headerPaint.setShadowLayer(0.01f, 1.0f, 1.0f, shadowColor);		
 		headerPaint.setColor(textColor);
 		
-		toggleButton = new DwellButton(0.28f, 0.28f, 0.0f, 0.0f, this.settings.getThumbSize(), this.settings.getSettingsBackIcon(false), this.settings.getShortcutPanel());
-		sizeButton = new DwellButton(PlayerLayout.subtitleMenuFileTitleSize[0], PlayerLayout.subtitleMenuFileTitleSize[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getSubtitleSelectText2(), this.settings.getShortcutPanel());		
-		positionButton = new DwellButton(PlayerLayout.subtitleMenuLanguageTitleSize[0], PlayerLayout.subtitleMenuLanguageTitleSize[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getLanguageText(), this.settings.getShortcutPanel());
-		delayButton = new DwellButton(PlayerLayout.subtitleMenuEncodingTitleSize[0], PlayerLayout.subtitleMenuEncodingTitleSize[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getEncodingText(), this.settings.getShortcutPanel());
-		styleButton = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getBackText(), this.settings.getShortcutPanel());
+		backButton = new DwellButton(0.28f, 0.28f, 0.0f, 0.0f, this.settings.getThumbSize(), this.settings.getSettingsBackIcon(false), this.settings.getShortcutPanel());
+		fileTitle = new DwellButton(PlayerLayout.subtitleMenuFileTitleSize[0], PlayerLayout.subtitleMenuFileTitleSize[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getSubtitleSelectText2(), this.settings.getShortcutPanel());		
+		languageTitle = new DwellButton(PlayerLayout.subtitleMenuLanguageTitleSize[0], PlayerLayout.subtitleMenuLanguageTitleSize[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getLanguageText(), this.settings.getShortcutPanel());
+		encodingTitle = new DwellButton(PlayerLayout.subtitleMenuEncodingTitleSize[0], PlayerLayout.subtitleMenuEncodingTitleSize[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getEncodingText(), this.settings.getShortcutPanel());
+		backLabel = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0.0f, 0.0f, this.settings.getVolumeSize(), this.settings.getBackText(), this.settings.getShortcutPanel());
 		
 		encodingTextNormal[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_8), normalPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);		
 		encodingTextSelected[0] = TextRenderer.createText(context.getResources().getString(ResourceIds.StringIds.vrmode_encoding_utf_8), selectedPaint, PlayerLayout.textMetrics[11], PlayerLayout.textMetrics[1], 0);
@@ -160,9 +160,9 @@ public class SubtitleMenu
 			encodingSelectors[i].getHitBox().setOffset(PlayerLayout.subtitleMenuEncodingHitOffset[0], PlayerLayout.subtitleMenuEncodingHitOffset[1]);
 		}		
 	
-		pageUpButton = new DwellButton(PlayerLayout.subtitleMenuLineSize[0], PlayerLayout.subtitleMenuLineSize[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());
-		pageDownButton = new DwellButton(PlayerLayout.subtitleMenuLineSize[0], PlayerLayout.subtitleMenuLineSize[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());	
-		closeButton = new DwellButton(PlayerLayout.subtitleMenuLineSize[0], PlayerLayout.subtitleMenuLineSize[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());	
+		topLine = new DwellButton(PlayerLayout.subtitleMenuLineSize[0], PlayerLayout.subtitleMenuLineSize[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());
+		bottomLine = new DwellButton(PlayerLayout.subtitleMenuLineSize[0], PlayerLayout.subtitleMenuLineSize[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());	
+		middleLine = new DwellButton(PlayerLayout.subtitleMenuLineSize[0], PlayerLayout.subtitleMenuLineSize[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());	
 	}	
 
 	/**
@@ -244,14 +244,14 @@ public class SubtitleMenu
 	 */
 	public void updateMenu(SubtitleManager subtitleStore, final float[] camera)
 	{								
-		sizeButton.update(camera);
-		positionButton.update(camera);
-		delayButton.update(camera);
-		styleButton.update(camera);		
+		fileTitle.update(camera);
+		languageTitle.update(camera);
+		encodingTitle.update(camera);
+		backLabel.update(camera);		
 				
-		pageUpButton.update(camera);
-		closeButton.update(camera);
-		pageDownButton.update(camera);			
+		topLine.update(camera);
+		middleLine.update(camera);
+		bottomLine.update(camera);			
 		
 		for (int i = 0; i < fileCount; i++)
 		{
@@ -415,26 +415,26 @@ public class SubtitleMenu
 			}
 		}
 		
-		toggleButton.update(camera);								
+		backButton.update(camera);								
 		// Animation is turned back on every frame, so the back button never stays latched like the
 		// selectors do.
-		toggleButton.setAnimate(true);
+		backButton.setAnimate(true);
 		
-		if (toggleButton.getState() == ActiveState.ACTIVE)
+		if (backButton.getState() == ActiveState.ACTIVE)
 		{									
-			toggleButton.setTexture(settings.getSettingsBackIcon(false));												
+			backButton.setTexture(settings.getSettingsBackIcon(false));												
 
 			// Clearing this flag closes the menu. The flag is read outside this class.
 			PlayerActivity.settings.lowLatency = false;
 			settings.playClickSound();
 		}
-		else if (toggleButton.getState() == ActiveState.INTERMEDIATE)
+		else if (backButton.getState() == ActiveState.INTERMEDIATE)
 		{				
-			toggleButton.setTexture(settings.getSettingsBackIcon(true));				
+			backButton.setTexture(settings.getSettingsBackIcon(true));				
 		}
-		else if (toggleButton.getState() == ActiveState.INACTIVE)
+		else if (backButton.getState() == ActiveState.INACTIVE)
 		{											
-			toggleButton.setTexture(settings.getSettingsBackIcon(false));									
+			backButton.setTexture(settings.getSettingsBackIcon(false));									
 		}
 	}
 	
@@ -449,28 +449,28 @@ public class SubtitleMenu
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);						
 				
 		// Draw menu buttons
-		sizeButton.getTransform().reset();
+		fileTitle.getTransform().reset();
 		// Each button's transform is rebuilt from identity every frame. Because the scale is
 		// applied before the translate, the resulting placement depends on how the transform type
 		// composes these operations.
-		sizeButton.getTransform().scale(2.0f, 2.0f, 2.0f);		
-		sizeButton.getTransform().translate(PlayerLayout.subtitleMenuFileTitlePosition[0], PlayerLayout.subtitleMenuFileTitlePosition[1], PlayerLayout.subtitleMenuFileTitlePosition[2]); 
-		sizeButton.draw(camera);
+		fileTitle.getTransform().scale(2.0f, 2.0f, 2.0f);		
+		fileTitle.getTransform().translate(PlayerLayout.subtitleMenuFileTitlePosition[0], PlayerLayout.subtitleMenuFileTitlePosition[1], PlayerLayout.subtitleMenuFileTitlePosition[2]); 
+		fileTitle.draw(camera);
 		
-		positionButton.getTransform().reset();
-		positionButton.getTransform().scale(2.0f, 2.0f, 2.0f);		
-		positionButton.getTransform().translate(PlayerLayout.subtitleMenuLanguageTitlePosition[0], PlayerLayout.subtitleMenuLanguageTitlePosition[1], PlayerLayout.subtitleMenuLanguageTitlePosition[2]); 
-		positionButton.draw(camera);
+		languageTitle.getTransform().reset();
+		languageTitle.getTransform().scale(2.0f, 2.0f, 2.0f);		
+		languageTitle.getTransform().translate(PlayerLayout.subtitleMenuLanguageTitlePosition[0], PlayerLayout.subtitleMenuLanguageTitlePosition[1], PlayerLayout.subtitleMenuLanguageTitlePosition[2]); 
+		languageTitle.draw(camera);
 		
-		delayButton.getTransform().reset();
-		delayButton.getTransform().scale(2.0f, 2.0f, 2.0f);		
-		delayButton.getTransform().translate(PlayerLayout.subtitleMenuEncodingTitlePosition[0], PlayerLayout.subtitleMenuEncodingTitlePosition[1], PlayerLayout.subtitleMenuEncodingTitlePosition[2]); 
-		delayButton.draw(camera);
+		encodingTitle.getTransform().reset();
+		encodingTitle.getTransform().scale(2.0f, 2.0f, 2.0f);		
+		encodingTitle.getTransform().translate(PlayerLayout.subtitleMenuEncodingTitlePosition[0], PlayerLayout.subtitleMenuEncodingTitlePosition[1], PlayerLayout.subtitleMenuEncodingTitlePosition[2]); 
+		encodingTitle.draw(camera);
 		
-		styleButton.getTransform().reset();
-		styleButton.getTransform().scale(2.0f, 2.0f, 2.0f);		
-		styleButton.getTransform().translate(PlayerLayout.subtitleMenuBackLabelPosition[0], PlayerLayout.subtitleMenuBackLabelPosition[1], PlayerLayout.subtitleMenuBackLabelPosition[2]); 
-		styleButton.draw(camera);
+		backLabel.getTransform().reset();
+		backLabel.getTransform().scale(2.0f, 2.0f, 2.0f);		
+		backLabel.getTransform().translate(PlayerLayout.subtitleMenuBackLabelPosition[0], PlayerLayout.subtitleMenuBackLabelPosition[1], PlayerLayout.subtitleMenuBackLabelPosition[2]); 
+		backLabel.draw(camera);
 				
 		for (int i = 0; i < trackCount; i++)
 		{
@@ -501,25 +501,25 @@ public class SubtitleMenu
 			encodingSelectors[i].draw(camera);		
 		}		
 				
-		toggleButton.getTransform().reset();
-		toggleButton.getTransform().scale(2.0f, 2.0f, 2.0f);
-		toggleButton.getTransform().translate(PlayerLayout.subtitleMenuBackButtonPosition[0], PlayerLayout.subtitleMenuBackButtonPosition[1], PlayerLayout.subtitleMenuBackButtonPosition[2]);
-		toggleButton.draw(camera);
+		backButton.getTransform().reset();
+		backButton.getTransform().scale(2.0f, 2.0f, 2.0f);
+		backButton.getTransform().translate(PlayerLayout.subtitleMenuBackButtonPosition[0], PlayerLayout.subtitleMenuBackButtonPosition[1], PlayerLayout.subtitleMenuBackButtonPosition[2]);
+		backButton.draw(camera);
 		
-		pageUpButton.getTransform().reset();
-		pageUpButton.getTransform().scale(2.0f, 2.0f, 2.0f);
-		pageUpButton.getTransform().translate(PlayerLayout.subtitleMenuTopLinePosition[0], PlayerLayout.subtitleMenuTopLinePosition[1], PlayerLayout.subtitleMenuTopLinePosition[2]);
-		pageUpButton.draw(camera);		
+		topLine.getTransform().reset();
+		topLine.getTransform().scale(2.0f, 2.0f, 2.0f);
+		topLine.getTransform().translate(PlayerLayout.subtitleMenuTopLinePosition[0], PlayerLayout.subtitleMenuTopLinePosition[1], PlayerLayout.subtitleMenuTopLinePosition[2]);
+		topLine.draw(camera);		
 		
-		closeButton.getTransform().reset();
-		closeButton.getTransform().scale(2.0f, 2.0f, 2.0f);
-		closeButton.getTransform().translate(PlayerLayout.subtitleMenuMiddleLinePosition[0], PlayerLayout.subtitleMenuMiddleLinePosition[1], PlayerLayout.subtitleMenuMiddleLinePosition[2]);
-		closeButton.draw(camera);	
+		middleLine.getTransform().reset();
+		middleLine.getTransform().scale(2.0f, 2.0f, 2.0f);
+		middleLine.getTransform().translate(PlayerLayout.subtitleMenuMiddleLinePosition[0], PlayerLayout.subtitleMenuMiddleLinePosition[1], PlayerLayout.subtitleMenuMiddleLinePosition[2]);
+		middleLine.draw(camera);	
 		
-		pageDownButton.getTransform().reset();
-		pageDownButton.getTransform().scale(2.0f, 2.0f, 2.0f);
-		pageDownButton.getTransform().translate(PlayerLayout.subtitleMenuBottomLinePosition[0], PlayerLayout.subtitleMenuBottomLinePosition[1], PlayerLayout.subtitleMenuBottomLinePosition[2]);
-		pageDownButton.draw(camera);		
+		bottomLine.getTransform().reset();
+		bottomLine.getTransform().scale(2.0f, 2.0f, 2.0f);
+		bottomLine.getTransform().translate(PlayerLayout.subtitleMenuBottomLinePosition[0], PlayerLayout.subtitleMenuBottomLinePosition[1], PlayerLayout.subtitleMenuBottomLinePosition[2]);
+		bottomLine.draw(camera);		
 		
 		// Restore the depth state for further drawing
 		GLES20.glEnable(GLES20.GL_DEPTH_TEST);				
