@@ -19,13 +19,13 @@ public class LikeOverlay {
 
     private VrUiResources controller;
     private Context context;
-    private DwellButton likeIcon;
-    private DwellButton dislikeIcon;
-    private DwellButton likeCheckIcon;
+    private DwellButton listButton;
+    private DwellButton replayButton;
+    private DwellButton likeButton;
 
-    private DwellButton commentIcon;
-    private DwellButton muteIcon;
-    private DwellButton fullscreenIcon;
+    private DwellButton listLabel;
+    private DwellButton likesLabel;
+    private DwellButton replayLabel;
 
     private String likeId;
 
@@ -35,16 +35,16 @@ public class LikeOverlay {
     public LikeOverlay(Context context, VrUiResources uiResources) {
         this.context = context;
         this.controller = uiResources;
-        likeIcon = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.getThumbSize(), controller.getListIcon(false), controller.getShortcutPanel());
-        likeCheckIcon = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.getThumbSize(), controller.likeCheckTexture(false), controller.getShortcutPanel());
-        dislikeIcon = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.getThumbSize(), controller.dislikeTexture(false), controller.getShortcutPanel());
+        listButton = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.getThumbSize(), controller.getListIcon(false), controller.getShortcutPanel());
+        likeButton = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.getThumbSize(), controller.likeCheckTexture(false), controller.getShortcutPanel());
+        replayButton = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.getThumbSize(), controller.dislikeTexture(false), controller.getShortcutPanel());
 
-        commentIcon = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.getListText(), controller.getShortcutPanel());
-        muteIcon = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.muteTexture(), controller.getShortcutPanel());
-        fullscreenIcon = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.fullscreenTexture(), controller.getShortcutPanel());
+        listLabel = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.getListText(), controller.getShortcutPanel());
+        likesLabel = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.muteTexture(), controller.getShortcutPanel());
+        replayLabel = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.fullscreenTexture(), controller.getShortcutPanel());
 
-        likeCheckIcon.setAnimate(true);
-        dislikeIcon.setAnimate(true);
+        likeButton.setAnimate(true);
+        replayButton.setAnimate(true);
 
     }
 
@@ -54,12 +54,12 @@ public class LikeOverlay {
 
     public void update(float[] viewerMatrix) {
 
-        likeIcon.update(viewerMatrix);
-        likeCheckIcon.update(viewerMatrix);
-        dislikeIcon.update(viewerMatrix);
-        commentIcon.update(viewerMatrix);
-        muteIcon.update(viewerMatrix);
-        fullscreenIcon.update(viewerMatrix);
+        listButton.update(viewerMatrix);
+        likeButton.update(viewerMatrix);
+        replayButton.update(viewerMatrix);
+        listLabel.update(viewerMatrix);
+        likesLabel.update(viewerMatrix);
+        replayLabel.update(viewerMatrix);
 
         // These three flags are cleared at the start of every frame and set again only on the
         // frame a button reaches ACTIVE, so each one works as a one-frame trigger pulse rather
@@ -67,85 +67,85 @@ public class LikeOverlay {
         PlayerActivity.settings.hasVideoTrack  = false;
         PlayerActivity.settings.loadingThumbnail  = false;
         PlayerActivity.settings.remotePrepared  = false;
-        // While trace is set, the like button stops animating and shrinks to 0.3, and its state is
+        // While trace is set, the list button stops animating and shrinks to 0.3, and its state is
         // not read, so it cannot raise hasVideoTrack.
         if(!PlayerActivity.settings.trace) {
-            likeIcon.setAnimate(true);
-            if(likeIcon.getState()== PlaybackConfig.ActiveState.ACTIVE){
-                likeIcon.setTexture(controller.getListIcon(true));
+            listButton.setAnimate(true);
+            if(listButton.getState()== PlaybackConfig.ActiveState.ACTIVE){
+                listButton.setTexture(controller.getListIcon(true));
                 PlayerActivity.settings.hasVideoTrack = true;
                 controller.playClickSound();
             }
-            else if(likeIcon.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
-                likeIcon.setTexture(controller.getListIcon(true));
+            else if(listButton.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
+                listButton.setTexture(controller.getListIcon(true));
             }
-            else if(likeIcon.getState()== PlaybackConfig.ActiveState.INACTIVE){
-                likeIcon.setTexture(controller.getListIcon(false));
+            else if(listButton.getState()== PlaybackConfig.ActiveState.INACTIVE){
+                listButton.setTexture(controller.getListIcon(false));
             }
 
 
         }
         else{
-            likeIcon.setAnimate(false);
-            likeIcon.setScale(0.3f);
+            listButton.setAnimate(false);
+            listButton.setScale(0.3f);
         }
 
 
 
-        // In streaming mode with rendering on, only scales change. The like-check and dislike
+        // In streaming mode with rendering on, only scales change. The like and replay
         // states are not read, so loadingThumbnail and remotePrepared stay false on these frames.
         if(PlayerActivity.settings.sourceType== PlaybackConfig.SourceType.STREAMING && PlayerActivity.settings.rendering) {
 
-            likeCheckIcon.setScale(0.3f);
-            muteIcon.setScale(0.3f);
-            dislikeIcon.setScale(0.3f);
-            fullscreenIcon.setScale(0.3f);
+            likeButton.setScale(0.3f);
+            likesLabel.setScale(0.3f);
+            replayButton.setScale(0.3f);
+            replayLabel.setScale(0.3f);
 
         }
         else{
-            muteIcon.setScale(1.0f);
-            fullscreenIcon.setScale(1.0f);
-            // The like-check button only reacts while seekPending is set. Otherwise it and the
-            // mute button are shrunk, and its state is ignored.
+            likesLabel.setScale(1.0f);
+            replayLabel.setScale(1.0f);
+            // The like button only reacts while seekPending is set. Otherwise it and the
+            // likes label are shrunk, and its state is ignored.
             if(PlayerActivity.settings.seekPending){
                 // Called every such frame, but only the first call after setLikeId sends a
                 // request. The result arrives later through the callback.
                 checkLike();
                 // On activation the texture shows the current selected value, not a highlight.
                 // That value comes from the last info reply.
-                if(likeCheckIcon.getState()== PlaybackConfig.ActiveState.ACTIVE){
-                    if(PlayerActivity.settings.selected) likeCheckIcon.setTexture(controller.likeCheckTexture(true));
-                    else likeCheckIcon.setTexture(controller.likeCheckTexture(false));
+                if(likeButton.getState()== PlaybackConfig.ActiveState.ACTIVE){
+                    if(PlayerActivity.settings.selected) likeButton.setTexture(controller.likeCheckTexture(true));
+                    else likeButton.setTexture(controller.likeCheckTexture(false));
                     PlayerActivity.settings.loadingThumbnail = true;
                     controller.playClickSound();
                 }
-                else if(likeCheckIcon.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
-                    likeCheckIcon.setTexture(controller.likeCheckTexture(true));
+                else if(likeButton.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
+                    likeButton.setTexture(controller.likeCheckTexture(true));
                 }
-                else if(likeCheckIcon.getState()== PlaybackConfig.ActiveState.INACTIVE){
+                else if(likeButton.getState()== PlaybackConfig.ActiveState.INACTIVE){
                     // When idle, the texture also follows selected, so a reply that changed it
                     // stays visible.
-                    if(PlayerActivity.settings.selected) likeCheckIcon.setTexture(controller.likeCheckTexture(true));
-                    else likeCheckIcon.setTexture(controller.likeCheckTexture(false));
+                    if(PlayerActivity.settings.selected) likeButton.setTexture(controller.likeCheckTexture(true));
+                    else likeButton.setTexture(controller.likeCheckTexture(false));
                 }
             }
             else {
-                likeCheckIcon.setScale(0.3f);
-                muteIcon.setScale(0.3f);
+                likeButton.setScale(0.3f);
+                likesLabel.setScale(0.3f);
             }
 
-            // Unlike the like-check, the dislike button is handled whenever the
+            // Unlike the like button, the replay button is handled whenever the
             // streaming-and-rendering case is not active, whatever the value of seekPending.
-            if(dislikeIcon.getState()== PlaybackConfig.ActiveState.ACTIVE){
-                dislikeIcon.setTexture(controller.dislikeTexture(true));
+            if(replayButton.getState()== PlaybackConfig.ActiveState.ACTIVE){
+                replayButton.setTexture(controller.dislikeTexture(true));
                 PlayerActivity.settings.remotePrepared = true;
                 controller.playClickSound();
             }
-            else if(dislikeIcon.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
-                dislikeIcon.setTexture(controller.dislikeTexture(true));
+            else if(replayButton.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
+                replayButton.setTexture(controller.dislikeTexture(true));
             }
-            else if(dislikeIcon.getState()== PlaybackConfig.ActiveState.INACTIVE){
-                dislikeIcon.setTexture(controller.dislikeTexture(false));
+            else if(replayButton.getState()== PlaybackConfig.ActiveState.INACTIVE){
+                replayButton.setTexture(controller.dislikeTexture(false));
             }
 
         }
@@ -168,33 +168,33 @@ public class LikeOverlay {
 
 
         // Draw content
-        likeIcon.getTransform().reset();
+        listButton.getTransform().reset();
         // The transform is reset and rebuilt on every draw, so nothing accumulates across frames.
         // The scale of 2 is applied before the color and draw.
-        likeIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
-        likeIcon.getTransform().translate(PlayerLayout.streamListButtonPos[0], PlayerLayout.streamListButtonPos[1], PlayerLayout.streamListButtonPos[2]);
-        likeIcon.draw(viewerMatrix);
-        commentIcon.getTransform().reset();
-        commentIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
-        commentIcon.getTransform().translate(PlayerLayout.streamListLabelPos[0], PlayerLayout.streamListLabelPos[1], PlayerLayout.streamListLabelPos[2]);
-        commentIcon.draw(viewerMatrix);
+        listButton.getTransform().scale(2.0f, 2.0f, 2.0f);
+        listButton.getTransform().translate(PlayerLayout.streamListButtonPos[0], PlayerLayout.streamListButtonPos[1], PlayerLayout.streamListButtonPos[2]);
+        listButton.draw(viewerMatrix);
+        listLabel.getTransform().reset();
+        listLabel.getTransform().scale(2.0f, 2.0f, 2.0f);
+        listLabel.getTransform().translate(PlayerLayout.streamListLabelPos[0], PlayerLayout.streamListLabelPos[1], PlayerLayout.streamListLabelPos[2]);
+        listLabel.draw(viewerMatrix);
 
-        likeCheckIcon.getTransform().reset();
-        likeCheckIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
-        likeCheckIcon.getTransform().translate(PlayerLayout.streamLikeButtonPos[0], PlayerLayout.streamLikeButtonPos[1], PlayerLayout.streamLikeButtonPos[2]);
-        likeCheckIcon.draw(viewerMatrix);
-        muteIcon.getTransform().reset();
-        muteIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
-        muteIcon.getTransform().translate(PlayerLayout.streamLikesLabelPos[0], PlayerLayout.streamLikesLabelPos[1], PlayerLayout.streamLikesLabelPos[2]);
-        muteIcon.draw(viewerMatrix);
-        dislikeIcon.getTransform().reset();
-        dislikeIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
-        dislikeIcon.getTransform().translate(PlayerLayout.streamReplayButtonPos[0], PlayerLayout.streamReplayButtonPos[1], PlayerLayout.streamReplayButtonPos[2]);
-        dislikeIcon.draw(viewerMatrix);
-        fullscreenIcon.getTransform().reset();
-        fullscreenIcon.getTransform().scale(2.0f, 2.0f, 2.0f);
-        fullscreenIcon.getTransform().translate(PlayerLayout.streamReplayLabelPos[0], PlayerLayout.streamReplayLabelPos[1], PlayerLayout.streamReplayLabelPos[2]);
-        fullscreenIcon.draw(viewerMatrix);
+        likeButton.getTransform().reset();
+        likeButton.getTransform().scale(2.0f, 2.0f, 2.0f);
+        likeButton.getTransform().translate(PlayerLayout.streamLikeButtonPos[0], PlayerLayout.streamLikeButtonPos[1], PlayerLayout.streamLikeButtonPos[2]);
+        likeButton.draw(viewerMatrix);
+        likesLabel.getTransform().reset();
+        likesLabel.getTransform().scale(2.0f, 2.0f, 2.0f);
+        likesLabel.getTransform().translate(PlayerLayout.streamLikesLabelPos[0], PlayerLayout.streamLikesLabelPos[1], PlayerLayout.streamLikesLabelPos[2]);
+        likesLabel.draw(viewerMatrix);
+        replayButton.getTransform().reset();
+        replayButton.getTransform().scale(2.0f, 2.0f, 2.0f);
+        replayButton.getTransform().translate(PlayerLayout.streamReplayButtonPos[0], PlayerLayout.streamReplayButtonPos[1], PlayerLayout.streamReplayButtonPos[2]);
+        replayButton.draw(viewerMatrix);
+        replayLabel.getTransform().reset();
+        replayLabel.getTransform().scale(2.0f, 2.0f, 2.0f);
+        replayLabel.getTransform().translate(PlayerLayout.streamReplayLabelPos[0], PlayerLayout.streamReplayLabelPos[1], PlayerLayout.streamReplayLabelPos[2]);
+        replayLabel.draw(viewerMatrix);
 
 
         // Reenables GL_DEPTH_TEST for future draw calls.
@@ -229,11 +229,11 @@ public class LikeOverlay {
                     // reply.
                     if(video.liked == 0) {
                         PlayerActivity.settings.selected=false;
-                        likeCheckIcon.setTexture(controller.likeCheckTexture(false));
+                        likeButton.setTexture(controller.likeCheckTexture(false));
                     }
                     else {
                         PlayerActivity.settings.selected=true;
-                        likeCheckIcon.setTexture(controller.likeCheckTexture(true));
+                        likeButton.setTexture(controller.likeCheckTexture(true));
                     }
                 }
 

@@ -71,7 +71,7 @@ public class LikeOverlayTest {
             Thread.sleep(10);
         }
         assertFalse(PlayerActivity.settings.selected);
-        rig.gaze((DwellButton) PlayerRig.get(rig.hud("likeOverlay"), "likeCheckIcon"), 62);
+        rig.gaze((DwellButton) PlayerRig.get(rig.hud("likeOverlay"), "likeButton"), 62);
         assertTrue(PlayerActivity.settings.selected);
 
         VideoApi.VideoItem after = null;
