@@ -1265,7 +1265,7 @@ public class VrUiResources {
         return brightnessIcons[index];
     }
 
-    public GlTexture getPanelTexture() {
+    public GlTexture getTabLine() {
         return tabLine;
     }
 
@@ -1676,25 +1676,25 @@ public class VrUiResources {
         return noText;
     }
 
-    public GlTexture likeCheckTexture(boolean selected) {
+    public GlTexture getLikeIcon(boolean selected) {
         if (selected) {
             return likeIconSelected;
         }
         return likeIconNormal;
     }
 
-    public GlTexture dislikeTexture(boolean selected) {
+    public GlTexture getReplayIcon(boolean selected) {
         if (selected) {
             return replayIconSelected;
         }
         return replayIconNormal;
     }
 
-    public GlTexture muteTexture() {
+    public GlTexture getLikesText() {
         return likesText;
     }
 
-    public GlTexture fullscreenTexture() {
+    public GlTexture getReplayText() {
         return replayText;
     }
 

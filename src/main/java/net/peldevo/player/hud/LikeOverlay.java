@@ -36,12 +36,12 @@ public class LikeOverlay {
         this.context = context;
         this.controller = uiResources;
         listButton = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.getThumbSize(), controller.getListIcon(false), controller.getShortcutPanel());
-        likeButton = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.getThumbSize(), controller.likeCheckTexture(false), controller.getShortcutPanel());
-        replayButton = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.getThumbSize(), controller.dislikeTexture(false), controller.getShortcutPanel());
+        likeButton = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.getThumbSize(), controller.getLikeIcon(false), controller.getShortcutPanel());
+        replayButton = new DwellButton(0.28f, 0.28f, 0f, 0.0f, controller.getThumbSize(), controller.getReplayIcon(false), controller.getShortcutPanel());
 
         listLabel = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.getListText(), controller.getShortcutPanel());
-        likesLabel = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.muteTexture(), controller.getShortcutPanel());
-        replayLabel = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.fullscreenTexture(), controller.getShortcutPanel());
+        likesLabel = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.getLikesText(), controller.getShortcutPanel());
+        replayLabel = new DwellButton(PlayerLayout.layoutFloats15[0], PlayerLayout.layoutFloats15[1], 0f, 0.0f, controller.smallBackground(), controller.getReplayText(), controller.getShortcutPanel());
 
         likeButton.setAnimate(true);
         replayButton.setAnimate(true);
@@ -114,19 +114,19 @@ public class LikeOverlay {
                 // On activation the texture shows the current selected value, not a highlight.
                 // That value comes from the last info reply.
                 if(likeButton.getState()== PlaybackConfig.ActiveState.ACTIVE){
-                    if(PlayerActivity.settings.selected) likeButton.setTexture(controller.likeCheckTexture(true));
-                    else likeButton.setTexture(controller.likeCheckTexture(false));
+                    if(PlayerActivity.settings.selected) likeButton.setTexture(controller.getLikeIcon(true));
+                    else likeButton.setTexture(controller.getLikeIcon(false));
                     PlayerActivity.settings.loadingThumbnail = true;
                     controller.playClickSound();
                 }
                 else if(likeButton.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
-                    likeButton.setTexture(controller.likeCheckTexture(true));
+                    likeButton.setTexture(controller.getLikeIcon(true));
                 }
                 else if(likeButton.getState()== PlaybackConfig.ActiveState.INACTIVE){
                     // When idle, the texture also follows selected, so a reply that changed it
                     // stays visible.
-                    if(PlayerActivity.settings.selected) likeButton.setTexture(controller.likeCheckTexture(true));
-                    else likeButton.setTexture(controller.likeCheckTexture(false));
+                    if(PlayerActivity.settings.selected) likeButton.setTexture(controller.getLikeIcon(true));
+                    else likeButton.setTexture(controller.getLikeIcon(false));
                 }
             }
             else {
@@ -137,15 +137,15 @@ public class LikeOverlay {
             // Unlike the like button, the replay button is handled whenever the
             // streaming-and-rendering case is not active, whatever the value of seekPending.
             if(replayButton.getState()== PlaybackConfig.ActiveState.ACTIVE){
-                replayButton.setTexture(controller.dislikeTexture(true));
+                replayButton.setTexture(controller.getReplayIcon(true));
                 PlayerActivity.settings.remotePrepared = true;
                 controller.playClickSound();
             }
             else if(replayButton.getState()== PlaybackConfig.ActiveState.INTERMEDIATE){
-                replayButton.setTexture(controller.dislikeTexture(true));
+                replayButton.setTexture(controller.getReplayIcon(true));
             }
             else if(replayButton.getState()== PlaybackConfig.ActiveState.INACTIVE){
-                replayButton.setTexture(controller.dislikeTexture(false));
+                replayButton.setTexture(controller.getReplayIcon(false));
             }
 
         }
@@ -229,11 +229,11 @@ public class LikeOverlay {
                     // reply.
                     if(video.liked == 0) {
                         PlayerActivity.settings.selected=false;
-                        likeButton.setTexture(controller.likeCheckTexture(false));
+                        likeButton.setTexture(controller.getLikeIcon(false));
                     }
                     else {
                         PlayerActivity.settings.selected=true;
-                        likeButton.setTexture(controller.likeCheckTexture(true));
+                        likeButton.setTexture(controller.getLikeIcon(true));
                     }
                 }
 

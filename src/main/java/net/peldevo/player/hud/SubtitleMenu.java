@@ -160,9 +160,9 @@ public class SubtitleMenu
 			encodingSelectors[i].getHitBox().setOffset(PlayerLayout.subtitleMenuEncodingHitOffset[0], PlayerLayout.subtitleMenuEncodingHitOffset[1]);
 		}		
 	
-		topLine = new DwellButton(PlayerLayout.subtitleMenuLineSize[0], PlayerLayout.subtitleMenuLineSize[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());
-		bottomLine = new DwellButton(PlayerLayout.subtitleMenuLineSize[0], PlayerLayout.subtitleMenuLineSize[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());	
-		middleLine = new DwellButton(PlayerLayout.subtitleMenuLineSize[0], PlayerLayout.subtitleMenuLineSize[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getPanelTexture(), this.settings.getShortcutPanel());	
+		topLine = new DwellButton(PlayerLayout.subtitleMenuLineSize[0], PlayerLayout.subtitleMenuLineSize[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getTabLine(), this.settings.getShortcutPanel());
+		bottomLine = new DwellButton(PlayerLayout.subtitleMenuLineSize[0], PlayerLayout.subtitleMenuLineSize[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getTabLine(), this.settings.getShortcutPanel());	
+		middleLine = new DwellButton(PlayerLayout.subtitleMenuLineSize[0], PlayerLayout.subtitleMenuLineSize[1], 0.0f, 0.0f, this.settings.getControllerSize(), this.settings.getTabLine(), this.settings.getShortcutPanel());	
 	}	
 
 	/**
