@@ -59,7 +59,7 @@ public class DiskCache {
 				// pruning starts only once the total reaches the limit, not before each write.
 				if (totalSize >= maxSize) {
 					// Free up the space
-					removeOldCacheFiles2();
+					removeOldCacheFiles();
 				}
 				break;
 
@@ -99,7 +99,7 @@ public class DiskCache {
 		this.thread.start();
 		this.handler = new Handler(this.thread.getLooper(), this.callback);
 
-		calculateCurrentSize2();
+		calculateCurrentSize();
 	}
 
 	public void destroy() {
@@ -142,7 +142,7 @@ public class DiskCache {
 		}
 	}
 
-	private void calculateCurrentSize2() {
+	private void calculateCurrentSize() {
 		Log.d(this.tag, "calculateCurrentSize()+");
 		// Drop a pending calculation so it runs only once.
 		if (this.handler != null) {
@@ -153,7 +153,7 @@ public class DiskCache {
 		}
 	}
 
-	private void removeOldCacheFiles2() {
+	private void removeOldCacheFiles() {
 		Log.d(this.tag, "removeOldCacheFiles()+");
 		synchronized (this.lock) {
 			ArrayList<File> files = listCacheFiles(this.cacheDir);
@@ -313,7 +313,7 @@ public class DiskCache {
 					}
 					path = null;
 				} else {
-					calculateCurrentSize2();
+					calculateCurrentSize();
 				}
 			}
 		}
