@@ -298,7 +298,7 @@ public class InfoWebActivity extends Activity implements VrWebViewClient.VrPageE
 		}
 
 		@Override
-		public void requestDeviceInfo2() {
+		public void requestDeviceInfo() {
 		}
 
 		@Override

@@ -55,7 +55,7 @@ public class ScriptInterface {
 	@JavascriptInterface
 	public void requestDeviceInfo(){
 		if(mWebFragmentListener!=null)
-			mWebFragmentListener.requestDeviceInfo2();		
+			mWebFragmentListener.requestDeviceInfo();		
 		
 	}
 	

@@ -1008,7 +1008,7 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
     };
 
     public interface ScriptListener {
-        public void requestDeviceInfo2();
+        public void requestDeviceInfo();
         public void onNavigation(String page);
         public void onVideoUploadStart(String local_video01, String local_video02, String upload_video01, String upload_video02);
         public void onVideoWithSubtitleUploadStart(String local_video01, String local_video02, String upload_video01, String upload_video02, String local_subtitle, String upload_subtitle);
@@ -1030,7 +1030,7 @@ public class WebUploadFragment extends BaseFragment implements VrWebViewClient.V
     private ScriptListener scriptListener = new ScriptListener() {
 
         @Override
-        public void requestDeviceInfo2() {
+        public void requestDeviceInfo() {
             Log.d(TAG, "ScriptInterfaceListener - requestDeviceInfo()");
 
             try {
