@@ -4,5 +4,5 @@ package net.talradex;
  * Stops a load still in progress.
  */
 public interface Cancellable {
- public void cancel2();
+ public void cancel();
 }

@@ -86,7 +86,7 @@ public class PanoramaController implements VideoInfoListener, MeshListener {
 	
 		switch (state) {
 		case LOADING:
-			loader.cancel2();
+			loader.cancel();
 			break;
 		case LOADED:
 			item.getPlayer().release();

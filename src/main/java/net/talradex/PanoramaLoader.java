@@ -309,7 +309,7 @@ public class PanoramaLoader implements FrameListener, AspectListener, PlayerRead
 
 
 	@Override
-	public void cancel2() {
+	public void cancel() {
 		cancelled = true;
 		if (player != null) {
 			player.release();

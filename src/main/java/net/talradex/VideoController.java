@@ -262,7 +262,7 @@ public class VideoController implements AspectListener, PlayerReadyListener, Can
     }
 
     @Override
-    public void cancel2() {
+    public void cancel() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             Log.v("", "############## ---------------------- CANCEL -> media player released");
