@@ -117,7 +117,7 @@ public class GameModeImpl implements MediaPlayer2, GamePlayer.PlayerListener
      * Clearing playing lets a following attachSurface open the player again; the retry path
      * depends on this.
      */
-    public void stop2()
+    public void stopPlayer()
     {
         if (player != null) {
             playing = false;
@@ -182,7 +182,7 @@ public class GameModeImpl implements MediaPlayer2, GamePlayer.PlayerListener
             if (retryCount < maxRetries)
             {
                 // 정지 후 다시 재생한다.
-                stop2();
+                stopPlayer();
                 // Without a surface the player is only stopped, yet the retry still counts toward
                 // maxRetries.
                 if (this.surface != null)
@@ -201,7 +201,7 @@ public class GameModeImpl implements MediaPlayer2, GamePlayer.PlayerListener
             // 비디오 쪽에서 이미 재시도하지 않은 경우에만 재시도
             if ((!videoFirstPacketTimedOut) && retryCount < maxRetries)
             {
-                stop2();
+                stopPlayer();
                 if (surface != null)
                 {
                     attachSurface(this.surface);
@@ -218,13 +218,13 @@ public class GameModeImpl implements MediaPlayer2, GamePlayer.PlayerListener
             // Both branches stop playback. Only the flag write differs.
             if (AppSettings.ignoreTimeoutError == true)
             {
-                stop2();
+                stopPlayer();
 
                 return true;
             }
             else
             {
-                stop2();
+                stopPlayer();
 
                 AppSettings.streamError = true;
 
@@ -237,13 +237,13 @@ public class GameModeImpl implements MediaPlayer2, GamePlayer.PlayerListener
 
             if (AppSettings.ignoreTimeoutError == true)
             {
-                stop2();
+                stopPlayer();
 
                 return true;
             }
             else
             {
-                stop2();
+                stopPlayer();
 
                 AppSettings.streamError = true;
 
@@ -253,7 +253,7 @@ public class GameModeImpl implements MediaPlayer2, GamePlayer.PlayerListener
         else
         {
             // Any unlisted error code stops playback.
-            stop2();
+            stopPlayer();
         }
 
         return true;
@@ -280,7 +280,7 @@ public class GameModeImpl implements MediaPlayer2, GamePlayer.PlayerListener
 	public void pause() {
 		if( surface != null)
 		{
-            stop2();
+            stopPlayer();
         }
 	}
 
@@ -288,7 +288,7 @@ public class GameModeImpl implements MediaPlayer2, GamePlayer.PlayerListener
 	public void stop() {
 		if( surface != null )
         {
-            stop2();
+            stopPlayer();
 		}
         else
         {
