@@ -303,7 +303,7 @@ public class DownloadManager2 {
 		for (int i = 0; i < cnt && activeCount < 1; i++) {
 			DownloadWorker worker = workers.get(i);
 			if (worker.state != stateFinished && worker.state != stateDownloading && worker.state == stateReady) {
-				worker.start2();
+				worker.start();
 				activeCount += 1;
 			}
 		}
@@ -452,7 +452,7 @@ public class DownloadManager2 {
 		/**
 		 * 다운로드 시작
 		 */
-		void start2() {
+		void start() {
 			// A non-null thread means a run is still in progress, so a second start is ignored.
 			if (thread != null)
 				return;
@@ -485,7 +485,7 @@ public class DownloadManager2 {
 				}
 
 				Log.i(TAG, "[L] Retry index : " + urlIndex);
-				start2();
+				start();
 			} else {
 			    Log.w(TAG, "[L] RetryDownload() :: state is not fail");
 			}
