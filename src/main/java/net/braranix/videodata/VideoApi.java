@@ -3600,6 +3600,8 @@ public class VideoApi {
 						bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
 					} catch (Exception r) {
 						Log.e(LOG_TAG, "Do not read video information");
+						if (videoLoader != null)
+							videoLoader.encryptVideo();
 						return (false);
 					} finally {
 						if (retriever != null) {

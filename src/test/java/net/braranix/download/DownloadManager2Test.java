@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Looper;
 
 import java.io.File;
@@ -23,11 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.StubBackend;
 import net.braranix.drm.DrmContentsProvider;
 import net.braranix.drm.DrmVideoLoader;
+import net.braranix.videodata.VideoApi;
 
 /** A download runs to its end, lands in the DRM store and its header decrypts and encrypts again. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +90,13 @@ public class DownloadManager2Test {
 			assertArrayEquals(stream.readAllBytes(), plain);
 		}
 		assertTrue(loader.encryptVideo());
+		assertArrayEquals(encrypted, Files.readAllBytes(video.toPath()));
+
+		// the player's failure report, whose metadata read fails, leaves the stored file encrypted
+		String path = DrmVideoLoader.getDownloadPath(context, VIDEO);
+		ReflectionHelpers.setStaticField(Build.class, "SERIAL", "serial"); // the task reads Build.SERIAL, not ShadowBuild's getSerial()
+		ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(path), new IllegalArgumentException("unreadable"));
+		VideoApi.sendVideoFailureData(context, path, VIDEO, item.headerSize, "error_unsupported").get();
 		assertArrayEquals(encrypted, Files.readAllBytes(video.toPath()));
 	}
 }
