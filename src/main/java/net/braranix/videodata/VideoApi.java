@@ -2386,9 +2386,11 @@ public class VideoApi {
 				this.client = new HttpRequester();
 
 				String result = this.client.request(this.url, "GET", null);
-				JSONObject jsonObject = new JSONObject(result);
-				this.commentList = new CommentListData(jsonObject);
-				success = true;
+				if (result != null) {
+					JSONObject jsonObject = new JSONObject(result);
+					this.commentList = new CommentListData(jsonObject);
+					success = true;
+				}
 
 			} catch (ClientProtocolException e) {
 				Log.e(LOG_TAG, "ERROR :: CommentInfoTask - IOException");
