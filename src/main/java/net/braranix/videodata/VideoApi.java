@@ -2806,12 +2806,14 @@ public class VideoApi {
 				this.client = new HttpRequester();
 
 				String result = this.client.request(this.url, "GET", null);
-				JSONObject jsonObject = new JSONObject(result);
-				this.userVideoCount = new UserVideoCount();
-				this.userVideoCount.videoCount = jsonObject.getInt(videoCountKey);
-				this.userVideoCount.pickCount = jsonObject.getInt(picksKey);
-				this.userVideoCount.likeCount = jsonObject.getInt(likesKey);
-				success = true;
+				if (result != null) {
+					JSONObject jsonObject = new JSONObject(result);
+					this.userVideoCount = new UserVideoCount();
+					this.userVideoCount.videoCount = jsonObject.getInt(videoCountKey);
+					this.userVideoCount.pickCount = jsonObject.getInt(picksKey);
+					this.userVideoCount.likeCount = jsonObject.getInt(likesKey);
+					success = true;
+				}
 
 			} catch (ClientProtocolException e) {
 				Log.e(LOG_TAG, "ERROR :: UserVideoCountTask - IOException");
