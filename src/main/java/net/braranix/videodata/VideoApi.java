@@ -3739,6 +3739,9 @@ public class VideoApi {
 
 				// 6. call api
 				String result = this.client.request(ADD_FAIL_DATA_URL, "POST", pairs);
+				if (result == null) {
+					return (false);
+				}
 				JSONObject jsonObject = new JSONObject(result);
 
 				// 7. check response value
