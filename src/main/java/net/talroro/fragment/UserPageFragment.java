@@ -488,10 +488,9 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 				}
 				else
 				{
-					// The "savedPosition >= -1" check also passes for -1. That gives -1/20 = 0
-					// with remainder -1, so loadingCount ends up 0. A saved position of 0 also
-					// gives 0.
-					if (savedPosition >= -1)
+					// Only a saved position above 0 is rounded up the same way. None (-1) or 0
+					// keeps loadingCount at 20.
+					if (savedPosition > 0)
 					{
 						loadingCount = savedPosition / 20;
 						
