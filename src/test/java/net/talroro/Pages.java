@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import net.talroro.fragment.BaseFragment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -76,6 +78,15 @@ public final class Pages {
 				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 20000);
 		return a.getFragmentManager().findFragmentById(R.id.layout_fragment_container);
+	}
+
+	/** The user goes Home and the system destroys the app's screen in the background; then its late answers arrive. */
+	public static void homeAndReclaimed(Activity a) {
+		Instrumentation system = ShadowInstrumentation.getInstrumentation();
+		system.callActivityOnPause(a);
+		system.callActivityOnStop(a);
+		system.callActivityOnDestroy(a);
+		LaunchApp.settle();
 	}
 
 	/** The list view of the shown page. */

@@ -982,6 +982,12 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 			thumbnailTask = null;
 		}
 		
+		if (channelInfoTask != null)
+		{
+			channelInfoTask.stopTask();
+			channelInfoTask = null;
+		}
+		
 		// The upload task is stopped and dropped only while it is still uploading. A finished task
 		// stays referenced.
 		if (uploadTask != null && uploadTask.isUploading())

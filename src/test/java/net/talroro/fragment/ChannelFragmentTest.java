@@ -87,4 +87,11 @@ public class ChannelFragmentTest {
 		assertEquals("Mina's VR Diary", ((TextView) a.findViewById(R.id.user_nickname)).getText().toString());
 		assertEquals("Fisheye Market|Seoul Night Walk 360|Han River Sunrise", Pages.titles(list, R.id.text_online_video_title));
 	}
+
+	@Test
+	public void channelPageGoneBeforeItsInfoArrives() {
+		MainActivity a = backFromPlayerOnFirstChannel();
+		Pages.homeAndReclaimed(a);   // the channel info arrives after the page is gone
+		assertTrue(a.isDestroyed());
+	}
 }
