@@ -1041,7 +1041,8 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 			
 			// 컨텐츠가 있을때만 스크롤 처리
 			if (videoItems != null && videoList.getHasContent() &&
-					firstVisibleItem >= totalItemCount - visibleItemCount && totalItemCount != 0)
+					firstVisibleItem >= totalItemCount - visibleItemCount && totalItemCount != 0 &&
+					(videoListTask == null || videoListTask.getStatus() != AsyncTask.Status.RUNNING))
 			{
 				refreshLayoutByNetwork();
 				
