@@ -1640,6 +1640,9 @@ public class UserPageFragment extends BaseFragment implements AbsListView.OnScro
 						loadingDialog = null;
 					}
 
+					if (getActivity() == null)
+						return;
+
 					Resources resource = getResources();
 					String message = null;
 					

@@ -63,4 +63,14 @@ public class UserPageFragmentTest {
 		assertEquals(12, GlobalDefine.getPageType(0));
 		assertEquals("Han River Sunrise|Racing Lap 3D|Jeju Coast Drone", Pages.titles(Pages.list(a, R.id.videolistview_userpage), R.id.text_online_video_title));
 	}
+
+	@Test
+	public void myPageGoneWhileItsSessionCheckRuns() {
+		Pages.loginAsMina(RuntimeEnvironment.getApplication());
+		MainActivity a = Pages.start();
+		Pages.menu(a, R.string.my_page);
+		a.findViewById(R.id.user_image).performClick();   // a new picture: the session is checked first
+		Pages.homeAndReclaimed(a);   // the check answers after the page is gone
+		assertTrue(a.isDestroyed());
+	}
 }
