@@ -440,6 +440,9 @@ public class DetailPageFragment extends BaseFragment{
 						loadingDialog = null;
 					}
 
+					if(getActivity() == null)
+						return;
+
 					Resources res = getResources();
 					String message = null;
 

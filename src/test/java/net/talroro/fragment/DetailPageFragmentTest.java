@@ -79,4 +79,16 @@ public class DetailPageFragmentTest {
 		popular = Pages.list(a, R.id.videolistview_search);
 		assertEquals("1", ((TextView) Pages.row(popular, R.id.text_online_video_title, "Han River Sunrise").findViewById(R.id.count_of_like)).getText().toString());
 	}
+
+	@Test
+	public void detailGoneWhileItsSessionCheckRuns() {
+		Pages.loginAsMina(org.robolectric.RuntimeEnvironment.getApplication());
+		MainActivity a = Pages.start();
+		Pages.settle(a);
+		Pages.row(Pages.list(a, R.id.videolistview_search), R.id.text_online_video_title, "Han River Sunrise").findViewById(R.id.text_online_video_title).performClick();
+		assertTrue(Pages.settle(a) instanceof DetailPageFragment);
+		a.findViewById(R.id.layout_like_view).performClick();   // a like: the session is checked first
+		Pages.homeAndReclaimed(a);   // the page cancels the check as it goes; the check still reports back
+		assertTrue(a.isDestroyed());
+	}
 }
